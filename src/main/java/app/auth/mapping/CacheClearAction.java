@@ -1,0 +1,19 @@
+package app.auth.mapping;
+
+import app.functional.Action;
+
+/**
+ * Clears the static profile cache; the repository field is not used.
+ */
+public final class CacheClearAction implements Action {
+    public final AccountApi repository;
+
+    public CacheClearAction(AccountApi repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void run() {
+        AccountApi.cachedProfile = null;
+    }
+}

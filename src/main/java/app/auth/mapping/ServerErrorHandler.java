@@ -1,0 +1,44 @@
+package app.auth.mapping;
+
+import app.functional.Function;
+
+import http.HttpException;
+
+import loyalty.ApiClient;
+
+import loyalty.LoyaltyErrorParser;
+
+import operators.Empty;
+
+import stream.SingleSource;
+
+/**
+ * Turns HTTP 500 into empty completion; other errors become a failing source.
+ */
+public final class ServerErrorHandler implements Function {
+    public final AccountApi repository;
+
+    public ServerErrorHandler(AccountApi repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Object apply(Object source) {
+        Throwable throwable = (Throwable) source;
+        SingleSource stream = null;
+
+        // A server error clears the cached profile and completes without error
+        if (throwable instanceof HttpException && ((HttpException) throwable).response.raw.code == 500) {
+            AccountApi.cachedProfile = null;
+
+            stream = Empty.INSTANCE;
+        } else {
+            // A null parser lets the raw throwable through.
+            LoyaltyErrorParser errorParser = ApiClient.errorParser;
+
+            stream = SingleSource.failure(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
+        }
+
+        return stream;
+    }
+}

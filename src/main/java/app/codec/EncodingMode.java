@@ -1,0 +1,8 @@
+package app.codec;
+
+public enum EncodingMode {
+    AUTO,
+    TEXT,
+    BYTE,
+    NUMERIC
+}

@@ -1,0 +1,17 @@
+package app.codec.bits;
+
+import encoding.BitWriter;
+
+/**
+ * Steps form a backward-linked chain rooted at EMPTY, a zero-bit field.
+ */
+public abstract class BitStep {
+    public static final BitFieldNode EMPTY = new BitFieldNode(null, 0, 0);
+    public final BitStep previous;
+
+    public BitStep(BitStep prev) {
+        this.previous = prev;
+    }
+
+    public abstract void write(BitWriter out, byte[] data);
+}

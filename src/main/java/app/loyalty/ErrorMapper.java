@@ -1,0 +1,20 @@
+package app.loyalty;
+
+import app.functional.Function;
+import loyalty.ApiClient;
+import loyalty.LoyaltyErrorParser;
+import result.Result;
+
+/**
+ * Turns any failure into a Result failure, parsed by the shared error parser when one is set.
+ */
+public final class ErrorMapper implements Function<Throwable, Result<Throwable, Object>> {
+
+    @Override
+    public Result<Throwable, Object> apply(Throwable t) {
+        // Read once into a local so the null check and the call use the same parser.
+        LoyaltyErrorParser errorParser = ApiClient.errorParser;
+        return Result.failure(errorParser == null ? t : errorParser.parseThrowable(t));
+    }
+
+}

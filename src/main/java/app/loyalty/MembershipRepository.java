@@ -1,0 +1,27 @@
+package app.loyalty;
+
+import api.MembershipApi;
+import config.RemoteConfig;
+import defaults.Defaults;
+import java.util.List;
+import loyalty.ApiClient;
+
+/**
+ * Holds the membership API service and the cached summaries that SummaryMapper fills.
+ */
+public final class MembershipRepository implements Repository {
+
+    public static long lastFetchTime;
+
+    public final MembershipApi membershipService;
+    public List<Summary> cachedSummaries;
+    public final long cacheThreshold;
+
+    public MembershipRepository(ApiClient api) {
+        membershipService = api.getRetrofit().create(MembershipApi.class);
+        // The cache threshold is read once at construction; later remote config changes do not
+        // reach this instance.
+        cacheThreshold = RemoteConfig.getValue(":loyalty:membership:cache-threshold", Defaults.MEMBERSHIP_CACHE_THRESHOLD).longValue();
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.loyalty;
+
+import events.CacheListener;
+import events.EventBus;
+import loyalty.ApiClient;
+
+/**
+ * Lazily creates one shared repository and clears its cache when a cache-clear event arrives.
+ */
+public final class MembershipRepositoryProvider {
+
+    public static final EventBus eventBus = EventBus.getInstance();
+    public static final CacheListener cacheClearListener = new CacheListener() {
+        @Override
+        public void onCacheCleared() {
+            // Events can arrive before any repository exists, so the null check avoids a crash.
+            if (instance != null)
+                instance.cachedSummaries = null;
+        }
+    };
+
+    public static MembershipRepository instance = null;
+
+    public static Repository getRepository() {
+
+        if (instance == null) {
+            // The listener is registered only on first creation, so it is never registered twice
+            // by this path.
+            eventBus.register(cacheClearListener);
+            instance = new MembershipRepository(ApiClient.getInstance());
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,110 @@
+package app.news.presenter;
+
+import common.CommonUtils;
+import loyalty.reward.CacheClearTask;
+import data.DefaultNewsRepository;
+import loyalty.reward.NewsRepository;
+import disposable.Disposable;
+import app.functional.Consumer;
+import purchase.PurchaseErrorMapper;
+import rx.Completable;
+import rx.CompletableSource;
+import rx.Scheduler;
+import rxandroid.AndroidSchedulers;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import rxdisposable.Disposables;
+import rxinternal.RxPlugins;
+import rxobservers.DisposableCompletableObserver;
+import rxplugins.RxErrors;
+import schedulers.Schedulers;
+import views.DetailView;
+import app.voucher.PurchaseRequest;
+
+import java.util.Objects;
+
+/**
+ * Runs a reward purchase and reports loading, success and failure to the view until dispose is
+ * called.
+ */
+public final class ContentLoader implements Disposable {
+    public final Disposables disposables = new Disposables();
+    public final NewsRepository repository;
+
+    public DetailView view;
+
+    public ContentLoader(NewsRepository repository, DetailView view) {
+        this.repository = repository;
+        this.view = view;
+    }
+
+    public final void load(String id, long mcid) {
+        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        PurchaseRequest request = new PurchaseRequest(mcid);
+        // The cache is cleared only after the purchase call completes, so a failed purchase leaves
+        // cached data in place.
+        Completable purchase = repo.api.purchaseReward(id, request).andThen(new CacheClearTask(repo));
+        PurchaseErrorMapper errorMapper = new PurchaseErrorMapper();
+        // Errors pass through PurchaseErrorMapper before they reach the observer's onError.
+        Completable guarded = new ObservableOnError(purchase, errorMapper).subscribeOn(Schedulers.SINGLE);
+        // Runs when the subscription starts, before any result arrives, so the loading state
+        // always comes first.
+        Consumer onSubscribe = new Consumer() {
+            @Override
+            public final void accept(Object disposable) {
+                DetailView view = ContentLoader.this.view;
+                if (view != null) {
+                    view.showPurchaseLoading();
+                }
+            }
+        };
+        RxPlugins.EmptyAction noAction = RxPlugins.EMPTY_ACTION;
+        CompletableSource source = new CompletableDoOnSubscribe(guarded, onSubscribe, noAction);
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        // Callbacks re-read the view field, so a result arriving after dispose is dropped instead
+        // of reaching a detached view.
+        DisposableCompletableObserver observer = new DisposableCompletableObserver() {
+            @Override
+            public final void onComplete() {
+                DetailView view = ContentLoader.this.view;
+                if (view != null) {
+                    view.onPurchaseComplete();
+                }
+            }
+
+            @Override
+            public final void onError(Throwable throwable) {
+                DetailView view = ContentLoader.this.view;
+                if (view != null) {
+                    view.onPurchaseError(throwable);
+                }
+            }
+        };
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            // The observer wrapper delivers results on the main thread, while the work runs on
+            // Schedulers.SINGLE.
+            source.subscribe(new ObserverWrapper(observer, mainThread));
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            CommonUtils.throwIfFatal(e);
+            RxErrors.onError(e);
+            // subscribe may only throw unchecked exceptions, so other failures are reported to
+            // RxErrors and rethrown wrapped in an NPE.
+            NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+            npe.initCause(e);
+            throw npe;
+        }
+        // Added after subscribing, so dispose also cancels a purchase that is still in flight.
+        disposables.add(observer);
+    }
+
+    @Override
+    public final void dispose() {
+        disposables.dispose();
+        // Clearing the view is what makes late callbacks do nothing.
+        view = null;
+    }
+}

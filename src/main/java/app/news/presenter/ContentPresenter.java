@@ -1,0 +1,443 @@
+package app.news.presenter;
+
+import categorydata.RewardListErrorMapper;
+import common.CommonUtils;
+import loyalty.reward.Campaign;
+import loyalty.reward.CampaignJoining;
+import loyalty.reward.CampaignJoiningStatus;
+import loyalty.reward.CampaignListMapper;
+import data.DefaultNewsRepository;
+import loyalty.reward.DefaultRewardListMapper;
+import loyalty.reward.ErrorMapper;
+import loyalty.reward.NewsRepository;
+import loyalty.reward.OptionsMapper;
+import loyalty.reward.Reward;
+import loyalty.reward.RewardListMapper;
+import loyalty.reward.RewardMapper;
+import detaildata.RewardErrorMapper;
+import disposable.Disposable;
+import app.functional.Consumer;
+import optionsdata.OptionsErrorMapper;
+import pagedata.RewardPageErrorMapper;
+import rx.Scheduler;
+import rx.Single;
+import rx.SingleSource;
+import rxandroid.AndroidSchedulers;
+import rxdisposable.Disposables;
+import rxobservers.DisposableSingleObserver;
+import schedulers.Schedulers;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import views.CategoryView;
+import views.FeedView;
+import views.MessagesView;
+import views.NewsListView;
+import views.TabsView;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Loads news, campaigns, rewards and messages for whichever views it was built with; results for a
+ * null view are dropped.
+ */
+public final class ContentPresenter implements Disposable {
+    public final Disposables disposables = new Disposables();
+    public final NewsRepository repository;
+
+    public MessagesView loyaltyView;
+
+    public NewsListView newsView;
+
+    public CategoryView detailView;
+
+    public TabsView tabsView;
+
+    public FeedView feedView;
+
+    public ContentPresenter(
+            MessagesView loyaltyView,
+            NewsListView newsView,
+            CategoryView detailView,
+            NewsRepository repository
+    ) {
+        this.loyaltyView = loyaltyView;
+        this.newsView = newsView;
+        this.detailView = detailView;
+        this.repository = repository;
+    }
+
+    /**
+     * Only the tabs view is set; calls that need other views will find them null and report
+     * nothing.
+     */
+    public ContentPresenter(TabsView view, NewsRepository repository) {
+        this.loyaltyView = null;
+        this.newsView = null;
+        this.detailView = null;
+        this.tabsView = view;
+        this.repository = repository;
+    }
+
+    /**
+     * Only the feed view is set, so only loadMessage reports to a view.
+     */
+    public ContentPresenter(FeedView view, NewsRepository repository) {
+        this.feedView = view;
+        this.repository = repository;
+    }
+
+    /**
+     * Fetches option sets to build the deal tabs; TabsLoadingObserver and TabsObserver update the
+     * tabs view.
+     */
+    public final void loadNews() {
+        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        Single fetched = repo.api.fetchOnlineMessages(null);
+        OptionsMapper mapper = new OptionsMapper(repo);
+        SingleMap mapped = new SingleMap<>(fetched, mapper);
+        OptionsErrorMapper errorMapper = new OptionsErrorMapper();
+        SingleSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
+        TabsLoadingObserver onSubscribe = new TabsLoadingObserver(this);
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        TabsObserver observer = new TabsObserver(this);
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            // Results are moved to the main thread before they reach the observer, because the
+            // work is subscribed on Schedulers.SINGLE.
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
+            Objects.requireNonNull(observeOn, "observer is null");
+            try {
+                // The do-on-subscribe wrapper sits outside observe-on, so the loading callback
+                // runs on the subscribing thread, not the main thread.
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            CommonUtils.throwIfFatal(e);
+            NullPointerException npe = new NullPointerException("subscribeActual failed");
+            npe.initCause(e);
+            throw npe;
+        }
+        // Tracked so dispose cancels a load still in flight.
+        disposables.add(observer);
+    }
+
+    /**
+     * Loads campaigns that match the given joining, type and status filters, and uses the cache
+     * while it is fresh.
+     */
+    public final void loadFilteredNews(
+            String accountId,
+            CampaignJoining join,
+            Campaign.CampaignType type,
+            CampaignJoiningStatus status
+    ) {
+        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        String cacheKey = repo.cacheKey(join, type, status);
+        Single campaigns;
+        // Freshness is measured from the repository-wide lastFetchTime, not from when this key was
+        // stored. With cacheDuration 60000 and a fetch 30 s ago, any cached key counts as valid.
+        if (repo.campaignCache.get(cacheKey) != null && new Date().getTime() - DefaultNewsRepository.lastFetchTime <= repo.cacheDuration) {
+            // A cached list is emitted at once, but still through the same loading and main-thread
+            // path as a fetch.
+            campaigns = Single.just((List<Campaign>) repo.campaignCache.get(cacheKey));
+        } else {
+            Single fetched = repo.api.fetchCampaigns(accountId, repo.joiningParam(join), repo.typeParam(type), repo.statusParam(status));
+            // The mapper receives the cache key, so a fetched result can be stored under it.
+            CampaignListMapper mapper = new CampaignListMapper(repo, cacheKey);
+            SingleMap mapped = new SingleMap<>(fetched, mapper);
+            ErrorMapper errorMapper = new ErrorMapper();
+            campaigns = new SingleErrorFallback<>(mapped, errorMapper);
+        }
+        SingleSource source = campaigns.subscribeOn(Schedulers.SINGLE);
+        Consumer onSubscribe = new Consumer() {
+            @Override
+            public final void accept(Object disposable) {
+                NewsListView newsView = ContentPresenter.this.newsView;
+                if (newsView != null) {
+                    newsView.showCampaignsLoading();
+                }
+            }
+        };
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
+            @Override
+            public final void onSuccess(Object value) {
+                List list = (List) value;
+                NewsListView newsView = ContentPresenter.this.newsView;
+                if (newsView != null) {
+                    newsView.showCampaigns(list);
+                }
+            }
+
+            @Override
+            public final void onError(Throwable error) {
+                NewsListView newsView = ContentPresenter.this.newsView;
+                if (newsView != null) {
+                    newsView.showCampaignsError(error);
+                }
+            }
+        };
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
+            Objects.requireNonNull(observeOn, "observer is null");
+            try {
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            CommonUtils.throwIfFatal(e);
+            NullPointerException npe = new NullPointerException("subscribeActual failed");
+            npe.initCause(e);
+            throw npe;
+        }
+        // Tracked so dispose cancels the subscription and late results are ignored.
+        disposables.add(observer);
+    }
+
+    /**
+     * Loads the default reward list; it shares the "default" cache key with loadCategoryPage when
+     * no page is given.
+     */
+    public final void loadCategory(String url) {
+        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        Single rewards;
+        // When cached, the list is served without a network call, and errors are mapped only on
+        // the fetch path.
+        if (repo.isCached("default")) {
+            rewards = Single.just((List<Reward>) repo.rewardCache.get("default"));
+        } else {
+            Single fetched = repo.api.fetchRewardsV2(url);
+            DefaultRewardListMapper mapper = new DefaultRewardListMapper(repo);
+            SingleMap mapped = new SingleMap<>(fetched, mapper);
+            RewardListErrorMapper errorMapper = new RewardListErrorMapper();
+            rewards = new SingleErrorFallback<>(mapped, errorMapper);
+        }
+        SingleSource source = rewards.subscribeOn(Schedulers.SINGLE);
+        Consumer onSubscribe = new Consumer() {
+            @Override
+            public final void accept(Object disposable) {
+                CategoryView detailView = ContentPresenter.this.detailView;
+                if (detailView != null) {
+                    detailView.showRewardsLoading();
+                }
+            }
+        };
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
+            @Override
+            public final void onSuccess(Object value) {
+                List list = (List) value;
+                CategoryView detailView = ContentPresenter.this.detailView;
+                if (detailView != null) {
+                    detailView.showRewards(list);
+                }
+            }
+
+            @Override
+            public final void onError(Throwable error) {
+                CategoryView detailView = ContentPresenter.this.detailView;
+                if (detailView != null) {
+                    detailView.showRewardsError(error);
+                }
+            }
+        };
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
+            Objects.requireNonNull(observeOn, "observer is null");
+            try {
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            CommonUtils.throwIfFatal(e);
+            NullPointerException npe = new NullPointerException("subscribeActual failed");
+            npe.initCause(e);
+            throw npe;
+        }
+        disposables.add(observer);
+    }
+
+    /**
+     * A null page maps to the "default" cache key, but the fetch still passes the null page to the
+     * API.
+     */
+    public final void loadCategoryPage(String url, String page) {
+        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        String cacheKey;
+        if (page == null) {
+            cacheKey = "default";
+        } else {
+            cacheKey = page;
+        }
+        Single rewards;
+        if (repo.isCached(cacheKey)) {
+            rewards = Single.just((List<Reward>) repo.rewardCache.get(cacheKey));
+        } else {
+            Single fetched = repo.api.fetchRewardsPage(url, page);
+            // The result is cached under the same key used for the lookup, so the next call for
+            // this page reads it from the cache.
+            RewardListMapper mapper = new RewardListMapper(repo, cacheKey);
+            SingleMap mapped = new SingleMap<>(fetched, mapper);
+            RewardPageErrorMapper errorMapper = new RewardPageErrorMapper();
+            rewards = new SingleErrorFallback<>(mapped, errorMapper);
+        }
+        SingleSource source = rewards.subscribeOn(Schedulers.SINGLE);
+        Consumer onSubscribe = new Consumer() {
+            @Override
+            public final void accept(Object disposable) {
+                CategoryView detailView = ContentPresenter.this.detailView;
+                if (detailView != null) {
+                    detailView.showRewardsLoading();
+                }
+            }
+        };
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
+            @Override
+            public final void onSuccess(Object value) {
+                List list = (List) value;
+                CategoryView detailView = ContentPresenter.this.detailView;
+                if (detailView != null) {
+                    detailView.showRewards(list);
+                }
+            }
+
+            @Override
+            public final void onError(Throwable error) {
+                CategoryView detailView = ContentPresenter.this.detailView;
+                if (detailView != null) {
+                    detailView.showRewardsError(error);
+                }
+            }
+        };
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
+            Objects.requireNonNull(observeOn, "observer is null");
+            try {
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            CommonUtils.throwIfFatal(e);
+            NullPointerException npe = new NullPointerException("subscribeActual failed");
+            npe.initCause(e);
+            throw npe;
+        }
+        disposables.add(observer);
+    }
+
+    /**
+     * Fetches one message detail without caching; every call hits the network.
+     */
+    public final void loadMessage(String fetchDetailUrl, String syncId) {
+        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        Single fetched = repo.api.fetchMessage(fetchDetailUrl, syncId);
+        RewardMapper mapper = new RewardMapper(repo);
+        SingleMap mapped = new SingleMap<>(fetched, mapper);
+        RewardErrorMapper errorMapper = new RewardErrorMapper();
+        SingleSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
+        Consumer onSubscribe = new Consumer() {
+            @Override
+            public final void accept(Object disposable) {
+                FeedView feedView = ContentPresenter.this.feedView;
+                if (feedView != null) {
+                    feedView.showMessageLoading();
+                }
+            }
+        };
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
+            @Override
+            public final void onSuccess(Object value) {
+                Reward reward = (Reward) value;
+                FeedView feedView = ContentPresenter.this.feedView;
+                if (feedView != null) {
+                    feedView.showMessage(reward);
+                }
+            }
+
+            @Override
+            public final void onError(Throwable error) {
+                FeedView feedView = ContentPresenter.this.feedView;
+                if (feedView != null) {
+                    feedView.showMessageError(error);
+                }
+            }
+        };
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
+            Objects.requireNonNull(observeOn, "observer is null");
+            try {
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            CommonUtils.throwIfFatal(e);
+            NullPointerException npe = new NullPointerException("subscribeActual failed");
+            npe.initCause(e);
+            throw npe;
+        }
+        disposables.add(observer);
+    }
+
+    @Override
+    public final void dispose() {
+        // Observers are cancelled first, then the views are cleared, so no callback reaches a
+        // released view.
+        disposables.dispose();
+        loyaltyView = null;
+        newsView = null;
+        detailView = null;
+        tabsView = null;
+        feedView = null;
+    }
+}

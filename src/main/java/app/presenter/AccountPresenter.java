@@ -1,0 +1,35 @@
+package app.presenter;
+
+import app.disposable.Disposable;
+import callbacks2.ErrorListener;
+import callbacks2.SubscriptionListener;
+import member.Repository;
+
+/**
+ * Presenter with two views; dispose clears both so token and OTP observers stop touching the UI.
+ */
+public final class AccountPresenter implements Disposable {
+    public final Repository repository;
+    public final ce.b_2 disposables = new ce.b_2();
+    public SubscriptionListener view;
+    public ErrorListener dialogView;
+
+    public AccountPresenter(
+            final Repository repository,
+            final SubscriptionListener view,
+            final ErrorListener dialogView
+    ) {
+        this.repository = repository;
+        this.view = view;
+        this.dialogView = dialogView;
+    }
+
+    @Override
+    public void dispose() {
+        disposables
+                .dispose();
+        view = null;
+        dialogView = null;
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.presenter;
+
+import app.disposable.Disposable;
+import callbacks2.HomeView;
+import member.Repository;
+
+/**
+ * Presenter for the home screen; dispose clears the view so observers holding this presenter skip
+ * late results.
+ */
+public final class ActivityPresenter implements Disposable {
+    public final Repository repository;
+    public final ce.b_2 disposables = new ce.b_2();
+    public HomeView view;
+
+    public ActivityPresenter(final Repository repository, final HomeView view) {
+        this.repository = repository;
+        this.view = view;
+    }
+
+    @Override
+    public void dispose() {
+        disposables
+                .dispose();
+        view = null;
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.presenter;
+
+import android.view.View;
+
+import loyalty.auth.EditProfileChangePasswordFragment;
+import callbacks2.ChangePasswordView;
+
+/**
+ * Start hook for a password change that hides the content and any alert and shows the progress
+ * bar.
+ */
+public final class AlertConsumer implements ee.b_2<ce.c_2> {
+
+    public final ProfilePresenter presenter;
+
+    public AlertConsumer(ProfilePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(ce.c_2 disposable) {
+        final ChangePasswordView view = presenter.view;
+        if (view != null) {
+            EditProfileChangePasswordFragment f = (EditProfileChangePasswordFragment) view;
+
+            n3.j_2.k(app.parcel.P0());
+
+            // Widgets are null-checked because this can run before the fragment has bound its
+            // views.
+            if (f.contentView != null) {
+                f.contentView.setVisibility(View.GONE);
+            }
+            if (f.alertView != null) {
+                f.alertView.hide();
+            }
+            if (f.progressBar != null) {
+                f.progressBar.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.presenter;
+
+import loyalty.auth.ChangePasswordDialogListener;
+import loyalty.auth.EditProfileChangePasswordFragment;
+import callbacks2.ChangePasswordView;
+import com.talvaren.R;
+
+/**
+ * Completion observer for a password change; on success it shows a dialog that leads back to the
+ * profile.
+ */
+public final class ChangePasswordObserver extends te.a_2 {
+
+    public final ProfilePresenter presenter;
+
+    public ChangePasswordObserver(ProfilePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a() {
+        final ChangePasswordView view = presenter.view;
+        if (view != null) {
+            EditProfileChangePasswordFragment f = (EditProfileChangePasswordFragment) view;
+            // Content is restored before the dialog appears, so the loading state does not remain
+            // behind it.
+            f.showContent();
+            o6.b_2 builder = new o6.b_2(app.parcel.P0());
+            builder.j(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
+            builder.e(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
+            builder.h(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton,
+                    new ChangePasswordDialogListener(f));
+            // The dialog is not cancelable, so the user can leave only through the back-to-profile
+            // button.
+            builder.a.n = false;
+            builder.d();
+        }
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        final ChangePasswordView view = presenter.view;
+        if (view != null) {
+            ((EditProfileChangePasswordFragment) view).showError(t);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.presenter;
+
+import androidx.appcompat.app.AlertController;
+
+import com.talvaren.R;
+
+import callbacks2.ClientBindingVerificationView;
+import loyalty.auth.ClientBindingVerificationFragment;
+import loyalty.auth.DismissClickListenerAlt;
+import member.AuthToken;
+
+/**
+ * On success the refresh token becomes the challenge code and fills the description text along
+ * with the contact target.
+ */
+public final class ClientBindingVerificationObserver extends te.c_2<AuthToken> {
+    public final ClientBindingVerificationPresenter presenter;
+
+    public ClientBindingVerificationObserver(final ClientBindingVerificationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void c(final AuthToken authToken) {
+        ClientBindingVerificationView navigator = presenter.navigator;
+        if (navigator != null) {
+            String refreshToken = authToken.refreshToken;
+            ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
+            // Loading is hidden first in both outcomes so the screen is not left on the spinner.
+            fragment.hideLoading();
+            fragment.challengeCode = refreshToken;
+            fragment.descriptionText.setText(fragment.o0(R.string.loyalty_auth_clientBindingVerification_desc,
+                    refreshToken, fragment.contactTarget));
+        }
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        ClientBindingVerificationView navigator = presenter.navigator;
+        if (navigator != null) {
+            ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
+            fragment.hideLoading();
+            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            String message = e.getMessage();
+            AlertController.b_2 params = builder.a;
+            params.g = message;
+            // Not cancelable, so closing always goes through the dismiss button listener.
+            params.n = false;
+            builder.h(R.string.general_dismiss, new DismissClickListenerAlt());
+            builder.d();
+        }
+    }
+
+}

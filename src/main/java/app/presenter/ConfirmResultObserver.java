@@ -1,0 +1,55 @@
+package app.presenter;
+
+import androidx.appcompat.app.AlertController;
+
+import com.talvaren.R;
+
+import callbacks.LoadListener;
+import callbacks2.ClientBindingVerificationView;
+import loyalty.auth.ClientBindingVerificationFragment;
+import loyalty.auth.DismissDialogListener3;
+import member.AccountData;
+
+/**
+ * Ends client binding verification: on success the listener gets the original binding request with
+ * the confirmed account.
+ */
+public final class ConfirmResultObserver extends te.c_2<AccountData.UserAccount> {
+    public final ClientBindingVerificationPresenter presenter;
+
+    public ConfirmResultObserver(final ClientBindingVerificationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void c(final AccountData.UserAccount userAccount) {
+        ClientBindingVerificationView navigator = presenter.navigator;
+        if (navigator != null) {
+            ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
+            // Loading is hidden before the listener runs, in both success and error.
+            fragment.hideLoading();
+            LoadListener listener = fragment.listener;
+            if (listener != null) {
+                listener.onVerified(fragment.bindingRequest, userAccount);
+            }
+        }
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        ClientBindingVerificationView navigator = presenter.navigator;
+        if (navigator != null) {
+            ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
+            fragment.hideLoading();
+            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            String message = e.getMessage();
+            AlertController.b_2 params = builder.a;
+            params.g = message;
+            // Not cancelable: only the dismiss button and its listener close the error.
+            params.n = false;
+            builder.h(R.string.general_dismiss, new DismissDialogListener3());
+            builder.d();
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.presenter;
+
+import app.disposable.Disposable;
+import callbacks2.LoginWithOtpView;
+import callbacks2.OtpResendView;
+import member.Repository;
+
+/**
+ * Presenter for OTP login; callbacks check both view fields for null, which dispose relies on to
+ * stop late updates.
+ */
+public final class DialogHostPresenter implements Disposable {
+    public final Repository repository;
+    public final ce.b_2 disposables = new ce.b_2();
+    public LoginWithOtpView view;
+    public OtpResendView dialogView;
+
+    public DialogHostPresenter(
+            final Repository repository,
+            final LoginWithOtpView view,
+            final OtpResendView dialogView
+    ) {
+        this.repository = repository;
+        this.view = view;
+        this.dialogView = dialogView;
+    }
+
+    @Override
+    public void dispose() {
+        // Disposes subscriptions before clearing views so no callback runs against a half-cleared
+        // presenter.
+        disposables
+                .dispose();
+        view = null;
+        dialogView = null;
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.presenter;
+
+import callbacks2.FaultListener;
+import disposable.Disposable;
+import member.AuthModel;
+
+/**
+ * Home presenter; the view field is nulled on dispose, which the observers check before touching
+ * it.
+ */
+public final class HomePresenter implements Disposable {
+    public final AuthModel model;
+    public final ce.b_2 disposables = new ce.b_2();
+
+    public FaultListener view;
+
+    public HomePresenter(AuthModel model, FaultListener view) {
+        this.model = model;
+        this.view = view;
+    }
+
+    @Override
+    public final void dispose() {
+        disposables.dispose();
+        view = null;
+    }
+}

@@ -1,0 +1,77 @@
+package app.presenter;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import com.talvaren.R;
+
+import callbacks.RequestListener;
+import callbacks2.MarkerInterface;
+import loyalty.auth.DismissDialogListener2;
+import loyalty.auth.XilnexClientBindingLookupFragment;
+import member.AuthToken;
+
+/**
+ * Handles the challenge token: restores content in both outcomes and passes the refresh token to
+ * the listener on success.
+ */
+public final class LoadingObserver extends te.c_2<AuthToken> {
+    public final ClientBindingChallengePresenter presenter;
+
+    public LoadingObserver(final ClientBindingChallengePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void c(final AuthToken authToken) {
+        MarkerInterface view = presenter.view;
+        if (view != null) {
+            // The refresh token is what the listener receives as the challenge value, along with
+            // the fragment's stored target, identifier and extras.
+            String refreshToken = authToken.refreshToken;
+            XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
+            // Loading is hidden and content shown before notifying, so the screen is usable
+            // whatever the listener does.
+            View loadingView = fragment.loadingView;
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
+            View contentView = fragment.contentView;
+            if (contentView != null) {
+                contentView.setVisibility(View.VISIBLE);
+            }
+            RequestListener listener = fragment.listener;
+            if (listener != null) {
+                listener.onChallengeSent(fragment.challengeTarget, fragment.challengeIdentifier, refreshToken,
+                        fragment.challengeExtras);
+            }
+        }
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        MarkerInterface view = presenter.view;
+        if (view != null) {
+            XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
+            View loadingView = fragment.loadingView;
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
+            View contentView = fragment.contentView;
+            if (contentView != null) {
+                contentView.setVisibility(View.VISIBLE);
+            }
+            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            String message = e.getMessage();
+            AlertController.b_2 params = builder.a;
+            params.g = message;
+            // Not cancelable: the error can only be closed through the dismiss button and its
+            // listener.
+            params.n = false;
+            builder.h(R.string.general_dismiss, new DismissDialogListener2());
+            builder.d();
+        }
+    }
+
+}

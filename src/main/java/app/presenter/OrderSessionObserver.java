@@ -1,0 +1,83 @@
+package app.presenter;
+
+import android.app.Dialog;
+
+import androidx.appcompat.app.AlertController;
+
+import com.talvaren.R;
+import com.talvaren.presentation.activity.HomeActivity;
+
+import callbacks2.HomeView;
+import errors.ApiException;
+import loyalty.auth.RetryClickListener;
+import home.SignInClickListener;
+import member.Token;
+
+/**
+ * Handles the order session token for the home screen: an empty token value is treated as a
+ * failure and only a non-empty one opens the session.
+ */
+public final class OrderSessionObserver extends te.c_2<Token> {
+    public final ActivityPresenter presenter;
+
+    public OrderSessionObserver(final ActivityPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void c(final Token token) {
+        HomeView view = presenter.view;
+        if (view != null) {
+            HomeActivity activity = (HomeActivity) view;
+            // The progress dialog is dismissed before any branch so it never stays on top of the
+            // alert or the opened session.
+            Dialog progressDialog = activity.progressDialog;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // A successful response may still carry an empty token; that case shows the PRO404
+            // alert instead of opening a session.
+            if (token.value.isEmpty()) {
+                o6.b_2 builder = new o6.b_2(activity);
+                AlertController.b_2 params = builder.a;
+                params.e = "Unable to prepare order session";
+                params.g = "If persist, please contact customer support for further assistance. (PRO404)";
+                params.n = true;
+                builder.h(R.string.general_dismiss, null);
+                builder.d();
+            } else {
+                activity.openOrderSession(token.value);
+            }
+        }
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        HomeView view = presenter.view;
+        if (view != null) {
+            HomeActivity activity = (HomeActivity) view;
+            Dialog progressDialog = activity.progressDialog;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // Any other error is offered as retryable; only ApiException leads to sign-in.
+            if (e instanceof ApiException) {
+                // Session problems offer to sign in again
+                o6.b_2 builder = new o6.b_2(activity);
+                String message = e.getMessage();
+                builder.a.g = message;
+                builder.i(activity.getString(R.string.general_signIn), new SignInClickListener(activity));
+                builder.g(activity.getString(R.string.general_cancel), null);
+                builder.d();
+            } else {
+                o6.b_2 builder = new o6.b_2(activity);
+                String message = e.getMessage();
+                builder.a.g = message;
+                builder.i(activity.getString(R.string.general_retry), new RetryClickListener(activity));
+                builder.g(activity.getString(R.string.general_cancel), null);
+                builder.d();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.presenter;
+
+import android.app.Dialog;
+
+import callbacks.TextListener;
+import callbacks2.ErrorListener;
+import config.RemoteConfig;
+import loyalty.auth.PhoneChallengeFragment;
+
+/**
+ * Completion action for phone OTP verification, keeping the number to report once the check
+ * succeeds.
+ */
+public final class OtpVerifiedAction extends te.a_2 {
+    public final AccountPresenter presenter;
+    public final String otpCode;
+    public final String countryCode;
+    public final String phoneNumber;
+
+    public OtpVerifiedAction(
+            final AccountPresenter presenter,
+            final String phoneNumber,
+            final String countryCode,
+            final String otpCode
+    ) {
+        this.presenter = presenter;
+        this.phoneNumber = phoneNumber;
+        this.countryCode = countryCode;
+        this.otpCode = otpCode;
+    }
+
+    @Override
+    public void a() {
+        ErrorListener dialogView = presenter.dialogView;
+        if (dialogView != null) {
+            String phoneNumber = this.phoneNumber;
+            PhoneChallengeFragment fragment = (PhoneChallengeFragment) dialogView;
+            Dialog progressDialog = fragment.progressDialog;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            TextListener listener = fragment.listener;
+            if (listener != null) {
+                listener.onPhoneVerified(phoneNumber);
+            }
+            RemoteConfig.logEvent("loyalty:auth:registration:phoneOtpVerification-success", fragment.eventParams);
+        }
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        // Errors go to the dialog view itself, which is then responsible for closing its own
+        // progress dialog.
+        if (presenter.dialogView != null) {
+            presenter.dialogView.onError(e);
+        }
+    }
+
+}

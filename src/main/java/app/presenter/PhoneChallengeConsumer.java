@@ -1,0 +1,29 @@
+package app.presenter;
+
+import android.view.View;
+
+import loyalty.auth.LoginWithOtpFragment;
+import callbacks2.LoginWithOtpView;
+
+/**
+ * Start hook for the phone challenge that shows the loader and hides the content while the request
+ * runs.
+ */
+public final class PhoneChallengeConsumer implements ee.b_2<ce.c_2> {
+    public final DialogHostPresenter presenter;
+
+    public PhoneChallengeConsumer(DialogHostPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(ce.c_2 disposable) {
+        final LoginWithOtpView view = presenter.view;
+        if (view != null) {
+            LoginWithOtpFragment fragment = (LoginWithOtpFragment) view;
+            // These views are used without null checks, so they must already be bound.
+            fragment.loadingIcon.setVisibility(View.VISIBLE);
+            fragment.contentContainer.setVisibility(View.GONE);
+        }
+    }
+}

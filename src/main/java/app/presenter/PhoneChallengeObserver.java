@@ -1,0 +1,88 @@
+package app.presenter;
+
+import android.view.View;
+
+import loyalty.auth.CooldownConsumer;
+import loyalty.auth.CooldownObserver;
+import loyalty.auth.ErrorObserver;
+import loyalty.auth.LoginWithOtpFragment;
+import loyalty.auth.ResendButtonRunnable;
+import callbacks2.LoginWithOtpView;
+import com.talvaren.R;
+import member.AuthToken;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the sent OTP challenge and starts the resend cooldown countdown.
+ */
+public final class PhoneChallengeObserver extends te.c_2<AuthToken> {
+    public final DialogHostPresenter presenter;
+
+    public PhoneChallengeObserver(DialogHostPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void c(AuthToken authCode) {
+        final LoginWithOtpView view = presenter.view;
+        if (view != null) {
+            LoginWithOtpFragment fragment = (LoginWithOtpFragment) view;
+            // The stored code and the serial line both use refreshToken, while the description
+            // uses accessToken.
+            fragment.otpCode = authCode.refreshToken;
+            fragment.loadingIcon.setVisibility(View.GONE);
+            fragment.continueButton.setEnabled(true);
+            fragment.description.setText(
+                    fragment.o0(R.string.loyalty_auth_phoneChallenge_sentDesc, authCode.accessToken)
+            );
+            fragment.serial.setText(
+                    fragment.o0(R.string.loyalty_auth_phoneChallenge_sentSerial, authCode.refreshToken)
+            );
+            fragment.challengeCodeLayout.setVisibility(View.VISIBLE);
+            fragment.contentContainer.setVisibility(View.VISIBLE);
+            // stop a countdown that is still running
+            ie.c_2 d = fragment.disposable;
+            // An earlier countdown that has not yet been disposed is stopped first, so two timers
+            // never update the resend button.
+            if (d != null) {
+                if (!d.d()) {
+                    ie.c_2 current = fragment.disposable;
+                    Objects.requireNonNull(current);
+                    fe.b_2.dispose(current);
+                }
+            }
+            TimeUnit unit = TimeUnit.SECONDS;
+            // The countdown is limited to cooldownSeconds emissions and observed on the main
+            // thread.
+            ae.l_2 countdown = ae.l_2.a().e(fragment.cooldownSeconds);
+            CooldownConsumer cooldown = new CooldownConsumer(fragment);
+            ae.l_2 mapped = new me.b_2<>(countdown, cooldown).b(be.a_2.a());
+            CooldownObserver onNext = new CooldownObserver(fragment);
+            ErrorObserver onFailure = new ErrorObserver(fragment);
+            ResendButtonRunnable onFinish = new ResendButtonRunnable(fragment);
+            ie.c_2 observer = new ie.c_2<>(onNext, onFailure, onFinish);
+            mapped.c(observer);
+            // The observer is stored so that the next challenge can stop this countdown.
+            fragment.disposable = observer;
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        final LoginWithOtpView view = presenter.view;
+        if (view != null) {
+            LoginWithOtpFragment fragment = (LoginWithOtpFragment) view;
+            fragment.loadingIcon.setVisibility(View.GONE);
+            // On error continue stays disabled, since there is no challenge to answer.
+            fragment.continueButton.setEnabled(false);
+            fragment.contentContainer.setVisibility(View.VISIBLE);
+            o6.b_2 builder = new o6.b_2(fragment.P0());
+            builder.a.g = e.getMessage();
+            builder.h(R.string.general_dismiss, null);
+            builder.a.n = true;
+            builder.d();
+        }
+    }
+}

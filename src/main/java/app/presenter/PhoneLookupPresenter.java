@@ -1,0 +1,222 @@
+package app.presenter;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+import com.talvaren.R;
+
+import app.auth.mapping.AccountApi;
+import app.auth.mapping.ItemListMapper;
+import app.disposable.Disposable;
+import callbacks.ToggleListener;
+import callbacks2.ExtendedLoadCallback;
+import config.RemoteConfig;
+import loyalty.auth.CountryItemClickListener;
+import loyalty.auth.PhoneLookupFragment;
+import loyalty.auth.ResendRetryClickListener;
+import loyalty.auth.RetryClickListener;
+import member.AuthRepository;
+import member.LoginRequest;
+import member.Outcome;
+import member.PhoneNumber;
+import member.Repository;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Presenter for phone lookup: loads country calling codes and checks a phone number against the
+ * account service.
+ */
+public final class PhoneLookupPresenter implements Disposable {
+    public final Repository repository;
+    public final ce.b_2 disposables = new ce.b_2();
+    public ExtendedLoadCallback view;
+
+    public PhoneLookupPresenter(final Repository repository, final ExtendedLoadCallback view) {
+        this.repository = repository;
+        this.view = view;
+    }
+
+    @Override
+    public void dispose() {
+        disposables
+                .dispose();
+        view = null;
+    }
+
+    /**
+     * Subscribes on a background scheduler and delivers on the main thread; each callback checks
+     * that the view still exists.
+     */
+    public void requestPhoneVerification(final LoginRequest request) {
+        ae.t_2 single = ((AuthRepository) repository).lookupAccount(request).h(ve.a_2.c);
+        ee.b_2<ce.c_2> onSubscribe = new ee.b_2<ce.c_2>() {
+            @Override
+            public void accept(final ce.c_2 disposable) {
+                if (view != null) {
+                    ((PhoneLookupFragment) view).progressDialog.show();
+                }
+            }
+
+        };
+        ae.o_2 mainScheduler = be.a_2.a();
+        te.c_2<Outcome> observer = new te.c_2<Outcome>() {
+            @Override
+            public void c(final Outcome result) {
+                if (view != null) {
+                    String message = result.message;
+                    boolean success = result.success;
+                    PhoneLookupFragment fragment = (PhoneLookupFragment) view;
+                    // The dialog is dismissed before the listener runs, so the listener may
+                    // navigate away safely.
+                    fragment.progressDialog.dismiss();
+                    ToggleListener listener = fragment.listener;
+                    if (listener != null) {
+                        listener.onLookupResult(message, success);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                if (view != null) {
+                    ((PhoneLookupFragment) view).showLookupError(e);
+                }
+            }
+
+        };
+        // Subscribes with the subscription hook, delivering results on the main scheduler
+        Objects.requireNonNull(observer, "observer is null");
+        // Null pointer failures pass through unchanged; other subscription failures are reported
+        // and rethrown wrapped in a NullPointerException.
+        try {
+            ne.j_2.a_2 observeOnObserver = new ne.j_2.a_2<>(observer, mainScheduler);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                single.a(new ne.d_2.a_2<>(observeOnObserver, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                n3.j_2.t(e);
+                NullPointerException failure = new NullPointerException("subscribeActual failed");
+                failure.initCause(e);
+                throw failure;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+        }
+        // Added after subscribing so dispose cancels an in-flight lookup.
+        disposables.a(observer);
+    }
+
+    /**
+     * Fetches calling codes, maps the response to a list of PhoneNumber, and fills the country
+     * code dropdown.
+     */
+    public void loadCountryCodes() {
+        AccountApi accountApi = (AccountApi) ((AuthRepository) repository).api;
+        ae.p_2 source = accountApi.service.getCountryCodes();
+        ItemListMapper mapper = new ItemListMapper(accountApi);
+        Objects.requireNonNull(source);
+        ne.i_2 mapped = new ne.i_2<>(source, mapper);
+        gg.t_2 resultMapper = new gg.t_2();
+        ae.t_2 single = new ne.k_2<>(mapped, resultMapper).h(ve.a_2.c);
+        ee.b_2<ce.c_2> onSubscribe = new ee.b_2<ce.c_2>() {
+            @Override
+            public void accept(final ce.c_2 disposable) {
+                // Status and form are hidden while the spinner shows, so a retry starts from a
+                // clean screen.
+                if (view != null) {
+                    PhoneLookupFragment fragment = (PhoneLookupFragment) view;
+                    fragment.statusView.hide();
+                    fragment.hideContent();
+                    fragment.progressView.setVisibility(View.VISIBLE);
+                }
+            }
+
+        };
+        ae.o_2 mainScheduler = be.a_2.a();
+        te.c_2<List<PhoneNumber>> observer = new te.c_2<List<PhoneNumber>>() {
+            @Override
+            public void c(final List<PhoneNumber> result) {
+                if (view != null) {
+                    PhoneLookupFragment fragment = (PhoneLookupFragment) view;
+                    fragment.progressView.setVisibility(View.GONE);
+                    // An empty list is treated as a failure: the form stays hidden and the user
+                    // can only retry.
+                    if (result.size() == 0) {
+                        fragment.hideContent();
+                        fragment.statusView.showError("An error occurred. Calling code not set.",
+                                fragment.n0(R.string.general_retry), new ResendRetryClickListener(fragment));
+                    } else {
+                        ArrayAdapter<PhoneNumber> adapter = new ArrayAdapter<>(fragment.Q0(),
+                                android.R.layout.simple_list_item_1, result);
+                        AutoCompleteTextView editText = (AutoCompleteTextView) fragment.countryCodeInput.getEditText();
+                        editText.setAdapter(adapter);
+                        // The adapter is set before the default choice so the selection can be
+                        // matched in the list.
+                        editText.setOnItemClickListener(new CountryItemClickListener(fragment, editText, adapter));
+                        fragment.formView.setVisibility(View.VISIBLE);
+                        // Without a previous choice, the Malaysian code may be picked by default
+                        if (fragment.selectedCallingCode == null && RemoteConfig.getBoolean(
+                                ":loyalty:auth:phone-lookup-malaysia-code-auto-select", Boolean.FALSE).booleanValue()) {
+                            // Takes the first entry with calling code "60" and returns, skipping
+                            // the fallback below.
+                            for (PhoneNumber phoneNumber : result) {
+                                if (phoneNumber.callingCode.equals("60")) {
+                                    fragment.selectCallingCode(editText, phoneNumber);
+                                    return;
+                                }
+                            }
+                        }
+                        // Falls back to the previous choice, which may be null when no default was
+                        // picked.
+                        fragment.selectCallingCode(editText, fragment.selectedCallingCode);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                if (view != null) {
+                    PhoneLookupFragment fragment = (PhoneLookupFragment) view;
+                    fragment.progressView.setVisibility(View.GONE);
+                    // On error the form is hidden and a retry button shows the exception message.
+                    fragment.hideContent();
+                    fragment.statusView.showError(e.getMessage(), fragment.n0(R.string.general_retry),
+                            new RetryClickListener(fragment));
+                }
+            }
+
+        };
+        // Subscribes with the subscription hook, delivering results on the main scheduler
+        Objects.requireNonNull(observer, "observer is null");
+        // Same subscription wrapping as in requestPhoneVerification: null pointer failures pass
+        // through, others are rethrown wrapped.
+        try {
+            ne.j_2.a_2 observeOnObserver = new ne.j_2.a_2<>(observer, mainScheduler);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                single.a(new ne.d_2.a_2<>(observeOnObserver, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                n3.j_2.t(e);
+                NullPointerException failure = new NullPointerException("subscribeActual failed");
+                failure.initCause(e);
+                throw failure;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+        }
+        // Kept so dispose cancels the country code request.
+        disposables.a(observer);
+    }
+
+}

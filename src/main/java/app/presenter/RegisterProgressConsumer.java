@@ -1,0 +1,32 @@
+package app.presenter;
+
+import loyalty.auth.CreateAccountFragment;
+import callbacks2.ResultCallback;
+import com.talvaren.R;
+
+/**
+ * Start hook for registration that shows the progress dialog with the register message.
+ */
+public final class RegisterProgressConsumer implements ee.b_2<ce.c_2> {
+    public final RegistrationPresenter presenter;
+
+    public RegisterProgressConsumer(RegistrationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(ce.c_2 disposable) {
+        final ResultCallback view = presenter.view;
+        if (view != null) {
+            CreateAccountFragment fragment = (CreateAccountFragment) view;
+            // If the progress dialog was never created, registration runs with no progress
+            // indicator.
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.setMessage(
+                        fragment.n0(R.string.loyalty_auth_createAccount_desc_registerAccount)
+                );
+                fragment.progressDialog.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.presenter;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import loyalty.auth.DismissDialogListener;
+import loyalty.auth.ResetPasswordDismissListener;
+import loyalty.auth.ResetPasswordFragment;
+import loyalty.auth.RetryDialogListener;
+import callbacks2.ResetPasswordView;
+import com.talvaren.R;
+
+/**
+ * Observer for the password reset email; there is no null view check, so a callback after dispose
+ * throws.
+ */
+public final class ResetObserver extends te.a_2 {
+    public final SessionPresenter presenter;
+    public final String email;
+
+    public ResetObserver(SessionPresenter presenter, String email) {
+        this.presenter = presenter;
+        this.email = email;
+    }
+
+    @Override
+    public final void a() {
+        final ResetPasswordView view = presenter.view;
+        String userEmail = email;
+        // The cast succeeds on null, and a null view then fails at the first field access.
+        ResetPasswordFragment f = (ResetPasswordFragment) view;
+        if (f.progressLoader != null) {
+            f.progressLoader.setVisibility(View.GONE);
+        }
+        if (f.contentContainer != null) {
+            f.contentContainer.setVisibility(View.VISIBLE);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(app.parcel.Q0());
+        // The success text includes the email that the reset was sent to.
+        builder.a.g = f.o0(R.string.loyalty_auth_userForgetPassword_successDesc, userEmail);
+        builder.c(R.string.general_dismiss, new DismissDialogListener());
+        AlertController.b_2 params = builder.a;
+        params.n = true;
+        // Dismissing the dialog in any way runs the fragment's dismiss listener.
+        params.o = new ResetPasswordDismissListener(f);
+        builder.d();
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        final ResetPasswordView view = presenter.view;
+        ResetPasswordFragment f = (ResetPasswordFragment) view;
+        if (f.progressLoader != null) {
+            f.progressLoader.setVisibility(View.GONE);
+        }
+        if (f.contentContainer != null) {
+            f.contentContainer.setVisibility(View.VISIBLE);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(app.parcel.Q0());
+        builder.a.g = e.getMessage();
+        builder.c(R.string.general_retry, new RetryDialogListener(f));
+        // The error dialog is not cancelable, so the user must press retry.
+        builder.b(false);
+        builder.d();
+    }
+}

@@ -1,0 +1,29 @@
+package app.presenter;
+
+import member.AuthToken;
+
+/**
+ * Forwards the auth token outcome to the view, doing nothing once the presenter is disposed.
+ */
+public final class ResponseObserver extends te.c_2<AuthToken> {
+    public final AccountPresenter presenter;
+
+    public ResponseObserver(final AccountPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void c(final AuthToken token) {
+        if (presenter.view != null) {
+            presenter.view.onAuthTokenLoaded(token);
+        }
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        if (presenter.view != null) {
+            presenter.view.onAuthTokenFailed(e);
+        }
+    }
+
+}

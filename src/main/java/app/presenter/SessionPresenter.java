@@ -1,0 +1,26 @@
+package app.presenter;
+
+import app.disposable.Disposable;
+import callbacks2.ResetPasswordView;
+import member.Repository;
+
+/**
+ * Holds the disposables for this presenter; dispose clears them but, unlike the other presenters,
+ * keeps the view reference.
+ */
+public final class SessionPresenter implements Disposable {
+    public final Repository repository;
+    public final ResetPasswordView view;
+    public ce.b_2 disposables = new ce.b_2();
+
+    public SessionPresenter(final Repository repository, final ResetPasswordView view) {
+        this.repository = repository;
+        this.view = view;
+    }
+
+    @Override
+    public void dispose() {
+        disposables.dispose();
+    }
+
+}

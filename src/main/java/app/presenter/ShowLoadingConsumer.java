@@ -1,0 +1,34 @@
+package app.presenter;
+
+import android.view.View;
+
+import callbacks2.MarkerInterface;
+import loyalty.auth.XilnexClientBindingLookupFragment;
+
+/**
+ * On subscribe swaps the client binding screen to loading: loading view shown, content hidden.
+ */
+public final class ShowLoadingConsumer implements ee.b_2<ce.c_2> {
+    public final ClientBindingChallengePresenter presenter;
+
+    public ShowLoadingConsumer(final ClientBindingChallengePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(final ce.c_2 disposable) {
+        MarkerInterface view = presenter.view;
+        if (view != null) {
+            XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
+            View loadingView = fragment.loadingView;
+            if (loadingView != null) {
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            View contentView = fragment.contentView;
+            if (contentView != null) {
+                contentView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+}

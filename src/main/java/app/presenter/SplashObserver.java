@@ -1,0 +1,104 @@
+package app.presenter;
+
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+
+import callbacks2.SplashView;
+import com.talvaren.presentation.activity.SplashActivity;
+import errors.ApiException;
+import errors.AppException;
+import member.LoginResult;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Date;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Handles the login result on the splash screen and always leaves it by navigating onward, except
+ * when the connection fails.
+ */
+public final class SplashObserver extends te.c_2<LoginResult> {
+
+    public final SplashPresenter presenter;
+
+    public SplashObserver(SplashPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void c(LoginResult token) {
+        final SplashView view = presenter.view;
+        if (view != null) {
+            SplashActivity activity = (SplashActivity) view;
+            Date now = new Date();
+            Date expiry = token.expiresAt;
+            // The difference is negative once expiry has passed, so an already expired token also
+            // counts as two hours or less.
+            long diff = expiry.getTime() - now.getTime();
+            // The conversion truncates: 2 hours 59 minutes left gives 2, which still clears the
+            // stored auth.
+            long hours = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
+            if (hours <= 2) {
+                activity.authStore.clear();
+            }
+            activity.navigateToNextScreen();
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        SplashView view = presenter.view;
+        if (view != null) {
+            SplashActivity activity = (SplashActivity) view;
+
+            // Only an AppException caused by an unknown host or a socket timeout keeps the user
+            // here with the retry dialog.
+            if (e instanceof AppException) {
+                Throwable cause = e.getCause();
+                if (cause instanceof UnknownHostException
+                        || cause instanceof SocketTimeoutException) {
+                    // no connection: show the retry dialog and stay on this screen
+                    AlertDialog.Builder retryDialog = activity.retryDialog;
+                    if (retryDialog != null) {
+                        retryDialog.a.g = e.getMessage();
+                        retryDialog.d();
+                    }
+                    // Returns early so the splash screen stays put and does not navigate while the
+                    // retry dialog is showing.
+                    return;
+                }
+            }
+
+            if (e instanceof ApiException) {
+                // An API failure clears the stored auth before moving on, so the next screen
+                // starts without a session.
+                activity.authStore.clear();
+                activity.navigateToNextScreen();
+            } else {
+                // report the unexpected failure to Crashlytics
+                p7.d_2 crashlytics = i7.d_2.c().b(p7.d_2.class);
+                Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
+                // Guards the recording call; a null throwable is logged and skipped, and
+                // navigation still happens below.
+                if (e == null) {
+                    Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null);
+                } else {
+                    t7.n_2 controller = crashlytics.a.g;
+                    Thread thread = Thread.currentThread();
+                    Objects.requireNonNull(controller);
+                    long currentTimeMillis = System.currentTimeMillis();
+                    t7.f_2 worker = controller.d;
+                    t7.p_2 task = new t7.p_2(controller, currentTimeMillis, e, thread);
+                    Objects.requireNonNull(worker);
+                    // Recording is handed to the worker, so this returns before the report is
+                    // written.
+                    worker.b(new t7.g_2(task));
+                }
+                activity.navigateToNextScreen();
+            }
+        }
+    }
+}

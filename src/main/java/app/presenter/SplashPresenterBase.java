@@ -1,0 +1,29 @@
+package app.presenter;
+
+import callbacks2.VerificationEmailView;
+import disposable.Disposable;
+import member.AuthModel;
+
+/**
+ * Holds a view reference that dispose() drops, so callbacks arriving after disposal find a null
+ * view and do nothing.
+ */
+public final class SplashPresenterBase implements Disposable {
+    public final AuthModel model;
+    public final ce.b_2 disposables = new ce.b_2();
+
+    public VerificationEmailView view;
+
+    public SplashPresenterBase(AuthModel model, VerificationEmailView view) {
+        this.model = model;
+        this.view = view;
+    }
+
+    @Override
+    public final void dispose() {
+        // Subscriptions are disposed before the view is cleared, which stops further callbacks
+        // reaching the view.
+        disposables.dispose();
+        view = null;
+    }
+}

@@ -1,0 +1,36 @@
+package app.presenter;
+
+import android.view.View;
+
+import loyalty.auth.UserAuthenticateFragment;
+import callbacks2.FaultListener;
+
+/**
+ * Start hook that switches the authenticate fragment into its loading state before the request
+ * runs.
+ */
+public final class ViewStateConsumer implements ee.b_2<ce.c_2> {
+    public final HomePresenter presenter;
+
+    public ViewStateConsumer(HomePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(ce.c_2 disposable) {
+        FaultListener view = presenter.view;
+        if (view != null) {
+            // Each widget is null-checked because the fragment may not have bound its views yet.
+            UserAuthenticateFragment fragment = (UserAuthenticateFragment) view;
+            if (fragment.progressBar != null) {
+                fragment.progressBar.setVisibility(View.VISIBLE);
+            }
+            if (fragment.contentContainer != null) {
+                fragment.contentContainer.setVisibility(View.GONE);
+            }
+            if (fragment.loginButton != null) {
+                fragment.loginButton.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.rewards.catalogue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import loyalty.reward.Reward2;
+
+public class ActiveCampaignFragment extends RewardFragmentListener {
+
+    @Override
+    public final void G0(View v, Bundle savedInstanceState) {
+        super.G0(v, savedInstanceState);
+        statusFilter.setCampaignStatus(Reward2.RewardStatus.ACTIVE);
+    }
+}

@@ -1,0 +1,193 @@
+package app.rewards.catalogue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.component.ModuleManager;
+import app.news.presenter.ContentPresenter;
+
+import base.BaseFragment;
+
+import loyalty.reward.Campaign;
+import loyalty.reward.CampaignFilter;
+import loyalty.reward.RewardRepository;
+import loyalty.reward.RewardRepositoryProvider;
+import loyalty.reward.ui.CampaignListAdapter;
+
+import contract.NewsListView;
+
+import com.talvaren.R;
+import com.obtevia.design.widget.alert.AlertView;
+
+import api.ApiException;
+
+import java.util.List;
+
+public class CampaignFragment extends BaseFragment implements NewsListView {
+    public AlertView alertView;
+    public ContentLoadingProgressBar loadingIcon;
+    public CampaignListAdapter adapter;
+    public SwipeRefreshLayout swipeRefresh;
+    public RecyclerView recyclerView;
+    public CampaignFilter listingConfig;
+    public ContentPresenter presenter;
+    public CampaignFragment() { }
+
+    public final void loadCampaigns() {
+        if (authState.user == null) {
+            onError(new ApiException());
+            return;
+        }
+        presenter.loadFilteredNews(getCredentials().getToken(), listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
+    }
+    
+    @Override
+    public final void G0(final View view, final Bundle savedInstanceState) {
+        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.vSwipeRefreshLayout);
+        alertView = (AlertView)view.findViewById(R.id.vAlertView);
+        loadingIcon = (ContentLoadingProgressBar)view.findViewById(R.id.vLoadingIcon);
+        recyclerView = (RecyclerView)view.findViewById(R.id.vCampaignList);
+        P0();
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        if (swipeRefresh != null) {
+            final Boolean swipeRefreshVal = ModuleManager.getConfigOrDefault(refreshable_key, Boolean.FALSE);
+            if (swipeRefreshVal.booleanValue()) {
+                swipeRefresh.setEnabled(true);
+                swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        swipeRefresh.setRefreshing(false);
+                        if (presenter != null) {
+                            // Drop the cached listing so the reload fetches fresh data
+                            RewardRepository repository = (RewardRepository) presenter.repository;
+                            String key = repository.cacheKey(listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
+                            repository.cache.put(key, null);
+                            loadCampaigns();
+                        }
+                    }
+                });
+                return;
+            }
+            swipeRefresh.setEnabled(false);
+        }
+    }
+    
+    @Override
+    public final void E0() {
+        O = true;
+        loadCampaigns();
+        if (recyclerView != null) {
+            adapter = new CampaignListAdapter(listingConfig);
+            recyclerView.setAdapter(adapter);
+        }
+        adapter.clickListener = new CampaignListAdapter.CampaignClickListener() {
+            };
+    }
+    
+    @Override
+    public final void y0() {
+        super.y0();
+        presenter.dispose();
+    }
+
+    @Override
+    public final void onRetry() {
+        loadCampaigns();
+    }
+
+    @Override
+    public final View v0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view;
+        if (ModuleManager.getConfigOrDefault(refreshable_key, Boolean.FALSE).booleanValue()) {
+            view = inflater.inflate(R.layout.loyalty_reward_fragment_campaign_listing, container, false);
+        } else {
+            view = inflater.inflate(R.layout.loyalty_reward_fragment_campaign_listing_non_refreshable, container, false);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onReset() {
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.GONE);
+        }
+        if (alertView != null) {
+            alertView.hide();
+        }
+        if (loadingIcon != null) {
+            loadingIcon.show();
+        }
+    }
+
+    @Override
+    public final void onCampaignsLoaded(final List<Campaign> campaigns) {
+        if (loadingIcon != null) {
+            loadingIcon.hide();
+        }
+        if (alertView != null) {
+            alertView.hide();
+        }
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        adapter.items.clear();
+        if (campaigns != null) {
+            adapter.items.addAll(campaigns);
+        }
+        adapter.notifyDataSetChanged();
+        if (adapter.getItemCount() == 0 && alertView != null) {
+            alertView.showMessage(n0(R.string.loyalty_reward_campaign_noContent));
+        }
+    }
+
+    @Override
+    public final void onError(final Throwable throwable) {
+        if (loadingIcon != null) {
+            loadingIcon.hide();
+        }
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.GONE);
+        }
+        if (alertView != null) {
+            if (throwable instanceof ApiException) {
+                alertView.showWithAction(throwable.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        ModuleManager.noOpCallbacks.startSignIn(CampaignFragment.this);
+                    }
+                });
+            } else {
+                alertView.showWithAction(throwable.getMessage(), n0(R.string.general_retry), new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        loadCampaigns();
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public final void t0(final Context context) {
+        super.t0(context);
+        presenter = new ContentPresenter(null, this, null, RewardRepositoryProvider.getInstance());
+        final Bundle configuration = this.q;
+        if (configuration == null) {
+            throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCampaignListingConfiguration");
+        }
+        listingConfig = configuration.getParcelable("ARG_CAMPAIGN_LISTING_CONFIGURATION");
+        if (listingConfig == null) {
+            throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCampaignListingConfiguration");
+        }
+    }
+
+    private static final String refreshable_key = ":loyalty:reward:campaignListingsSwipeToRefresh-enabled";
+}

@@ -1,0 +1,13 @@
+package app.rewards.catalogue;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * A page-change callback that deliberately does nothing on page selection.
+ */
+public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
+	@Override
+	public void c(final int position) {
+		//intentionally empty
+	}
+}

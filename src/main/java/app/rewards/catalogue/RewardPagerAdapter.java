@@ -1,0 +1,71 @@
+package app.rewards.catalogue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+/**
+ * Builds one page per entry of the home fragment's contentOrder.
+ */
+public final class RewardPagerAdapter extends FragmentStateAdapter {
+	
+	public final RewardHomeFragment homeFragment;
+	
+	public RewardPagerAdapter(final RewardHomeFragment home, final Fragment fragment) {
+		// The pages are hosted through the given fragment rather than through an activity.
+		super(fragment.a0(), fragment.Y);
+		homeFragment = home;
+	}
+	
+	@Override
+	public Fragment createFragment(final int position) {
+        Fragment f;
+        Bundle bundle;
+		// The position maps directly onto contentOrder. A type listed twice yields two separate
+		// page instances.
+		switch(homeFragment.contentOrder[position]) {
+			case CAMPAIGN:
+				f = new CampaignFragment();
+				bundle = new Bundle();
+				bundle.putParcelable("ARG_CAMPAIGN_LISTING_CONFIGURATION",
+						homeFragment.campaignConfig);
+				app.parcel.U0(bundle);
+				return f;
+			
+			case REWARD:
+				return new RewardFragmentListener();
+			case REWARD_ACTIVE:
+				return new RewardActiveFragment();
+			case REWARD_INACTIVE:
+				return new InactiveRewardFragment();
+			case REWARD_REDEEMED:
+				return new RedeemedRewardFragment();
+			
+			case CATALOGUE:
+				bundle = new Bundle();
+				bundle.putParcelable("arlc",
+						homeFragment.catalogueConfig);
+				f = new RewardCatalogueListingFragment();
+				app.parcel.U0(bundle);
+				return f;
+			case CAMPAIGN_CATALOGUE:
+				f = new CampaignCatalogueFragment();
+				bundle = new Bundle();
+				bundle.putParcelable("arcam",
+				 homeFragment.campaignConfig);
+				bundle.putParcelable("arcat",
+				 homeFragment.catalogueConfig);
+				app.parcel.U0(bundle);
+				return f;
+			default: throw new IllegalStateException();
+		}
+	}
+	
+	@Override
+	public int getItemCount() {
+		// The page count equals the number of configured tabs, which keeps it consistent with the
+		// tab labels.
+		return homeFragment.contentOrder.length;
+	}
+}

@@ -1,0 +1,84 @@
+package app.sales;
+
+import domain.SalesItem;
+import domain.SalesType;
+
+import app.functional.Function;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import reactive.Result;
+
+import sales.model.SalesOrder;
+
+/**
+ * Turns a list of SalesOrder into a success Result of SalesItem, one per order, in the same order.
+ */
+public final class SalesListMapper implements Function {
+    @Override
+    public final Object apply(Object input) {
+        List<SalesOrder> orders = (List) input;
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < orders.size(); i++) {
+            // Only the sizes of lines and payments carry over; each entry is a fresh SalesItemLine
+            // or SalesItemPayment without the order's data.
+            ArrayList lines = new ArrayList();
+            ArrayList payments = new ArrayList();
+            for (int j = 0; j < orders.get(i).getLines().size(); j++) {
+                lines.add(new SalesItem.SalesItemLine());
+            }
+            for (int j = 0; j < orders.get(i).getPayments().size(); j++) {
+                payments.add(new SalesItem.SalesItemPayment());
+            }
+            long transactionId = orders.get(i).getTransactionId();
+            Date transactionDate = orders.get(i).getTransactionDate();
+            double totalAmount = orders.get(i).getTotalAmount();
+            String transactionStatus = orders.get(i).getTransactionStatus();
+            String paymentStatus = orders.get(i).getPaymentStatus();
+            String partnerName = orders.get(i).getPartnerName();
+            String salesTypeName = orders.get(i).getSalesTypeName();
+            // A null name stays UNKNOWN, and names outside the switch fall to UNKNOWN as well.
+            SalesType salesType = SalesType.UNKNOWN;
+            if (salesTypeName != null) {
+                // Matching ignores case but needs the exact spacing, so "Take Away" matches while
+                // "TAKEAWAY" or "Take-Away" does not.
+                String upperCase = salesTypeName.toUpperCase();
+                switch (upperCase) {
+                    case "DINE IN":
+                        salesType = SalesType.DINE_IN;
+                        break;
+                    case "RETAIL":
+                        salesType = SalesType.RETAIL;
+                        break;
+                    case "RETURN":
+                        salesType = SalesType.RETURN;
+                        break;
+                    case "FOOD TRUCK":
+                        salesType = SalesType.FOOD_TRUCK;
+                        break;
+                    case "TAKE AWAY":
+                        salesType = SalesType.TAKEAWAY;
+                        break;
+                    case "CATERING":
+                        salesType = SalesType.CATERING;
+                        break;
+                    case "DRIVE THRU":
+                        salesType = SalesType.DRIVE_THRU;
+                        break;
+                    case "DELIVERY":
+                        salesType = SalesType.DELIVERY;
+                        break;
+                    default:
+                        salesType = SalesType.UNKNOWN;
+                        break;
+                }
+            }
+            // Argument order must follow the SalesItem constructor; reference number, net amount,
+            // description and currency are read straight from the order.
+            arrayList.add(new SalesItem(transactionId, transactionDate, lines, totalAmount, transactionStatus, paymentStatus, partnerName, salesType, orders.get(i).getReferenceNumber(), payments, orders.get(i).getNetAmount(), orders.get(i).getDescription(), orders.get(i).getCurrency()));
+        }
+        return Result.success(arrayList);
+    }
+}

@@ -1,0 +1,281 @@
+package app.sales.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talvaren.R;
+import com.obtevia.design.widget.alert.AlertView;
+
+import base.BaseFragment;
+import model.GroupMode;
+import model.SalesDetail;
+import model.SalesFilter;
+import model.SalesItem;
+import core.RemoteConfig;
+import errors.ApiException;
+import listeners.RefreshListener;
+import views.SalesHistoryDetailView;
+import sales.view.SalesHistorySectionAdapter;
+import receipts.ReceiptPresenter;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Sales history list. Items are shown either as a plain list or in sections by day or by month,
+ * and can be narrowed by the filter passed as an argument.
+ */
+public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDetailView, RefreshListener {
+    public static final int DEFAULT_FLAGS = 0;
+
+    // Views
+    public SwipeRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public AlertView alertView;
+    public ContentLoadingProgressBar loadingIcon;
+
+    // Adapter
+    public SalesHistorySectionAdapter adapter;
+
+    // Presenter
+    public ReceiptPresenter presenter;
+
+    // Args
+    public SalesFilter filter;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+        View v = inflater.inflate(R.layout.loyalty_sales_fragment_sales_history, container, false);
+
+        refreshLayout = v.findViewById(R.id.vSwipeRefreshLayout);
+        recyclerView = v.findViewById(R.id.vRecyclerView);
+        loadingIcon = v.findViewById(R.id.vLoadingIcon);
+        alertView = v.findViewById(R.id.vAlertView);
+        presenter = new ReceiptPresenter(this);
+
+        //check if refresh swipe enabled
+        if (RemoteConfig.getBoolean(":loyalty:sales:salesHistoryListingsSwipeToRefresh-enabled", false)) {
+            refreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
+                @Override
+                public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                    // The gesture starts only when the list is already scrolled to the top.
+                    return recyclerView != null && recyclerView.canScrollVertically(-1);
+                }
+            });
+            refreshLayout.setEnabled(true);
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    // The spinner is cleared at once, because loading progress is shown through
+                    // showLoading instead.
+                    refreshLayout.setRefreshing(false);
+                    loadSalesHistory();
+                }
+            });
+        } else {
+            refreshLayout.setEnabled(false);
+        }
+
+        return v;
+    }
+
+    @Override
+    public final void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+        if (q != null) {
+            // The filter argument is optional, and null means no filtering.
+            filter = q.getParcelable("__slc");
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        RemoteConfig.track("loyalty:sales:salesHistoryListing:screen-viewed", null);
+
+        // The adapter is built here rather than in onCreateView because it needs the filter read
+        // in u0.
+        adapter = new SalesHistorySectionAdapter(this, filter);
+        if (recyclerView != null) {
+            recyclerView.setAdapter(adapter);
+        }
+
+        loadSalesHistory();
+    }
+
+    @Override
+    public final void x0() {
+        super.x0();
+        if (presenter != null) {
+            presenter.dispose();
+        }
+    }
+
+    @Override
+    public final void showDetail(SalesDetail detail) {
+        // nop
+    }
+
+    @Override
+    public final void showSalesHistory(List<SalesItem> salesList) {
+        if (loadingIcon != null)
+            loadingIcon.setVisibility(View.GONE);
+
+        // An empty result from the server shows the empty state without touching the adapter.
+        if (salesList.isEmpty()) {
+            showEmptyState();
+        }
+        else {
+            if (recyclerView != null) {
+                recyclerView.setVisibility(View.VISIBLE);
+                // Any group mode other than by-date or by-month falls through to the plain list.
+                if (adapter.groupMode != GroupMode.BY_DATE && adapter.groupMode != GroupMode.BY_MONTH) {
+                    // plain list, narrowed down by the filter when it has keys
+                    if (adapter.filter != null && !adapter.filter.filterKeys.isEmpty()) {
+                        ArrayList<SalesItem> filtered = new ArrayList<>();
+                        for (SalesItem item : salesList) {
+                            if (!adapter.filter.filterKeys.contains(item.filterKey)) {
+                                continue;
+                            }
+                            filtered.add(item);
+                        }
+                        salesList = filtered;
+                    }
+                    // If filtering removes every item, the empty state is shown and the previous
+                    // items stay in the adapter.
+                    if (salesList.isEmpty()) {
+                        ((SalesHistoryFragment) adapter.listener).showEmptyState();
+                    } else {
+                        adapter.items.clear();
+                        adapter.items.addAll(salesList);
+                        adapter.notifyDataSetChanged();
+                    }
+                } else {
+                    // sections keyed by month or by day
+                    DateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy");
+                    DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    // A LinkedHashMap keeps the sections in the order their first item arrives, so
+                    // section order follows the server's ordering.
+                    LinkedHashMap<String, List<SalesItem>> groups = new LinkedHashMap<>();
+                    for (SalesItem item : salesList) {
+                        // Items with no date cannot be grouped and are dropped.
+                        if (item.date == null) {
+                            continue;
+                        }
+                        if (adapter.filter != null && !adapter.filter.filterKeys.isEmpty()
+                                && !adapter.filter.filterKeys.contains(item.filterKey)) {
+                            continue;
+                        }
+                        String key;
+                        if (adapter.groupMode == GroupMode.BY_MONTH) {
+                            key = monthFormat.format(item.date);
+                        } else {
+                            key = dayFormat.format(item.date);
+                        }
+                        if (groups.containsKey(key)) {
+                            groups.get(key).add(item);
+                            continue;
+                        }
+                        ArrayList<SalesItem> group = new ArrayList<>();
+                        group.add(item);
+                        groups.put(key, group);
+                    }
+                    if (groups.isEmpty()) {
+                        ((SalesHistoryFragment) adapter.listener).showEmptyState();
+                    } else {
+                        // Titles and sections are filled from the same map in the same order,
+                        // which keeps section i matched to title i.
+                        adapter.sectionTitles.clear();
+                        adapter.sectionTitles.addAll(groups.keySet());
+                        adapter.sections.clear();
+                        adapter.sections.addAll(groups.values());
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                // A new layout manager is set on every result, which resets the scroll position.
+                recyclerView.setLayoutManager(new LinearLayoutManager(Q0()));
+            }
+        }
+    }
+
+    public final void loadSalesHistory() {
+        if (!isSignedIn()) {
+            showError(new ApiException());
+            return;
+        }
+
+        // The token is taken from app.session here, whereas the detail fragment uses getSession().
+        presenter.loadReceipt(app.session.getToken());
+    }
+
+    @Override
+    public final void showLoading() {
+        if (loadingIcon != null)
+            loadingIcon.setVisibility(View.VISIBLE);
+
+        if (alertView != null)
+            alertView.setVisibility(View.GONE);
+
+        if (recyclerView != null)
+            recyclerView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void showError(Throwable e) {
+        if (loadingIcon != null)
+            loadingIcon.setVisibility(View.GONE);
+
+        if (recyclerView != null)
+            recyclerView.setVisibility(View.GONE);
+
+        if (alertView != null) {
+            alertView.setVisibility(View.VISIBLE);
+            // An ApiException is what loadSalesHistory raises when the user is signed out, so its
+            // action offers sign-in. Every other error gets a retry action.
+            if (e instanceof ApiException) {
+                alertView.showWithAction(e.getMessage(), n0(R.string.general_signIn),
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) { RemoteConfig.auth.signIn(SalesHistoryFragment.this); }
+                        });
+            }
+            else {
+                alertView.showWithAction(e.getMessage(), n0(R.string.loyalty_sales_salesHistoryFragment_retry),
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadSalesHistory();
+                            }
+                        });
+            }
+        }
+    }
+
+    /**
+     * The list is hidden and a message is shown in the alert area. The adapter's contents are not
+     * cleared.
+     */
+    public final void showEmptyState() {
+        if (recyclerView != null)
+            recyclerView.setVisibility(View.GONE);
+
+        if (alertView != null) {
+            alertView.setVisibility(View.VISIBLE);
+            alertView.showMessage(n0(R.string.loyalty_sales_salesHistoryFragment_emptyPurchaseHistoryMessage));
+        }
+    }
+
+    @Override
+    public final void refresh() {
+        loadSalesHistory();
+    }
+}

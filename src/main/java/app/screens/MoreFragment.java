@@ -1,0 +1,208 @@
+package app.screens;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.talvaren.R;
+import com.talvaren.presentation.activity.RewardsHistoryActivity;
+import com.obtevia.loyalty2.browser.BrowserActivity;
+
+import app.auth.mapping.AccountApi;
+import app.auth.mapping.CacheDropAction;
+import app.auth.mapping.ServerErrorHandler;
+import base.BaseFragment;
+import bus.EventBus;
+import errors.AppException;
+import member.AuthRepository;
+import member.CollectionUtils;
+import member.SessionManager;
+import navigation.ViewCallback;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Objects;
+
+/**
+ * A menu of links and history screens, plus logout, which is shown only when a user is signed in.
+ */
+public class MoreFragment extends BaseFragment implements View.OnClickListener {
+    public ce.b_2 disposables;
+    public SessionManager sessionManager;
+    public Button logoutButton;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The disposables are created on attach and disposed on detach, so a logout still running
+        // when the fragment leaves is cancelled.
+        this.disposables = new ce.b_2();
+        this.sessionManager = CollectionUtils.getAuthRepository();
+    }
+
+    @Override
+    public void refresh() {
+        if (session.user != null) {
+            logoutButton.setVisibility(View.VISIBLE);
+        } else {
+            logoutButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.navPurchaseHistoryLabel:
+                // Purchase and rewards history need a login; otherwise the user is asked to sign
+                // in.
+                if (isLoggedIn()) {
+                    ViewCallback.INSTANCE.openIfLoggedIn(this);
+                } else {
+                    ViewCallback.INSTANCE.promptLogin(requireActivity());
+                }
+                break;
+            case R.id.navRewardsHistoryLabel:
+                if (isLoggedIn()) {
+                    Context ctx = requireContext();
+                    ctx.startActivity(new Intent(ctx, RewardsHistoryActivity.class));
+                    break;
+                } else {
+                    ViewCallback.INSTANCE.promptLogin(requireActivity());
+                    break;
+                }
+            case R.id.navLocationLabel:
+                BrowserActivity.start(requireContext(), "https://restaurant.example/locations", null, null);
+                break;
+            case R.id.navAboutUsLabel:
+                BrowserActivity.start(requireContext(), "https://restaurant.example/corporate/about/background/", null, null);
+                break;
+            case R.id.navShareFeedbackLabel:
+                BrowserActivity.start(requireContext(), "https://restaurant.example/feedback/", null, null);
+                break;
+            case R.id.navFaqsLabel:
+                BrowserActivity.start(requireContext(), "https://app.restaurant.example/faq/", null, null);
+                break;
+            case R.id.navTermsOfUseLabel:
+                BrowserActivity.start(requireContext(), "https://app.restaurant.example/app-terms-of-use/", null, null);
+                break;
+            case R.id.navPrivaryPolicyLabel:
+                BrowserActivity.start(requireContext(), "https://app.restaurant.example/app-privacy-policy/", null, null);
+                break;
+            case R.id.navTocLabel:
+                BrowserActivity.start(requireContext(), "https://app.restaurant.example/app-terms-and-conditions/", null, null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_more, container, false);
+        view.findViewById(R.id.navAboutUsLabel).setOnClickListener(this);
+        view.findViewById(R.id.navLocationLabel).setOnClickListener(this);
+        view.findViewById(R.id.navPurchaseHistoryLabel).setOnClickListener(this);
+        view.findViewById(R.id.navRewardsHistoryLabel).setOnClickListener(this);
+        view.findViewById(R.id.navShareFeedbackLabel).setOnClickListener(this);
+        view.findViewById(R.id.navFaqsLabel).setOnClickListener(this);
+        view.findViewById(R.id.navTermsOfUseLabel).setOnClickListener(this);
+        view.findViewById(R.id.navPrivaryPolicyLabel).setOnClickListener(this);
+        view.findViewById(R.id.navTocLabel).setOnClickListener(this);
+        logoutButton = view.findViewById(R.id.vLogout);
+        logoutButton.setOnClickListener(v -> {
+            o6.b_2 builder = new o6.b_2(requireContext());
+            builder.a.g = "Logging out";
+            // Logout asks for confirmation first, and the request only starts after the user
+            // confirms.
+            builder.i(getString(R.string.general_logout), (d, w) -> {
+                final ProgressDialog dialog = new ProgressDialog(requireActivity());
+                dialog.setMessage("Logging out ...");
+                dialog.setIndeterminate(true);
+                dialog.setCancelable(false);
+                // The account id is sent as the logout token.
+                String token = getAccount().getId();
+                // logout request; the progress dialog is shown once it is subscribed
+                AccountApi accountApi = (AccountApi) ((AuthRepository) sessionManager).dataSource;
+                // Cached data is dropped once the logout call completes, and server errors are
+                // mapped before they reach the observer.
+                ae.b_2 logout = accountApi.service.logout(token).b(new CacheDropAction(accountApi));
+                ae.b_2 request = new je.g_2(logout, new ServerErrorHandler(accountApi)).f(ve.a_2.c);
+                // The progress dialog is shown on subscribe, through LogoutProgressConsumer,
+                // rather than before the request is built.
+                ae.d_2 source = new je.f_2(request, new LogoutProgressConsumer(dialog), ge.a_2.b);
+                ae.o_2 mainThread = be.a_2.a();
+                te.a_2 observer = new te.a_2() {
+                    @Override
+                    public final void a() {
+                        dialog.dismiss();
+                        finishLogout();
+                    }
+
+                    public final void finishLogout() {
+                        EventBus.getDefault().clear();
+                        Toast.makeText(requireActivity(), "Successfully logged out", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public final void onError(Throwable error) {
+                        dialog.dismiss();
+                        if (error instanceof AppException) {
+                            Throwable throwable = error.getCause();
+                            // Only network failures keep the user signed in and show the message;
+                            // any other error still finishes logout locally.
+                            if ((throwable instanceof UnknownHostException) || (throwable instanceof SocketTimeoutException)) {
+                                o6.b_2 builder = new o6.b_2(requireContext());
+                                builder.a.g = error.getMessage();
+                                builder.h(R.string.general_dismiss, null);
+                                builder.a.n = true;
+                                builder.d();
+                                return;
+                            }
+                        }
+                        finishLogout();
+                    }
+                };
+                Objects.requireNonNull(observer, "observer is null");
+                try {
+                    source.a(new je.e_2(observer, mainThread));
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    n3.j_2.t(e);
+                    ue.a_2.b(e);
+                    NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+                    npe.initCause(e);
+                    throw npe;
+                }
+                // The observer is registered so it is disposed along with the fragment.
+                disposables.a(observer);
+            });
+            builder.g(getString(R.string.general_cancel), null);
+            builder.a.n = true;
+            builder.d();
+        });
+        // The logout button starts with the same visibility that refresh sets.
+        if (session.user != null) {
+            logoutButton.setVisibility(View.VISIBLE);
+        } else {
+            logoutButton.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        disposables.dispose();
+    }
+}

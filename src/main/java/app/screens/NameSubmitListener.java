@@ -1,0 +1,60 @@
+package app.screens;
+
+import android.view.View;
+
+import com.talvaren.R;
+
+import android.support.v4.media.b_2;
+
+import java.util.regex.Pattern;
+
+import bc.RemoteConfig;
+import gc.LoginSuccessEvent;
+import app.validation.ValidationPatterns;
+import n3.CommonUtils;
+import member.UserAccount.UserProfile.UserProfileBuilder;
+
+/**
+ * Submit handler for the name screen: validates the name, then sends it through the presenter, or
+ * asks for sign-in when signed out.
+ */
+public final class NameSubmitListener implements View.OnClickListener {
+
+    public final EditNameFragment owner;
+
+    @Override
+    public final void onClick(View v) {
+        int unusedFlag = EditNameFragment.UNUSED_FLAG;
+        LoginSuccessEvent login = owner.session.currentLogin;
+        if (login != null) {
+            CommonUtils.hideKeyboard(owner.P0());
+            // An empty result shows the required error; a non-empty one must also match the name
+            // pattern.
+            String name = b_2.c(owner.nameInput);
+
+            if (name.isEmpty()) {
+                owner.inputLayout.setError(owner.n0(R.string.required_with_asterisk));
+            } else {
+                owner.inputLayout.setError((CharSequence) null);
+
+                Pattern pattern = ValidationPatterns.NAME;
+                if (!pattern.matcher(name).matches())
+                    owner.inputLayout.setError("Only alphabet is allowed");
+                else {
+                    owner.inputLayout.setError((CharSequence) null);
+
+                    UserProfileBuilder builder = new UserProfileBuilder();
+                    // The entered name is stored in userId, and lastName is sent as an empty
+                    // string.
+                    builder.userId = name;
+                    builder.lastName = "";
+                    owner.presenter.login(login.getToken(), builder.build());
+                }
+            }
+        } else RemoteConfig.INSTANCE.requireSignIn(owner.P0());
+    }
+
+    public NameSubmitListener(EditNameFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,34 @@
+package app.screens;
+
+import com.talvaren.R;
+
+import loyalty.auth.CreateAccountFragment;
+import member.ResultHolder;
+import member.ServerConfig;
+import member.UserAccount;
+
+public class RegistrationSuccessFragment extends CreateAccountFragment {
+    @Override
+    public void onResult(UserAccount account, ResultHolder resultHolder) {
+        progressDialog.dismiss();
+        o6.b_2 builder = new o6.b_2(requireContext());
+        builder.a.c = R.drawable.img_registration_successful;
+        builder.j(R.string.accountCreation_accountCreated_title);
+        builder.e(R.string.accountCreation_accountCreated_desc);
+        // Runs when the dialog closes; it passes the account's server base URL and API key on only
+        // if there is a listener and a config.
+        builder.a.o = dialog -> {
+            if (verificationListener == null) {
+                return;
+            }
+            ServerConfig serverConfig = account.config;
+            if (serverConfig == null) {
+                return;
+            }
+            verificationListener.onKeyValue(serverConfig.baseUrl, serverConfig.apiKey);
+        };
+        builder.i(getString(R.string.accountCreation_accountCreated_button), null);
+        builder.a.n = false;
+        builder.d();
+    }
+}

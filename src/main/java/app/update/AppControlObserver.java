@@ -1,0 +1,219 @@
+package app.update;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.appcompat.app.AlertController;
+
+import com.talvaren.R;
+import com.talvaren.presentation.activity.SplashActivity;
+
+import splash.CloseClickListener;
+import splash.RetryClickListener;
+import utils.VersionUtils;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * Handles the app control check result on the main thread, choosing between a forced update
+ * dialog, an optional update dialog or continuing the splash flow.
+ */
+public final class AppControlObserver extends te.c_2 {
+
+    public final AppControlHost host;
+
+    @Override
+    public final void c(Object result) {
+        AppControlResponse response = (AppControlResponse) result;
+        AppControlHost host = this.host;
+        Context context = host.context;
+        VersionInfo version = response.version;
+        // A missing version block never forces an update; only a minimum version strictly above
+        // the installed version code does.
+        boolean forceUpdate = version != null && version.minVersion > VersionUtils.getVersionCode(context);
+        // Shared by both branches, so a custom neutral label read here starts empty each time this
+        // method runs.
+        String neutralText = "";
+        if (forceUpdate) {
+            // The built dialog is cached on the host, so server text changes after the first build
+            // are not picked up while the host lives.
+            if (host.forceDialog == null) {
+                DialogContent content = response.forceUpdateDialog;
+                o6.b_2 builder = new o6.b_2(host.context);
+                // Without server content the dialog falls back to the bundled title and
+                // description and gets no neutral button.
+                if (content == null) {
+                    String title = host.context.getString(R.string.appControl_utils_forceUpdateDialog_title);
+                    builder.a.mTitle = title;
+                    String description = host.context.getString(R.string.appControl_utils_forceUpdateDialog_description);
+                    builder.a.mMessage = description;
+                } else {
+                    String title;
+                    // Null and whitespace-only server strings both end up empty, so they fall back
+                    // to the bundled text below.
+                    if (content.getTitle() == null) {
+                        title = "";
+                    } else {
+                        title = content.getTitle().trim();
+                    }
+                    String description;
+                    if (content.getDescription() == null) {
+                        description = "";
+                    } else {
+                        description = content.getDescription().trim();
+                    }
+                    String url = content.getUrl() == null ? "" : content.getUrl().trim();
+                    String shownTitle = title.isEmpty()
+                            ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_title) : title;
+                    builder.a.mTitle = shownTitle;
+                    String shownDescription = description.isEmpty()
+                            ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_description)
+                            : description;
+                    builder.a.mMessage = shownDescription;
+                    // The neutral button is only offered when a link is configured.
+                    if (!url.isEmpty()) {
+                        if (content.getNeutralButton() != null) {
+                            neutralText = content.getNeutralButton().trim();
+                        }
+                        String shownNeutral = neutralText.isEmpty()
+                                ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_neutralButton)
+                                : neutralText;
+                        LinkClickListener linkListener = new LinkClickListener(host, content);
+                        AlertController.AlertParams params = builder.a;
+                        params.mNeutralButtonText = shownNeutral;
+                        params.mNeutralButtonListener = linkListener;
+                    }
+                }
+                // Not cancelable, so the user must pick a button; back or an outside tap does not
+                // dismiss it.
+                builder.a.mCancelable = false;
+                builder.h(R.string.appControl_utils_forceUpdateDialog_positiveButton, new PositiveClickListener(host, 1));
+                builder.f(R.string.appControl_utils_underMaintenanceDialog_negativeButton,
+                        new NegativeClickListener(host, 1));
+                host.forceDialog = builder;
+            }
+            // Shown on every result, whether the builder was just made or reused.
+            host.forceDialog.d();
+        } else {
+            Context hostContext = host.context;
+            VersionInfo latest = response.version;
+            // The optional update applies only when the latest version is strictly above the
+            // installed version code and no forced update applied.
+            if (latest != null && latest.latestVersion > VersionUtils.getVersionCode(hostContext)) {
+                if (host.newDialog == null) {
+                    DialogContent content = response.newUpdateDialog;
+                    o6.b_2 builder = new o6.b_2(host.context);
+                    if (content == null) {
+                        String title = host.context.getString(R.string.appControl_utils_newUpdateDialog_title);
+                        builder.a.mTitle = title;
+                        String description = host.context.getString(R.string.appControl_utils_newUpdateDialog_description);
+                        builder.a.mMessage = description;
+                    } else {
+                        String title;
+                        if (content.getTitle() == null) {
+                            title = "";
+                        } else {
+                            title = content.getTitle().trim();
+                        }
+                        String description;
+                        if (content.getDescription() == null) {
+                            description = "";
+                        } else {
+                            description = content.getDescription().trim();
+                        }
+                        String url = content.getUrl() == null ? "" : content.getUrl().trim();
+                        String shownTitle = title.isEmpty()
+                                ? host.context.getString(R.string.appControl_utils_newUpdateDialog_title) : title;
+                        builder.a.mTitle = shownTitle;
+                        String shownDescription = description.isEmpty()
+                                ? host.context.getString(R.string.appControl_utils_newUpdateDialog_description)
+                                : description;
+                        builder.a.mMessage = shownDescription;
+                        // The neutral button is only offered when a link is configured.
+                        if (!url.isEmpty()) {
+                            if (content.getNeutralButton() != null) {
+                                neutralText = content.getNeutralButton().trim();
+                            }
+                            String shownNeutral = neutralText.isEmpty()
+                                    ? host.context.getString(R.string.appControl_utils_newUpdateDialog_neutralButton)
+                                    : neutralText;
+                            ActionClickListener linkListener = new ActionClickListener(host, content, 2);
+                            AlertController.AlertParams params = builder.a;
+                            params.mNeutralButtonText = shownNeutral;
+                            params.mNeutralButtonListener = linkListener;
+                        }
+                    }
+                    // Not cancelable, so the user has to choose one of the three buttons.
+                    builder.a.mCancelable = false;
+                    builder.h(R.string.appControl_utils_newUpdateDialog_positiveButton, new UpdateClickListener(host, 1));
+                    builder.f(R.string.appControl_utils_newUpdateDialog_negativeButton, DismissClickListener.INSTANCE);
+                    // The third button reuses the negative button label but carries the whole
+                    // response, so its listener can go on with the rest of the app control
+                    // handling.
+                    builder.g(host.context.getString(R.string.appControl_utils_newUpdateDialog_negativeButton),
+                            new ActionClickListener(host, response, 0));
+                    host.newDialog = builder;
+                }
+                // Shown on every result, whether the builder was just made or reused.
+                host.newDialog.d();
+            } else if (!host.handleAppControl(response)) {
+                ((SplashActivity) host.activity).loadInitialData();
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the host context is an Activity that is already finishing, so no dialog is
+     * attached to a closing window.
+     */
+    @Override
+    public final void onError(Throwable e) {
+        AppControlHost host = this.host;
+        Context context = host.context;
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            // An unknown host cause gets its own connection error dialog, built from the host
+            // context.
+            if (e.getCause() instanceof UnknownHostException) {
+                o6.b_2 builder = new o6.b_2(host.context);
+                String message = e.getMessage();
+                AlertController.AlertParams params = builder.a;
+                params.mMessage = message;
+                // Not cancelable, so the user must choose between the two connection error
+                // buttons.
+                params.mCancelable = false;
+                builder.i(host.context.getString(R.string.appControl_util_connectionErrorDialog_positiveButton),
+                        new PositiveClickListener(host, 0));
+                builder.g(host.context.getString(R.string.appControl_util_connectionErrorDialog_negativeButton),
+                        new NegativeClickListener(host, 0));
+                builder.d();
+            } else {
+                // Timeouts get a retry or close dialog; any other failure falls through to loading
+                // initial data so startup is not blocked.
+                SplashActivity activity = (SplashActivity) host.activity;
+                if (!activity.isFinishing()) {
+                    Throwable cause = e.getCause();
+                    // An unknown host cause was handled above, so here only a timeout reaches the
+                    // retry dialog.
+                    if (!(cause instanceof UnknownHostException) && !(cause instanceof SocketTimeoutException)) {
+                        activity.loadInitialData();
+                    } else {
+                        o6.b_2 builder = new o6.b_2(activity);
+                        String message = e.getMessage();
+                        AlertController.AlertParams params = builder.a;
+                        params.mMessage = message;
+                        params.mCancelable = false;
+                        builder.h(R.string.general_retry, new RetryClickListener(activity));
+                        builder.f(R.string.general_close, new CloseClickListener(activity));
+                        builder.d();
+                    }
+                }
+            }
+        }
+    }
+
+    public AppControlObserver(AppControlHost host) {
+        super();
+        this.host = host;
+    }
+}

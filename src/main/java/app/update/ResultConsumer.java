@@ -1,0 +1,20 @@
+package app.update;
+
+import java.util.Objects;
+
+/**
+ * Subscription callback; it only checks that a host was supplied.
+ */
+public final class ResultConsumer implements ee.b_2 {
+    public final AppControlHost host;
+
+    @Override
+    public final void accept(Object disposable) {
+        // Throws NullPointerException when built with a null host.
+        Objects.requireNonNull(this.host);
+    }
+
+    public ResultConsumer(AppControlHost host) {
+        this.host = host;
+    }
+}

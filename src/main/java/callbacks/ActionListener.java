@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Signals that a single action was triggered.
+ */
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Signals that the user cancelled.
+ */
+public interface CancelListener {
+    void onCancel();
+}

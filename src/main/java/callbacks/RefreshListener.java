@@ -1,0 +1,6 @@
+package callbacks;
+
+/**
+ * Signals that the content should be refreshed.
+ */
+public interface RefreshListener { void onRefresh(); }

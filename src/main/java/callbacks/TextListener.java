@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Passes a single text value to the listener.
+ */
+public interface TextListener {
+    void onText(String value);
+}

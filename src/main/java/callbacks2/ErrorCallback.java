@@ -1,0 +1,6 @@
+package callbacks2;
+
+public interface ErrorCallback {
+
+    void onError(final Throwable t);
+}

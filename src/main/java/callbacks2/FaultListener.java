@@ -1,0 +1,6 @@
+package callbacks2;
+
+public interface FaultListener {
+
+    void handleError(final Throwable t);
+}

@@ -1,0 +1,7 @@
+package callbacks2;
+
+/**
+ * Marker interface without methods.
+ * */
+public interface MarkerInterface {
+}

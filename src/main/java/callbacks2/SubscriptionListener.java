@@ -1,0 +1,12 @@
+package callbacks2;
+
+import member.AuthToken;
+
+public interface SubscriptionListener {
+
+    void onSubscribe(final AuthToken token);
+
+    void onError(final Throwable t);
+
+    void onFinish();
+}

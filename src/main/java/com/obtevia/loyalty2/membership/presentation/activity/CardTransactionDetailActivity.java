@@ -1,0 +1,92 @@
+package com.obtevia.loyalty2.membership.presentation.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import app.membership.LoyaltyInfo;
+
+import com.google.android.material.chip.Chip;
+import com.talvaren.R;
+
+import g.e_2;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows one card transaction passed in through the intent extra "extra.membercardtransaction"; the
+ * screen is read-only.
+ */
+public class CardTransactionDetailActivity extends e_2 {
+
+    public static final int INITIAL_VALUE = 0;
+    public TextView amountView;
+    public Chip statusChip;
+    public TextView dateTimeView;
+    public TextView transactionNumberView;
+    public TextView cardNumberView;
+    public TextView remarksView;
+
+    public LoyaltyInfo transaction;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loyalty_membership_activity_card_transaction_history_detail);
+        if (g0() != null) {// show Back arrow on action bar
+            g0().n(true);
+            g0().u("Details");
+        }
+
+        amountView = findViewById(R.id.vTransactionAmount);
+        statusChip = findViewById(R.id.vTransactionStatus);
+        dateTimeView = findViewById(R.id.vDateTime);
+        transactionNumberView = findViewById(R.id.vTransactionNumber);
+        cardNumberView = findViewById(R.id.vMemberShipCardNumber);
+        remarksView = findViewById(R.id.vRemarksDetail);
+
+        // No null check here: launching without this extra fails on the first field read below.
+        transaction = getIntent().getParcelableExtra("extra.membercardtransaction");
+        // The 'Z' is quoted, so it is matched as a literal letter and the time is read in the
+        // device's default zone, not as UTC.
+        DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // Two spaces separate date and time; for example 2021-03-05T14:07:00.000Z becomes
+        // "05-03-2021  02:07 PM" in an English locale.
+        DateFormat destinationFormat = new SimpleDateFormat("dd-MM-yyyy  hh:mm aaa");
+
+
+        Date date = null;
+        try {
+            // An unparseable or differently shaped timestamp only logs a stack trace and leaves
+            // date null.
+            date = sourceFormat.parse(transaction.value5);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        statusChip.setText(transaction.value3);
+        amountView.setText(transaction.value2);
+        transactionNumberView.setText(transaction.value4);
+        cardNumberView.setText(transaction.value1);
+        remarksView.setText(transaction.value6);
+        // With no parsed date the date view keeps its layout text instead of showing a raw
+        // timestamp.
+        if (date != null) {
+            dateTimeView.setText(String.format("%s", destinationFormat.format(date)));
+        }
+
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

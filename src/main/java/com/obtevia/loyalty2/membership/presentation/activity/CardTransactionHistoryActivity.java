@@ -1,0 +1,61 @@
+package com.obtevia.loyalty2.membership.presentation.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.talvaren.R;
+
+import base.BaseActivity;
+
+import fragment.CardTransactionHistoryFragment;
+
+/**
+ * Hosts CardTransactionHistoryFragment in R.id.vFrame and forwards the membership card number to
+ * it.
+ */
+public class CardTransactionHistoryActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loyalty_membership_activity_card_transaction_history);
+        if (g0() != null) {// show Back arrow on action bar
+            g0().n(true);
+            g0().p();
+        }
+        // Stays null when the intent carries no extras, and that null is forwarded to the fragment
+        // as is.
+        String membershipCardNumber = null;
+
+        if (getIntent().getExtras() != null) {
+            membershipCardNumber = getIntent().getExtras().getString("ARG_MEMBERSHIP_CARD_NUMBER");
+        }
+
+        Fragment f = new CardTransactionHistoryFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("ARG_MEMBERSHIP_CARD_NUMBER", membershipCardNumber);
+        // The bundle is passed to app.parcel rather than to f, so f itself is not given these
+        // arguments here.
+        app.parcel.U0(bundle);
+        FragmentManager beginFragmentManager = c0();
+        // The fragment is added without a back-stack entry, so Back leaves the activity instead of
+        // emptying the frame.
+        BackStackRecord transactionFragment = new BackStackRecord(beginFragmentManager);
+        transactionFragment.e(R.id.vFrame, f, null);
+        transactionFragment.h();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,210 @@
+package com.talvaren;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import api.ApiService;
+
+import app.update.AppControlManager;
+
+import member.AuthProvider;
+
+import browser.BrowserConfig;
+
+import com.google.gson.Gson;
+import com.talvaren.presentation.activity.MbAuthGatewayActivity;
+import com.obtevia.loyalty2.browser.BrowserActivity;
+import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryActivity;
+
+import config.AppNavigator;
+import config.RemoteConfig;
+
+import e3.s_2;
+
+import events.EventBus;
+
+import f3.l_2;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import jg.z_2;
+
+import kg.g_2;
+
+import membership.MembershipCollectionProvider;
+
+import network.HeaderInterceptor;
+
+import provider.AppProvider;
+
+import sales.GroupMode;
+
+import loyalty.cache.TransactionCache;
+
+import wf.w_2;
+
+public class TalvarenApplication extends Application {
+
+  @Override
+  public final void onCreate() {
+    super.onCreate();
+
+    final AppProvider appProvider = new AppProvider();
+    // A second initialization is only allowed while re-initialization is enabled
+    if (RemoteConfig.context != null && !RemoteConfig.allowReinit) {
+      throw new IllegalStateException("Component already initialized");
+    }
+    RemoteConfig.context = getApplicationContext();
+    RemoteConfig.appProvider = appProvider;
+    getSharedPreferences("com.obtevia.loyalty.common.cfg", 0);
+    // Double-checked under the class lock so the shared event bus is created at most once, even if
+    // another thread reaches it first.
+    synchronized (EventBus.class) {
+      if (EventBus.instance == null) {
+        Context applicationContext = getApplicationContext();
+        EventBus.instance = new EventBus(applicationContext);
+      }
+    }
+    // Cleared after the context, provider and event bus are set, so any later initialization
+    // attempt fails the check above.
+    RemoteConfig.allowReinit = false;
+
+    final Map<String, Object> vals = new HashMap<>();
+    // Only phone and guest sign-in are offered; the order of this array is kept as given.
+    vals.put(":loyalty:auth:authMethods", new AuthProvider[] {AuthProvider.XILNEX_PHONE, AuthProvider.GUEST});
+    vals.put(":loyalty:auth:reg-firstName-compulsory", true);
+    vals.put(":loyalty:auth:reg-lastName-compulsory", false);
+    vals.put(":loyalty:auth:reg-email-compulsory", true);
+    vals.put(":loyalty:auth:reg-gender-compulsory", true);
+    vals.put(":loyalty:auth:reg-dob-compulsory", true);
+    vals.put(":loyalty:auth:reg-ssn-compulsory", false);
+    vals.put(":loyalty:auth:reg-contact-compulsory", false);
+    vals.put(":loyalty:auth:reg-address-compulsory", false);
+    vals.put(":loyalty:auth:reg-tnc-compulsory", false);
+    vals.put(":loyalty:auth:reg-firstName-visible", true);
+    vals.put(":loyalty:auth:reg-lastName-visible", false);
+    vals.put(":loyalty:auth:reg-email-visible", true);
+    vals.put(":loyalty:auth:reg-gender-visible", true);
+    vals.put(":loyalty:auth:reg-dob-visible", true);
+    vals.put(":loyalty:auth:reg-ssn-visible", false);
+    vals.put(":loyalty:auth:reg-contact-visible", false);
+    vals.put(":loyalty:auth:reg-address-visible", false);
+    vals.put(":loyalty:auth:reg-tnc-visible", false);
+    // Shown when the pattern below does not match, so the two should be changed together.
+    vals.put(":loyalty:auth:input-password-pattern-mismatch-message", "8 to 16 characters with at least 1 alphanumeric and 1 special characters");
+    // Accepts 8 to 16 non-whitespace characters with at least one digit and one listed symbol;
+    // letters are not required, so "12345678!" passes and "Password!" fails.
+    vals.put(":loyalty:auth:input-pattern-password", Pattern.compile("^(?=.*[0-9])(?=.*[@#$%^&+=\\\\/!?:,().{}\\[\\]~\\-_])(?=\\S+$).{8,16}$"));
+    vals.put(":loyalty:sales:history-grouping", GroupMode.WITHOUT_GROUPING);
+    vals.put(":loyalty:reward:rewardListingsSwipeToRefresh-enabled", true);
+    vals.put(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", true);
+
+    // Wrapped read-only so later code cannot alter the defaults after they are published.
+    final Map<String, Object> unmodifiableVals = Collections.unmodifiableMap(vals);
+
+    RemoteConfig.defaults = unmodifiableVals;
+
+    final AppControlManager.Sentinel appControlRefreshSentinel = new AppControlManager.Sentinel();
+
+    // This read only loads TransactionCache before it is constructed below; the value itself is
+    // not used.
+    long timestamp = TransactionCache.timestamp;
+
+    // HTTP client with timeouts in milliseconds, header and logging interceptors
+    w_2 baseClient = new w_2();
+    w_2.b_2 clientBuilder = new w_2.b_2(baseClient);
+    // Timeouts are in milliseconds: 5000 is 5 seconds and 10000 is 10 seconds.
+    clientBuilder.x = xf.c_2.d(5000L);
+    clientBuilder.z = xf.c_2.d(10000L);
+    clientBuilder.y = xf.c_2.d(10000L);
+    clientBuilder.a(new HeaderInterceptor(this));
+    ta.b_2.a_2 loggingBuilder = new ta.b_2.a_2();
+    loggingBuilder.g = ta.a_2.BASIC;
+    loggingBuilder.d = 4;
+    loggingBuilder.c = false;
+    loggingBuilder.e = "wb_req";
+    loggingBuilder.f = "wb_res";
+    clientBuilder.a(new ta.b_2(loggingBuilder));
+    w_2 client = new w_2(clientBuilder);
+
+    Uri uri = new Uri.Builder().scheme("https").authority("app-version.loyalty-backend.example").build();
+    z_2.b_2 retrofitBuilder = new z_2.b_2();
+    // A trailing slash is appended so relative endpoint paths resolve under the host rather than
+    // replacing its last segment.
+    retrofitBuilder.a(uri + "/");
+    retrofitBuilder.b = client;
+    Gson gson = new Gson();
+    lg.a_2 converterFactory = new lg.a_2(gson);
+    retrofitBuilder.d.add(converterFactory);
+    g_2 callAdapterFactory = new g_2();
+    retrofitBuilder.e.add(callAdapterFactory);
+    ApiService apiService = retrofitBuilder.b().b(ApiService.class);
+
+    final TransactionCache cache = new TransactionCache(apiService, appControlRefreshSentinel);
+
+    // The cache must be built before this provider, which is in turn passed to the
+    // AppControlManager singleton.
+    final MembershipCollectionProvider membershipProvider = new MembershipCollectionProvider(cache, 8);
+
+    AppControlManager.instance = new AppControlManager(getApplicationContext(), membershipProvider);
+
+    s_2.m(getApplicationContext());
+
+    l_2.c.b(this, null);
+
+    RemoteConfig.navigator = new AppNavigator() {
+      @Override
+      public void openAuthGatewayFromFragment(Fragment context) {
+        context.startActivity(new Intent(context.b0(), MbAuthGatewayActivity.class));
+      }
+
+      @Override
+      public void openSalesHistory(Fragment fragment) {
+        fragment.startActivity(new Intent(fragment.b0(), SalesHistoryActivity.class));
+      }
+
+      @Override
+      public void openAuthGateway(Context from) {
+
+        from.startActivity(new Intent(from, MbAuthGatewayActivity.class));
+      }
+
+      @Override
+      public void onOptionalNavigation() {
+
+      }
+
+      @Override
+      public void openBrowser(Context from, String url, Bundle options) {
+        BrowserActivity.start(from, url, null, parseBrowserOptions(options));
+      }
+
+      @Override
+      public void openBrowserFromFragment(Fragment fragment, String url) {
+        // Built with the application context rather than the fragment's host, then started from
+        // the fragment.
+        fragment.startActivity(BrowserActivity.createIntent(TalvarenApplication.this, url, null, parseBrowserOptions(null)));
+      }
+
+      public final BrowserConfig parseBrowserOptions(Bundle options) {
+        // A null bundle yields null, not an empty BrowserConfig; openBrowserFromFragment always
+        // takes this path.
+        if (options == null) return null;
+        final BrowserConfig options2 = new BrowserConfig();
+        // The flag is copied only when the key is present, so an absent key leaves the
+        // BrowserConfig default in place.
+        if (options.containsKey(".browser.eab")) options2.eab = options.getBoolean(".browser.eab");
+        return options2;
+      }
+    };
+
+  }
+}

@@ -1,0 +1,12 @@
+package com.talvaren.notification.db;
+
+import app.notifications.NotificationDao;
+
+import k1.RoomDatabase;
+
+/**
+ * Room database that owns the notification store and hands out its DAO.
+ */
+public abstract class NotificationDatabase extends RoomDatabase {
+    public abstract NotificationDao getNotificationDao();
+}

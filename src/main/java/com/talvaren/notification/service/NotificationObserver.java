@@ -1,0 +1,13 @@
+package com.talvaren.notification.service;
+
+import reactiveobserver.DisposableObserver;
+
+/**
+ * Observes notification inserts and deliberately ignores both the inserted row id and any error.
+ */
+public final class NotificationObserver extends DisposableObserver<Long> {
+    @Override
+    public final void onNext(Long aLong) {}
+    @Override
+    public final void onError(Throwable e) {}
+}

@@ -1,0 +1,308 @@
+package loyalty.auth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
+import com.talvaren.R;
+
+import java.util.Objects;
+
+import account.LookupOptions;
+import account.VerificationRequest;
+import app.auth.mapping.AccountApi;
+import app.auth.mapping.BindingResultMapper;
+import app.auth.mapping.ErrorResultMapper;
+import app.presenter.ClientBindingVerificationPresenter;
+import app.presenter.ConfirmProgressConsumer;
+import app.presenter.ConfirmResultObserver;
+import app.presenter.ResendCodeObserver;
+import app.presenter.ResendProgressConsumer;
+import callbacks.LoadListener;
+import callbacks2.BindingListener;
+import config.RemoteConfig;
+import dialogs.AlertDialogBuilder;
+import disposables.DisposableGroup;
+import disposables.Releasable;
+import mainthread.MainSchedulers;
+import member.AuthRepository;
+import member.CollectionUtils;
+import member.ContactBundle;
+import reactive.PendingResult;
+import reactive.ResultSource;
+import reactive.ThreadScheduler;
+import schedulers.WorkerSchedulers;
+import singles.ErrorMappedResult;
+import singles.MappedResult;
+import singles.ResultHook;
+import singles.ResultObserveOn;
+import ui.BaseFragment;
+import utils.CommonUtils;
+
+public class ClientBindingVerificationFragment extends BaseFragment implements BindingListener {
+
+    public LoadListener listener;
+    public ClientBindingVerificationPresenter presenter;
+
+    /**
+     * 0 stands for no logo. onViewCreated hides the logo view instead of loading a resource.
+     */
+    public static final int DEFAULT_LOGO_RES = 0;
+    public final int logoResource = RemoteConfig.get(":loyalty:auth:logo-resource", DEFAULT_LOGO_RES).intValue();
+
+    /*
+     * Login UI elements
+     */
+    public EditText codeInput;
+    public TextInputLayout codeInputLayout;
+    public TextView captionText;
+
+    public ContentLoadingProgressBar loadingIcon;
+    public LinearLayout contentContainer;
+    public ImageView logoImage;
+
+    /**
+     * User data
+     */
+    public String serialNumber;
+    public String loginIdentifier;
+    public String userName;
+    /**
+     * Starts as an empty bundle so the field is non-null without arguments. onAttach replaces it
+     * with the "ul" argument whenever arguments exist, and that value can be null.
+     */
+    public ContactBundle bindingPayload = new ContactBundle();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        RemoteConfig.logMessage("XilnexClientBindingVerificationFragment", "fragment attached");
+
+        // All four values come from the fragment arguments. Without arguments they stay null and
+        // the continue action does nothing, because userName is null.
+        Bundle args = this.q;
+        if (args != null) {
+            this.userName = args.getString("un");
+            this.loginIdentifier = args.getString("li");
+            this.serialNumber = args.getString("sn");
+            this.bindingPayload = (ContactBundle) args.getSerializable("ul");
+        }
+
+        this.presenter = new ClientBindingVerificationPresenter(
+                CollectionUtils.getAuthRepository(),
+                this
+        );
+
+        if (context instanceof LoadListener) {
+            this.listener = (LoadListener) context;
+        }
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+
+        // The presenter is disposed only when it implements Releasable. This ends pending confirm
+        // or resend requests before the listener is dropped.
+        if ((Object) this.presenter instanceof Releasable) {
+            ((Releasable) (Object) this.presenter).dispose();
+        }
+        this.listener = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.loyalty_auth_fragment_xilnex_client_binding_verification, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        loadingIcon = view.findViewById(R.id.vProgressLoader);
+        contentContainer = view.findViewById(R.id.vContentContainer);
+
+        logoImage = view.findViewById(R.id.vLogoImage);
+        if (logoResource == 0) {
+            if (logoImage != null) {
+                logoImage.setVisibility(View.GONE);
+            }
+        } else {
+            if (logoImage != null) {
+                logoImage.setVisibility(View.VISIBLE);
+                logoImage.setImageResource(logoResource);
+            }
+        }
+        captionText = view.findViewById(R.id.vCaption);
+
+        if (captionText != null) {
+            // The serial number and login identifier are placed into the caption as given, even
+            // when they are null.
+            captionText.setText(getString(R.string.loyalty_auth_clientBindingVerification_desc, serialNumber, loginIdentifier));
+        }
+
+        codeInput = view.findViewById(R.id.vCodeInput);
+        codeInputLayout = view.findViewById(R.id.vCodeInputLayout);
+        if (codeInputLayout != null) {
+            codeInputLayout.setHint(n0(R.string.loyalty_auth_clientBindingVerification_codeHint));
+        }
+
+        MaterialButton continueAction = view.findViewById(R.id.vContinueAction);
+        if (continueAction != null) {
+            continueAction.setOnClickListener(
+                    v -> {
+                        // With no user name or no input field there is nothing to submit, so the
+                        // tap is ignored and no error is shown.
+                        if (userName == null || codeInput == null) {
+                            return;
+                        }
+
+                        String registrationSerialNumber = serialNumber;
+
+                        String verificationCode = codeInput.getText().toString().trim();
+
+                        if (TextUtils.isEmpty(verificationCode)) {
+                            if (codeInputLayout != null) {
+                                codeInputLayout.setError(n0(R.string.required_with_asterisk));
+                            }
+                            return;
+                        } else if (verificationCode.trim().length() != 6) {
+                            if (codeInputLayout != null) {
+                                codeInputLayout.setError(n0(R.string.loyalty_auth_clientBindingVerification_invalidCode));
+                            }
+                            return;
+                        }
+
+                        // The error is cleared only after the code has passed both checks.
+                        if (codeInputLayout != null) {
+                            codeInputLayout.setError(null);
+                        }
+
+                        // attempt verify user
+                        CommonUtils.hideKeyboard(P0());
+
+                        ClientBindingVerificationPresenter presenter = this.presenter;
+                        ContactBundle payload = this.bindingPayload;
+                        DisposableGroup subscriptions = presenter.subscriptions;
+                        AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
+                        // Uses bindingPayload's contact id and profile. This requires the "ul"
+                        // argument to have been supplied.
+                        LookupOptions options = new LookupOptions(payload.contactId, accountApi.toProfile(payload.profile));
+
+                        // confirm the binding in the background, deliver the result on the main thread
+                        PendingResult request = accountApi.service.confirmBinding(
+                                new VerificationRequest(userName, registrationSerialNumber, verificationCode, options));
+                        BindingResultMapper resultMapper = new BindingResultMapper();
+                        MappedResult mapped = new MappedResult<>(request, resultMapper);
+                        ErrorResultMapper errorMapper = new ErrorResultMapper();
+                        ResultSource source = new ErrorMappedResult<>(mapped, errorMapper).runOn(WorkerSchedulers.background);
+                        ConfirmProgressConsumer progressConsumer = new ConfirmProgressConsumer(presenter);
+                        ThreadScheduler mainScheduler = MainSchedulers.main();
+                        ConfirmResultObserver observer = new ConfirmResultObserver(presenter);
+                        // Same wrapping as the resend path: only NullPointerExceptions escape.
+                        // Fatal errors are rethrown and all others are wrapped with
+                        // "subscribeActual failed".
+                        Objects.requireNonNull(observer, "observer is null");
+                        try {
+                            ResultObserveOn.DeliveringObserver delivering = new ResultObserveOn.DeliveringObserver<>(observer, mainScheduler);
+                            Objects.requireNonNull(delivering, "observer is null");
+                            try {
+                                source.attach(new ResultHook.HookObserver<>(delivering, progressConsumer));
+                            } catch (NullPointerException e) {
+                                throw e;
+                            } catch (Throwable e) {
+                                CommonUtils.rethrowIfFatal(e);
+                                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                                npe.initCause(e);
+                                throw npe;
+                            }
+                        } catch (NullPointerException e) {
+                            throw e;
+                        } catch (Throwable e) {
+                            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                        }
+                        // Tracked by the presenter so that disposing it in y0 cancels an in-flight
+                        // confirmation.
+                        subscriptions.add(observer);
+                    }
+            );
+        }
+        TextView resendVerificationCodeAction = view.findViewById(R.id.vResendVerificationCodeAction);
+        if (resendVerificationCodeAction != null) {
+            resendVerificationCodeAction.setOnClickListener(
+                    v -> {
+                        AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
+                        builder.setMessage(R.string.loyalty_auth_clientBindingVerification_resendCodeDesc);
+                        // Not cancelable, so the user has to pick either resend or dismiss
+                        // explicitly.
+                        builder.params.cancelable = false;
+                        builder.setPositiveButton(
+                                R.string.loyalty_auth_clientBindingVerification_resendAction,
+                                (dialog, which) -> {
+                                    ClientBindingVerificationPresenter presenter = this.presenter;
+                                    DisposableGroup subscriptions = presenter.subscriptions;
+
+                                    // request a new code in the background, deliver the result on the main thread
+                                    ResultSource source = ((AuthRepository) presenter.repository)
+                                            .resendBindingCode(this.userName, this.bindingPayload)
+                                            .runOn(WorkerSchedulers.background);
+                                    ResendProgressConsumer progressConsumer = new ResendProgressConsumer(presenter);
+                                    ThreadScheduler mainScheduler = MainSchedulers.main();
+                                    ResendCodeObserver observer = new ResendCodeObserver(presenter);
+                                    Objects.requireNonNull(observer, "observer is null");
+                                    try {
+                                        ResultObserveOn.DeliveringObserver delivering = new ResultObserveOn.DeliveringObserver<>(observer, mainScheduler);
+                                        Objects.requireNonNull(delivering, "observer is null");
+                                        try {
+                                            source.attach(new ResultHook.HookObserver<>(delivering, progressConsumer));
+                                        } catch (NullPointerException e) {
+                                            throw e;
+                                        } catch (Throwable e) {
+                                            CommonUtils.rethrowIfFatal(e);
+                                            NullPointerException npe = new NullPointerException("subscribeActual failed");
+                                            npe.initCause(e);
+                                            throw npe;
+                                        }
+                                    } catch (NullPointerException e) {
+                                        throw e;
+                                    } catch (Throwable e) {
+                                        throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                                    }
+                                    // Tracked like the confirm request, so disposing the presenter
+                                    // cancels a pending resend.
+                                    subscriptions.add(observer);
+                                }
+                        );
+                        builder.setNegativeButton(
+                                R.string.general_dismiss,
+                                new DismissClickListener()
+                        );
+                        builder.show();
+                    }
+            );
+        }
+    }
+
+    /**
+     * Each view is touched only if it was found in the layout.
+     */
+    public void showContent() {
+        if (this.loadingIcon != null) {
+            this.loadingIcon.setVisibility(View.GONE);
+        }
+        if (this.contentContainer != null) {
+            this.contentContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

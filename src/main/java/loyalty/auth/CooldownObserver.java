@@ -1,0 +1,24 @@
+package loyalty.auth;
+
+import com.talvaren.R;
+
+/**
+ * Updates the resend countdown; each tick value is subtracted from the cooldown.
+ */
+public final class CooldownObserver implements ee.b_2<Long> {
+
+    public final LoginWithOtpFragment fragment;
+
+    public CooldownObserver(LoginWithOtpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Long aLong) {
+        // For example, a 30 second cooldown at tick 5 shows 25.
+        String cooldownDescription = fragment.o0(
+                R.string.loyalty_auth_phoneChallenge_requestVerificationCodeCooldown,
+                Integer.toString((fragment.cooldownSeconds - (int) aLong.longValue())));
+        fragment.resendCooldownText.setText(cooldownDescription);
+    }
+}

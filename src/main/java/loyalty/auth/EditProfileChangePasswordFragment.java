@@ -1,0 +1,312 @@
+package loyalty.auth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.talvaren.R;
+import com.obtevia.design.widget.alert.AlertView;
+
+import java.util.Objects;
+
+import account.ChangePasswordRequest;
+import base.BaseFragment;
+import config.RemoteConfig;
+import app.constants.ValidationConstants;
+import app.auth.mapping.AccountApi;
+import error.NotAuthenticatedError;
+import callbacks.ActionListener;
+import member.AuthProvider;
+import member.AuthRepository;
+import member.CollectionUtils;
+import app.presenter.AlertConsumer;
+import app.presenter.ChangePasswordObserver;
+import app.presenter.ProfilePresenter;
+import callbacks2.ChangePasswordView;
+
+/**
+ * Change-password form: checks current, new and confirm fields in that order before sending the
+ * request.
+ */
+public class EditProfileChangePasswordFragment extends BaseFragment implements ChangePasswordView {
+    public static final int DEFAULT_FLAG = 0;
+
+    public ActionListener listener;
+
+    public ScrollView contentView;
+
+    public AlertView alertView;
+
+    public ContentLoadingProgressBar progressBar;
+
+    public TextInputLayout currentPasswordLayout;
+
+    public TextInputEditText currentPasswordInput;
+
+    public TextInputLayout newPasswordLayout;
+
+    public TextInputEditText newPasswordInput;
+
+    public TextInputLayout confirmPasswordLayout;
+
+    public TextInputEditText confirmPasswordInput;
+
+    public ProfilePresenter presenter;
+
+    @Override
+    public final View v0(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.loyalty_auth_fragment_edit_profile_change_password,
+                container, false);
+    }
+
+    @Override
+    public final void G0(View view, Bundle savedInstanceState) {
+        contentView = view.findViewById(R.id.vContentView);
+        alertView = view.findViewById(R.id.vAlertView);
+        progressBar = view.findViewById(R.id.vLoadingIcon);
+        currentPasswordLayout = view.findViewById(R.id.vCurrentPasswordInputLayout);
+        currentPasswordInput = view.findViewById(R.id.vCurrentPasswordInput);
+        newPasswordLayout = view.findViewById(R.id.vNewPasswordInputLayout);
+        // The helper text comes from remote config and is cleared when that key is unset.
+        AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
+        if (RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
+            if (newPasswordLayout != null) {
+                newPasswordLayout.setHelperText(null);
+            }
+        } else {
+            if (newPasswordLayout != null) {
+                newPasswordLayout.setHelperText(RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null));
+            }
+        }
+        newPasswordInput = view.findViewById(R.id.vNewPasswordInput);
+        if (newPasswordInput != null) {
+            // Re-validates the new password after each edit so pattern errors show while the user
+            // types.
+            newPasswordInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public final void afterTextChanged(Editable editable) {
+                    onNewPasswordInputChanged(editable);
+                }
+
+                @Override
+                public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+                @Override
+                public final void onTextChanged(CharSequence sequence, int start, int before, int count) {}
+            });
+        }
+        confirmPasswordLayout = view.findViewById(R.id.vConfirmNewPasswordInputLayout);
+        confirmPasswordInput = view.findViewById(R.id.vConfirmNewPasswordInput);
+        Button confirmButton = view.findViewById(R.id.vConfirmPassword);
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(v -> onConfirmPasswordActionClicked());
+        }
+    }
+
+    public final void showContent() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (alertView != null) {
+            alertView.hide();
+        }
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void showError(Throwable throwable) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+        // A missing session swaps the form for an alert whose action opens sign-in.
+        if (throwable instanceof NotAuthenticatedError) {
+            // Not signed in: offer the way to the sign-in screen.
+            if (alertView != null) {
+                alertView.showWithAction(throwable.getMessage(), n0(R.string.general_signIn),
+                        v -> RemoteConfig.navigator.openSignIn(EditProfileChangePasswordFragment.this));
+            }
+        } else {
+            // Any other error keeps the form visible and shows a dialog with only a dismiss
+            // button.
+            showContent();
+            o6.b_2 builder = new o6.b_2(P0());
+            String message = throwable.getMessage();
+            builder.a.g = message;
+            builder.h(R.string.general_dismiss, null);
+            // Flag n is set false here, unlike the login screen, where it is set true.
+            builder.a.n = false;
+            builder.d();
+        }
+    }
+
+    @Override
+    public final void t0(Context context) {
+        super.t0(context);
+        RemoteConfig.log("EditProfileChangePasswordFragment", "fragment attached");
+        if (context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
+        presenter = new ProfilePresenter(CollectionUtils.getAuthRepository(), this);
+    }
+
+    @Override
+    public final void onRetry() {
+        // With no session token, retry shows the sign-in alert instead of the form.
+        if (sessionManager.sessionToken == null) {
+            showError(new NotAuthenticatedError());
+        } else {
+            showContent();
+        }
+    }
+
+    @Override
+    public final void E0() {
+        // Sets the base field O first, then picks the form or the sign-in alert from the session
+        // token.
+        O = true;
+        if (sessionManager.sessionToken == null) {
+            showError(new NotAuthenticatedError());
+        } else {
+            showContent();
+        }
+    }
+
+    @Override
+    public final void y0() {
+        super.y0();
+        // Disposing cancels any change-password request still running.
+        presenter.dispose();
+        listener = null;
+    }
+
+    /**
+     * Matches the whole value against the remote-config pattern, falling back to the built-in
+     * pattern; it sets or clears the layout error and returns the result.
+     */
+    public final boolean validatePassword(String value) {
+        boolean valid = RemoteConfig.get(":loyalty:auth:input-pattern-password",
+                ValidationConstants.PASSWORD_PATTERN).matcher(value).matches();
+        if (valid) {
+            if (newPasswordLayout != null) {
+                newPasswordLayout.setError(null);
+                AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
+                if (RemoteConfig.get(":loyalty:auth:edit-profile-change-password-helper-text", null) == null) {
+                    newPasswordLayout.setHelperText(null);
+                } else {
+                    newPasswordLayout.setHelperText(RemoteConfig.get(":loyalty:auth:edit-profile-change-password-helper-text", null));
+                }
+            }
+        } else {
+            if (newPasswordLayout != null) {
+                // Fallback message used when remote config gives no mismatch text.
+                newPasswordLayout.setError(RemoteConfig.get(
+                        ":loyalty:auth:input-password-pattern-mismatch-message", "Please provide 6-16 letters"));
+            }
+        }
+        return valid;
+    }
+
+    void onNewPasswordInputChanged(Editable editable) {
+        String newPassword = editable.toString();
+        // An emptied field shows the helper text again rather than a pattern error.
+        if (newPassword.isEmpty()) {
+            AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
+            if (RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
+                if (newPasswordLayout != null) {
+                    newPasswordLayout.setHelperText(null);
+                }
+            } else {
+                if (newPasswordLayout != null) {
+                    newPasswordLayout.setHelperText(RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null));
+                }
+            }
+        } else {
+            int flag = DEFAULT_FLAG;
+            validatePassword(newPassword);
+        }
+    }
+
+    void onConfirmPasswordActionClicked() {
+        String currentPassword = currentPasswordInput != null ?
+                android.support.v4.media.b_2.c(currentPasswordInput) : null;
+        String newPassword = newPasswordInput != null ?
+                android.support.v4.media.b_2.c(newPasswordInput) : null;
+        String confirmPassword = confirmPasswordInput != null ?
+                android.support.v4.media.b_2.c(confirmPasswordInput) : null;
+        // Each field is checked only after the one before it passes, so at most one new error is
+        // set per click.
+        if (TextUtils.isEmpty(currentPassword)) {
+            if (currentPasswordLayout != null) {
+                currentPasswordLayout.setError(n0(R.string.required_with_asterisk));
+            }
+        } else {
+            if (currentPasswordLayout != null) {
+                currentPasswordLayout.setError(null);
+            }
+            if (TextUtils.isEmpty(newPassword)) {
+                if (newPasswordLayout != null) {
+                    newPasswordLayout.setError(n0(R.string.required_with_asterisk));
+                }
+            } else if (validatePassword(newPassword)) {
+                if (TextUtils.isEmpty(confirmPassword)) {
+                    if (confirmPasswordLayout != null) {
+                        confirmPasswordLayout.setError(n0(R.string.required_with_asterisk));
+                    }
+                } else if (confirmPassword.equals(newPassword)) {
+                    if (confirmPasswordLayout != null) {
+                        confirmPasswordLayout.setError(null);
+                    }
+                    ProfilePresenter presenter = this.presenter;
+                    // Needs a live session; the token goes with the request as its own argument.
+                    String token = getSessionToken().getToken();
+                    ce.b_2 disposables = presenter.disposables;
+                    ae.b_2 request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
+                            .changePassword(token, new ChangePasswordRequest(currentPassword, newPassword));
+                    f3.j_2 errorHandler = new f3.j_2();
+                    Objects.requireNonNull(request);
+                    ae.b_2 scheduled = new je.g_2(request, errorHandler).f(ve.a_2.c);
+                    AlertConsumer onSubscribe = new AlertConsumer(presenter);
+                    ge.a_2.a_3 emptyAction = ge.a_2.b;
+                    ae.d_2 source = new je.f_2(scheduled, onSubscribe, emptyAction);
+                    ae.o_2 mainThread = be.a_2.a();
+                    ChangePasswordObserver observer = new ChangePasswordObserver(presenter);
+                    Objects.requireNonNull(observer, "observer is null");
+                    // Subscribe the presenter's observer and keep it for later disposal.
+                    try {
+                        source.a(new je.e_2(observer, mainThread));
+                    } catch (NullPointerException e) {
+                        throw e;
+                    } catch (Throwable e) {
+                        n3.j_2.t(e);
+                        ue.a_2.b(e);
+                        NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+                        npe.initCause(e);
+                        throw npe;
+                    }
+                    // Kept with the presenter's disposables so y0 can cancel it.
+                    disposables.a(observer);
+                } else {
+                    if (confirmPasswordLayout != null) {
+                        confirmPasswordLayout.setError(n0(R.string.loyalty_auth_confirmPassword_mismatchError));
+                    }
+                }
+            }
+        }
+    }
+}

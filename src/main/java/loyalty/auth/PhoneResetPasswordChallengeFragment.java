@@ -1,0 +1,370 @@
+package loyalty.auth;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import account.AccountProvider;
+import account.ResetOtpRequest;
+import account.ResetPasswordRequest;
+import app.account.network.AccountApi;
+import app.config.RemoteConfig;
+import app.exception.AppException;
+import app.fragment.BaseFragment;
+import app.presenter.OtpRequestConsumer;
+import app.presenter.OtpRequestObserver;
+import app.presenter.ResetConsumer;
+import app.presenter.ResetObserver;
+import app.presenter.ResetPasswordPresenter;
+import app.rx.Disposable;
+import app.util.CommonUtils;
+import callbacks.ReloadListener;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.talvaren.R;
+import contract.ResetPasswordChallengeView;
+import contract.ResetPasswordOtpView;
+import datasource.AuthRemoteDataSource;
+import errors.OtpErrorHandler;
+import handler.ResetErrorHandler;
+import mapper.OtpResponseMapper;
+import member.AuthRepository;
+import member.AuthToken;
+import member.CollectionUtils;
+import java.util.Objects;
+
+public class PhoneResetPasswordChallengeFragment extends BaseFragment
+        implements ResetPasswordChallengeView, ResetPasswordOtpView {
+    /**
+     * challengeId and password come from the arguments in onAttach and are checked in u0;
+     * challengeSerial stays null until onOtpRequested.
+     */
+    public String challengeId;
+    public String password;
+    public String challengeSerial;
+    public ResetPasswordPresenter presenter;
+    public TextInputLayout challengeCodeLayout;
+    public TextInputEditText challengeCodeInput;
+    public ContentLoadingProgressBar loadingIcon;
+    public ImageView logoImage;
+    public ScrollView contentContainer;
+    public TextView descriptionView;
+    public TextView serialView;
+    public MaterialButton continueButton;
+    public MaterialButton resendButton;
+    public TextView resendCooldownView;
+    public ProgressDialog loadingDialog;
+    public final int logoResourceId =
+            RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+    /**
+     * Cooldown length in seconds; each tick shows this value minus the elapsed count.
+     */
+    public final int resendCooldownSec =
+            RemoteConfig.get(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30);
+
+    /**
+     * Kept so a new cooldown can replace a running one and so it can be disposed in y0.
+     */
+    @Nullable
+    public ie.c_2 cooldownSubscription;
+
+    @Nullable
+    public ReloadListener callback;
+
+    @Override
+    public final View onCreateView(
+            final @NonNull LayoutInflater inflater, final ViewGroup container,
+            final Bundle savedInstanceState) {
+        final View view = inflater.inflate(
+                R.layout.loyalty_auth_fragment_phone_reset_password_challange, container, false);
+
+        this.logoImage = view.findViewById(R.id.vLogoImage);
+        if (this.logoResourceId == 0) {
+            if (this.logoImage != null) {
+                this.logoImage.setVisibility(View.GONE);
+            }
+        } else {
+            if (this.logoImage != null) {
+                this.logoImage.setVisibility(View.VISIBLE);
+                this.logoImage.setImageResource(this.logoResourceId);
+            }
+        }
+
+        this.contentContainer = view.findViewById(R.id.vContentContainer);
+
+        final TextView titleView = view.findViewById(R.id.vTitle);
+
+        this.descriptionView = view.findViewById(R.id.vDescription);
+        this.serialView = view.findViewById(R.id.vSerial);
+        this.challengeCodeLayout = view.findViewById(R.id.vChallengeCodeLayout);
+        this.challengeCodeInput = view.findViewById(R.id.vChallengeCode);
+
+        this.continueButton = view.findViewById(R.id.vContinue);
+        if (this.continueButton != null) {
+            // Stays disabled until an OTP has been sent, because the reset needs the serial
+            // returned with it.
+            this.continueButton.setEnabled(false);
+            this.continueButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    final String challenge = android.support.v4.media.b_2.c(
+                            PhoneResetPasswordChallengeFragment.this.challengeCodeInput
+                    );
+                    if (challenge.isEmpty()) {
+                        PhoneResetPasswordChallengeFragment.this.challengeCodeLayout.setError(
+                                PhoneResetPasswordChallengeFragment.this.n0(R.string.required_with_asterisk)
+                        );
+                    } else {
+                        PhoneResetPasswordChallengeFragment.this.challengeCodeLayout.setError(null);
+                        CommonUtils.hideKeyboard(PhoneResetPasswordChallengeFragment.this.P0());
+
+                        final ResetPasswordPresenter presenter = PhoneResetPasswordChallengeFragment.this.presenter;
+                        // These throw if the OTP has not arrived or the arguments were missing.
+                        final String challengeId =
+                                Objects.requireNonNull(PhoneResetPasswordChallengeFragment.this.challengeId);
+                        final String password =
+                                Objects.requireNonNull(PhoneResetPasswordChallengeFragment.this.password);
+                        final String challengeSerial =
+                                Objects.requireNonNull(PhoneResetPasswordChallengeFragment.this.challengeSerial);
+
+                        // Reset the password on the I/O scheduler and deliver the result on the main thread.
+                        final ce.b_2 disposables = presenter.disposables;
+                        // The reset call is built directly on the repository's remote API and
+                        // completes through ResetConsumer and ResetObserver on the main thread.
+                        final ae.b_2 reset = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api
+                                .resetPassword(new ResetPasswordRequest(
+                                        AccountProvider.XILNEX, challengeId, password, challengeSerial, challenge));
+                        final ResetErrorHandler errorHandler = new ResetErrorHandler();
+                        Objects.requireNonNull(reset);
+                        final ae.b_2 resetOnIo = new je.g_2(reset, errorHandler).f(ve.a_2.c);
+                        final ResetConsumer resetConsumer = new ResetConsumer(presenter);
+                        final ae.d_2 completable = new je.f_2(resetOnIo, resetConsumer, ge.a_2.b);
+                        final ae.o_2 mainThread = be.a_2.a();
+                        final ResetObserver observer = new ResetObserver(presenter);
+                        Objects.requireNonNull(observer, "observer is null");
+                        // A NullPointerException is rethrown as-is; any other non-fatal throwable
+                        // is reported, then rethrown wrapped in a NullPointerException with it as
+                        // cause.
+                        try {
+                            completable.a(new je.e_2(observer, mainThread));
+                        } catch (NullPointerException e) {
+                            throw e;
+                        } catch (Throwable e) {
+                            CommonUtils.throwIfFatal(e);
+                            ue.a_2.b(e);
+                            final NullPointerException npe = new NullPointerException(
+                                    "Actually not, but can't pass out an exception otherwise...");
+                            npe.initCause(e);
+                            throw npe;
+                        }
+                        // Registered with the presenter's disposables so disposing the presenter
+                        // also cancels a reset in flight.
+                        disposables.a(observer);
+                    }
+                }
+            });
+        }
+
+        this.resendButton = view.findViewById(R.id.vResendVerification);
+        if (this.resendButton != null) {
+            this.resendButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    PhoneResetPasswordChallengeFragment.this.requestOtp();
+                }
+            });
+        }
+
+        this.resendCooldownView = view.findViewById(R.id.vResendVerificationCooldown);
+        this.loadingIcon = view.findViewById(R.id.vLoadingIcon);
+        if (this.loadingIcon != null) {
+            this.loadingIcon.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onViewCreated(final @NonNull View view, final Bundle savedInstanceState) {
+        // When auto-send is on, an OTP is requested as soon as the screen shows; otherwise the
+        // user must press resend.
+        if (RemoteConfig.get(":loyalty:auth:phone-challenge-otp-auto-send", false)) {
+            requestOtp();
+        }
+
+        app.config.RemoteConfig.logEvent("loyalty:auth:resetPassword:"
+                + "phoneOtpRequestScreen-viewed", this.challengeId);
+    }
+
+    @Override
+    public final void onOtpRequested(final AuthToken token) {
+        // The refresh token field carries the serial needed by the reset request, and the access
+        // token field carries the text shown in the description.
+        this.challengeSerial = token.refreshToken;
+        this.loadingIcon.setVisibility(View.GONE);
+        this.continueButton.setEnabled(true);
+        this.descriptionView.setText(this.getString(
+                R.string.loyalty_auth_phoneChallenge_sentDesc,
+                token.accessToken));
+        this.serialView.setText(this.getString(
+                R.string.loyalty_auth_phoneChallenge_sentSerial,
+                token.refreshToken));
+
+        this.contentContainer.setVisibility(View.VISIBLE);
+        // Any running cooldown is disposed first so two timers never update the same views.
+        if (this.cooldownSubscription != null && !this.cooldownSubscription.d()) {
+            fe.b_2.dispose(Objects.requireNonNull(this.cooldownSubscription));
+        }
+        // Count down the resend cooldown and update the views on the main thread.
+        final ae.l_2 cooldownTimer = new me.b_2<>(ae.l_2.a().e(this.resendCooldownSec), new CooldownStartConsumer(this))
+                .b(be.a_2.a());
+        final ie.c_2 cooldownObserver = new ie.c_2<>(
+                new CooldownTickConsumer(this),
+                new ResendErrorConsumer(this),
+                new ShowResendButtonAction(this)
+        );
+        cooldownTimer.c(cooldownObserver);
+        this.cooldownSubscription = cooldownObserver;
+    }
+
+    @Override
+    public final void accept(final Throwable throwable) {
+        this.loadingIcon.setVisibility(View.GONE);
+        // After a failed OTP request the reset cannot continue, so continue stays disabled until a
+        // later request succeeds.
+        this.continueButton.setEnabled(false);
+        this.contentContainer.setVisibility(View.VISIBLE);
+        final o6.b_2 dialogBuilder = new o6.b_2(this.P0());
+        dialogBuilder.a.g = throwable.getMessage();
+        dialogBuilder.h(R.string.general_dismiss, null);
+        dialogBuilder.a.n = true;
+        dialogBuilder.d();
+    }
+
+    @Override
+    public final void showProgress() {
+        this.loadingIcon.setVisibility(View.VISIBLE);
+        this.contentContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void y0() {
+        super.y0();
+
+        this.callback = null;
+
+        if (this.presenter instanceof Disposable) {
+            ((Disposable) this.presenter).dispose();
+        }
+        // Disposed on view destruction so ticks do not touch views that are gone.
+        if (this.cooldownSubscription != null) {
+            fe.b_2.dispose(this.cooldownSubscription);
+        }
+    }
+
+    @Override
+    public void resolveError(final Throwable error) {
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
+        final o6.b_2 dialogBuilder = new o6.b_2(this.P0());
+        dialogBuilder.a.g = error.getMessage();
+        dialogBuilder.h(R.string.general_dismiss, null);
+        dialogBuilder.a.n = true;
+        dialogBuilder.d();
+        app.config.RemoteConfig.logEvent("loyalty:auth:resetPassword:"
+                + "reset-fail", error);
+    }
+
+    @Override
+    public final void onAttach(final @NonNull Context context) {
+        super.onAttach(context);
+        app.config.RemoteConfig.log("PhoneResetPasswordChallengeFragment", "fragment attached");
+
+        // Arguments are read here, before u0 validates them.
+        if (this.q != null) {
+            this.challengeId = this.q.getString("cge.id");
+            this.password = this.q.getString("nw.pw");
+        }
+
+        // region Dependency injection.
+        this.presenter = new ResetPasswordPresenter(CollectionUtils.getAuthRepository(), this, this);
+        // endregion
+
+        if (context instanceof ReloadListener)
+            this.callback = (ReloadListener) context;
+    }
+
+    @Override
+    public final void u0(final Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+
+        // Validate that the identifier is not null.
+        if (this.challengeId == null) {
+            throw new AppException("Unknown challenge identifier", null);
+        }
+
+        // Validate that the password is not null.
+        if (this.password == null) {
+            // A missing password raises the same message as a missing challenge id.
+            throw new AppException("Unknown challenge identifier", null);
+        }
+    }
+
+    /**
+     * Both the resend button and auto-send use this; each call adds a new observer to the
+     * presenter's disposables.
+     */
+    public final void requestOtp() {
+        app.config.RemoteConfig.logEvent("loyalty:auth:resetPassword:"
+                + "phoneOtpRequest-sent", this.challengeId);
+
+        // Request a reset OTP on the I/O scheduler and deliver the result on the main thread.
+        final ResetPasswordPresenter presenter = this.presenter;
+        final String challengeId = this.challengeId;
+        final ce.b_2 disposables = presenter.disposables;
+        final AccountApi api = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api;
+        final ae.p_2 request = api.requestResetOtp(new ResetOtpRequest(challengeId));
+        final OtpResponseMapper responseMapper = new OtpResponseMapper();
+        Objects.requireNonNull(request);
+        // The response is mapped, errors pass through OtpErrorHandler, and work is subscribed on
+        // the I/O scheduler.
+        final ne.f_2 mapped = new ne.f_2<>(request, responseMapper);
+        final ae.t_2 requestOnIo = new ne.k_2<>(mapped, new OtpErrorHandler()).h(ve.a_2.c);
+        final OtpRequestConsumer requestConsumer = new OtpRequestConsumer(presenter);
+        final ae.o_2 mainThread = be.a_2.a();
+        final OtpRequestObserver observer = new OtpRequestObserver(presenter);
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            final ne.j_2.a_2 mainThreadObserver = new ne.j_2.a_2<>(observer, mainThread);
+            Objects.requireNonNull(mainThreadObserver, "observer is null");
+            try {
+                // OtpRequestConsumer runs on subscription, before results are delivered on the
+                // main thread.
+                requestOnIo.a(new ne.d_2.a_2<>(mainThreadObserver, requestConsumer));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.throwIfFatal(e);
+                final NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+        }
+        disposables.a(observer);
+    }
+}

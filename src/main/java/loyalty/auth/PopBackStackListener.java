@@ -1,0 +1,20 @@
+package loyalty.auth;
+
+import android.content.DialogInterface;
+
+public final class PopBackStackListener implements DialogInterface.OnClickListener {
+    public final ResendEmailVerificationFragment fragment;
+
+    public PopBackStackListener(ResendEmailVerificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Dismisses the dialog, then pops the top back-stack entry (id -1, flags 0) on the
+        // fragment's host.
+        dialog.dismiss();
+        androidx.fragment.app.a0 fragmentManager = fragment.P0().c0();
+        fragmentManager.x(fragmentManager.new o_2(-1, 0), false);
+    }
+}

@@ -1,0 +1,20 @@
+package loyalty.auth;
+
+import android.view.View;
+
+/**
+ * Runs when the cooldown finishes and brings the resend button back.
+ */
+public final class ResendButtonRunnable implements ee.a_2 {
+    public final LoginWithOtpFragment fragment;
+
+    public ResendButtonRunnable(LoginWithOtpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        fragment.resendCooldownText.setVisibility(View.GONE);
+        fragment.resendButton.setVisibility(View.VISIBLE);
+    }
+}

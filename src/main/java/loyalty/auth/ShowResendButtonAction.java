@@ -1,0 +1,20 @@
+package loyalty.auth;
+
+import android.view.View;
+
+/**
+ * Runs when the cooldown completes and swaps the countdown for the resend button.
+ */
+public final class ShowResendButtonAction implements ee.a_2 {
+    public final PhoneResetPasswordChallengeFragment fragment;
+
+    public ShowResendButtonAction(final PhoneResetPasswordChallengeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.resendCooldownView.setVisibility(View.GONE);
+        this.fragment.resendButton.setVisibility(View.VISIBLE);
+    }
+}

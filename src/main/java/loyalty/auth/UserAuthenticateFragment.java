@@ -1,0 +1,268 @@
+package loyalty.auth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.talvaren.R;
+
+import java.util.Objects;
+
+import w5.a1;
+import account.LoginRequest;
+import base.BaseFragment;
+import config.RemoteConfig;
+import app.auth.mapping.AccountApi;
+import data.LoginResponseMapper;
+import data.LoginSuccessHandler;
+import disposable.Disposable;
+import error.AppException;
+import callbacks.ItemLabelListener;
+import callbacks.NameResultListener;
+import member.AuthProvider;
+import member.AuthRepository;
+import member.CollectionUtils;
+import app.presenter.HomePresenter;
+import app.presenter.ResultObserver;
+import app.presenter.ViewStateConsumer;
+import callbacks2.FaultListener;
+
+/**
+ * Password login for a username and auth method passed as arguments; it can log in at once when
+ * autoLogin is set.
+ */
+public class UserAuthenticateFragment extends BaseFragment implements FaultListener {
+    /**
+     * A value of 0 means no logo, and the image view is then hidden.
+     */
+    public final int logoResId = RemoteConfig.get(":loyalty:auth:logo-resource", 0).intValue();
+    public AuthProvider authMethod;
+    public String Password;
+    public Boolean autoLogin;
+    public HomePresenter presenter;
+    public ContentLoadingProgressBar progressBar;
+    public ConstraintLayout contentContainer;
+    public ImageView logoImage;
+    public TextView descriptionView;
+    public TextInputLayout passwordLayout;
+    public TextInputEditText passwordInput;
+    public MaterialButton loginButton;
+    public String username;
+    public ItemLabelListener listener;
+    public NameResultListener accountListener;
+
+    /**
+     * Keys "um", "un", "up" and "al" must match those read back in t0.
+     */
+    public static Bundle newArguments(AuthProvider authMethod, Boolean autoLogin, String username, String password) {
+        Bundle argument = new Bundle();
+        argument.putSerializable("um", authMethod);
+        argument.putString("un", username);
+        argument.putString("up", password);
+        argument.putSerializable("al", autoLogin);
+        return argument;
+    }
+
+    @Override
+    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.loyalty_auth_fragment_login, container, false);
+        TextView titleView = root.findViewById(R.id.vTitle);
+
+        contentContainer = root.findViewById(R.id.vContentContainer);
+        logoImage = root.findViewById(R.id.vLogoImage);
+        if (logoResId == 0) {
+            if (logoImage != null) {
+                logoImage.setVisibility(View.GONE);
+            }
+        } else {
+            if (logoImage != null) {
+                logoImage.setVisibility(View.VISIBLE);
+                logoImage.setImageResource(logoResId);
+            }
+        }
+
+        descriptionView = root.findViewById(R.id.vDescription);
+
+        passwordLayout = root.findViewById(R.id.vPasswordLayout);
+        passwordInput = root.findViewById(R.id.vPassword);
+        MaterialButton forgetPasswordButton = root.findViewById(R.id.vForgetPassword);
+        if (forgetPasswordButton != null) {
+            forgetPasswordButton.setOnClickListener(v -> {
+                RemoteConfig.track("loyalty:auth:resetPassword:button-clicked", username);
+                if (listener != null) {
+                    listener.onItemLabel(authMethod, username);
+                }
+            });
+        }
+
+        loginButton = root.findViewById(R.id.vLoginAction);
+        if (loginButton != null) {
+            loginButton.setOnClickListener(v -> login());
+        }
+        progressBar = root.findViewById(R.id.vLoadingIcon);
+
+        // Unboxing fails when the "al" argument was missing; t0 does not check for it.
+        if (autoLogin) {
+            passwordInput.setText(Password);
+            // Auto-login fills in the password passed as an argument and submits before the view
+            // is returned.
+            login();
+        }
+        return root;
+    }
+
+    @Override
+    public final void G0(View view, Bundle savedInstanceState) {
+        if (descriptionView != null) {
+            descriptionView.setText(o0(R.string.loyalty_auth_login_description, username));
+        }
+        RemoteConfig.track("loyalty:auth:authentication:loginScreen-viewed", username);
+    }
+
+    @Override
+    public final void t0(Context context) {
+        super.t0(context);
+        RemoteConfig.log("UserAuthenticateFragment", "fragment attached");
+
+        Bundle bundle = this.q;
+        if (bundle != null) {
+            authMethod = (AuthProvider) bundle.getSerializable("um");
+            autoLogin = (Boolean) bundle.getSerializable("al");
+            username = bundle.getString("un");
+            Password = bundle.getString("up");
+        }
+
+        presenter = new HomePresenter(CollectionUtils.getAuthRepository(), this);
+
+        if (context instanceof ItemLabelListener) {
+            listener = (ItemLabelListener) context;
+        }
+
+        if (context instanceof NameResultListener) {
+            accountListener = (NameResultListener) context;
+        }
+
+        // Both checks run after the presenter and listeners are set, and they throw when the
+        // arguments are unusable.
+        if (authMethod == null) {
+            throw new AppException("Unknown auth method", null);
+        }
+
+        if (TextUtils.isEmpty(username)) {
+            throw new AppException("Invalid or unknown username", null);
+        }
+    }
+
+    @Override
+    public final void y0() {
+        super.y0();
+        accountListener = null;
+        listener = null;
+        if (presenter instanceof Disposable) {
+            presenter.dispose();
+        }
+    }
+
+    @Override
+    public void handleError(Throwable throwable) {
+        showLoginForm();
+        // For XILNEX_EMAIL, an unverified-account message goes to the account listener instead of
+        // the dialog; a null message throws.
+        if (authMethod == AuthProvider.XILNEX_EMAIL) {
+            String message = throwable.getMessage();
+            Objects.requireNonNull(message);
+            if (message.contains("Account is not verified")) {
+                if (accountListener != null) {
+                    accountListener.onName(username);
+                }
+                return;
+            }
+        }
+        o6.b_2 builder = new o6.b_2(P0());
+        String message = throwable.getMessage();
+        builder.a.g = message;
+        builder.h(R.string.general_dismiss, null);
+        // Flag n is set true here, while the change-password dialog sets it false.
+        builder.a.n = true;
+        builder.d();
+        RemoteConfig.track("loyalty:auth:authentication:login-fail", username);
+    }
+
+    public final void login() {
+        String password = android.support.v4.media.b_2.c(passwordInput);
+        // An empty password sets the required error and sends nothing.
+        if (TextUtils.isEmpty(password)) {
+            passwordLayout.setError(n0(R.string.required_with_asterisk));
+            return;
+        }
+        passwordLayout.setError(null);
+        // Called with the host activity before the request is sent.
+        n3.j_2.k(P0());
+        HomePresenter presenter = this.presenter;
+        String username = this.username;
+        ce.b_2 disposables = presenter.disposables;
+        AccountApi api = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
+        ae.p_2 request = api.service.login(new LoginRequest(new LoginRequest.Credentials(username, password)));
+        LoginResponseMapper mapper = new LoginResponseMapper(api, username);
+        Objects.requireNonNull(request);
+        // The login response is mapped, passed to the success handler, and has a1 applied to
+        // errors, all on the ve.a_2.c scheduler.
+        ne.f_2 mapped = new ne.f_2<>(request, mapper);
+        LoginSuccessHandler successHandler = new LoginSuccessHandler(api);
+        ne.c_2 handled = new ne.c_2<>(mapped, successHandler);
+        a1 errorHandler = new a1();
+        ae.t_2 scheduled = new ne.k_2<>(handled, errorHandler).h(ve.a_2.c);
+        ViewStateConsumer onSubscribe = new ViewStateConsumer(presenter);
+        ae.o_2 mainThread = be.a_2.a();
+        ResultObserver observer = new ResultObserver(presenter);
+        Objects.requireNonNull(observer, "observer is null");
+        // Subscribe the presenter's observer and keep it for later disposal.
+        try {
+            ne.j_2.a_2 observeOn = new ne.j_2.a_2<>(observer, mainThread);
+            Objects.requireNonNull(observeOn, "observer is null");
+            try {
+                // Results are delivered to the observer on the main thread, and ViewStateConsumer
+                // runs on subscribe.
+                scheduled.a(new ne.d_2.a_2<>(observeOn, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                n3.j_2.t(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            // Failures other than NullPointerException are wrapped with the "subscribeActual
+            // failed" message before they are rethrown.
+            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+        }
+        // Registered with the presenter so y0 cancels a login still in progress.
+        disposables.a(observer);
+    }
+
+    public final void showLoginForm() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (contentContainer != null) {
+            contentContainer.setVisibility(View.VISIBLE);
+        }
+        if (loginButton != null) {
+            loginButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

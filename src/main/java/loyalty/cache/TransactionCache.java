@@ -1,0 +1,29 @@
+package loyalty.cache;
+
+import java.util.concurrent.TimeUnit;
+
+import app.source.TransactionSource;
+import app.update.AppControlManager;
+import app.update.TransactionInfo;
+
+/*
+ * Keeps the last converted transaction in memory together with the time it was stored.
+ */
+public final class TransactionCache implements TransactionRepository {
+    /**
+     * One minute, 60000 ms, measured against lastSavedMillis.
+     */
+    public static final long CACHE_DURATION = TimeUnit.MINUTES.toMillis(1L);
+    /**
+     * Static and shared across instances; zero until the first conversion is stored.
+     */
+    public static long lastSavedMillis;
+    public final TransactionSource source;
+    public final AppControlManager.Sentinel provider;
+    public TransactionInfo transaction;
+
+    public TransactionCache(TransactionSource source, AppControlManager.Sentinel provider) {
+        this.source = source;
+        this.provider = provider;
+    }
+}

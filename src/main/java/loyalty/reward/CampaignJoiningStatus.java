@@ -1,0 +1,12 @@
+package loyalty.reward;
+
+/**
+ * Joining-state filter; ALL adds no status to keys.
+ */
+public enum CampaignJoiningStatus {
+  ALL,
+  GIVE_UP,
+  PROCESSING,
+  COMPLETED,
+  EXPIRED
+}

@@ -1,0 +1,143 @@
+package loyalty.reward;
+
+import app.voucher.VoucherApi;
+import app.voucher.VoucherCatalogue;
+import config.RemoteConfig;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import loyalty.ApiClient;
+import resources.ImageResources;
+
+/**
+ * <b>RewardRepository</b> implements {@link NewsRepository}
+ * by collaborating with the Voucher API.
+ */
+public final class RewardRepository implements NewsRepository {
+
+  // For caching offers
+  public List<Reward2> offers;
+  /**
+   * Timestamps in epoch milliseconds, static and therefore shared across instances.
+   */
+  public static long offersSyncTime;
+
+  // For caching (more) rewards
+  public final HashMap<String, List<Reward>> rewardCache = new HashMap<>();
+  public static long rewardsSyncTime;
+
+  // For caching campaigns
+  public final HashMap<String, List<Campaign>> campaignCache = new HashMap<>();
+  public static long campaignsSyncTime;
+
+  // The Voucher API provides the data for the Reward feature.
+  public final VoucherApi api = ApiClient.getInstance().getRetrofit().create(VoucherApi.class);
+
+  // Cache time (in milliseconds)
+  // - Reward
+  public final long rewardCacheThreshold = RemoteConfig.getLong(
+      ":loyalty:reward:rewardCache-threshold", ImageResources.rewardCacheDefault);
+
+  // - Catalogue
+  public final long catalogueCacheThreshold = RemoteConfig.getLong(
+      ":loyalty:reward:catalogueCache-threshold", ImageResources.catalogueCacheDefault);
+
+  // - Campaign
+  public final long campaignCacheThreshold = RemoteConfig.getLong(
+      ":loyalty:reward:campaignCache-threshold", ImageResources.campaignCacheDefault);
+
+  /**
+   * Builds a key such as "Joined:badges:Processing". With ALL as the status, the last part becomes
+   * the text "null", as in "Joined:badges:null".
+   */
+  public final String cacheKey(CampaignJoiningMission campaignJoining, Campaign.CampaignType campaignType,
+                               CampaignJoiningStatus status) {
+    return this.joiningKey(campaignJoining) + ":" + this.campaignTypeKey(campaignType) + ":" + this.statusKey(status);
+  }
+
+  public final String joiningKey(CampaignJoiningMission campaignJoining) {
+    // ALL, and a null argument, throw instead of returning a key segment.
+    switch (campaignJoining) {
+      case JOINED:
+        return "Joined";            // Those campaigns that were joined
+
+      case NOT_JOINED:
+        return "NotJoined";         // Those campaigns that haven't been joined yet
+
+      default:
+        throw new IllegalArgumentException("unsupported CampaignJoiningMission value");
+    }
+  }
+
+  public final String campaignTypeKey(Campaign.CampaignType campaignType) {
+    // UNKNOWN throws, so only badge and stamp campaigns can be cached.
+    switch (campaignType) {
+      case BADGES:
+        return "badges";
+
+      case STAMPS:
+        return "stamps";
+
+      default:
+        throw new IllegalArgumentException("unsupported Campaign.CampaignType value");
+    }
+  }
+
+  public final String statusKey(CampaignJoiningStatus status) {
+    // A null status throws a NullPointerException when the switch runs.
+    switch (status) {
+      case ALL:
+        return null;    // All campaigns without the need of joining status are being considered
+
+      case GIVE_UP:
+        return "GiveUp";        // Already gave up this campaign
+
+      case PROCESSING:
+        return "Processing";    // Already joined but the campaign is still in progress
+
+      case COMPLETED:
+        return "Completed";     // Already joined and completed this campaign
+
+      case EXPIRED:
+        return "Expired";       // The campaign has been expired without being completed nor given up.
+
+      default:
+        throw new IllegalArgumentException("unsupported CampaignJoiningStatus value");
+    }
+  }
+
+  /**
+   * Returns null only for a null catalogue. Arguments are passed by position, so the T&C text goes
+   * into category and the photo URL goes into code.
+   */
+  public final Reward toReward(VoucherCatalogue catalogue) {
+    if (catalogue == null) return null;
+
+    long id = catalogue.getId();
+    String name = catalogue.getTitle();
+    String description = catalogue.getDescription();
+    String imageUrl = catalogue.getThumbnailUrl();
+    Date activeOn = catalogue.getParsedActiveOn();
+    Date expiredOn = catalogue.getParsedExpiredOn();
+    String code = catalogue.getTnc();
+    String category = catalogue.getPhotoUrl();
+    double cost = catalogue.getCost();
+
+    return new Reward(id, name, description,
+        code, activeOn, expiredOn,
+        imageUrl, category, cost);
+  }
+
+  public final void clearCampaignCache() {
+    this.campaignCache.clear();
+  }
+
+  /**
+   * Freshness is measured against the catalogue threshold. Example: with a 60000 ms threshold, an
+   * entry synced 59 s ago is valid and one synced 61 s ago is not.
+   */
+  public final boolean isRewardCacheValid(String key) {
+    return this.rewardCache.get(key) != null
+        && new Date().getTime() - RewardRepository.rewardsSyncTime <= this.catalogueCacheThreshold;
+  }
+}

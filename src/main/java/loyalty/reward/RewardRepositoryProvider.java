@@ -1,0 +1,38 @@
+package loyalty.reward;
+
+import events.CacheListener;
+import events.EventBus;
+
+/**
+ * Lazily creates one shared repository and hooks it to cache-reset events.
+ */
+public final class RewardRepositoryProvider {
+
+  // Keeping a reference to an event registry
+  public static final EventBus registry = EventBus.getInstance();
+
+  // Notified of a cache reset event.
+  public static final CacheListener listener = new CacheListener() {
+    @Override
+    public final void onCacheCleared() {
+      RewardRepository repository = RewardRepositoryProvider.instance;
+      if (repository != null) {
+        repository.offers = null;
+        repository.clearCampaignCache();
+      }
+    }
+  };
+
+  public static RewardRepository instance;
+
+  /**
+   * Synchronized so the listener is registered once, only on first creation.
+   */
+  public static synchronized NewsRepository getInstance() {
+    if (instance == null) {
+      RewardRepositoryProvider.registry.register(listener);
+      instance = new RewardRepository();
+    }
+    return instance;
+  }
+}

@@ -1,0 +1,81 @@
+package member;
+
+import account.LookupOptions;
+import account.UsernameLookupRequest;
+import account.ValidateAccountRequest;
+import auth.AuthGateway;
+import auth.DefaultAuthGateway;
+import app.auth.mapping.LoginMethodMapper;
+import errors.AppException;
+import handlers.ProfileHandler;
+import mappers.ProfileMapper;
+import network.AccountApi;
+import operators.HandledResult;
+import operators.MappedResult;
+import reactive.Result;
+import results.ResultHandler;
+
+public final class AuthRepository implements AuthService{
+    public final AuthGateway api;
+
+    public AuthRepository(AuthGateway api){
+        this.api = api;
+    }
+
+    /**
+     * Casts to DefaultAuthGateway, so any other AuthGateway fails here with ClassCastException.
+     */
+    @Override
+    public Result<Outcome> authenticate(LoginRequest credential) {
+        AuthGateway api = this.api;
+        AccountApi accountApi = ((DefaultAuthGateway) api).accountApi;
+        // Only email and phone credentials reach the server. FACEBOOK throws NullPointerException
+        // through "throw null", and every other provider gets AppException.
+        switch (credential.type){
+            case XILNEX_EMAIL:
+            case XILNEX_PHONE:
+                // The credential value is sent as the only credential; the second field is always
+                // null here.
+                Result lookupResult = accountApi.validateAccount(
+                        new ValidateAccountRequest(
+                                new ValidateAccountRequest.Credentials(credential.request.value, null)
+                        )
+                );
+                MappedResult result = new MappedResult<>(
+                        lookupResult,
+                        new LoginMethodMapper(credential)
+                );
+                return new HandledResult<>(result, new ResultHandler());
+            case FACEBOOK:
+                throw null;
+            default:
+                throw new AppException("Unsupported auth provider", null);
+        }
+    }
+
+    @Override
+    public Result<AuthToken> submitProfile(String fullName, ContactBundle contacts) {
+        DefaultAuthGateway api = (DefaultAuthGateway) this.api;
+        LookupOptions lookupOptions = new LookupOptions(
+                contacts.names,
+                api.toLookupFields(contacts.contacts)
+        );
+        UsernameLookupRequest lookupRequest = new UsernameLookupRequest(
+                fullName, lookupOptions
+        );
+
+        AccountApi accountApi = api.accountApi;
+
+        Result profilePayload = accountApi.lookupClient(lookupRequest);
+
+        MappedResult result = new MappedResult<>(
+                profilePayload,
+                new ProfileMapper()
+        );
+
+        return new HandledResult<>(
+                result,
+                new ProfileHandler()
+        );
+    }
+}

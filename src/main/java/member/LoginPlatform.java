@@ -1,0 +1,11 @@
+package member;
+
+/**
+ * Platform a login goes through.
+ */
+public enum LoginPlatform {
+
+    XILNEX,
+
+    FACEBOOK
+}

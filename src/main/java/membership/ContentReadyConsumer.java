@@ -1,0 +1,27 @@
+package membership;
+
+import contract.ResultView;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.functional.Consumer;
+import topup.MembershipResultView;
+
+/**
+ * Runs on subscription and switches the membership screen to its content state.
+ */
+public final class ContentReadyConsumer implements Consumer<Disposable> {
+
+    public final MembershipPresenter presenter;
+
+    public ContentReadyConsumer(MembershipPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Disposable disposable) {
+        ResultView view = presenter.resultView;
+        // A null view means the presenter was disposed, so there is nothing to update.
+        if (view != null) {
+            ((MembershipResultView) view).showContent();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package membership;
+
+import com.talvaren.R;
+
+import contract.PaymentListener;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+import model.PaymentResult;
+import payment.PaymentResultListener;
+import topup.ConfirmDialogClickListener;
+import topup.TopUpCreditFragment;
+
+/**
+ * Handles a payment result: closes the progress dialog, then reports it or offers retry.
+ */
+public final class DialogObserver extends DisposableSingleObserver<PaymentResult> {
+
+    public final DialogPresenter presenter;
+
+    public DialogObserver(DialogPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(PaymentResult result) {
+        PaymentListener v = presenter.view;
+        if (v != null) {
+            // Assumes the PaymentListener is a TopUpCreditFragment with an initialised progress
+            // dialog.
+            TopUpCreditFragment fragment = (TopUpCreditFragment) v;
+            fragment.progressDialog.dismiss();
+            PaymentResultListener listener = fragment.paymentListener;
+            // The result is dropped if no payment listener is set.
+            if (listener != null) {
+                listener.onResult(result);
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        PaymentListener v = presenter.view;
+        if (v != null) {
+            TopUpCreditFragment fragment = (TopUpCreditFragment) v;
+            fragment.progressDialog.dismiss();
+            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            // The exception message becomes the dialog text and may be null.
+            builder.a.g = e.getMessage();
+            // Retry re-triggers confirmation through the fragment; dismiss just closes.
+            builder.i(fragment.getString(R.string.general_retry),
+                    new ConfirmDialogClickListener(fragment));
+            builder.g(fragment.getString(R.string.general_dismiss), null);
+            builder.a.n = true;
+            builder.d();
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package membership;
+
+import base.Disposable;
+import contract.PaymentListener;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import repository.MembershipCollectionProvider;
+
+/**
+ * Owns payment subscriptions for the top-up dialog and the view they report to.
+ */
+public final class DialogPresenter implements Disposable {
+
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    public PaymentListener view;
+
+    public final MembershipCollectionProvider resources;
+
+    public DialogPresenter(PaymentListener view, MembershipCollectionProvider resources) {
+        this.view = view;
+        this.resources = resources;
+    }
+
+    @Override
+    public final void dispose() {
+        // Subscriptions are cancelled before the view is cleared so no callback hits a detached
+        // fragment.
+        disposables.dispose();
+        view = null;
+    }
+}

@@ -1,0 +1,101 @@
+package membership;
+
+import java.util.Date;
+import java.util.List;
+
+import base.Disposable;
+import contract.ResultView;
+import contract.TopUpListener;
+import app.loyalty.ErrorMapper;
+import app.loyalty.MembershipRepository;
+import data.MembershipSource;
+import app.loyalty.SummaryMapper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+
+/**
+ * Drives the membership screens; each constructor sets only one of the two view references.
+ */
+public final class MembershipPresenter implements Disposable {
+
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    public TopUpListener view;
+
+    public final MembershipSource repository;
+
+    public ResultView resultView;
+
+    public MembershipPresenter(ResultView resultView, MembershipSource repository) {
+        this.resultView = resultView;
+        this.repository = repository;
+    }
+
+    public MembershipPresenter(TopUpListener view, MembershipSource repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+    /**
+     * Loads card transactions into the TopUpListener view, using the repository cache when fresh.
+     */
+    public final void loadTransactions(String membershipId) {
+        // The cast assumes the repository is a MembershipRepository, else a ClassCastException.
+        MembershipRepository membershipRepository = (MembershipRepository) repository;
+        Single result;
+        // reuse the cached data while it is not older than the cache duration
+        if (membershipRepository.cachedData != null
+                && new Date().getTime() - MembershipRepository.lastFetchTime <= membershipRepository.cacheDuration) {
+            // Cache is fresh if the elapsed time since the shared last fetch is within
+            // cacheDuration, in milliseconds.
+            result = Single.just(membershipRepository.cachedData);
+        } else {
+            Single request = membershipRepository.api.getTransactions(membershipId);
+            ne.f_2 summary = new ne.f_2(request, new SummaryMapper(membershipRepository));
+            // Network results are mapped to a summary, then errors go through ErrorMapper.
+            result = new ne.k_2(summary, new ErrorMapper());
+        }
+
+        DisposableSingleObserver<List> observer = new DisposableSingleObserver<List>() {
+            @Override
+            public void onSuccess(List observation) {
+                // The view is read at callback time, so calls after dispose are skipped.
+                TopUpListener v = MembershipPresenter.this.view;
+                if (v != null) {
+                    v.showCardInfo(observation);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                TopUpListener v = MembershipPresenter.this.view;
+                if (v != null) {
+                    v.showError(e);
+                }
+            }
+        };
+        // Work runs off the main thread; callbacks come back on the main thread to touch views.
+        result.subscribeOn(ve.a_2.c)
+                .doOnSubscribe(disposable -> {
+                    TopUpListener v = MembershipPresenter.this.view;
+                    if (v != null) {
+                        v.showLoading();
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+
+        // Tracked so dispose cancels an in-flight request.
+        disposables.add(observer);
+    }
+
+    @Override
+    public final void dispose() {
+        // Cancelling first stops pending callbacks before the view references are dropped.
+        disposables.dispose();
+        resultView = null;
+        view = null;
+    }
+}

@@ -1,0 +1,40 @@
+package notification.presenter;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.talvaren.R;
+import com.talvaren.notification.presentation.activity.NotificationActivity;
+
+import app.exception.AppException;
+import app.rx.ActionObserver;
+import notification.view.NotificationView;
+
+public final class DeleteAllObserver extends ActionObserver {
+  public final NotificationPresenter presenter;
+
+  public DeleteAllObserver(NotificationPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override public void onComplete() {
+    NotificationView view = presenter.view;
+    if (null != view) {
+      NotificationActivity activity = (NotificationActivity) view;
+      // The local list is emptied only after the delete completes, so on error it keeps its items.
+      activity.notifications.clear();
+      activity.adapter.h();
+      Snackbar.k(activity.rootView,
+          activity.getString(R.string.notification_deleteAllNotification_successMessage)).l();
+    }
+  }
+
+  /**
+   * The cause is dropped in favour of a new AppException. Nothing is shown after the presenter is
+   * disposed.
+   */
+  @Override public void onError(Throwable throwable) {
+    NotificationView view = presenter.view;
+    if (null != view) {
+      ((NotificationActivity) view).showError(new AppException());
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package notification.presenter;
+
+import app.disposable.Disposable;
+import app.disposable.internal.Disposables;
+import app.membership.MembershipCollectionProvider;
+import notification.view.NotificationView;
+
+public final class NotificationPresenter implements Disposable {
+  public final Disposables disposables = new Disposables();
+  public final MembershipCollectionProvider useCase;
+  public NotificationView view;
+
+  public NotificationPresenter(MembershipCollectionProvider useCase, NotificationView view) {
+    this.useCase = useCase;
+    this.view = view;
+  }
+
+  /**
+   * Clearing view after disposing makes every consumer and observer that checks for a null view
+   * ignore results that arrive later.
+   */
+  @Override public void dispose() {
+    disposables.dispose();
+    view = null;
+  }
+}

@@ -1,0 +1,15 @@
+package payment;
+
+import reactive.Result;
+
+
+/**
+ * Type of PaymentCollections.provider; getService returns a raw Result.
+ */
+public interface MembershipCollection {
+
+
+    Result getService();
+
+
+}

@@ -1,0 +1,28 @@
+package presenters;
+
+import app.disposables.DisposableHandle;
+import app.functional.Consumer;
+import app.news.NewsContentFragment;
+import news.view.NewsContentView;
+
+/**
+ * Same loading-state setup as RefreshConsumer, used for reload.
+ */
+public final class ReloadConsumer implements Consumer<DisposableHandle> {
+    public final SalesPresenter owner;
+
+    @Override
+    public final void accept(DisposableHandle disposable) {
+        NewsContentView view = this.owner.view;
+        if (view != null) {
+            NewsContentFragment fragment = (NewsContentFragment) view;
+            fragment.loadingBar.show();
+            fragment.alertView.hide();
+            fragment.hideContent();
+        }
+    }
+
+    public ReloadConsumer(SalesPresenter salesPresenter) {
+        this.owner = salesPresenter;
+    }
+}

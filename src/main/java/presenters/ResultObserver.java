@@ -1,0 +1,34 @@
+package presenters;
+
+import app.news.NewsContentFragment;
+import news.NewsItem;
+import news.view.NewsContentView;
+import observers.SingleObserver;
+
+/**
+ * Single-result version of SalesObserver; it has no empty case.
+ */
+public final class ResultObserver extends SingleObserver<NewsItem> {
+    public final SalesPresenter owner;
+
+    @Override
+    public final void onSuccess(NewsItem news) {
+        NewsContentView view = this.owner.view;
+        if (view != null) {
+            ((NewsContentFragment) view).showNews(news);
+        }
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        NewsContentView view = this.owner.view;
+        if (view != null) {
+            ((NewsContentFragment) view).showError(throwable);
+        }
+    }
+
+    public ResultObserver(SalesPresenter salesPresenter) {
+        super();
+        this.owner = salesPresenter;
+    }
+}

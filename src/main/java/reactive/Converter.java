@@ -1,0 +1,7 @@
+package reactive;
+
+/**
+ * Marker type declaring no methods.
+ */
+public interface Converter<T> {
+}

@@ -1,0 +1,48 @@
+package reactive;
+
+import java.util.Objects;
+import java.util.concurrent.Callable;
+
+import operators.CallableMaybe;
+import operators.ObserveOnMaybe;
+import operators.SubscribeOnMaybe;
+
+
+/**
+ * Subclasses supply subscribeActual; the final subscribe is the entry point that wraps it.
+ */
+public abstract class Maybe<T> implements ObservableSource<T> {
+    public abstract void subscribeActual(Observer<? super T> observer);
+
+    public static <T> Maybe<T> fromCallable(Callable<? extends T> callable) {
+        return new CallableMaybe<>(callable);
+    }
+
+    public final Maybe<T> subscribeOn(Scheduler scheduler) {
+        return  new SubscribeOnMaybe<>(this, scheduler);
+    }
+
+    public final Maybe<T> observeOn(Scheduler scheduler) {
+        Objects.requireNonNull(scheduler, "scheduler is null");
+        return new ObserveOnMaybe<>(this, scheduler);
+    }
+
+    /**
+     * A null observer fails before subscribeActual runs.
+     */
+    @Override
+    public final void subscribe(Observer<? super T> observer) {
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            subscribeActual(observer);
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            // Any other throwable is passed to a_2.a with a message, and the returned value is
+            // thrown.
+            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+        }
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package reactive;
+
+import disposables.Disposable;
+
+/**
+ * Like Observer, but without onComplete.
+ */
+public interface Subscriber<T> {
+    void onSubscribe(Disposable d);
+
+    void onNext(T value);
+
+    void onError(Throwable e);
+
+}

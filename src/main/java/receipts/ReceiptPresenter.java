@@ -1,0 +1,107 @@
+package receipts;
+
+import androidx.fragment.app.u_2;
+import composite.Disposables;
+import disposable.Disposable;
+import errors.CommonUtils;
+import app.functional.Consumer;
+import model.SalesDetail;
+import observers.Observer2;
+import operators.DoOnSubscribeOperator;
+import operators.ObserveOnOperator;
+import reactive.Observable2;
+import reactive.Result;
+import reactive.Scheduler;
+import schedulers.Schedulers;
+import uithread.AndroidSchedulers;
+import views.SalesHistoryDetailView;
+
+import java.util.Objects;
+
+public final class ReceiptPresenter implements Disposable {
+
+    public SalesHistoryDetailView view;
+    public final Disposables disposables = new Disposables();
+
+    public ReceiptPresenter(final SalesHistoryDetailView view) {
+        this.view = view;
+    }
+
+    /**
+     * Same chain as SalesHistoryPresenter.loadHistory: work on the computation scheduler, results
+     * on the main thread, loading shown on subscribe.
+     */
+    public void loadReceipt(final String receiptId) {
+        Observable2 source = u_2.s().w(receiptId).subscribeOn(Schedulers.COMPUTATION);
+        RefreshConsumer onSubscribe = new RefreshConsumer(this);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        SalesHistoryObserver observer = new SalesHistoryObserver(this);
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            ObserveOnOperator.ObserveOnObserver observeOnObserver =
+                    new ObserveOnOperator.ObserveOnObserver<>(observer, mainScheduler);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                source.subscribe(new DoOnSubscribeOperator.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                CommonUtils.rethrowIfFatal(e);
+                Throwable wrapped = new NullPointerException("subscribeActual failed");
+                wrapped.initCause(e);
+                throw wrapped;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+        }
+        // Each call adds another subscription; earlier ones stay active until dispose().
+        disposables.add(observer);
+    }
+
+    public void updateReceipt(final String receiptId,
+                              final String option) {
+        // Built with the fluent operators instead of hand-wrapped observers; order matters, since
+        // doOnSubscribe is applied before observeOn.
+        Result result = u_2.s()
+                        .x(receiptId, option)
+                        .subscribeOn(Schedulers.COMPUTATION)
+                        .doOnSubscribe(new Consumer() {
+                            @Override
+                            public void accept(Object subscription) {
+                                if (view != null) {
+                                    view.showLoading();
+                                }
+                            }
+                        })
+                        .observeOn(AndroidSchedulers.mainThread());
+        Observer2 observer = new Observer2() {
+                            @Override
+                            public void onNext(final Object v) {
+                                if (view != null) {
+                                    // The value is cast to SalesDetail, so any other type throws
+                                    // ClassCastException.
+                                    view.showDetail((SalesDetail) v);
+                                }
+                            }
+
+                            @Override
+                            public void onError(final Throwable e) {
+                                if (view != null) {
+                                    view.showError(e);
+                                }
+                            }
+                        };
+        result.subscribe(observer);
+        // The observer is added after subscribing, so it is disposed together with the load
+        // subscriptions.
+        disposables.add(observer);
+    }
+
+    @Override
+    public void dispose() {
+        disposables.dispose();
+        view = null;
+    }
+}

@@ -1,0 +1,34 @@
+package receipts;
+
+import java.util.List;
+
+import observers.Observer2;
+
+/**
+ * Delivers receipt-list results to the presenter's current view, skipping them once the view has
+ * been cleared.
+ */
+public final class SalesHistoryObserver extends Observer2 {
+
+    public final ReceiptPresenter presenter;
+
+    public SalesHistoryObserver(final ReceiptPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onNext(Object v) {
+        if (presenter.view != null) {
+            // The value is assumed to be a List; any other type throws ClassCastException.
+            presenter.view.showSalesList((List) v);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+        if (presenter.view != null) {
+            presenter.view.showError(e);
+        }
+    }
+}

@@ -1,14 +1,14 @@
 package appstatus;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level status payload. Each key maps to its own notice object or to the platform block.
  */
 public final class AppStatusResponse {
-  @JsonField("scheduledMaintenance") public MaintenanceNotice scheduledMaintenance;
-  @JsonField("underMaintenance") public UnderMaintenanceNotice underMaintenance;
-  @JsonField("applicationOutdate") public OutdateNotice applicationOutdate;
-  @JsonField("versionAvailable") public VersionNotice versionAvailable;
-  @JsonField("android") public PlatformInfo android;
+  @SerializedName("scheduledMaintenance") public MaintenanceNotice scheduledMaintenance;
+  @SerializedName("underMaintenance") public UnderMaintenanceNotice underMaintenance;
+  @SerializedName("applicationOutdate") public OutdateNotice applicationOutdate;
+  @SerializedName("versionAvailable") public VersionNotice versionAvailable;
+  @SerializedName("android") public PlatformInfo android;
 }

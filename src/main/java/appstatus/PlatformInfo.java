@@ -1,13 +1,13 @@
 package appstatus;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class PlatformInfo {
-  @JsonField("platform") private String platform;
-  @JsonField("packageName") private String packageName;
-  @JsonField("minimumVersion") private String minimumVersion;
-  @JsonField("latestVersion") private String latestVersion;
-  @JsonField("updateOn") private String updateOn;
+  @SerializedName("platform") private String platform;
+  @SerializedName("packageName") private String packageName;
+  @SerializedName("minimumVersion") private String minimumVersion;
+  @SerializedName("latestVersion") private String latestVersion;
+  @SerializedName("updateOn") private String updateOn;
 
   /**
    * An empty or non-numeric version gives 0. A null field throws from isEmpty.

@@ -1,19 +1,19 @@
 package appstatus;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON key isActive binds to active. imageUrl is filled from JSON, yet no getter here returns
  * it.
  */
 public final class VersionNotice {
-  @JsonField("isActive") public boolean active;
-  @JsonField("title") private String title;
-  @JsonField("description") private String description;
-  @JsonField("readMoreText") private String readMoreText;
-  @JsonField("readMoreUrl") private String readMoreUrl;
+  @SerializedName("isActive") public boolean active;
+  @SerializedName("title") private String title;
+  @SerializedName("description") private String description;
+  @SerializedName("readMoreText") private String readMoreText;
+  @SerializedName("readMoreUrl") private String readMoreUrl;
 
-  @JsonField("imageUrl")
+  @SerializedName("imageUrl")
   private String imageUrl;
 
 

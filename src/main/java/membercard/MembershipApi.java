@@ -8,44 +8,44 @@ import loyalty.model.TransactionData;
 
 import java.util.List;
 
-import http.Endpoint;
-import http.HeaderParam;
-import http.PathParam;
-import http.StaticHeaders;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Headers;
 
 /**
  * Every call sends the token in a header named token.
  */
 public interface MembershipApi {
 
-    @Endpoint("MemberCards/Transactions")
-    @StaticHeaders("Content-Type: application/json")
+    @GET("MemberCards/Transactions")
+    @Headers("Content-Type: application/json")
     Result<List<TransactionData>> getTransactions(
-            @HeaderParam("token") String token
+            @Header("token") String token
     );
 
     /**
      * cardNo fills the {cardNo} path segment.
      */
-    @StaticHeaders("Content-Type: application/json")
-    @Endpoint("MemberCards/{cardNo}/Transactions")
+    @Headers("Content-Type: application/json")
+    @GET("MemberCards/{cardNo}/Transactions")
     Result<List<TransactionData>> getCardTransactions(
-            @HeaderParam("token") String token,
-            @PathParam("cardNo") String cardNo
+            @Header("token") String token,
+            @Path("cardNo") String cardNo
     );
 
-    @StaticHeaders("Content-Type: application/json")
-    @Endpoint("MemberCards/ExpiringCredits")
+    @Headers("Content-Type: application/json")
+    @GET("MemberCards/ExpiringCredits")
     Result<CreditExpiryInfo> getExpiringCredits(
-            @HeaderParam("token") String token
+            @Header("token") String token
     );
 
     /**
      * This is the only call here without the JSON Content-Type header.
      */
-    @Endpoint("MemberCards")
+    @GET("MemberCards")
     Result<List<SummaryData>> getMemberCards(
-            @HeaderParam("token") String token
+            @Header("token") String token
     );
 
 }

@@ -42,7 +42,7 @@ import app.functional.Functions;
 import app.imageload.ImageRequest;
 import app.threads.AndroidSchedulers;
 import app.text.HtmlCompat;
-import app.format.DateFormatter;
+import util.DateFormatter;
 import app.config.RemoteConfig;
 import app.news.view.NewsContentView;
 import newsconfig.NewsConfig;

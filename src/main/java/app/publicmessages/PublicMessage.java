@@ -1,8 +1,8 @@
 package app.publicmessages;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
-import k9.b_2;
 import lombok.Getter;
 
 /**
@@ -16,66 +16,66 @@ public final class PublicMessage {
      * to any constant.
      */
     public enum MediaType {
-        @b_2("IMAGE")
+        @SerializedName("IMAGE")
         IMAGE,
 
-        @b_2("VIDEO")
+        @SerializedName("VIDEO")
         VIDEO,
 
-        @b_2("CAROUSEL_ALBUM")
+        @SerializedName("CAROUSEL_ALBUM")
         CAROUSEL_ALBUM
     }
 
     public enum MessageSource {
-        @b_2("XILNEX")
+        @SerializedName("XILNEX")
         XILNEX,
 
-        @b_2("INSTAGRAM")
+        @SerializedName("INSTAGRAM")
         INSTAGRAM
     }
 
-    @b_2("id")
+    @SerializedName("id")
     @Getter private String id;
 
-    @b_2("title")
+    @SerializedName("title")
     @Getter private String title;
 
-    @b_2("content")
+    @SerializedName("content")
     @Getter private String content;
 
-    @b_2("mediaUrl")
+    @SerializedName("mediaUrl")
     @Getter private String mediaUrl;
 
-    @b_2("mediaType")
+    @SerializedName("mediaType")
     @Getter private MediaType mediaType;
 
-    @b_2("shareUrl")
+    @SerializedName("shareUrl")
     @Getter private String shareUrl;
 
-    @b_2("postUrl")
+    @SerializedName("postUrl")
     @Getter private String postUrl;
 
     /**
      * groupId and groupItemSequence are primitives, so a missing key leaves them at 0.
      */
-    @b_2("groupId")
+    @SerializedName("groupId")
     @Getter private long groupId;
 
-    @b_2("groupItemSequence")
+    @SerializedName("groupItemSequence")
     @Getter private long groupItemSequence;
 
     /**
      * How activeDate is parsed depends on the date format configured on the deserializer.
      */
-    @b_2("activeDate")
+    @SerializedName("activeDate")
     @Getter private Date activeDate;
 
-    @b_2("source")
+    @SerializedName("source")
     @Getter private MessageSource source;
 
-    @b_2("sourceName")
+    @SerializedName("sourceName")
     @Getter private String sourceName;
 
-    @b_2("actionDeeplink")
+    @SerializedName("actionDeeplink")
     @Getter private String actionDeeplink;
 }

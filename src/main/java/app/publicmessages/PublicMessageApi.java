@@ -4,9 +4,9 @@ import ae.p_2;
 
 import java.util.List;
 
-import mg.f_2;
-import mg.s_2;
-import mg.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface PublicMessageApi {
 
@@ -14,25 +14,25 @@ public interface PublicMessageApi {
      * tagNames is sent as a single query parameter, so several tags must be joined into one string
      * by the caller.
      */
-    @f_2("publicMessages/simplified")
-    p_2<List<PublicMessage>> getMessagesByTags(@t_2("tagNames") String tagNames);
+    @GET("publicMessages/simplified")
+    p_2<List<PublicMessage>> getMessagesByTags(@Query("tagNames") String tagNames);
 
-    @f_2("publicMessages/primary")
+    @GET("publicMessages/primary")
     p_2<List<PublicMessage>> getPrimaryMessages();
     
-    @f_2("publicMessages/secondary")
+    @GET("publicMessages/secondary")
     p_2<List<PublicMessage>> getSecondaryMessages();
     
-    @f_2("publicMessages/tertiary")
+    @GET("publicMessages/tertiary")
     p_2<List<PublicMessage>> getTertiaryMessages();
     
-    @f_2("publicMessages/popup")
+    @GET("publicMessages/popup")
     p_2<List<PublicMessage>> getPopupMessages();
     
 	/**
 	 * Since encoded is false, the id is URL-encoded before it goes into the path, so reserved
 	 * characters stay inside this one path segment.
 	 */
-	@f_2("publicMessages/simplified/{id}")
-    p_2<PublicMessage> getMessageById(@s_2(value = "id", encoded = false) String id);
+	@GET("publicMessages/simplified/{id}")
+    p_2<PublicMessage> getMessageById(@Path(value = "id", encoded = false) String id);
 }

@@ -1,9 +1,9 @@
 package app.session;
 
+import com.google.gson.annotations.SerializedName;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
 
 import java.util.Date;
 
@@ -12,25 +12,25 @@ import java.util.Date;
  */
 public final class LoginSuccessEvent implements Parcelable {
 
-    @JsonField("un")
+    @SerializedName("un")
     private final String username;
 
-    @JsonField("uid")
+    @SerializedName("uid")
     private final String userId;
 
-    @JsonField("tokenSource")
+    @SerializedName("tokenSource")
     private final String tokenSource;
 
-    @JsonField("token")
+    @SerializedName("token")
     private final String token;
 
-    @JsonField("isVerified")
+    @SerializedName("isVerified")
     private final boolean verified;
 
-    @JsonField("lastLoginDateTime")
+    @SerializedName("lastLoginDateTime")
     private final Date lastLoginDate;
 
-    @JsonField("expiredOn")
+    @SerializedName("expiredOn")
     private final Date expiryDate;
 
     public LoginSuccessEvent(String username, String userId, String tokenSource,

@@ -1,10 +1,11 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
-import xd.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Response model for a campaign; string fields are filled by name from the serialized keys, and
@@ -12,49 +13,49 @@ import xd.DateFormatter;
  */
 public final class Campaign {
 
-    @k9.b_2("campaignId")
+    @SerializedName("campaignId")
     private long id;
 
-    @k9.b_2("campaignName")
+    @SerializedName("campaignName")
     private String name;
 
-    @k9.b_2("campaignDescription")
+    @SerializedName("campaignDescription")
     private String description;
 
-    @k9.b_2("campaignTnc")
+    @SerializedName("campaignTnc")
     private String tnc;
 
-    @k9.b_2("campaignStartDate")
+    @SerializedName("campaignStartDate")
     private String startDate;
 
     public transient Date parsedStartDate;
 
-    @k9.b_2("lastCampaignJoinDate")
+    @SerializedName("lastCampaignJoinDate")
     private String lastJoinDate;
 
     public transient Date parsedLastJoinDate;
 
-    @k9.b_2("expiryDate")
+    @SerializedName("expiryDate")
     private String expiryDate;
 
     public transient Date parsedExpiryDate;
 
-    @k9.b_2("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     private String thumbnailUrl;
 
-    @k9.b_2("photoUrl")
+    @SerializedName("photoUrl")
     private String photoUrl;
 
-    @k9.b_2("campaignType")
+    @SerializedName("campaignType")
     private String campaignType;
 
-    @k9.b_2("joinMethod")
+    @SerializedName("joinMethod")
     private String joinMethod;
 
-    @k9.b_2("redeemableVoucherNo")
+    @SerializedName("redeemableVoucherNo")
     private String redeemableVoucherNo;
 
-    @k9.b_2("trackers")
+    @SerializedName("trackers")
     private List<Rule> trackers;
 
     public final String getDescription() {

@@ -1,11 +1,12 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 /**
  * Request body that sends the catalogue id under the "voucherMasterId" key.
  */
 public final class PurchaseRequest {
 
-    @k9.b_2("voucherMasterId")
+    @SerializedName("voucherMasterId")
     private long voucherMasterId;
 
     public PurchaseRequest(long voucherId) {

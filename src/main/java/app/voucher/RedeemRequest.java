@@ -1,14 +1,15 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 /**
  * Request body for redeeming a code against a card; both values are sent as given.
  */
 public final class RedeemRequest {
 
-    @k9.b_2("cardNumber")
+    @SerializedName("cardNumber")
     private String cardNumber;
 
-    @k9.b_2("redeemCode")
+    @SerializedName("redeemCode")
     private String redeemCode;
 
     public RedeemRequest(String cardNumber, String redeemCode) {

@@ -1,9 +1,10 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 import java.text.ParseException;
 import java.util.Date;
 
-import xd.DateFormatter;
+import util.DateFormatter;
 
 /**
  * A reward held by the user; type and status are enums that are bound from the upper-case names on
@@ -11,58 +12,58 @@ import xd.DateFormatter;
  */
 public final class Reward {
 
-    @k9.b_2("id")
+    @SerializedName("id")
     private long id;
 
-    @k9.b_2("type")
+    @SerializedName("type")
     private RewardType type;
 
-    @k9.b_2("status")
+    @SerializedName("status")
     private RewardStatus status;
 
-    @k9.b_2("campaign")
+    @SerializedName("campaign")
     private String campaign;
 
-    @k9.b_2("campaignId")
+    @SerializedName("campaignId")
     private String campaignId;
 
-    @k9.b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @k9.b_2("remark")
+    @SerializedName("remark")
     private String remark;
 
-    @k9.b_2("redemptionCode")
+    @SerializedName("redemptionCode")
     private String redemptionCode;
 
-    @k9.b_2("redeemedAt")
+    @SerializedName("redeemedAt")
     private String redeemedAt;
 
-    @k9.b_2("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     private String thumbnailUrl;
 
-    @k9.b_2("thumbnailHqUrl")
+    @SerializedName("thumbnailHqUrl")
     private String thumbnailHqUrl;
 
-    @k9.b_2("photoUrl")
+    @SerializedName("photoUrl")
     private String photoUrl;
 
-    @k9.b_2("photoHqUrl")
+    @SerializedName("photoHqUrl")
     private String photoHqUrl;
 
-    @k9.b_2("tnc")
+    @SerializedName("tnc")
     private String tnc;
 
-    @k9.b_2("voucherNumber")
+    @SerializedName("voucherNumber")
     private String voucherNumber;
 
-    @k9.b_2("groupName")
+    @SerializedName("groupName")
     private String groupName;
 
-    @k9.b_2("redeemedOn")
+    @SerializedName("redeemedOn")
     private String redeemedOn;
 
-    @k9.b_2("validUntil")
+    @SerializedName("validUntil")
     private String validUntil;
 
     public transient Date parsedValidUntil;
@@ -119,10 +120,10 @@ public final class Reward {
      */
     public enum RewardType {
 
-        @k9.b_2("VOUCHER")
+        @SerializedName("VOUCHER")
         VOUCHER,
 
-        @k9.b_2("CAMPAIGN")
+        @SerializedName("CAMPAIGN")
         CAMPAIGN
     }
 
@@ -131,16 +132,16 @@ public final class Reward {
      */
     public enum RewardStatus {
 
-        @k9.b_2("ACTIVE")
+        @SerializedName("ACTIVE")
         ACTIVE,
 
-        @k9.b_2("REDEEMED")
+        @SerializedName("REDEEMED")
         REDEEMED,
 
-        @k9.b_2("EXPIRED")
+        @SerializedName("EXPIRED")
         EXPIRED,
 
-        @k9.b_2("VOIDED")
+        @SerializedName("VOIDED")
         VOIDED
     }
 }

@@ -1,21 +1,22 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 /**
  * One tracker of a campaign; current and total progress are kept as doubles, so the ratio between
  * them can be fractional.
  */
 public final class Rule {
 
-    @k9.b_2("rulesId")
+    @SerializedName("rulesId")
     private long id;
 
-    @k9.b_2("rulesTitle")
+    @SerializedName("rulesTitle")
     private String title;
 
-    @k9.b_2("currentProgress")
+    @SerializedName("currentProgress")
     private double currentProgress;
 
-    @k9.b_2("totalProgress")
+    @SerializedName("totalProgress")
     private double totalProgress;
 
     public final String getTitle() {

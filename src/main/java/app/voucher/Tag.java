@@ -1,14 +1,15 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 /**
  * A tag that has both a machine name and a separate label for display.
  */
 public final class Tag {
 
-    @k9.b_2("tagName")
+    @SerializedName("tagName")
     private String tagName;
 
-    @k9.b_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
 
     public final String getTagName() {

@@ -1,5 +1,6 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 public final class TagList {
 
-    @k9.b_2("tagMasters")
+    @SerializedName("tagMasters")
     private List<Tag> tagMasters;
 
     public final List<Tag> getTagMasters() {

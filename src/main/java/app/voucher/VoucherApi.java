@@ -1,12 +1,15 @@
 package app.voucher;
 
+import retrofit2.http.Header;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
 import ae.p_2;
 
 import java.util.List;
 
-import mg.o_2;
-import mg.s_2;
-import mg.t_2;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Voucher endpoints; nearly all calls pass the session token as a "token" header, but the tag
@@ -14,39 +17,39 @@ import mg.t_2;
  */
 public interface VoucherApi {
 
-    @mg.f_2("achievement/simplified")
+    @GET("achievement/simplified")
     p_2<List<Campaign>> getAchievements(
-            @mg.i_2("token") String token,
-            @t_2("joiningMission") String joiningMission,
-            @t_2("campaignType") String campaignType,
-            @t_2("joiningStatus") String joiningStatus);
+            @Header("token") String token,
+            @Query("joiningMission") String joiningMission,
+            @Query("campaignType") String campaignType,
+            @Query("joiningStatus") String joiningStatus);
 
-    @mg.f_2("voucherCatalogues")
-    p_2<List<VoucherCatalogue>> getVoucherCatalogues(@mg.i_2("token") String token);
+    @GET("voucherCatalogues")
+    p_2<List<VoucherCatalogue>> getVoucherCatalogues(@Header("token") String token);
 
-    @o_2("voucherCatalogues/purchase")
-    ae.b_2 purchaseVoucher(@mg.i_2("token") String token, @mg.a_2 PurchaseRequest request);
+    @POST("voucherCatalogues/purchase")
+    ae.b_2 purchaseVoucher(@Header("token") String token, @Body PurchaseRequest request);
 
-    @o_2("voucherCatalogues/redeem")
-    ae.b_2 redeemVoucher(@mg.i_2("token") String token, @mg.a_2 RedeemRequest request);
+    @POST("voucherCatalogues/redeem")
+    ae.b_2 redeemVoucher(@Header("token") String token, @Body RedeemRequest request);
 
-    @mg.f_2("voucherCatalogues/tag")
-    p_2<TagList> getTagMasters(@t_2("displaySection") String displaySection);
+    @GET("voucherCatalogues/tag")
+    p_2<TagList> getTagMasters(@Query("displaySection") String displaySection);
 
     /**
      * Same path as getVoucherCatalogues, narrowed by the tagNames query parameter.
      */
-    @mg.f_2("voucherCatalogues")
-    p_2<List<VoucherCatalogue>> getVoucherCataloguesByTag(@mg.i_2("token") String token,
-                                                          @t_2("tagNames") String tagNames);
+    @GET("voucherCatalogues")
+    p_2<List<VoucherCatalogue>> getVoucherCataloguesByTag(@Header("token") String token,
+                                                          @Query("tagNames") String tagNames);
 
     /**
      * The id is placed in the path and is not marked as already encoded.
      */
-    @mg.f_2("voucherCatalogues/{id}")
-    p_2<VoucherCatalogue> getVoucherCatalogue(@mg.i_2("token") String token,
-                                              @s_2(encoded = false, value = "id") String id);
+    @GET("voucherCatalogues/{id}")
+    p_2<VoucherCatalogue> getVoucherCatalogue(@Header("token") String token,
+                                              @Path(encoded = false, value = "id") String id);
 
-    @mg.f_2("rewards")
-    p_2<List<Reward>> getRewards(@mg.i_2("token") String token);
+    @GET("rewards")
+    p_2<List<Reward>> getRewards(@Header("token") String token);
 }

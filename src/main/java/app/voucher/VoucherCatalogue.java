@@ -1,9 +1,10 @@
 package app.voucher;
 
+import com.google.gson.annotations.SerializedName;
 import java.text.ParseException;
 import java.util.Date;
 
-import xd.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Catalogue entry model; the title and description come from the "rulesTitle" and
@@ -11,50 +12,50 @@ import xd.DateFormatter;
  */
 public final class VoucherCatalogue {
 
-    @k9.b_2("catalogueId")
+    @SerializedName("catalogueId")
     private long id;
 
-    @k9.b_2("rulesTitle")
+    @SerializedName("rulesTitle")
     private String title;
 
-    @k9.b_2("rulesDescription")
+    @SerializedName("rulesDescription")
     private String description;
 
-    @k9.b_2("tnc")
+    @SerializedName("tnc")
     private String tnc;
 
-    @k9.b_2("activeOn")
+    @SerializedName("activeOn")
     private String activeOn;
 
     public transient Date parsedActiveOn;
 
-    @k9.b_2("expiredOn")
+    @SerializedName("expiredOn")
     private String expiredOn;
 
     public transient Date parsedExpiredOn;
 
-    @k9.b_2("maxRedemptionPerClient")
+    @SerializedName("maxRedemptionPerClient")
     private int maxRedemptionPerClient;
 
-    @k9.b_2("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     private String thumbnailUrl;
 
-    @k9.b_2("thumbnailHqUrl")
+    @SerializedName("thumbnailHqUrl")
     private String thumbnailHqUrl;
 
-    @k9.b_2("photoUrl")
+    @SerializedName("photoUrl")
     private String photoUrl;
 
-    @k9.b_2("photoHqUrl")
+    @SerializedName("photoHqUrl")
     private String photoHqUrl;
 
-    @k9.b_2("cost")
+    @SerializedName("cost")
     private double cost;
 
-    @k9.b_2("voucherNumber")
+    @SerializedName("voucherNumber")
     private String voucherNumber;
 
-    @k9.b_2("type")
+    @SerializedName("type")
     private String type;
 
     public final double getCost() {

@@ -1,13 +1,13 @@
 package loyalty.model;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bound from JSON by key. expiryDate stays the raw string.
  */
 public final class CreditExpiryInfo {
-  @JsonField("expiryDate") private String expiryDate;
-  @JsonField("expiringCredits") private double expiringCredits;
+  @SerializedName("expiryDate") private String expiryDate;
+  @SerializedName("expiringCredits") private double expiringCredits;
 
   public double getExpiringCredits() {
     return expiringCredits;

@@ -1,57 +1,57 @@
 package loyalty.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import app.json.JsonField;
 
 /**
  * Loyalty card summary bound by JsonField keys, which can differ from field names. For example,
  * cardId reads "id".
  */
 public final class SummaryData {
-  @JsonField("id") private long cardId;
-  @JsonField("cardNumber") private String cardNumber;
-  @JsonField("securityPin") private String securityPin;
-  @JsonField("alternateCardNumber") private String alternateCardNumber;
-  @JsonField("cardHolder") private String cardHolder;
-  @JsonField("cardRegistrationNumber") private String cardRegistrationNumber;
-  @JsonField("cardLookup") private String cardLookup;
+  @SerializedName("id") private long cardId;
+  @SerializedName("cardNumber") private String cardNumber;
+  @SerializedName("securityPin") private String securityPin;
+  @SerializedName("alternateCardNumber") private String alternateCardNumber;
+  @SerializedName("cardHolder") private String cardHolder;
+  @SerializedName("cardRegistrationNumber") private String cardRegistrationNumber;
+  @SerializedName("cardLookup") private String cardLookup;
   /**
    * Point, credit and stamp amounts are doubles, so fractional values from JSON are kept.
    */
-  @JsonField("currentPoint") private double currentPoint;
-  @JsonField("previousPoint") private double previousPoint;
+  @SerializedName("currentPoint") private double currentPoint;
+  @SerializedName("previousPoint") private double previousPoint;
 
-  @JsonField("currentCredit") private double currentCredit;
-  @JsonField("previousCredit") private double previousCredit;
-  @JsonField("previousOrdinaryPoint") private double previousOrdinaryPoint;
-  @JsonField("currentOrdinaryPoint") private double currentOrdinaryPoint;
-  @JsonField("lifeTimeOrdinaryPoint") private double lifeTimeOrdinaryPoint;
+  @SerializedName("currentCredit") private double currentCredit;
+  @SerializedName("previousCredit") private double previousCredit;
+  @SerializedName("previousOrdinaryPoint") private double previousOrdinaryPoint;
+  @SerializedName("currentOrdinaryPoint") private double currentOrdinaryPoint;
+  @SerializedName("lifeTimeOrdinaryPoint") private double lifeTimeOrdinaryPoint;
 
-  @JsonField("currentBonusCredit") private double currentBonusCredit;
-  @JsonField("previousBonusCredit") private double previousBonusCredit;
+  @SerializedName("currentBonusCredit") private double currentBonusCredit;
+  @SerializedName("previousBonusCredit") private double previousBonusCredit;
 
-  @JsonField("cardType") private int cardType;
-  @JsonField("cardTypeName") private String cardTypeName;
+  @SerializedName("cardType") private int cardType;
+  @SerializedName("cardTypeName") private String cardTypeName;
   /**
    * validUntil is kept as the raw string. No date parsing happens here.
    */
-  @JsonField("validUntil") private String validUntil;
-  @JsonField("status") private boolean status;
-  @JsonField("imageUrl") private String imageUrl;
-  @JsonField("imageHqUrl") private String imageHqUrl;
-  @JsonField("currentStamps") private double currentStamps;
-  @JsonField("nextStampTarget") private double nextStampTarget;
-  @JsonField("lifetimeStamps") private double lifetimeStamps;
-  @JsonField("maxStamps") private int maxStamps;
-  @JsonField("permanentCredit") private double permanentCredit;
-  @JsonField("expirableCredit") private double expirableCredit;
-  @JsonField("allowCreditTransfer") private boolean allowCreditTransfer;
+  @SerializedName("validUntil") private String validUntil;
+  @SerializedName("status") private boolean status;
+  @SerializedName("imageUrl") private String imageUrl;
+  @SerializedName("imageHqUrl") private String imageHqUrl;
+  @SerializedName("currentStamps") private double currentStamps;
+  @SerializedName("nextStampTarget") private double nextStampTarget;
+  @SerializedName("lifetimeStamps") private double lifetimeStamps;
+  @SerializedName("maxStamps") private int maxStamps;
+  @SerializedName("permanentCredit") private double permanentCredit;
+  @SerializedName("expirableCredit") private double expirableCredit;
+  @SerializedName("allowCreditTransfer") private boolean allowCreditTransfer;
   /**
    * Starts null, and getAffiliatesLog returns it with no empty-list fallback, so callers must
    * check before iterating.
    */
-  @JsonField("affiliatesLog") private List<AffiliateCredit> affiliatesLog = null;
+  @SerializedName("affiliatesLog") private List<AffiliateCredit> affiliatesLog = null;
 
   public List<AffiliateCredit> getAffiliatesLog() {
     return affiliatesLog;
@@ -69,9 +69,9 @@ public final class SummaryData {
    * Entry of affiliatesLog. It has no accessors.
    */
   public static final class AffiliateCredit {
-    @JsonField("type") private String type;
-    @JsonField("typeDesc") private String typeDesc;
-    @JsonField("value") private double value;
+    @SerializedName("type") private String type;
+    @SerializedName("typeDesc") private String typeDesc;
+    @SerializedName("value") private double value;
 
   }
 }

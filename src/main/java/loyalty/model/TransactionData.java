@@ -1,8 +1,8 @@
 package loyalty.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import app.json.JsonField;
 import app.loyalty.Sign;
 
 /**
@@ -10,46 +10,46 @@ import app.loyalty.Sign;
  * SummaryData reads "id" as a long.
  */
 public final class TransactionData {
-  @JsonField("id") private String transactionId;
-  @JsonField("cardNumber") private String cardNumber;
-  @JsonField("transactionAmount") private double transactionAmount;
+  @SerializedName("id") private String transactionId;
+  @SerializedName("cardNumber") private String cardNumber;
+  @SerializedName("transactionAmount") private double transactionAmount;
   /**
    * The indicator is parsed into a Sign from its own key, apart from the numeric amount.
    */
-  @JsonField("transactionAmountIndicator") private Sign transactionAmountIndicator;
+  @SerializedName("transactionAmountIndicator") private Sign transactionAmountIndicator;
   /**
    * Date-time and date come from separate keys and stay raw strings.
    */
-  @JsonField("transactionDateTime") private String transactionDateTime;
-  @JsonField("transactionDate") private String transactionDate;
-  @JsonField("transactionType") private String transactionType;
-  @JsonField("affiliateType") private String affiliateType;
-  @JsonField("currency") private String currency;
-  @JsonField("isAmountPresent") private boolean isAmountPresent;
-  @JsonField("clientId") private String clientId;
+  @SerializedName("transactionDateTime") private String transactionDateTime;
+  @SerializedName("transactionDate") private String transactionDate;
+  @SerializedName("transactionType") private String transactionType;
+  @SerializedName("affiliateType") private String affiliateType;
+  @SerializedName("currency") private String currency;
+  @SerializedName("isAmountPresent") private boolean isAmountPresent;
+  @SerializedName("clientId") private String clientId;
   /**
    * pointAdjustment and productList are untyped lists of Object.
    */
-  @JsonField("pointAdjustment") private List<Object> pointAdjustment;
-  @JsonField("outletName") private String outletName;
-  @JsonField("salesStatus") private String salesStatus;
-  @JsonField("productList") private List<Object> productList;
-  @JsonField("grandTotal") private double grandTotal;
-  @JsonField("totalQuantity") private double totalQuantity;
-  @JsonField("showPointAdjustment") private boolean showPointAdjustment;
-  @JsonField("salesId") private int salesId;
-  @JsonField("creditType") private String creditType;
-  @JsonField("referenceNumber") private String referenceNumber;
+  @SerializedName("pointAdjustment") private List<Object> pointAdjustment;
+  @SerializedName("outletName") private String outletName;
+  @SerializedName("salesStatus") private String salesStatus;
+  @SerializedName("productList") private List<Object> productList;
+  @SerializedName("grandTotal") private double grandTotal;
+  @SerializedName("totalQuantity") private double totalQuantity;
+  @SerializedName("showPointAdjustment") private boolean showPointAdjustment;
+  @SerializedName("salesId") private int salesId;
+  @SerializedName("creditType") private String creditType;
+  @SerializedName("referenceNumber") private String referenceNumber;
   /**
    * referenceId is an int here but a long in TransactionDetail.
    */
-  @JsonField("referenceId") private int referenceId;
-  @JsonField("remark") private String remark;
+  @SerializedName("referenceId") private int referenceId;
+  @SerializedName("remark") private String remark;
   /**
    * Starts null, and getTransactionDetails returns it with no fallback, so callers must check
    * before iterating.
    */
-  @JsonField("transactionDetails") private List<TransactionDetail> transactionDetails = null;
+  @SerializedName("transactionDetails") private List<TransactionDetail> transactionDetails = null;
 
   public String getCardNumber() {
     return cardNumber;
@@ -91,13 +91,13 @@ public final class TransactionData {
    * Entry of transactionDetails. It has no accessors.
    */
   public static final class TransactionDetail {
-    @JsonField("transactionDetailId") private long transactionDetailId;
-    @JsonField("referenceId") private long referenceId;
-    @JsonField("status") private String status;
-    @JsonField("transactionStatus") private int transactionStatus;
-    @JsonField("amount") private double amount;
-    @JsonField("remark") private String remark;
-    @JsonField("transactionType") private String transactionType;
-    @JsonField("affiliateTokenType") private int affiliateTokenType;
+    @SerializedName("transactionDetailId") private long transactionDetailId;
+    @SerializedName("referenceId") private long referenceId;
+    @SerializedName("status") private String status;
+    @SerializedName("transactionStatus") private int transactionStatus;
+    @SerializedName("amount") private double amount;
+    @SerializedName("remark") private String remark;
+    @SerializedName("transactionType") private String transactionType;
+    @SerializedName("affiliateTokenType") private int affiliateTokenType;
   }
 }

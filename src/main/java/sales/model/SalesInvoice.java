@@ -1,6 +1,7 @@
 package sales.model;
 
-import utils.DateFormatter;
+import com.google.gson.annotations.SerializedName;
+import util.DateFormatter;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -11,77 +12,77 @@ import java.util.List;
  * block.
  */
 public final class SalesInvoice {
-    @k9.b_2("productList")
+    @SerializedName("productList")
     private List<SalesInvoice.InvoiceLine> productList = null;
-    @k9.b_2("totalPointAdjustment")
+    @SerializedName("totalPointAdjustment")
     private double totalPointAdjustment;
-    @k9.b_2("totalDiscountAmount")
+    @SerializedName("totalDiscountAmount")
     private double totalDiscountAmount;
-    @k9.b_2("billDiscountAmount")
+    @SerializedName("billDiscountAmount")
     private double billDiscountAmount;
-    @k9.b_2("salesDate")
+    @SerializedName("salesDate")
     private String salesDate;
-    @k9.b_2("id")
+    @SerializedName("id")
     private long salesId;
-    @k9.b_2("cartId")
+    @SerializedName("cartId")
     private long cartId;
-    @k9.b_2("subTotal")
+    @SerializedName("subTotal")
     private double subTotal;
-    @k9.b_2("shippingStatus")
+    @SerializedName("shippingStatus")
     private String shippingStatus;
-    @k9.b_2("currency")
+    @SerializedName("currency")
     private String currency;
-    @k9.b_2("salesDateTime")
+    @SerializedName("salesDateTime")
     private String salesDateTime;
-    @k9.b_2("grandTotal")
+    @SerializedName("grandTotal")
     private double grandTotal;
     /**
      * companyInfo is an object here, while the order model maps the same key to a string.
      */
-    @k9.b_2("companyInfo")
+    @SerializedName("companyInfo")
     private SalesInvoice.OutletProfile companyInfo;
-    @k9.b_2("orderNo")
+    @SerializedName("orderNo")
     private String orderNo;
-    @k9.b_2("shippingAddress")
+    @SerializedName("shippingAddress")
     private String shippingAddress;
-    @k9.b_2("digitalCopyURL")
+    @SerializedName("digitalCopyURL")
     private String digitalCopyURL;
-    @k9.b_2("paymentStatus")
+    @SerializedName("paymentStatus")
     private String paymentStatus;
-    @k9.b_2("externalSalesId")
+    @SerializedName("externalSalesId")
     private String externalSalesId;
-    @k9.b_2("thirdPartySalesToken")
+    @SerializedName("thirdPartySalesToken")
     private String thirdPartySalesToken;
-    @k9.b_2("discountAmount")
+    @SerializedName("discountAmount")
     private double discountAmount;
-    @k9.b_2("salesLocation")
+    @SerializedName("salesLocation")
     private String salesLocation;
-    @k9.b_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @k9.b_2("thirdPartyPaymentStatus")
+    @SerializedName("thirdPartyPaymentStatus")
     private String thirdPartyPaymentStatus;
-    @k9.b_2("thirdPartyPaymentReference")
+    @SerializedName("thirdPartyPaymentReference")
     private String thirdPartyPaymentReference;
-    @k9.b_2("deliveryCharges")
+    @SerializedName("deliveryCharges")
     private double deliveryCharges;
-    @k9.b_2("pendingPayment")
+    @SerializedName("pendingPayment")
     private double pendingPayment;
-    @k9.b_2("salesType")
+    @SerializedName("salesType")
     private String salesType;
-    @k9.b_2("status")
+    @SerializedName("status")
     private String status;
     /**
      * A string here, while the order model maps the same key to a list of payment records.
      */
-    @k9.b_2("paymentProof")
+    @SerializedName("paymentProof")
     private String paymentProof;
-    @k9.b_2("gstTaxAmount")
+    @SerializedName("gstTaxAmount")
     private double gstTaxAmount;
-    @k9.b_2("rounding")
+    @SerializedName("rounding")
     private double rounding;
-    @k9.b_2("salesPerson")
+    @SerializedName("salesPerson")
     private String salesPerson;
-    @k9.b_2("xCard")
+    @SerializedName("xCard")
     private String xCard;
 
     /**
@@ -176,31 +177,31 @@ public final class SalesInvoice {
      * One product line of an invoice; quantity and prices are doubles.
      */
     public static final class InvoiceLine {
-        @k9.b_2("id")
+        @SerializedName("id")
         private long id;
-        @k9.b_2("productCode")
+        @SerializedName("productCode")
         private String productCode;
-        @k9.b_2("productName")
+        @SerializedName("productName")
         private String productName;
-        @k9.b_2("brand")
+        @SerializedName("brand")
         private String brand;
-        @k9.b_2("productType")
+        @SerializedName("productType")
         private String productType;
-        @k9.b_2("quantity")
+        @SerializedName("quantity")
         private double quantity;
-        @k9.b_2("salesPrice")
+        @SerializedName("salesPrice")
         private double salesPrice;
-        @k9.b_2("customPrice")
+        @SerializedName("customPrice")
         private double customPrice;
-        @k9.b_2("description")
+        @SerializedName("description")
         private String description;
-        @k9.b_2("image")
+        @SerializedName("image")
         private String image;
-        @k9.b_2("category")
+        @SerializedName("category")
         private String category;
-        @k9.b_2("subTotalPrice")
+        @SerializedName("subTotalPrice")
         private double subTotalPrice;
-        @k9.b_2("discountAmount")
+        @SerializedName("discountAmount")
         private double discountAmount;
 
         public final String getProductName() {
@@ -224,63 +225,63 @@ public final class SalesInvoice {
      * Printed outlet and company details for an invoice; every field is an optional string.
      */
     public static final class OutletProfile {
-        @k9.b_2("areaCode")
+        @SerializedName("areaCode")
         private String areaCode;
-        @k9.b_2("printedName")
+        @SerializedName("printedName")
         private String printedName;
-        @k9.b_2("printedAddress")
+        @SerializedName("printedAddress")
         private String printedAddress;
-        @k9.b_2("mainContactEmail")
+        @SerializedName("mainContactEmail")
         private String mainContactEmail;
-        @k9.b_2("mainContact")
+        @SerializedName("mainContact")
         private String mainContact;
-        @k9.b_2("mainContactTel")
+        @SerializedName("mainContactTel")
         private String mainContactTel;
-        @k9.b_2("registrationNumber")
+        @SerializedName("registrationNumber")
         private String registrationNumber;
-        @k9.b_2("gstRegistrationNumber")
+        @SerializedName("gstRegistrationNumber")
         private String gstRegistrationNumber;
-        @k9.b_2("outletType")
+        @SerializedName("outletType")
         private String outletType;
-        @k9.b_2("locationEntity")
+        @SerializedName("locationEntity")
         private String locationEntity;
-        @k9.b_2("outletLocation")
+        @SerializedName("outletLocation")
         private String outletLocation;
-        @k9.b_2("fax")
+        @SerializedName("fax")
         private String fax;
-        @k9.b_2("outletOwnership")
+        @SerializedName("outletOwnership")
         private String outletOwnership;
-        @k9.b_2("branchCode")
+        @SerializedName("branchCode")
         private String branchCode;
-        @k9.b_2("branchCreatedDate")
+        @SerializedName("branchCreatedDate")
         private String branchCreatedDate;
-        @k9.b_2("branchCompletionDate")
+        @SerializedName("branchCompletionDate")
         private String branchCompletionDate;
-        @k9.b_2("branchCreatedBy")
+        @SerializedName("branchCreatedBy")
         private String branchCreatedBy;
-        @k9.b_2("branchOpeningDate")
+        @SerializedName("branchOpeningDate")
         private String branchOpeningDate;
-        @k9.b_2("financialDimension")
+        @SerializedName("financialDimension")
         private String financialDimension;
-        @k9.b_2("branchGroup")
+        @SerializedName("branchGroup")
         private String branchGroup;
-        @k9.b_2("ownershipStatus")
+        @SerializedName("ownershipStatus")
         private String ownershipStatus;
-        @k9.b_2("branchRental")
+        @SerializedName("branchRental")
         private String branchRental;
-        @k9.b_2("branchSize")
+        @SerializedName("branchSize")
         private String branchSize;
-        @k9.b_2("locationLatitude")
+        @SerializedName("locationLatitude")
         private String locationLatitude;
-        @k9.b_2("locationLongitude")
+        @SerializedName("locationLongitude")
         private String locationLongitude;
-        @k9.b_2("weatherLocation")
+        @SerializedName("weatherLocation")
         private String weatherLocation;
         /**
          * The JSON key is spelled projetCode; the field name differs, so the key must stay as it
          * is to match the payload.
          */
-        @k9.b_2("projetCode")
+        @SerializedName("projetCode")
         private String projectCode;
     }
 }

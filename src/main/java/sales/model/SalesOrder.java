@@ -1,6 +1,7 @@
 package sales.model;
 
-import utils.DateFormatter;
+import com.google.gson.annotations.SerializedName;
+import util.DateFormatter;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -11,82 +12,82 @@ import java.util.List;
  * zero and a missing object field stays null.
  */
 public final class SalesOrder {
-    @k9.b_2("cartId")
+    @SerializedName("cartId")
     private long cartId;
-    @k9.b_2("billDiscountAmount")
+    @SerializedName("billDiscountAmount")
     private double billDiscountAmount;
-    @k9.b_2("companyInfo")
+    @SerializedName("companyInfo")
     private String companyInfo;
-    @k9.b_2("currency")
+    @SerializedName("currency")
     private String currency;
-    @k9.b_2("externalSalesId")
+    @SerializedName("externalSalesId")
     private String externalSalesId;
-    @k9.b_2("discountAmount")
+    @SerializedName("discountAmount")
     private double discountAmount;
-    @k9.b_2("gstTaxAmount")
+    @SerializedName("gstTaxAmount")
     private double gstTaxAmount;
-    @k9.b_2("digitalCopyURL")
+    @SerializedName("digitalCopyURL")
     private String digitalCopyURL;
-    @k9.b_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @k9.b_2("rounding")
+    @SerializedName("rounding")
     private double rounding;
-    @k9.b_2("pendingPayment")
+    @SerializedName("pendingPayment")
     private double pendingPayment;
     /**
      * Stays null when the JSON has no product list, so callers must check before iterating.
      */
-    @k9.b_2("productList")
+    @SerializedName("productList")
     private List<SalesOrder.OrderLine> productList = null;
     /**
      * Here the payment proof is a list of records, while the invoice model maps the same key to a
      * plain string.
      */
-    @k9.b_2("paymentProof")
+    @SerializedName("paymentProof")
     private List<SalesOrder.OrderPayment> paymentProof = null;
-    @k9.b_2("salesDate")
+    @SerializedName("salesDate")
     private String salesDate;
-    @k9.b_2("salesDateTime")
+    @SerializedName("salesDateTime")
     private String salesDateTime;
     /**
      * The JSON key id maps to salesId.
      */
-    @k9.b_2("id")
+    @SerializedName("id")
     private long salesId;
-    @k9.b_2("grandTotal")
+    @SerializedName("grandTotal")
     private double grandTotal;
-    @k9.b_2("orderNo")
+    @SerializedName("orderNo")
     private String orderNo;
-    @k9.b_2("paymentStatus")
+    @SerializedName("paymentStatus")
     private String paymentStatus;
-    @k9.b_2("salesLocation")
+    @SerializedName("salesLocation")
     private String salesLocation;
-    @k9.b_2("salesPerson")
+    @SerializedName("salesPerson")
     private String salesPerson;
-    @k9.b_2("salesType")
+    @SerializedName("salesType")
     private String salesType;
-    @k9.b_2("shippingAddress")
+    @SerializedName("shippingAddress")
     private String shippingAddress;
-    @k9.b_2("shippingStatus")
+    @SerializedName("shippingStatus")
     private String shippingStatus;
-    @k9.b_2("status")
+    @SerializedName("status")
     private String status;
-    @k9.b_2("subTotal")
+    @SerializedName("subTotal")
     private double subTotal;
-    @k9.b_2("thirdPartySalesToken")
+    @SerializedName("thirdPartySalesToken")
     private String thirdPartySalesToken;
-    @k9.b_2("thirdPartyPaymentStatus")
+    @SerializedName("thirdPartyPaymentStatus")
     private String thirdPartyPaymentStatus;
-    @k9.b_2("thirdPartyPaymentReference")
+    @SerializedName("thirdPartyPaymentReference")
     private String thirdPartyPaymentReference;
-    @k9.b_2("totalDiscountAmount")
+    @SerializedName("totalDiscountAmount")
     private double totalDiscountAmount;
-    @k9.b_2("totalPointAdjustment")
+    @SerializedName("totalPointAdjustment")
     private double totalPointAdjustment;
     /**
      * Kept under the same name as its JSON key.
      */
-    @k9.b_2("xCard")
+    @SerializedName("xCard")
     private String xCard;
 
     /**
@@ -163,34 +164,34 @@ public final class SalesOrder {
      * through JSON mapping.
      */
     public static final class OrderLine {
-        @k9.b_2("id")
+        @SerializedName("id")
         private long id;
-        @k9.b_2("productCode")
+        @SerializedName("productCode")
         private String productCode;
-        @k9.b_2("productName")
+        @SerializedName("productName")
         private String productName;
-        @k9.b_2("brand")
+        @SerializedName("brand")
         private String brand;
-        @k9.b_2("productType")
+        @SerializedName("productType")
         private String productType;
-        @k9.b_2("salesPrice")
+        @SerializedName("salesPrice")
         private double salesPrice;
-        @k9.b_2("customPrice")
+        @SerializedName("customPrice")
         private double customPrice;
-        @k9.b_2("description")
+        @SerializedName("description")
         private String description;
-        @k9.b_2("image")
+        @SerializedName("image")
         private String image;
-        @k9.b_2("category")
+        @SerializedName("category")
         private String category;
         /**
          * Quantity is a double, so fractional quantities are allowed.
          */
-        @k9.b_2("quantity")
+        @SerializedName("quantity")
         private double quantity;
-        @k9.b_2("subTotalPrice")
+        @SerializedName("subTotalPrice")
         private double subTotalPrice;
-        @k9.b_2("discountAmount")
+        @SerializedName("discountAmount")
         private double discountAmount;
     }
 
@@ -198,91 +199,91 @@ public final class SalesOrder {
      * One payment record attached to an order as proof of payment.
      */
     public static final class OrderPayment {
-        @k9.b_2("cardType2")
+        @SerializedName("cardType2")
         private String cardType2;
-        @k9.b_2("cardType3")
+        @SerializedName("cardType3")
         private String cardType3;
-        @k9.b_2("businessDate")
+        @SerializedName("businessDate")
         private String businessDate;
-        @k9.b_2("internalReferenceId")
+        @SerializedName("internalReferenceId")
         private String internalReferenceId;
-        @k9.b_2("availableBalance")
+        @SerializedName("availableBalance")
         private double availableBalance;
-        @k9.b_2("usedDate")
+        @SerializedName("usedDate")
         private String usedDate;
-        @k9.b_2("prepaidCardNumber")
+        @SerializedName("prepaidCardNumber")
         private String prepaidCardNumber;
-        @k9.b_2("prepaidReferenceNumber")
+        @SerializedName("prepaidReferenceNumber")
         private String prepaidReferenceNumber;
-        @k9.b_2("exchangeRate")
+        @SerializedName("exchangeRate")
         private double exchangeRate;
-        @k9.b_2("currencyCode")
+        @SerializedName("currencyCode")
         private String currencyCode;
-        @k9.b_2("foreignAmount")
+        @SerializedName("foreignAmount")
         private double foreignAmount;
-        @k9.b_2("foreignGain")
+        @SerializedName("foreignGain")
         private String foreignGain;
-        @k9.b_2("cardLookup")
+        @SerializedName("cardLookup")
         private String cardLookup;
-        @k9.b_2("payments")
+        @SerializedName("payments")
         private String payments;
-        @k9.b_2("id")
+        @SerializedName("id")
         private long id;
-        @k9.b_2("clientId")
+        @SerializedName("clientId")
         private String clientId;
-        @k9.b_2("invoiceId")
+        @SerializedName("invoiceId")
         private String invoiceId;
-        @k9.b_2("xCard")
+        @SerializedName("xCard")
         private String xCard;
-        @k9.b_2("method")
+        @SerializedName("method")
         private String method;
-        @k9.b_2("reference")
+        @SerializedName("reference")
         private String reference;
-        @k9.b_2("outlet")
+        @SerializedName("outlet")
         private String outlet;
         /**
          * The JSON key isVoid maps to this field.
          */
-        @k9.b_2("isVoid")
+        @SerializedName("isVoid")
         private boolean voided;
         /**
          * Mapped as an int, so a fractional rate in the JSON does not fit this field.
          */
-        @k9.b_2("creditCardRate")
+        @SerializedName("creditCardRate")
         private int creditCardRate;
-        @k9.b_2("siteId")
+        @SerializedName("siteId")
         private int siteId;
-        @k9.b_2("cardAppCode")
+        @SerializedName("cardAppCode")
         private String cardAppCode;
-        @k9.b_2("cardType")
+        @SerializedName("cardType")
         private String cardType;
-        @k9.b_2("status")
+        @SerializedName("status")
         private String status;
-        @k9.b_2("receivedBy")
+        @SerializedName("receivedBy")
         private String receivedBy;
-        @k9.b_2("receivedByCashierName")
+        @SerializedName("receivedByCashierName")
         private String receivedByCashierName;
-        @k9.b_2("cardExpiry")
+        @SerializedName("cardExpiry")
         private String cardExpiry;
-        @k9.b_2("traceNumber")
+        @SerializedName("traceNumber")
         private String traceNumber;
-        @k9.b_2("remark")
+        @SerializedName("remark")
         private String remark;
-        @k9.b_2("tenderAmount")
+        @SerializedName("tenderAmount")
         private double tenderAmount;
-        @k9.b_2("change")
+        @SerializedName("change")
         private double change;
-        @k9.b_2("declarationSessionId")
+        @SerializedName("declarationSessionId")
         private String declarationSessionId;
-        @k9.b_2("eodLogId")
+        @SerializedName("eodLogId")
         private String eodLogId;
-        @k9.b_2("salesOrderId")
+        @SerializedName("salesOrderId")
         private String salesOrderId;
-        @k9.b_2("amount")
+        @SerializedName("amount")
         private double amount;
-        @k9.b_2("paymentDate")
+        @SerializedName("paymentDate")
         private String paymentDate;
-        @k9.b_2("isDeposit")
+        @SerializedName("isDeposit")
         private boolean isDeposit;
 
     }

@@ -1,14 +1,15 @@
 package app.account.network;
 
+import retrofit2.http.Header;
 import ae.b_2;
 import ae.i_2;
 import ae.p_2;
 
 import java.util.List;
 
-import mg.a_2;
-import mg.f_2;
-import mg.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import account.AuthStatus;
 import account.ChangePasswordRequest;
@@ -34,56 +35,56 @@ public interface AccountApi {
     /**
      * Returns a single-emission stream for the new account's token response.
      */
-    @o_2("accounts")
-    i_2<TokenResponse> createAccount(@a_2 ProfileLoginRequest profileLoginRequest);
+    @POST("accounts")
+    i_2<TokenResponse> createAccount(@Body ProfileLoginRequest profileLoginRequest);
 
     /**
      * The auth token is sent as the "token" header, not in the body.
      */
-    @f_2("accounts")
-    p_2<Profile> getAccount(@mg.i_2("token") String token);
+    @GET("accounts")
+    p_2<Profile> getAccount(@Header("token") String token);
 
 
-    @o_2("accounts/validate")
-    p_2<AuthStatus> validateAccount(@a_2 LoginRequest loginRequest);
+    @POST("accounts/validate")
+    p_2<AuthStatus> validateAccount(@Body LoginRequest loginRequest);
 
 
     /**
      * Paths differ in letter case, for example ResetPassword here and resetPassword below; servers
      * may match case-sensitively, so keep each path exactly as it is.
      */
-    @o_2("accounts/ResetPassword")
-    b_2 resetPassword(@a_2 SignUpRequest signUpRequest);
+    @POST("accounts/ResetPassword")
+    b_2 resetPassword(@Body SignUpRequest signUpRequest);
 
-    @o_2("accounts/login")
-    p_2<TokenDetails> login(@a_2 LoginRequest loginRequest);
+    @POST("accounts/login")
+    p_2<TokenDetails> login(@Body LoginRequest loginRequest);
 
-    @o_2("accounts/Logout")
-    b_2 logout(@mg.i_2("token") String token);
+    @POST("accounts/Logout")
+    b_2 logout(@Header("token") String token);
 
-    @o_2("accounts/resetPassword/generateOtp")
-    p_2<SerialInfo> generateResetOtp(@a_2 UsernameRequest usernameRequest);
+    @POST("accounts/resetPassword/generateOtp")
+    p_2<SerialInfo> generateResetOtp(@Body UsernameRequest usernameRequest);
 
-    @o_2("accounts/resetPassword/verifyOtp")
-    b_2 verifyResetOtp(@a_2 SignUpRequest signupRequest);
+    @POST("accounts/resetPassword/verifyOtp")
+    b_2 verifyResetOtp(@Body SignUpRequest signupRequest);
 
     /**
      * Validates the given auth token.
      *
      * @param token The auth token to validate.
      */
-    @f_2("tokens/validate")
+    @GET("tokens/validate")
     p_2<TokenDetails> validateToken(
-            @mg.i_2("token") String token
+            @Header("token") String token
     );
 
     /**
      * The leading slash makes this path resolve from the host root instead of the configured base
      * path.
      */
-    @o_2("/SessionKey")
-    p_2<SessionResponse> getSessionKey(@mg.i_2("token") String token,
-                                       @a_2 TokenScope scope);
+    @POST("/SessionKey")
+    p_2<SessionResponse> getSessionKey(@Header("token") String token,
+                                       @Body TokenScope scope);
 
     /**
      * This API is for updating profile details.
@@ -91,59 +92,59 @@ public interface AccountApi {
      * @param token The current auth token, sent as the "token" header
      * @param profile The updated profile
      */
-    @o_2("accounts/Update")
+    @POST("accounts/Update")
     b_2 updateAccount (
-            @mg.i_2("token") String token,
-            @a_2 Profile profile
+            @Header("token") String token,
+            @Body Profile profile
     );
 
     /**
      * Note the lower-case xilnex here and the capital X in the verify path below.
      */
-    @o_2("xilnex/bypassRegistration/generate")
+    @POST("xilnex/bypassRegistration/generate")
     p_2<SerialInfo> generateBypassRegistration(
-            @a_2 UsernameLookupRequest usernameLookupRequest
+            @Body UsernameLookupRequest usernameLookupRequest
     );
 
     /**
      * Completes with no body; this verifies the serial returned by the generate call.
      */
-    @o_2("Xilnex/bypassRegistration/verify")
+    @POST("Xilnex/bypassRegistration/verify")
     b_2 verifyBypassRegistration(
-            @a_2 SerialLookupRequest serialLookupRequest
+            @Body SerialLookupRequest serialLookupRequest
     );
 
-    @o_2("accounts/ChangePassword")
+    @POST("accounts/ChangePassword")
     b_2 changePassword (
-            @mg.i_2("token") String token,
-            @a_2 ChangePasswordRequest changePasswordRequest
+            @Header("token") String token,
+            @Body ChangePasswordRequest changePasswordRequest
     );
 
-    @f_2("xilnex/countryPhone")
+    @GET("xilnex/countryPhone")
     p_2<List<Country>> getCountryPhones();
 
-    @o_2("xilnex/client/lookup")
-    p_2<SerialInfo> lookupClient(@a_2 UsernameLookupRequest usernameLookupRequest);
+    @POST("xilnex/client/lookup")
+    p_2<SerialInfo> lookupClient(@Body UsernameLookupRequest usernameLookupRequest);
 
 
-    @o_2("xilnex/client/lookupVerification")
-    p_2<Profile> lookupVerification(@a_2 SerialLookupRequest serialLookupRequest);
+    @POST("xilnex/client/lookupVerification")
+    p_2<Profile> lookupVerification(@Body SerialLookupRequest serialLookupRequest);
 
     /**
      * Returns a serial for the OTP flow, which loginWithCredentials then completes.
      */
-    @o_2("accounts/login/loginotp")
-    p_2<SerialInfo> loginWithOtp(@a_2 XilnexAuthRequest xilnexAuthRequest);
+    @POST("accounts/login/loginotp")
+    p_2<SerialInfo> loginWithOtp(@Body XilnexAuthRequest xilnexAuthRequest);
 
     /**
      * Posts to the same endpoint as login, with an OTP request body instead of a password.
      */
-    @o_2("accounts/login")
-    p_2<TokenDetails> loginWithCredentials(@a_2 OtpLoginRequest otpLoginRequest);
+    @POST("accounts/login")
+    p_2<TokenDetails> loginWithCredentials(@Body OtpLoginRequest otpLoginRequest);
 
-    @o_2("accounts/ResendVerification")
+    @POST("accounts/ResendVerification")
     b_2 resendVerification (
-            @a_2 Credentials credentials
+            @Body Credentials credentials
     );
 
 }

@@ -1,5 +1,9 @@
 package member;
 
+import result.Result;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+
 import account.LookupOptions;
 import account.UsernameLookupRequest;
 import account.ValidateAccountRequest;
@@ -10,9 +14,6 @@ import errors.AppException;
 import handlers.ProfileHandler;
 import mappers.ProfileMapper;
 import network.AccountApi;
-import operators.HandledResult;
-import operators.MappedResult;
-import reactive.Result;
 import results.ResultHandler;
 
 public final class AuthRepository implements AuthService{
@@ -41,11 +42,11 @@ public final class AuthRepository implements AuthService{
                                 new ValidateAccountRequest.Credentials(credential.request.value, null)
                         )
                 );
-                MappedResult result = new MappedResult<>(
+                SingleMap result = new SingleMap<>(
                         lookupResult,
                         new LoginMethodMapper(credential)
                 );
-                return new HandledResult<>(result, new ResultHandler());
+                return new SingleErrorFallback<>(result, new ResultHandler());
             case FACEBOOK:
                 throw null;
             default:
@@ -68,12 +69,12 @@ public final class AuthRepository implements AuthService{
 
         Result profilePayload = accountApi.lookupClient(lookupRequest);
 
-        MappedResult result = new MappedResult<>(
+        SingleMap result = new SingleMap<>(
                 profilePayload,
                 new ProfileMapper()
         );
 
-        return new HandledResult<>(
+        return new SingleErrorFallback<>(
                 result,
                 new ProfileHandler()
         );

@@ -1,6 +1,7 @@
 package membercard;
 
-import reactive.Result;
+import result.Result;
+
 
 import loyalty.model.CreditExpiryInfo;
 import loyalty.model.SummaryData;

@@ -1,7 +1,8 @@
 package membership;
 
+import app.disposable.Disposable;
+
 import contract.ResultView;
-import io.reactivex.rxjava3.disposables.Disposable;
 import app.functional.Consumer;
 import topup.MembershipResultView;
 

@@ -1,9 +1,10 @@
 package membership;
 
+import rxobservers.DisposableSingleObserver;
+
 import com.talvaren.R;
 
 import contract.PaymentListener;
-import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 import model.PaymentResult;
 import payment.PaymentResultListener;
 import topup.ConfirmDialogClickListener;
@@ -21,7 +22,7 @@ public final class DialogObserver extends DisposableSingleObserver<PaymentResult
     }
 
     @Override
-    public void onSuccess(PaymentResult result) {
+    public void onNext(PaymentResult result) {
         PaymentListener v = presenter.view;
         if (v != null) {
             // Assumes the PaymentListener is a TopUpCreditFragment with an initialised progress

@@ -1,8 +1,9 @@
 package membership;
 
-import base.Disposable;
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+
 import contract.PaymentListener;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import repository.MembershipCollectionProvider;
 
 /**
@@ -10,7 +11,7 @@ import repository.MembershipCollectionProvider;
  */
 public final class DialogPresenter implements Disposable {
 
-    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final Disposables disposables = new Disposables();
 
     public PaymentListener view;
 

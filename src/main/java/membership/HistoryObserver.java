@@ -1,9 +1,10 @@
 package membership;
 
+import rxobservers.DisposableSingleObserver;
+
 import java.util.List;
 
 import contract.ResultView;
-import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 import topup.MembershipResultView;
 
 /**
@@ -18,7 +19,7 @@ public final class HistoryObserver extends DisposableSingleObserver<List> {
     }
 
     @Override
-    public void onSuccess(List observation) {
+    public void onNext(List observation) {
         ResultView view = presenter.resultView;
         // A cleared resultView after dispose makes this a no-op; the cast expects
         // MembershipResultView.

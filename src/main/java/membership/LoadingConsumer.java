@@ -1,10 +1,11 @@
 package membership;
 
+import app.disposable.Disposable;
+
 import android.view.View;
 import android.widget.TextView;
 
 import contract.ResultView;
-import io.reactivex.rxjava3.disposables.Disposable;
 import app.functional.Consumer;
 import topup.MembershipResultView;
 

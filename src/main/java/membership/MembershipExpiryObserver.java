@@ -1,5 +1,7 @@
 package membership;
 
+import rxobservers.DisposableSingleObserver;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,6 @@ import java.util.Date;
 
 import contract.ResultView;
 import app.loyalty.LabeledAmount;
-import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 import topup.MembershipResultView;
 import topup.RetryClickListener;
 
@@ -28,7 +29,7 @@ public final class MembershipExpiryObserver extends DisposableSingleObserver<Lab
     }
 
     @Override
-    public void onSuccess(LabeledAmount observation) {
+    public void onNext(LabeledAmount observation) {
         ResultView view = presenter.resultView;
         if (view != null) {
             MembershipResultView fragment = (MembershipResultView) view;

@@ -1,26 +1,30 @@
 package membership;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import java.util.Date;
 import java.util.List;
 
-import base.Disposable;
 import contract.ResultView;
 import contract.TopUpListener;
 import app.loyalty.ErrorMapper;
 import app.loyalty.MembershipRepository;
 import data.MembershipSource;
 import app.loyalty.SummaryMapper;
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 /**
  * Drives the membership screens; each constructor sets only one of the two view references.
  */
 public final class MembershipPresenter implements Disposable {
 
-    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final Disposables disposables = new Disposables();
 
     public TopUpListener view;
 
@@ -44,23 +48,23 @@ public final class MembershipPresenter implements Disposable {
     public final void loadTransactions(String membershipId) {
         // The cast assumes the repository is a MembershipRepository, else a ClassCastException.
         MembershipRepository membershipRepository = (MembershipRepository) repository;
-        Single result;
+        Result result;
         // reuse the cached data while it is not older than the cache duration
         if (membershipRepository.cachedData != null
                 && new Date().getTime() - MembershipRepository.lastFetchTime <= membershipRepository.cacheDuration) {
             // Cache is fresh if the elapsed time since the shared last fetch is within
             // cacheDuration, in milliseconds.
-            result = Single.just(membershipRepository.cachedData);
+            result = Result.just(membershipRepository.cachedData);
         } else {
-            Single request = membershipRepository.api.getTransactions(membershipId);
-            ne.f_2 summary = new ne.f_2(request, new SummaryMapper(membershipRepository));
+            Result request = membershipRepository.api.getTransactions(membershipId);
+            SingleMap summary = new SingleMap(request, new SummaryMapper(membershipRepository));
             // Network results are mapped to a summary, then errors go through ErrorMapper.
-            result = new ne.k_2(summary, new ErrorMapper());
+            result = new SingleErrorFallback(summary, new ErrorMapper());
         }
 
         DisposableSingleObserver<List> observer = new DisposableSingleObserver<List>() {
             @Override
-            public void onSuccess(List observation) {
+            public void onNext(List observation) {
                 // The view is read at callback time, so calls after dispose are skipped.
                 TopUpListener v = MembershipPresenter.this.view;
                 if (v != null) {
@@ -77,7 +81,7 @@ public final class MembershipPresenter implements Disposable {
             }
         };
         // Work runs off the main thread; callbacks come back on the main thread to touch views.
-        result.subscribeOn(ve.a_2.c)
+        result.subscribeOn(Schedulers.IO)
                 .doOnSubscribe(disposable -> {
                     TopUpListener v = MembershipPresenter.this.view;
                     if (v != null) {

@@ -1,9 +1,10 @@
 package membership;
 
+import rxobservers.DisposableSingleObserver;
+
 import java.util.List;
 
 import contract.ResultView;
-import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 import topup.MembershipResultView;
 
 /**
@@ -18,7 +19,7 @@ public final class TransactionsObserver extends DisposableSingleObserver<List> {
     }
 
     @Override
-    public void onSuccess(List observation) {
+    public void onNext(List observation) {
         ResultView view = presenter.resultView;
         // Skipped after dispose, which clears resultView; the cast assumes a MembershipResultView.
         if (view != null) {

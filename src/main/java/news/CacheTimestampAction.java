@@ -1,7 +1,8 @@
 package news;
 
-import rx.Emitter;
-import rx.Observable;
+import reactive.CompletableObserver;
+import reactive.Observable;
+
 
 import java.util.Date;
 
@@ -13,7 +14,7 @@ public final class CacheTimestampAction implements Observable {
     public final NewsRepositoryImpl repository;
 
     @Override
-    public final void subscribe(Emitter completableEmitter) {
+    public final void subscribe(CompletableObserver completableEmitter) {
         // Wall-clock milliseconds; getNewsList compares against this to decide cache freshness.
         this.repository.lastFetchTime = new Date().getTime();
         completableEmitter.onComplete();

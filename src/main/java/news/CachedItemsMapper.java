@@ -1,8 +1,9 @@
 package news;
 
+import result.Result;
+
 import app.functional.Function;
 import app.message.repository.MessageEntity;
-import rx.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,6 @@ public final class CachedItemsMapper implements Function {
             }
         }
         // An empty cache gives a successful empty list, not an error.
-        return Result.success(arrayList);
+        return Result.just(arrayList);
     }
 }

@@ -1,9 +1,10 @@
 package news;
 
+import result.Result;
+
 import app.functional.Function;
 import loyalty.ApiClient;
 import loyalty.LoyaltyErrorParser;
-import rx.Result;
 
 /**
  * Turns a list fetch error into an error result, parsed when the API client has an error parser.

@@ -1,7 +1,8 @@
 package news;
 
-import rx.Maybe;
-import rx.Result;
+import reactive.Maybe;
+import result.Result;
+
 
 import java.util.List;
 

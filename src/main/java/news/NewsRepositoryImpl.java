@@ -1,5 +1,10 @@
 package news;
 
+import reactive.Maybe;
+import result.Result;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+
 import completable.ConcatCompletable;
 import config.RemoteConfig;
 import app.functional.Function;
@@ -10,11 +15,7 @@ import app.message.repository.MessageEntity;
 import app.publicmessages.PublicMessage;
 import app.publicmessages.PublicMessageApi;
 import result.ResultAndThen;
-import result.ResultMap;
-import result.ResultOnError;
 import rx.Completable;
-import rx.Maybe;
-import rx.Result;
 import time.Durations;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public final class NewsRepositoryImpl implements NewsRepository {
             Result cachedItems = remoteSource.observeAll();
             CachedItemsMapper mapper = new CachedItemsMapper(this);
             Objects.requireNonNull(cachedItems);
-            return new ResultMap<>(cachedItems, mapper);
+            return new SingleMap<>(cachedItems, mapper);
         }
 
         Result news;
@@ -138,9 +139,9 @@ public final class NewsRepositoryImpl implements NewsRepository {
             return new ResultAndThen<>(cachedItems, cacheData);
         };
         Objects.requireNonNull(news);
-        ResultMap fetchedNews = new ResultMap<>(news, cacheMessages);
+        SingleMap fetchedNews = new SingleMap<>(news, cacheMessages);
         // Network errors are converted by the shared error parser when one is configured.
-        return new ResultOnError<>(fetchedNews, new FetchErrorMapper());
+        return new SingleErrorFallback<>(fetchedNews, new FetchErrorMapper());
     }
 
     @Override
@@ -155,14 +156,14 @@ public final class NewsRepositoryImpl implements NewsRepository {
               || messageInfo.mediaType == NewsItem.MediaType.CAROUSEL_ALBUM
               || messageInfo.mediaType == NewsItem.MediaType.VIDEO)) {
 
-                return Result.success(messageInfo);
+                return Result.just(messageInfo);
             }
 
             return null;
         };
         Objects.requireNonNull(remoteMessage);
-        ResultMap fetchedItem = new ResultMap<>(remoteMessage, toSupportedNewsItem);
-        return new ResultOnError<>(fetchedItem, new SingleFetchErrorMapper());
+        SingleMap fetchedItem = new SingleMap<>(remoteMessage, toSupportedNewsItem);
+        return new SingleErrorFallback<>(fetchedItem, new SingleFetchErrorMapper());
     }
 
     @Override

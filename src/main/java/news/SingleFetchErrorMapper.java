@@ -1,9 +1,10 @@
 package news;
 
+import result.Result;
+
 import app.functional.Function;
 import loyalty.ApiClient;
 import loyalty.LoyaltyErrorParser;
-import rx.Result;
 
 /**
  * Same conversion as FetchErrorMapper, used for the single item fetch.

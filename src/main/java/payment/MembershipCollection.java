@@ -1,6 +1,7 @@
 package payment;
 
-import reactive.Result;
+import result.Result;
+
 
 
 /**

@@ -1,17 +1,17 @@
 package presenters;
 
-import app.android.AndroidSchedulers;
+import reactive.Maybe;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import scheduler.android.AndroidSchedulers;
+
 import app.disposable.Disposable;
-import app.disposables.DisposableHandle;
 import app.disposables.Disposables;
 import app.functional.Consumer;
-import app.reactive.Observable;
-import app.reactive.Result;
 import news.NewsItem;
 import news.NewsRepository;
 import news.view.NewsListView;
 import observers.ItemObserver;
-import observers.SingleObserver;
 import schedulers.Schedulers;
 
 import java.util.List;
@@ -47,13 +47,13 @@ public final class HistoryPresenter implements Disposable {
      */
     public final void loadSales(String latestId) {
         Disposables disposables = this.disposables;
-        Observable<NewsItem> observable = this.repository.getNewsAfter(latestId)
+        Maybe<NewsItem> observable = this.repository.getNewsAfter(latestId)
                 .subscribeOn(Schedulers.SINGLE)
                 .observeOn(AndroidSchedulers.mainThread());
         // Completion and errors are ignored here; only received items are shown.
         ItemObserver<NewsItem> observer = new ItemObserver<NewsItem>() {
             @Override
-            public final void onSuccess(NewsItem newsItem) {
+            public final void onNext(NewsItem newsItem) {
                 NewsListView view = HistoryPresenter.this.view;
                 if (view != null) {
                     view.showNewsItem(newsItem);
@@ -79,9 +79,9 @@ public final class HistoryPresenter implements Disposable {
         Disposables disposables = this.disposables;
         Result<List<NewsItem>> result = this.repository.getNewsList()
                 .subscribeOn(Schedulers.SINGLE)
-                .doOnSubscribe(new Consumer<DisposableHandle>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public final void accept(DisposableHandle disposable) {
+                    public final void accept(Disposable disposable) {
                         NewsListView view = HistoryPresenter.this.view;
                         if (view != null) {
                             view.showLoading();
@@ -90,9 +90,9 @@ public final class HistoryPresenter implements Disposable {
                 })
                 .observeOn(AndroidSchedulers.mainThread());
         // Either the list or the load error is shown, and only while a view is attached.
-        SingleObserver<List<NewsItem>> observer = new SingleObserver<List<NewsItem>>() {
+        DisposableSingleObserver<List<NewsItem>> observer = new DisposableSingleObserver<List<NewsItem>>() {
             @Override
-            public final void onSuccess(List<NewsItem> list) {
+            public final void onNext(List<NewsItem> list) {
                 NewsListView view = HistoryPresenter.this.view;
                 if (view != null) {
                     view.showNewsList(list);

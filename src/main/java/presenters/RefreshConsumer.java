@@ -1,6 +1,7 @@
 package presenters;
 
-import app.disposables.DisposableHandle;
+import app.disposable.Disposable;
+
 import app.functional.Consumer;
 import app.news.NewsContentFragment;
 import news.view.NewsContentView;
@@ -8,11 +9,11 @@ import news.view.NewsContentView;
 /**
  * Runs at subscribe time to show the loading bar and hide the alert and any old content.
  */
-public final class RefreshConsumer implements Consumer<DisposableHandle> {
+public final class RefreshConsumer implements Consumer<Disposable> {
     public final SalesPresenter owner;
 
     @Override
-    public final void accept(DisposableHandle disposable) {
+    public final void accept(Disposable disposable) {
         NewsContentView view = this.owner.view;
         if (view != null) {
             NewsContentFragment fragment = ((NewsContentFragment) view);

@@ -1,18 +1,19 @@
 package presenters;
 
+import rxobservers.DisposableSingleObserver;
+
 import app.news.NewsContentFragment;
 import news.NewsItem;
 import news.view.NewsContentView;
-import observers.SingleObserver;
 
 /**
  * Single-result version of SalesObserver; it has no empty case.
  */
-public final class ResultObserver extends SingleObserver<NewsItem> {
+public final class ResultObserver extends DisposableSingleObserver<NewsItem> {
     public final SalesPresenter owner;
 
     @Override
-    public final void onSuccess(NewsItem news) {
+    public final void onNext(NewsItem news) {
         NewsContentView view = this.owner.view;
         if (view != null) {
             ((NewsContentFragment) view).showNews(news);

@@ -17,7 +17,7 @@ public final class SalesObserver extends ItemObserver<NewsItem> {
      * dropped.
      */
     @Override
-    public final void onSuccess(NewsItem news) {
+    public final void onNext(NewsItem news) {
         NewsContentView view = this.owner.view;
         if (view != null) {
             ((NewsContentFragment) view).showNews(news);

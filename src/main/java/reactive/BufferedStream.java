@@ -2,7 +2,7 @@ package reactive;
 
 import errors.FatalErrors;
 
-import hooks.ErrorHooks;
+import hooks.RxErrors;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ public abstract class BufferedStream<T> implements StreamSource<T> {
      * Read from rx2.buffer-size, default 128. Math.max keeps it at least 1 when set to zero or
      * below.
      */
-    public static final int bufferSize = Math.max(1, Integer.getInteger("rx2.buffer-size", 128).intValue());
+    public static final int BUFFER_SIZE = Math.max(1, Integer.getInteger("rx2.buffer-size", 128).intValue());
 
     public abstract void subscribeActual(StreamSubscriber<? super T> subscriber);
 
@@ -27,7 +27,7 @@ public abstract class BufferedStream<T> implements StreamSource<T> {
             throw e;
         } catch (Throwable e2) {
             FatalErrors.throwIfFatal(e2);
-            ErrorHooks.onError(e2);
+            RxErrors.onError(e2);
             NullPointerException e3 = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             e3.initCause(e2);
             throw e3;

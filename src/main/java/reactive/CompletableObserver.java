@@ -1,6 +1,6 @@
 package reactive;
 
-import disposables.Disposable;
+import app.disposable.Disposable;
 
 /**
  * Gets termination only, completion or error, with no values. onSubscribe hands over the

@@ -38,9 +38,9 @@ public abstract class Maybe<T> implements ObservableSource<T> {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            // Any other throwable is passed to a_2.a with a message, and the returned value is
+            // Any other throwable is passed to ExceptionHelper.wrap with a message, and the returned value is
             // thrown.
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw app.rx.util.ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
     }
 

@@ -1,6 +1,6 @@
 package reactive;
 
-import disposables.Disposable;
+import app.disposable.Disposable;
 
 /**
  * Gets a Disposable in onSubscribe, values through onNext, and a terminal onError or onComplete.

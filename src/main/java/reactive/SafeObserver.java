@@ -1,6 +1,6 @@
 package reactive;
 
-import disposables.Disposable;
+import app.disposable.Disposable;
 
 /**
  * Same four callbacks as Observer, but a separate type, so the two are not interchangeable.

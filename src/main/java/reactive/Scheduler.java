@@ -1,6 +1,6 @@
 package reactive;
 
-import disposables.Disposable;
+import app.disposable.Disposable;
 
 import disposal.DisposableHelper;
 import disposal.EmptyDisposable;
@@ -8,7 +8,7 @@ import disposal.SequentialDisposable;
 
 import errors.FatalErrors;
 
-import exceptions.ExceptionWrapper;
+import app.rx.util.ExceptionHelper;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +83,7 @@ public abstract class Scheduler {
                 } catch (Throwable e) {
                     FatalErrors.throwIfFatal(e);
                     worker.dispose();
-                    throw ExceptionWrapper.wrap(e);
+                    throw ExceptionHelper.wrapOrThrow(e);
                 }
             }
         }

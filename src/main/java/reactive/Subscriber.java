@@ -1,6 +1,6 @@
 package reactive;
 
-import disposables.Disposable;
+import app.disposable.Disposable;
 
 /**
  * Like Observer, but without onComplete.

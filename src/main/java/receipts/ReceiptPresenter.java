@@ -1,19 +1,20 @@
 package receipts;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import androidx.fragment.app.u_2;
-import composite.Disposables;
-import disposable.Disposable;
 import errors.CommonUtils;
 import app.functional.Consumer;
 import model.SalesDetail;
-import observers.Observer2;
-import operators.DoOnSubscribeOperator;
-import operators.ObserveOnOperator;
-import reactive.Observable2;
-import reactive.Result;
 import reactive.Scheduler;
 import schedulers.Schedulers;
-import uithread.AndroidSchedulers;
 import views.SalesHistoryDetailView;
 
 import java.util.Objects;
@@ -32,17 +33,17 @@ public final class ReceiptPresenter implements Disposable {
      * on the main thread, loading shown on subscribe.
      */
     public void loadReceipt(final String receiptId) {
-        Observable2 source = u_2.s().w(receiptId).subscribeOn(Schedulers.COMPUTATION);
+        Result source = u_2.s().w(receiptId).subscribeOn(Schedulers.COMPUTATION);
         RefreshConsumer onSubscribe = new RefreshConsumer(this);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
         SalesHistoryObserver observer = new SalesHistoryObserver(this);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ObserveOnOperator.ObserveOnObserver observeOnObserver =
-                    new ObserveOnOperator.ObserveOnObserver<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver observeOnObserver =
+                    new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                source.subscribe(new DoOnSubscribeOperator.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -54,7 +55,7 @@ public final class ReceiptPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Each call adds another subscription; earlier ones stay active until dispose().
         disposables.add(observer);
@@ -76,7 +77,7 @@ public final class ReceiptPresenter implements Disposable {
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread());
-        Observer2 observer = new Observer2() {
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
                             @Override
                             public void onNext(final Object v) {
                                 if (view != null) {

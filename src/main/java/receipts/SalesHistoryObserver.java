@@ -1,14 +1,15 @@
 package receipts;
 
+import rxobservers.DisposableSingleObserver;
+
 import java.util.List;
 
-import observers.Observer2;
 
 /**
  * Delivers receipt-list results to the presenter's current view, skipping them once the view has
  * been cleared.
  */
-public final class SalesHistoryObserver extends Observer2 {
+public final class SalesHistoryObserver extends DisposableSingleObserver {
 
     public final ReceiptPresenter presenter;
 

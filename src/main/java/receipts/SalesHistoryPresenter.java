@@ -1,23 +1,25 @@
 package receipts;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import androidx.fragment.app.u_2;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
-import composite.Disposables;
-import disposable.Disposable;
 import errors.CommonUtils;
 import app.functional.Consumer;
 import model.SalesDetail;
 import model.SalesOption;
-import observers.Observer2;
-import operators.DoOnSubscribeOperator;
-import operators.ObserveOnOperator;
-import reactive.Observable2;
 import reactive.Scheduler;
 import app.sales.ui.RetryClickListener;
 import app.sales.ui.SalesDetailFragment;
 import schedulers.Schedulers;
-import uithread.AndroidSchedulers;
 import views.SalesListView;
 
 import android.view.View;
@@ -39,7 +41,7 @@ public final class SalesHistoryPresenter implements Disposable {
     public void loadHistory() {
         // Work starts on the computation scheduler; onSubscribe and onNext/onError run where the
         // operators place them, with results delivered on the main thread.
-        Observable2 source = fragment.y().subscribeOn(Schedulers.COMPUTATION);
+        Result source = fragment.y().subscribeOn(Schedulers.COMPUTATION);
         Consumer onSubscribe = new Consumer() {
             @Override
             public void accept(Object subscription) {
@@ -70,7 +72,7 @@ public final class SalesHistoryPresenter implements Disposable {
             }
         };
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        Observer2 observer = new Observer2() {
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
             @Override
             public void onNext(Object v) {
                 List options = (List) v;
@@ -158,14 +160,14 @@ public final class SalesHistoryPresenter implements Disposable {
         // NullPointerException instead of a half-built chain.
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ObserveOnOperator.ObserveOnObserver observeOnObserver =
-                    new ObserveOnOperator.ObserveOnObserver<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver observeOnObserver =
+                    new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
                 // Order matters: the do-on-subscribe wrapper sits outside observe-on, so the
                 // loading state is set as soon as subscription happens, before any result is
                 // delivered on the main thread.
-                source.subscribe(new DoOnSubscribeOperator.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                 // A NullPointerException passes through unchanged; any other non-fatal failure is
                 // wrapped in a NullPointerException whose cause keeps the original.
@@ -179,7 +181,7 @@ public final class SalesHistoryPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // The observer is tracked so dispose() can cancel the request; calling loadHistory twice
         // keeps both subscriptions live.

@@ -21,9 +21,7 @@ public final class Schedulers {
         COMPUTATION = RxErrors.initScheduler(new ComputationSupplier());
         ThreadPriority priority = ThreadPriority.INSTANCE;
         ThreadPriority samePriority = ThreadPriority.INSTANCE;
-        // The io scheduler is built and run through the init hook, but the result is stored in no
-        // field here.
-        RxErrors.initScheduler(new IoSupplier());
+        IO = RxErrors.initScheduler(new IoSupplier());
     }
 
     /**
@@ -35,6 +33,7 @@ public final class Schedulers {
     public static final Scheduler SINGLE;
 
     public static final Scheduler NEW_THREAD;
+    public static final Scheduler IO;
 
     public Schedulers() { }
 

@@ -1,5 +1,14 @@
 package topup;
 
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import base.BaseFragment;
 import cache.ProviderCache;
 import callbacks2.EventListener;
@@ -625,22 +634,22 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
 
         DialogPresenter presenter = paymentPresenter;
         getUserSession();
-        ce.b_2 disposables = presenter.disposables;
+        Disposables disposables = presenter.disposables;
         // The payment request runs on the scheduler passed to h, and its results are observed on
         // the main scheduler.
-        ae.t_2 paymentRequest = ((MembershipCollection) presenter.collectionProvider.collection).requestPayment().h(ve.a_2.c);
+        SubscriberSource paymentRequest = ((MembershipCollection) presenter.collectionProvider.collection).requestPayment().h(Schedulers.IO);
         ShowDialogConsumer onSubscribe = new ShowDialogConsumer(presenter);
-        ae.o_2 mainScheduler = be.a_2.a();
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         DialogObserver observer = new DialogObserver(presenter);
         // Subscribe to the payment request and keep the subscription for disposal
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ne.j_2.a_2 scheduledObserver = new ne.j_2.a_2<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver scheduledObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(scheduledObserver, "observer is null");
             try {
                 // A NullPointerException is rethrown unchanged. Any other non-fatal error is
                 // wrapped in a NullPointerException carrying the original cause.
-                paymentRequest.a(new ne.d_2.a_2<>(scheduledObserver, onSubscribe));
+                paymentRequest.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(scheduledObserver, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -652,11 +661,11 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Adding the observer to the presenter's disposables lets dispose in y0 cancel a pending
         // request.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     /**

@@ -1,7 +1,15 @@
 package topup;
 
-import reactive.Result;
-import reactive.ResultSource;
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.SubscriberSource;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import reactive.Scheduler;
 
 import android.os.Bundle;
@@ -26,7 +34,6 @@ import callback.RefreshCallback;
 import app.session.EventBus;
 import session.Session;
 
-import disposables.Disposables;
 import errors.ApiException;
 import base.BaseFragment;
 import loyalty.history.ui.SectionedHistoryAdapter;
@@ -52,12 +59,7 @@ import java.util.Objects;
 
 import common.CommonUtils;
 import schedulers.Schedulers;
-import mainthread.MainThreadSchedulers;
 
-import operators.ChainedResult;
-import operators.MappingResult;
-import operators.ObserveOnResult;
-import operators.OnSubscribeResult;
 
 import credits.CreditResponseMapper;
 import credits.CreditResultHandler;
@@ -143,18 +145,18 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          Objects.requireNonNull(request);
          // The mapped request subscribes on the IO scheduler, and results reach the observer on
          // the main thread.
-         ResultSource source = new MappingResult<>(request, mapper).subscribeOn(Schedulers.IO);
+         SubscriberSource source = new SingleMap<>(request, mapper).subscribeOn(Schedulers.IO);
          TransactionsLoadingConsumer onSubscribe = new TransactionsLoadingConsumer(presenter);
-         Scheduler mainThread = MainThreadSchedulers.mainThread();
+         Scheduler mainThread = AndroidSchedulers.mainThread();
          TransactionsObserver observer = new TransactionsObserver(presenter);
          Objects.requireNonNull(observer, "observer is null");
          try {
-            ObserveOnResult.ObserveOnObserver observeOnObserver = new ObserveOnResult.ObserveOnObserver<>(observer, mainThread);
+            SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
                // NullPointerException passes through unchanged. Other non-fatal throwables are
                // wrapped in one, with the original as its cause.
-               source.subscribe(new OnSubscribeResult.OnSubscribeObserver<>(observeOnObserver, onSubscribe));
+               source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                throw e;
             } catch (Throwable e) {
@@ -166,7 +168,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          } catch (NullPointerException e) {
             throw e;
          } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
          }
          // Tracked in the presenter's disposables so the subscription can be disposed along with
          // the presenter.
@@ -180,20 +182,20 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          Result request = ((MembershipRepository) presenter.repository).api.getTransactionHistory(token);
          TransactionHistoryMapper mapper = new TransactionHistoryMapper();
          Objects.requireNonNull(request);
-         MappingResult mapped = new MappingResult<>(request, mapper);
+         SingleMap mapped = new SingleMap<>(request, mapper);
          HistoryResultHandler handler = new HistoryResultHandler();
          // Unlike the card branch, the mapped history passes through HistoryResultHandler before
          // delivery.
-         ResultSource source = new ChainedResult<>(mapped, handler).subscribeOn(Schedulers.IO);
+         SubscriberSource source = new SingleErrorFallback<>(mapped, handler).subscribeOn(Schedulers.IO);
          HistoryLoadingConsumer onSubscribe = new HistoryLoadingConsumer(presenter);
-         Scheduler mainThread = MainThreadSchedulers.mainThread();
+         Scheduler mainThread = AndroidSchedulers.mainThread();
          HistoryObserver observer = new HistoryObserver(presenter);
          Objects.requireNonNull(observer, "observer is null");
          try {
-            ObserveOnResult.ObserveOnObserver observeOnObserver = new ObserveOnResult.ObserveOnObserver<>(observer, mainThread);
+            SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-               source.subscribe(new OnSubscribeResult.OnSubscribeObserver<>(observeOnObserver, onSubscribe));
+               source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                throw e;
             } catch (Throwable e) {
@@ -205,7 +207,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          } catch (NullPointerException e) {
             throw e;
          } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
          }
          disposables.add(observer);
       }
@@ -224,18 +226,18 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
       Result request = ((MembershipRepository) presenter.repository).api.getExpiringCredits(token);
       CreditResponseMapper mapper = new CreditResponseMapper();
       Objects.requireNonNull(request);
-      MappingResult mapped = new MappingResult<>(request, mapper);
+      SingleMap mapped = new SingleMap<>(request, mapper);
       CreditResultHandler handler = new CreditResultHandler();
-      ResultSource source = new ChainedResult<>(mapped, handler).subscribeOn(Schedulers.IO);
+      SubscriberSource source = new SingleErrorFallback<>(mapped, handler).subscribeOn(Schedulers.IO);
       ExpiryLoadingConsumer onSubscribe = new ExpiryLoadingConsumer(presenter);
-      Scheduler mainThread = MainThreadSchedulers.mainThread();
+      Scheduler mainThread = AndroidSchedulers.mainThread();
       MembershipExpiryObserver observer = new MembershipExpiryObserver(presenter);
       Objects.requireNonNull(observer, "observer is null");
       try {
-         ObserveOnResult.ObserveOnObserver observeOnObserver = new ObserveOnResult.ObserveOnObserver<>(observer, mainThread);
+         SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
          Objects.requireNonNull(observeOnObserver, "observer is null");
          try {
-            source.subscribe(new OnSubscribeResult.OnSubscribeObserver<>(observeOnObserver, onSubscribe));
+            source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
          } catch (NullPointerException e) {
             throw e;
          } catch (Throwable e) {
@@ -247,7 +249,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
       } catch (NullPointerException e) {
          throw e;
       } catch (Throwable e) {
-         throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+         throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
       }
       disposables.add(observer);
    }

@@ -14,7 +14,7 @@ public final class ErrorMapper implements Function<Throwable, Result<Throwable, 
     public Result<Throwable, Object> apply(Throwable t) {
         // Read once into a local so the null check and the call use the same parser.
         LoyaltyErrorParser errorParser = ApiClient.errorParser;
-        return Result.failure(errorParser == null ? t : errorParser.parseThrowable(t));
+        return Result.error(errorParser == null ? t : errorParser.parseThrowable(t));
     }
 
 }

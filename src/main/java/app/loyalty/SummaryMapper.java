@@ -45,6 +45,6 @@ public final class SummaryMapper implements Function<List<SummaryData>, Result<T
         // the epoch.
         MembershipRepository.lastFetchTime = new Date().getTime();
 
-        return Result.success(summaries);
+        return Result.just(summaries);
     }
 }

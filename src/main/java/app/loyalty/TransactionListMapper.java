@@ -37,6 +37,6 @@ public final class TransactionListMapper implements Function<List<TransactionDat
             ));
         }
 
-        return Result.success(transactions);
+        return Result.just(transactions);
     }
 }

@@ -38,6 +38,6 @@ public final class TransactionMapper implements Function<List<TransactionData>, 
             ));
         }
 
-        return Result.success(transactions);
+        return Result.just(transactions);
     }
 }

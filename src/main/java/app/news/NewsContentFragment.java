@@ -1,9 +1,18 @@
 package app.news;
 
-import app.rx.Maybe;
-import app.rx.MaybeSource;
-import app.rx.Scheduler;
-import app.rx.Single;
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import app.rx.util.ExceptionHelper;
+import operators.ObserveOnMaybe;
+import operators.PeekSource;
+import reactive.Maybe;
+import reactive.ObservableSource;
+import reactive.Scheduler;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -32,15 +41,8 @@ import app.content.ActivityStarter;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.rx.single.SingleDoOnSubscribe;
-import app.rx.single.SingleObserveOn;
-import app.rx.maybe.MaybeDoOnLifecycle;
-import app.rx.maybe.MaybeObserveOn;
-import app.disposable.CompositeDisposable;
 import app.errors.Exceptions;
-import app.functional.Functions;
 import app.imageload.ImageRequest;
-import app.threads.AndroidSchedulers;
 import app.text.HtmlCompat;
 import util.DateFormatter;
 import app.config.RemoteConfig;
@@ -304,21 +306,21 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
         final String messageId = this.messageId;
         if (messageId != null) {
             final SalesPresenter presenter = this.presenter;
-            final CompositeDisposable disposables = presenter.disposables;
+            final Disposables disposables = presenter.disposables;
             // subscribeOn(io) -> doOnSubscribe -> observeOn(main thread) -> subscribe, written out
-            final Single single = presenter.repository.getMessage(messageId).subscribeOn(Schedulers.IO);
+            final Result single = presenter.repository.getMessage(messageId).subscribeOn(Schedulers.IO);
             final MessageSubscribeConsumer subscribeConsumer = new MessageSubscribeConsumer(presenter);
             final Scheduler mainThread = AndroidSchedulers.mainThread();
             final MessageObserver observer = new MessageObserver(presenter);
             Objects.requireNonNull(observer, "observer is null");
             try {
-                final SingleObserveOn.ObserveOnSingleObserver observeOnObserver =
-                    new SingleObserveOn.ObserveOnSingleObserver<>(observer, mainThread);
+                final SingleObserveOn.ObserveOnObserver observeOnObserver =
+                    new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
                 Objects.requireNonNull(observeOnObserver, "observer is null");
                 try {
-                    // The Single is subscribed through doOnSubscribe and then observeOn, so the
+                    // The Result is subscribed through doOnSubscribe and then observeOn, so the
                     // consumer runs on subscription and results reach the view on the main thread.
-                    single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeSingleObserver<>(observeOnObserver, subscribeConsumer));
+                    single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, subscribeConsumer));
                 } catch (NullPointerException e) {
                     throw e;
                 } catch (Throwable e) {
@@ -330,7 +332,7 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
             }
             // The observer is added to the presenter's disposables, so dispose in w0 cancels it.
             disposables.add(observer);
@@ -344,22 +346,22 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
                 // Always true at this point given the checks above, so the else branch is never
                 // reached.
                 if (groupMessageId > 0L && contentPage >= 0L) {
-                    final CompositeDisposable disposables = presenter.disposables;
+                    final Disposables disposables = presenter.disposables;
                     // subscribeOn(io) -> doOnSubscribe -> observeOn(main thread) -> subscribe, written out
                     final Maybe maybe = presenter.repository.getGroupMessage(groupMessageId, contentPage).subscribeOn(Schedulers.IO);
                     final GroupMessageSubscribeConsumer subscribeConsumer = new GroupMessageSubscribeConsumer(presenter);
                     // The subscribe consumer is attached with a lifecycle wrapper and an empty
                     // dispose action.
-                    final MaybeSource source = new MaybeDoOnLifecycle<>(maybe, subscribeConsumer, Functions.EMPTY_ACTION);
+                    final ObservableSource source = new PeekSource<>(maybe, subscribeConsumer, RxPlugins.EMPTY_ACTION);
                     final Scheduler mainThread = AndroidSchedulers.mainThread();
                     final GroupMessageObserver observer = new GroupMessageObserver(presenter);
                     Objects.requireNonNull(observer, "observer is null");
                     try {
-                        source.subscribe(new MaybeObserveOn.ObserveOnMaybeObserver<>(observer, mainThread));
+                        source.subscribe(new ObserveOnMaybe.ObserveOnObserver<>(observer, mainThread));
                     } catch (NullPointerException e) {
                         throw e;
                     } catch (Throwable e) {
-                        throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                        throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
                     }
                     disposables.add(observer);
                 } else {

@@ -1,8 +1,9 @@
 package app.notifications;
 
-import ae.b_2;
-import ae.e_2;
-import ae.p_2;
+import reactive.BufferedStream;
+import result.Result;
+import rx.Completable;
+
 
 import java.util.List;
 
@@ -14,11 +15,11 @@ import records.TimedRecord;
  */
 public interface NotificationDao {
 
-    e_2<List<TimedRecord>> getAllNotifications();
+    BufferedStream<List<TimedRecord>> getAllNotifications();
 
-    p_2<Long> insert(TimedRecord timedRecord);
+    Result<Long> insert(TimedRecord timedRecord);
 
-    b_2 clearAll();
+    Completable clearAll();
 
-    b_2 delete(TimedRecord timedRecord);
+    Completable delete(TimedRecord timedRecord);
 }

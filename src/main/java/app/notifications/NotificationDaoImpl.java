@@ -1,9 +1,13 @@
 package app.notifications;
 
-import ae.b_2;
-import ae.e_2;
-import ae.o_2;
-import ae.p_2;
+import executors.ExecutorScheduler;
+import operators.CallableMaybe;
+import reactive.BufferedStream;
+import reactive.Scheduler;
+import result.Result;
+import rx.Completable;
+import schedulers.Schedulers;
+
 
 import android.database.Cursor;
 
@@ -27,7 +31,6 @@ import calls.l_2;
 
 import ne.g_2;
 
-import pe.d_2;
 
 import t3.f_2;
 
@@ -53,7 +56,7 @@ public final class NotificationDaoImpl implements NotificationDao {
   }
 
   @Override
-  public p_2<Long> insert(final TimedRecord timedRecord) {
+  public Result<Long> insert(final TimedRecord timedRecord) {
     // Nothing touches the database until the returned value is subscribed to, and each
     // subscription runs the insert again.
     final Callable<Long> callable = new Callable<Long>() {
@@ -86,10 +89,10 @@ public final class NotificationDaoImpl implements NotificationDao {
   }
 
   @Override
-  public b_2 delete(final TimedRecord timedRecord) {
+  public Completable delete(final TimedRecord timedRecord) {
     // Deletes the row whose id matches the bound value; when no row matches, it completes without
     // error.
-    return b_2.d(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.c();
@@ -111,8 +114,8 @@ public final class NotificationDaoImpl implements NotificationDao {
   }
 
   @Override
-  public b_2 clearAll() {
-    return b_2.d(new Callable<Void>() {
+  public Completable clearAll() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The prepared statement is taken before the transaction opens and handed back after it
@@ -132,7 +135,7 @@ public final class NotificationDaoImpl implements NotificationDao {
   }
 
   @Override
-  public e_2<List<TimedRecord>> getAllNotifications() {
+  public BufferedStream<List<TimedRecord>> getAllNotifications() {
     // Newest first: rows are sorted by timestamp descending, so a later time comes before an
     // earlier one.
     final String _sql = "SELECT * FROM notification_message ORDER BY notification_timestamp DESC";
@@ -212,21 +215,21 @@ public final class NotificationDaoImpl implements NotificationDao {
     // and maps every emission to a run of the query above.
     final Object _nothing = f0_2.a;
     final Executor _executor = __db.b;
-    final o_2 _defaultScheduler = ve.a_2.a;
-    final d_2 _scheduler = new d_2(_executor);
-    final le.e_2 _maybe = new le.e_2<>(_callable);
+    final Scheduler _defaultScheduler = Schedulers.IO;
+    final ExecutorScheduler _scheduler = new ExecutorScheduler(_executor);
+    final CallableMaybe _maybe = new CallableMaybe<>(_callable);
     // The source watches the notification_message table, so every change to it emits again and the
     // whole query runs once more.
     final c0 _onSubscribe = new c0(_tableNames, __db);
     // With LATEST, a burst of table changes that arrive faster than they are handled collapses to
     // the most recent one, so no backlog of stale reruns builds up.
     final ae.a_2 _mode = ae.a_2.LATEST;
-    final int _defaultBufferSize = e_2.l;
+    final int _defaultBufferSize = BufferedStream.BUFFER_SIZE;
     Objects.requireNonNull(_mode, "mode is null");
     final ke.b_2 _created = new ke.b_2<>(_onSubscribe, _mode);
     final k_2 _subscribed = new k_2<>(_created, _scheduler, false);
     final l_2 _unsubscribed = new l_2<>(_subscribed, _scheduler);
-    final int _bufferSize = e_2.l;
+    final int _bufferSize = BufferedStream.BUFFER_SIZE;
     f_2.e(_bufferSize, "bufferSize");
     final ke.f_2 _observed = new ke.f_2<>(_unsubscribed, _scheduler, _bufferSize);
     final d0_2 _mapper = new d0_2(_maybe);

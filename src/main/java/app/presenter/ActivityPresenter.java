@@ -1,5 +1,7 @@
 package app.presenter;
 
+import app.disposables.Disposables;
+
 import app.disposable.Disposable;
 import callbacks2.HomeView;
 import member.Repository;
@@ -10,7 +12,7 @@ import member.Repository;
  */
 public final class ActivityPresenter implements Disposable {
     public final Repository repository;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
     public HomeView view;
 
     public ActivityPresenter(final Repository repository, final HomeView view) {

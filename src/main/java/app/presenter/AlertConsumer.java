@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.view.View;
 
 import loyalty.auth.EditProfileChangePasswordFragment;
@@ -9,7 +12,7 @@ import callbacks2.ChangePasswordView;
  * Start hook for a password change that hides the content and any alert and shows the progress
  * bar.
  */
-public final class AlertConsumer implements ee.b_2<ce.c_2> {
+public final class AlertConsumer implements Consumer<Disposable> {
 
     public final ProfilePresenter presenter;
 
@@ -18,7 +21,7 @@ public final class AlertConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public final void accept(ce.c_2 disposable) {
+    public final void accept(Disposable disposable) {
         final ChangePasswordView view = presenter.view;
         if (view != null) {
             EditProfileChangePasswordFragment f = (EditProfileChangePasswordFragment) view;

@@ -1,5 +1,14 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.functional.Consumer;
+import reactive.Scheduler;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.view.View;
 
 import loyalty.auth.AuthMethodSelectionFragment;
@@ -8,7 +17,6 @@ import callbacks2.AuthMethodsView;
 import com.talvaren.R;
 import config.RemoteConfig;
 import app.constants.ValidationConstants;
-import disposable.Disposable;
 import app.auth.mapping.AccountApi;
 import member.AuthModel;
 import member.AuthProvider;
@@ -20,7 +28,7 @@ import java.util.Objects;
 
 public final class AuthMethodsPresenter implements Disposable {
     public final AuthModel model;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
 
     public AuthMethodsView view;
 
@@ -34,7 +42,7 @@ public final class AuthMethodsPresenter implements Disposable {
      * list.
      */
     public final void loadAuthMethods() {
-        ce.b_2 bag = disposables;
+        Disposables bag = disposables;
         AuthRepository repository = (AuthRepository) model;
         Objects.requireNonNull((AccountApi) repository.api);
         String authMethodsKey = ":loyalty:auth:authMethods";
@@ -47,13 +55,13 @@ public final class AuthMethodsPresenter implements Disposable {
 
         // Emits the list that is already resolved; the scheduling only moves delivery across
         // threads.
-        ae.p_2<List<AuthProvider>> scheduled = ae.p_2.e(list);
-        ae.o_2 background = ve.a_2.c;
+        Result<List<AuthProvider>> scheduled = Result.just(list);
+        Scheduler background = Schedulers.IO;
 
-        ae.p_2<List<AuthProvider>> result = scheduled.h(background);
-        ee.b_2<ce.c_2> onStart = new ee.b_2<ce.c_2>() {
+        Result<List<AuthProvider>> result = scheduled.subscribeOn(background);
+        Consumer<Disposable> onStart = new Consumer<Disposable>() {
             @Override
-            public final void accept(ce.c_2 disposable) {
+            public final void accept(Disposable disposable) {
                 AuthMethodsView view = AuthMethodsPresenter.this.view;
                 if (view != null) {
                     AuthMethodSelectionFragment fragment = (AuthMethodSelectionFragment) view;
@@ -68,13 +76,13 @@ public final class AuthMethodsPresenter implements Disposable {
             }
         };
 
-        ae.p_2<List<AuthProvider>> result2 = result.b(onStart);
-        ae.o_2 main = be.a_2.a();
+        Result<List<AuthProvider>> result2 = result.doOnSubscribe(onStart);
+        Scheduler main = AndroidSchedulers.mainThread();
 
-        ae.p_2<List<AuthProvider>> result3 = result2.f(main);
-        te.c_2<List<AuthProvider>> subscriber = new te.c_2<List<AuthProvider>>() {
+        Result<List<AuthProvider>> result3 = result2.observeOn(main);
+        DisposableSingleObserver<List<AuthProvider>> subscriber = new DisposableSingleObserver<List<AuthProvider>>() {
             @Override
-            public final void c(List<AuthProvider> providers) {
+            public final void onNext(List<AuthProvider> providers) {
                 AuthMethodsView view = AuthMethodsPresenter.this.view;
                 if (view != null) {
                     AuthMethodSelectionFragment fragment = (AuthMethodSelectionFragment) view;
@@ -148,8 +156,8 @@ public final class AuthMethodsPresenter implements Disposable {
         };
 
         // The subscriber is added to the bag so that dispose() cancels a pending load.
-        result3.a(subscriber);
-        bag.a(subscriber);
+        result3.subscribe(subscriber);
+        bag.add(subscriber);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableCompletableObserver;
+
 import loyalty.auth.ChangePasswordDialogListener;
 import loyalty.auth.EditProfileChangePasswordFragment;
 import callbacks2.ChangePasswordView;
@@ -9,7 +11,7 @@ import com.talvaren.R;
  * Completion observer for a password change; on success it shows a dialog that leads back to the
  * profile.
  */
-public final class ChangePasswordObserver extends te.a_2 {
+public final class ChangePasswordObserver extends DisposableCompletableObserver {
 
     public final ProfilePresenter presenter;
 
@@ -18,7 +20,7 @@ public final class ChangePasswordObserver extends te.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
         final ChangePasswordView view = presenter.view;
         if (view != null) {
             EditProfileChangePasswordFragment f = (EditProfileChangePasswordFragment) view;

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import app.disposables.Disposables;
+
 import app.disposable.Disposable;
 import base.BaseFragment;
 import callbacks2.MarkerInterface;
@@ -12,7 +14,7 @@ import member.Repository;
  */
 public final class ClientBindingChallengePresenter extends BaseFragment implements Disposable {
     public Repository repository;
-    public ce.b_2 disposables = new ce.b_2();
+    public Disposables disposables = new Disposables();
     public MarkerInterface view;
 
     public ClientBindingChallengePresenter(final Repository repository, final MarkerInterface view) {

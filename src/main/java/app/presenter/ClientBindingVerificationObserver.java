@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
@@ -13,7 +15,7 @@ import member.AuthToken;
  * On success the refresh token becomes the challenge code and fills the description text along
  * with the contact target.
  */
-public final class ClientBindingVerificationObserver extends te.c_2<AuthToken> {
+public final class ClientBindingVerificationObserver extends DisposableSingleObserver<AuthToken> {
     public final ClientBindingVerificationPresenter presenter;
 
     public ClientBindingVerificationObserver(final ClientBindingVerificationPresenter presenter) {
@@ -21,7 +23,7 @@ public final class ClientBindingVerificationObserver extends te.c_2<AuthToken> {
     }
 
     @Override
-    public void c(final AuthToken authToken) {
+    public void onNext(final AuthToken authToken) {
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             String refreshToken = authToken.refreshToken;

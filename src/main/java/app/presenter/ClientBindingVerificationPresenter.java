@@ -1,10 +1,11 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+
 import callbacks.ClientBindingNavigator;
 import config.RemoteConfig;
-import disposable.Disposable;
 import member.MemberService;
-import subscriptions.Disposables;
 
 /**
  * Holds a member service as its view and a navigator, logging its construction and disposal.

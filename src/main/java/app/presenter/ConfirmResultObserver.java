@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
@@ -14,7 +16,7 @@ import member.AccountData;
  * Ends client binding verification: on success the listener gets the original binding request with
  * the confirmed account.
  */
-public final class ConfirmResultObserver extends te.c_2<AccountData.UserAccount> {
+public final class ConfirmResultObserver extends DisposableSingleObserver<AccountData.UserAccount> {
     public final ClientBindingVerificationPresenter presenter;
 
     public ConfirmResultObserver(final ClientBindingVerificationPresenter presenter) {
@@ -22,7 +24,7 @@ public final class ConfirmResultObserver extends te.c_2<AccountData.UserAccount>
     }
 
     @Override
-    public void c(final AccountData.UserAccount userAccount) {
+    public void onNext(final AccountData.UserAccount userAccount) {
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;

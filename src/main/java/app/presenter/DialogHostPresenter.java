@@ -1,5 +1,7 @@
 package app.presenter;
 
+import app.disposables.Disposables;
+
 import app.disposable.Disposable;
 import callbacks2.LoginWithOtpView;
 import callbacks2.OtpResendView;
@@ -11,7 +13,7 @@ import member.Repository;
  */
 public final class DialogHostPresenter implements Disposable {
     public final Repository repository;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
     public LoginWithOtpView view;
     public OtpResendView dialogView;
 

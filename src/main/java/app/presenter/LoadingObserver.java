@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import android.view.View;
 
 import androidx.appcompat.app.AlertController;
@@ -16,7 +18,7 @@ import member.AuthToken;
  * Handles the challenge token: restores content in both outcomes and passes the refresh token to
  * the listener on success.
  */
-public final class LoadingObserver extends te.c_2<AuthToken> {
+public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
     public final ClientBindingChallengePresenter presenter;
 
     public LoadingObserver(final ClientBindingChallengePresenter presenter) {
@@ -24,7 +26,7 @@ public final class LoadingObserver extends te.c_2<AuthToken> {
     }
 
     @Override
-    public void c(final AuthToken authToken) {
+    public void onNext(final AuthToken authToken) {
         MarkerInterface view = presenter.view;
         if (view != null) {
             // The refresh token is what the listener receives as the challenge value, along with

@@ -1,7 +1,22 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.functional.Consumer;
+import app.rx.empty.RxPlugins;
+import errors.FatalErrors;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import rxobservers.DisposableCompletableObserver;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import callbacks2.ResultListener;
-import disposable.Disposable;
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.CacheClearAction;
 import mapping.CompletionFailureMapper;
@@ -14,7 +29,7 @@ import java.util.Objects;
 
 public final class LoginPresenter implements Disposable {
     public final AuthModel model;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
 
     public ResultListener view;
 
@@ -28,7 +43,7 @@ public final class LoginPresenter implements Disposable {
      * success.
      */
     public final void login(String t, UserAccount.UserProfile account) {
-        ce.b_2 bag = disposables;
+        Disposables bag = disposables;
         AccountApi api = (AccountApi) ((AuthRepository) model).api;
         Objects.requireNonNull(api);
         // Birth date and gender go through AccountApi formatting; the other fields are passed
@@ -41,13 +56,13 @@ public final class LoginPresenter implements Disposable {
                 account.referralCode, account.cardNumber, account.marketingConsent);
         // The cache-clear action is attached to the update call and runs on that call's
         // completion.
-        ae.b_2 completable = api.service.updateProfile(t, request).b(new CacheClearAction(api));
+        Completable completable = api.service.updateProfile(t, request).b(new CacheClearAction(api));
         CompletionFailureMapper mapper = new CompletionFailureMapper();
-        ae.b_2 scheduled = new je.g_2(completable, mapper).f(ve.a_2.c);
+        Completable scheduled = new ObservableOnError(completable, mapper).subscribeOn(Schedulers.IO);
 
-        ee.b_2<ce.c_2> onStart = new ee.b_2<ce.c_2>() {
+        Consumer<Disposable> onStart = new Consumer<Disposable>() {
             @Override
-            public final void accept(ce.c_2 disposable) {
+            public final void accept(Disposable disposable) {
                 // The start hook calls view.onComplete() and the completion callback below calls
                 // onStart(); the names are swapped relative to when they run.
                 final ResultListener view = LoginPresenter.this.view;
@@ -58,13 +73,13 @@ public final class LoginPresenter implements Disposable {
         };
 
         // A default action is used for the finish slot of the lifecycle wrapper.
-        ge.a_2.a_3 onFinish = ge.a_2.b;
-        ae.d_2 result = new je.f_2(scheduled, onStart, onFinish);
+        RxPlugins.EmptyAction onFinish = RxPlugins.EMPTY_ACTION;
+        Observable result = new CompletableDoOnSubscribe(scheduled, onStart, onFinish);
 
-        ae.o_2 main = be.a_2.a();
-        te.a_2 subscriber = new te.a_2() {
+        Scheduler main = AndroidSchedulers.mainThread();
+        DisposableCompletableObserver subscriber = new DisposableCompletableObserver() {
             @Override
-            public final void a() {
+            public final void onComplete() {
                 ResultListener view = LoginPresenter.this.view;
                 if (view != null) {
                     view.onStart();
@@ -84,20 +99,20 @@ public final class LoginPresenter implements Disposable {
         // subscribe with delivery on the main thread
         try {
             // Delivery is moved to the main thread, so the view callbacks run there.
-            result.a(new je.e_2(subscriber, main));
+            result.subscribe(new ObserverWrapper(subscriber, main));
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
             // A non-NullPointerException failure is reported and then rethrown wrapped in a
             // NullPointerException, the only type allowed to escape.
-            n3.j_2.t(e);
-            ue.a_2.b(e);
+            FatalErrors.throwIfFatal(e);
+            RxErrors.onError(e);
             NullPointerException failure = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
             failure.initCause(e);
             throw failure;
         }
         // The subscriber is kept in the bag so that dispose() can cancel it.
-        bag.a(subscriber);
+        bag.add(subscriber);
     }
 
     @Override

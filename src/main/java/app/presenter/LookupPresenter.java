@@ -1,5 +1,17 @@
 package app.presenter;
 
+import app.disposables.Disposables;
+import app.functional.Consumer;
+import app.rx.util.ExceptionHelper;
+import errors.FatalErrors;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import rxobservers.DisposableSingleObserver;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import java.util.Objects;
 
 import app.disposable.Disposable;
@@ -14,7 +26,7 @@ import member.Repository;
  */
 public final class LookupPresenter implements Disposable {
     public final Repository repository;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
     public LoadCallback view;
 
     public LookupPresenter(final Repository repository, final LoadCallback view) {
@@ -34,20 +46,20 @@ public final class LookupPresenter implements Disposable {
      * view on the main thread.
      */
     public void loadSession(final LoginRequest request) {
-        ae.t_2 single = ((AuthRepository) repository).lookupAccount(request).h(ve.a_2.c);
-        ee.b_2<ce.c_2> onSubscribe = new ee.b_2<ce.c_2>() {
+        SubscriberSource single = ((AuthRepository) repository).lookupAccount(request).h(Schedulers.IO);
+        Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
-            public void accept(final ce.c_2 disposable) {
+            public void accept(final Disposable disposable) {
                 // No null check on view here; the caller must not dispose before the subscription
                 // starts.
                 view.showLoading();
             }
 
         };
-        ae.o_2 mainScheduler = be.a_2.a();
-        te.c_2<Outcome> observer = new te.c_2<Outcome>() {
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        DisposableSingleObserver<Outcome> observer = new DisposableSingleObserver<Outcome>() {
             @Override
-            public void c(final Outcome result) {
+            public void onNext(final Outcome result) {
                 view.showOutcome(result.message, result.success);
             }
 
@@ -62,14 +74,14 @@ public final class LookupPresenter implements Disposable {
         // Null pointer failures pass through unchanged; any other failure during subscription is
         // reported and rethrown as a NullPointerException with the cause attached.
         try {
-            ne.j_2.a_2 observeOnObserver = new ne.j_2.a_2<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                single.a(new ne.d_2.a_2<>(observeOnObserver, onSubscribe));
+                single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException failure = new NullPointerException("subscribeActual failed");
                 failure.initCause(e);
                 throw failure;
@@ -77,10 +89,10 @@ public final class LookupPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Registered after subscribing so dispose can cancel the request.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
 }

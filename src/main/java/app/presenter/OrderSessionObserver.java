@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import android.app.Dialog;
 
 import androidx.appcompat.app.AlertController;
@@ -17,7 +19,7 @@ import member.Token;
  * Handles the order session token for the home screen: an empty token value is treated as a
  * failure and only a non-empty one opens the session.
  */
-public final class OrderSessionObserver extends te.c_2<Token> {
+public final class OrderSessionObserver extends DisposableSingleObserver<Token> {
     public final ActivityPresenter presenter;
 
     public OrderSessionObserver(final ActivityPresenter presenter) {
@@ -25,7 +27,7 @@ public final class OrderSessionObserver extends te.c_2<Token> {
     }
 
     @Override
-    public void c(final Token token) {
+    public void onNext(final Token token) {
         HomeView view = presenter.view;
         if (view != null) {
             HomeActivity activity = (HomeActivity) view;

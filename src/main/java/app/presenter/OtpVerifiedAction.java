@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableCompletableObserver;
+
 import android.app.Dialog;
 
 import callbacks.TextListener;
@@ -11,7 +13,7 @@ import loyalty.auth.PhoneChallengeFragment;
  * Completion action for phone OTP verification, keeping the number to report once the check
  * succeeds.
  */
-public final class OtpVerifiedAction extends te.a_2 {
+public final class OtpVerifiedAction extends DisposableCompletableObserver {
     public final AccountPresenter presenter;
     public final String otpCode;
     public final String countryCode;
@@ -30,7 +32,7 @@ public final class OtpVerifiedAction extends te.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         ErrorListener dialogView = presenter.dialogView;
         if (dialogView != null) {
             String phoneNumber = this.phoneNumber;

@@ -1,7 +1,22 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.functional.Consumer;
+import app.rx.util.ExceptionHelper;
+import errors.FatalErrors;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import callbacks2.EventListener;
-import disposable.Disposable;
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.FailureResultMapper;
 import app.auth.mapping.ProfileSaver;
@@ -14,7 +29,7 @@ import java.util.Objects;
 
 public final class PasswordResetPresenter implements Disposable {
     public final AuthModel model;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
 
     public EventListener view;
 
@@ -28,39 +43,39 @@ public final class PasswordResetPresenter implements Disposable {
      * fresh.
      */
     public final void sendReset(String email) {
-        ce.b_2 bag = disposables;
+        Disposables bag = disposables;
         AccountApi api = (AccountApi) ((AuthRepository) model).api;
         Objects.requireNonNull(api);
 
-        ae.p_2 source;
+        Result source;
         // reuse the cached profile while it is still fresh
         if (AccountApi.cachedProfile != null
                 && new Date().getTime() - AccountApi.cachedAt <= AccountApi.cacheDuration) {
-            source = ae.p_2.e(AccountApi.cachedProfile);
+            source = Result.just(AccountApi.cachedProfile);
         } else {
-            ae.p_2 request = api.service.fetchProfile(email);
+            Result request = api.service.fetchProfile(email);
             ProfileSaver saver = new ProfileSaver(api);
             Objects.requireNonNull(request);
             // Saving runs in the request chain, so only a successful fetch updates the cache.
-            ne.f_2 saved = new ne.f_2<>(request, saver);
+            SingleMap saved = new SingleMap<>(request, saver);
             FailureResultMapper mapper = new FailureResultMapper();
-            source = new ne.k_2<>(saved, mapper);
+            source = new SingleErrorFallback<>(saved, mapper);
         }
-        ae.t_2 scheduled = source.h(ve.a_2.c);
+        SubscriberSource scheduled = source.subscribeOn(Schedulers.IO);
 
-        ee.b_2<ce.c_2> onStart = new ee.b_2<ce.c_2>() {
+        Consumer<Disposable> onStart = new Consumer<Disposable>() {
             @Override
-            public final void accept(ce.c_2 disposable) {
+            public final void accept(Disposable disposable) {
                 final EventListener view = PasswordResetPresenter.this.view;
                 if (view != null) {
                     view.onStart2();
                 }
             }
         };
-        ae.o_2 main = be.a_2.a();
-        te.c_2<UserAccount.UserProfile> subscriber = new te.c_2<UserAccount.UserProfile>() {
+        Scheduler main = AndroidSchedulers.mainThread();
+        DisposableSingleObserver<UserAccount.UserProfile> subscriber = new DisposableSingleObserver<UserAccount.UserProfile>() {
             @Override
-            public final void c(UserAccount.UserProfile result) {
+            public final void onNext(UserAccount.UserProfile result) {
                 final EventListener view = PasswordResetPresenter.this.view;
                 if (view != null) {
                     view.onEvent(result);
@@ -80,16 +95,16 @@ public final class PasswordResetPresenter implements Disposable {
         try {
             // The wrapper moves delivery to the main thread, and the start hook runs at
             // subscription time.
-            ne.j_2.a_2 mainThreadObserver = new ne.j_2.a_2<>(subscriber, main);
+            SingleObserveOn.ObserveOnObserver mainThreadObserver = new SingleObserveOn.ObserveOnObserver<>(subscriber, main);
             Objects.requireNonNull(mainThreadObserver, "observer is null");
             try {
-                scheduled.a(new ne.d_2.a_2<>(mainThreadObserver, onStart));
+                scheduled.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, onStart));
             } catch (NullPointerException e) {
                 // A NullPointerException is rethrown unchanged; any other failure is wrapped so it
                 // can leave subscribe.
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 Throwable failure = new NullPointerException("subscribeActual failed");
                 failure.initCause(e);
                 throw failure;
@@ -97,10 +112,10 @@ public final class PasswordResetPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // The subscriber is added to the bag so that dispose() cancels a pending request.
-        bag.a(subscriber);
+        bag.add(subscriber);
     }
 
     @Override

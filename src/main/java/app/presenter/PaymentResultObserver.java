@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import android.app.Dialog;
 
 import com.talvaren.R;
@@ -13,7 +15,7 @@ import member.LoginResult;
  * Relays a login result to the OTP fragment's listener, closing any progress dialog first in both
  * outcomes.
  */
-public final class PaymentResultObserver extends te.c_2<LoginResult> {
+public final class PaymentResultObserver extends DisposableSingleObserver<LoginResult> {
     public final DialogHostPresenter presenter;
 
     public PaymentResultObserver(final DialogHostPresenter presenter) {
@@ -21,7 +23,7 @@ public final class PaymentResultObserver extends te.c_2<LoginResult> {
     }
 
     @Override
-    public void c(final LoginResult value) {
+    public void onNext(final LoginResult value) {
         // Reads the view fresh on each callback because dispose sets it to null; a late result
         // after dispose is then dropped.
         OtpResendView dialogView = presenter.dialogView;

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.view.View;
 
 import loyalty.auth.LoginWithOtpFragment;
@@ -9,7 +12,7 @@ import callbacks2.LoginWithOtpView;
  * Start hook for the phone challenge that shows the loader and hides the content while the request
  * runs.
  */
-public final class PhoneChallengeConsumer implements ee.b_2<ce.c_2> {
+public final class PhoneChallengeConsumer implements Consumer<Disposable> {
     public final DialogHostPresenter presenter;
 
     public PhoneChallengeConsumer(DialogHostPresenter presenter) {
@@ -17,7 +20,7 @@ public final class PhoneChallengeConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public final void accept(ce.c_2 disposable) {
+    public final void accept(Disposable disposable) {
         final LoginWithOtpView view = presenter.view;
         if (view != null) {
             LoginWithOtpFragment fragment = (LoginWithOtpFragment) view;

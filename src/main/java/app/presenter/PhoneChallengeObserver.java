@@ -1,5 +1,12 @@
 package app.presenter;
 
+import disposal.DisposableHelper;
+import observers.CallbackObserver;
+import reactive.TimerStream;
+import rxobservers.DisposableSingleObserver;
+import scheduler.android.AndroidSchedulers;
+import streams.SubscribeHookStream;
+
 import android.view.View;
 
 import loyalty.auth.CooldownConsumer;
@@ -17,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Shows the sent OTP challenge and starts the resend cooldown countdown.
  */
-public final class PhoneChallengeObserver extends te.c_2<AuthToken> {
+public final class PhoneChallengeObserver extends DisposableSingleObserver<AuthToken> {
     public final DialogHostPresenter presenter;
 
     public PhoneChallengeObserver(DialogHostPresenter presenter) {
@@ -25,7 +32,7 @@ public final class PhoneChallengeObserver extends te.c_2<AuthToken> {
     }
 
     @Override
-    public final void c(AuthToken authCode) {
+    public final void onNext(AuthToken authCode) {
         final LoginWithOtpView view = presenter.view;
         if (view != null) {
             LoginWithOtpFragment fragment = (LoginWithOtpFragment) view;
@@ -43,27 +50,27 @@ public final class PhoneChallengeObserver extends te.c_2<AuthToken> {
             fragment.challengeCodeLayout.setVisibility(View.VISIBLE);
             fragment.contentContainer.setVisibility(View.VISIBLE);
             // stop a countdown that is still running
-            ie.c_2 d = fragment.disposable;
+            CallbackObserver d = fragment.disposable;
             // An earlier countdown that has not yet been disposed is stopped first, so two timers
             // never update the resend button.
             if (d != null) {
-                if (!d.d()) {
-                    ie.c_2 current = fragment.disposable;
+                if (!d.isDisposed()) {
+                    CallbackObserver current = fragment.disposable;
                     Objects.requireNonNull(current);
-                    fe.b_2.dispose(current);
+                    DisposableHelper.dispose(current);
                 }
             }
             TimeUnit unit = TimeUnit.SECONDS;
             // The countdown is limited to cooldownSeconds emissions and observed on the main
             // thread.
-            ae.l_2 countdown = ae.l_2.a().e(fragment.cooldownSeconds);
+            TimerStream countdown = TimerStream.everySecond().limit(fragment.cooldownSeconds);
             CooldownConsumer cooldown = new CooldownConsumer(fragment);
-            ae.l_2 mapped = new me.b_2<>(countdown, cooldown).b(be.a_2.a());
+            TimerStream mapped = new SubscribeHookStream<>(countdown, cooldown).b(AndroidSchedulers.mainThread());
             CooldownObserver onNext = new CooldownObserver(fragment);
             ErrorObserver onFailure = new ErrorObserver(fragment);
             ResendButtonRunnable onFinish = new ResendButtonRunnable(fragment);
-            ie.c_2 observer = new ie.c_2<>(onNext, onFailure, onFinish);
-            mapped.c(observer);
+            CallbackObserver observer = new CallbackObserver<>(onNext, onFailure, onFinish);
+            mapped.subscribe(observer);
             // The observer is stored so that the next challenge can stop this countdown.
             fragment.disposable = observer;
         }

@@ -1,5 +1,19 @@
 package app.presenter;
 
+import app.disposables.Disposables;
+import app.functional.Consumer;
+import app.rx.util.ExceptionHelper;
+import errors.FatalErrors;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rxobservers.DisposableSingleObserver;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -31,7 +45,7 @@ import java.util.Objects;
  */
 public final class PhoneLookupPresenter implements Disposable {
     public final Repository repository;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
     public ExtendedLoadCallback view;
 
     public PhoneLookupPresenter(final Repository repository, final ExtendedLoadCallback view) {
@@ -51,20 +65,20 @@ public final class PhoneLookupPresenter implements Disposable {
      * that the view still exists.
      */
     public void requestPhoneVerification(final LoginRequest request) {
-        ae.t_2 single = ((AuthRepository) repository).lookupAccount(request).h(ve.a_2.c);
-        ee.b_2<ce.c_2> onSubscribe = new ee.b_2<ce.c_2>() {
+        SubscriberSource single = ((AuthRepository) repository).lookupAccount(request).h(Schedulers.IO);
+        Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
-            public void accept(final ce.c_2 disposable) {
+            public void accept(final Disposable disposable) {
                 if (view != null) {
                     ((PhoneLookupFragment) view).progressDialog.show();
                 }
             }
 
         };
-        ae.o_2 mainScheduler = be.a_2.a();
-        te.c_2<Outcome> observer = new te.c_2<Outcome>() {
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        DisposableSingleObserver<Outcome> observer = new DisposableSingleObserver<Outcome>() {
             @Override
-            public void c(final Outcome result) {
+            public void onNext(final Outcome result) {
                 if (view != null) {
                     String message = result.message;
                     boolean success = result.success;
@@ -92,14 +106,14 @@ public final class PhoneLookupPresenter implements Disposable {
         // Null pointer failures pass through unchanged; other subscription failures are reported
         // and rethrown wrapped in a NullPointerException.
         try {
-            ne.j_2.a_2 observeOnObserver = new ne.j_2.a_2<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                single.a(new ne.d_2.a_2<>(observeOnObserver, onSubscribe));
+                single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException failure = new NullPointerException("subscribeActual failed");
                 failure.initCause(e);
                 throw failure;
@@ -107,10 +121,10 @@ public final class PhoneLookupPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Added after subscribing so dispose cancels an in-flight lookup.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -119,15 +133,15 @@ public final class PhoneLookupPresenter implements Disposable {
      */
     public void loadCountryCodes() {
         AccountApi accountApi = (AccountApi) ((AuthRepository) repository).api;
-        ae.p_2 source = accountApi.service.getCountryCodes();
+        Result source = accountApi.service.getCountryCodes();
         ItemListMapper mapper = new ItemListMapper(accountApi);
         Objects.requireNonNull(source);
-        ne.i_2 mapped = new ne.i_2<>(source, mapper);
+        Result mapped = source.map(mapper);
         gg.t_2 resultMapper = new gg.t_2();
-        ae.t_2 single = new ne.k_2<>(mapped, resultMapper).h(ve.a_2.c);
-        ee.b_2<ce.c_2> onSubscribe = new ee.b_2<ce.c_2>() {
+        SubscriberSource single = new SingleErrorFallback<>(mapped, resultMapper).h(Schedulers.IO);
+        Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
-            public void accept(final ce.c_2 disposable) {
+            public void accept(final Disposable disposable) {
                 // Status and form are hidden while the spinner shows, so a retry starts from a
                 // clean screen.
                 if (view != null) {
@@ -139,10 +153,10 @@ public final class PhoneLookupPresenter implements Disposable {
             }
 
         };
-        ae.o_2 mainScheduler = be.a_2.a();
-        te.c_2<List<PhoneNumber>> observer = new te.c_2<List<PhoneNumber>>() {
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        DisposableSingleObserver<List<PhoneNumber>> observer = new DisposableSingleObserver<List<PhoneNumber>>() {
             @Override
-            public void c(final List<PhoneNumber> result) {
+            public void onNext(final List<PhoneNumber> result) {
                 if (view != null) {
                     PhoneLookupFragment fragment = (PhoneLookupFragment) view;
                     fragment.progressView.setVisibility(View.GONE);
@@ -198,14 +212,14 @@ public final class PhoneLookupPresenter implements Disposable {
         // Same subscription wrapping as in requestPhoneVerification: null pointer failures pass
         // through, others are rethrown wrapped.
         try {
-            ne.j_2.a_2 observeOnObserver = new ne.j_2.a_2<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                single.a(new ne.d_2.a_2<>(observeOnObserver, onSubscribe));
+                single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException failure = new NullPointerException("subscribeActual failed");
                 failure.initCause(e);
                 throw failure;
@@ -213,10 +227,10 @@ public final class PhoneLookupPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Kept so dispose cancels the country code request.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
 }

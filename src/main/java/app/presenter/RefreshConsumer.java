@@ -1,9 +1,12 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 /**
  * Tells the view a token load has started, skipped after dispose.
  */
-public final class RefreshConsumer implements ee.b_2<ce.c_2> {
+public final class RefreshConsumer implements Consumer<Disposable> {
     public final AccountPresenter presenter;
 
     public RefreshConsumer(final AccountPresenter presenter) {
@@ -11,7 +14,7 @@ public final class RefreshConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         if (presenter.view != null) {
             presenter.view.onAuthTokenLoading();
         }

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import loyalty.auth.CreateAccountFragment;
 import callbacks2.ResultCallback;
 import com.talvaren.R;
@@ -7,7 +10,7 @@ import com.talvaren.R;
 /**
  * Start hook for registration that shows the progress dialog with the register message.
  */
-public final class RegisterProgressConsumer implements ee.b_2<ce.c_2> {
+public final class RegisterProgressConsumer implements Consumer<Disposable> {
     public final RegistrationPresenter presenter;
 
     public RegisterProgressConsumer(RegistrationPresenter presenter) {
@@ -15,7 +18,7 @@ public final class RegisterProgressConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public final void accept(ce.c_2 disposable) {
+    public final void accept(Disposable disposable) {
         final ResultCallback view = presenter.view;
         if (view != null) {
             CreateAccountFragment fragment = (CreateAccountFragment) view;

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import observers.ItemObserver;
+
 import loyalty.auth.CreateAccountFragment;
 import callbacks2.ResultCallback;
 import com.talvaren.R;
@@ -11,7 +13,7 @@ import member.UserAccount;
  * Reports account creation to the registration view; completing with no value and success both go
  * through onResult.
  */
-public final class RegistrationObserver extends te.b_2<ResultHolder> {
+public final class RegistrationObserver extends ItemObserver<ResultHolder> {
 
     public final RegistrationPresenter presenter;
     public final UserAccount request;
@@ -22,7 +24,7 @@ public final class RegistrationObserver extends te.b_2<ResultHolder> {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
         final ResultCallback view = presenter.view;
         if (view != null) {
             // A null holder tells the view that registration finished without a result value.
@@ -31,7 +33,7 @@ public final class RegistrationObserver extends te.b_2<ResultHolder> {
     }
 
     @Override
-    public final void c(ResultHolder holder) {
+    public final void onNext(ResultHolder holder) {
         final ResultCallback view = presenter.view;
         if (view != null) {
             view.onResult(request, holder);

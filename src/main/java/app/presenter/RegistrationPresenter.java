@@ -1,7 +1,9 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+
 import callbacks2.ResultCallback;
-import disposable.Disposable;
 import member.AuthModel;
 
 /**
@@ -9,7 +11,7 @@ import member.AuthModel;
  */
 public final class RegistrationPresenter implements Disposable {
     public final AuthModel model;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
 
     public ResultCallback view;
 

@@ -1,10 +1,13 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 /**
  * Signals the reset password navigator that a token load has started; skipped after the navigator
  * is cleared.
  */
-public final class ReloadConsumer implements ee.b_2<ce.c_2> {
+public final class ReloadConsumer implements Consumer<Disposable> {
     public final ResetPasswordPresenter presenter;
 
     public ReloadConsumer(final ResetPasswordPresenter presenter) {
@@ -12,7 +15,7 @@ public final class ReloadConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         if (presenter.navigator != null) {
             presenter.navigator.onAuthTokenLoading();
         }

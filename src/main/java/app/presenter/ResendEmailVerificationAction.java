@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableCompletableObserver;
+
 import android.view.View;
 
 import loyalty.auth.PopBackStackListener;
@@ -8,13 +10,12 @@ import loyalty.auth.ResendRetryListener;
 import callbacks2.VerificationEmailView;
 import com.talvaren.R;
 import dialogs.AlertDialogBuilder;
-import observers.CallbackAction;
 
 /**
  * Result handler for resending the verification email; both outcomes hide the progress bar and
  * show a non-cancelable dialog.
  */
-public final class ResendEmailVerificationAction extends CallbackAction {
+public final class ResendEmailVerificationAction extends DisposableCompletableObserver {
     public final SplashPresenterBase presenter;
 
     @Override

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableCompletableObserver;
+
 import android.view.View;
 
 import androidx.appcompat.app.AlertController;
@@ -16,7 +18,7 @@ import com.talvaren.R;
  * Observer for the password reset email; there is no null view check, so a callback after dispose
  * throws.
  */
-public final class ResetObserver extends te.a_2 {
+public final class ResetObserver extends DisposableCompletableObserver {
     public final SessionPresenter presenter;
     public final String email;
 
@@ -26,7 +28,7 @@ public final class ResetObserver extends te.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
         final ResetPasswordView view = presenter.view;
         String userEmail = email;
         // The cast succeeds on null, and a null view then fails at the first field access.

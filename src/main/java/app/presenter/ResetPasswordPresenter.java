@@ -1,10 +1,11 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+
 import callbacks2.ErrorCallback;
 import callbacks2.SubscriptionListener;
-import disposable.Disposable;
 import member.MemberService;
-import subscriptions.Disposables;
 
 /**
  * Owns the subscriptions of the password reset flow and the references the callbacks read.

@@ -1,15 +1,16 @@
 package app.presenter;
 
+import rxobservers.DisposableCompletableObserver;
+
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
 import callbacks2.ErrorCallback;
 import config.RemoteConfig;
-import observers.CallbackAction;
 
 /**
  * Completion callback for a password reset request; every handler reads the presenter's current
  * view and does nothing once the presenter has been disposed.
  */
-public final class ResetPasswordSuccessAction extends CallbackAction {
+public final class ResetPasswordSuccessAction extends DisposableCompletableObserver {
     public final ResetPasswordPresenter presenter;
 
     @Override

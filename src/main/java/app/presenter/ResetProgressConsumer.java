@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.view.View;
 
 import loyalty.auth.ResetPasswordFragment;
@@ -9,7 +12,7 @@ import callbacks2.ResetPasswordView;
  * Start hook for the reset request; the view must still be attached when it runs because it is not
  * null-checked.
  */
-public final class ResetProgressConsumer implements ee.b_2<ce.c_2> {
+public final class ResetProgressConsumer implements Consumer<Disposable> {
     public final SessionPresenter presenter;
 
     public ResetProgressConsumer(SessionPresenter presenter) {
@@ -17,7 +20,7 @@ public final class ResetProgressConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public final void accept(ce.c_2 disposable) {
+    public final void accept(Disposable disposable) {
         final ResetPasswordView view = presenter.view;
         ResetPasswordFragment fragment = (ResetPasswordFragment) view;
         // Shows progress and hides content; the observer reverses both on completion and on error.

@@ -1,11 +1,13 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import member.AuthToken;
 
 /**
  * Passes the reset password token outcome to the navigator, doing nothing once it is cleared.
  */
-public final class ResponseForwardObserver extends te.c_2<AuthToken> {
+public final class ResponseForwardObserver extends DisposableSingleObserver<AuthToken> {
     public final ResetPasswordPresenter presenter;
 
     public ResponseForwardObserver(final ResetPasswordPresenter presenter) {
@@ -13,7 +15,7 @@ public final class ResponseForwardObserver extends te.c_2<AuthToken> {
     }
 
     @Override
-    public void c(final AuthToken token) {
+    public void onNext(final AuthToken token) {
         if (presenter.navigator != null) {
             presenter.navigator.onAuthTokenLoaded(token);
         }

@@ -1,11 +1,13 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import member.AuthToken;
 
 /**
  * Forwards the auth token outcome to the view, doing nothing once the presenter is disposed.
  */
-public final class ResponseObserver extends te.c_2<AuthToken> {
+public final class ResponseObserver extends DisposableSingleObserver<AuthToken> {
     public final AccountPresenter presenter;
 
     public ResponseObserver(final AccountPresenter presenter) {
@@ -13,7 +15,7 @@ public final class ResponseObserver extends te.c_2<AuthToken> {
     }
 
     @Override
-    public void c(final AuthToken token) {
+    public void onNext(final AuthToken token) {
         if (presenter.view != null) {
             presenter.view.onAuthTokenLoaded(token);
         }

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import loyalty.auth.UserAuthenticateFragment;
 import callbacks.NameResultListener;
 import callbacks2.FaultListener;
@@ -9,7 +11,7 @@ import member.LoginResult;
  * Forwards a login result to the account listener of the authenticate fragment, and forwards
  * errors to the view.
  */
-public final class ResultObserver extends te.c_2<LoginResult> {
+public final class ResultObserver extends DisposableSingleObserver<LoginResult> {
 
     public final HomePresenter presenter;
 
@@ -18,7 +20,7 @@ public final class ResultObserver extends te.c_2<LoginResult> {
     }
 
     @Override
-    public final void c(LoginResult result) {
+    public final void onNext(LoginResult result) {
         final FaultListener view = presenter.view;
         if (view != null) {
             // The cast assumes that any FaultListener attached to HomePresenter is a

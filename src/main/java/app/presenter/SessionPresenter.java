@@ -1,5 +1,7 @@
 package app.presenter;
 
+import app.disposables.Disposables;
+
 import app.disposable.Disposable;
 import callbacks2.ResetPasswordView;
 import member.Repository;
@@ -11,7 +13,7 @@ import member.Repository;
 public final class SessionPresenter implements Disposable {
     public final Repository repository;
     public final ResetPasswordView view;
-    public ce.b_2 disposables = new ce.b_2();
+    public Disposables disposables = new Disposables();
 
     public SessionPresenter(final Repository repository, final ResetPasswordView view) {
         this.repository = repository;

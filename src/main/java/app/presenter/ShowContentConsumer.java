@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.view.View;
 
 import callbacks2.ClientBindingVerificationView;
@@ -9,7 +12,7 @@ import loyalty.auth.ClientBindingVerificationFragment;
  * On subscribe shows the verification loading view and hides content; the observers undo this
  * through hideLoading.
  */
-public final class ShowContentConsumer implements ee.b_2<ce.c_2> {
+public final class ShowContentConsumer implements Consumer<Disposable> {
     public final ClientBindingVerificationPresenter presenter;
 
     public ShowContentConsumer(final ClientBindingVerificationPresenter presenter) {
@@ -17,7 +20,7 @@ public final class ShowContentConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.app.Dialog;
 
 import com.talvaren.presentation.activity.HomeActivity;
@@ -10,7 +13,7 @@ import callbacks2.HomeView;
  * Shows the existing home progress dialog on subscribe; unlike the fragment variants it never
  * creates one, so nothing shows if it is null.
  */
-public final class ShowDialogConsumer implements ee.b_2<ce.c_2> {
+public final class ShowDialogConsumer implements Consumer<Disposable> {
     public final ActivityPresenter presenter;
 
     public ShowDialogConsumer(final ActivityPresenter presenter) {
@@ -18,7 +21,7 @@ public final class ShowDialogConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         HomeView view = presenter.view;
         if (view != null) {
             Dialog progressDialog = ((HomeActivity) view).progressDialog;

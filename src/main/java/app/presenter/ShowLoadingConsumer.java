@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.view.View;
 
 import callbacks2.MarkerInterface;
@@ -8,7 +11,7 @@ import loyalty.auth.XilnexClientBindingLookupFragment;
 /**
  * On subscribe swaps the client binding screen to loading: loading view shown, content hidden.
  */
-public final class ShowLoadingConsumer implements ee.b_2<ce.c_2> {
+public final class ShowLoadingConsumer implements Consumer<Disposable> {
     public final ClientBindingChallengePresenter presenter;
 
     public ShowLoadingConsumer(final ClientBindingChallengePresenter presenter) {
@@ -16,7 +19,7 @@ public final class ShowLoadingConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         MarkerInterface view = presenter.view;
         if (view != null) {
             XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;

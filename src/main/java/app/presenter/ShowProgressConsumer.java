@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
@@ -12,7 +15,7 @@ import loyalty.auth.LoginWithOtpFragment;
  * Runs when the login subscription starts; it reuses the fragment's progress dialog, creating it
  * on first use.
  */
-public final class ShowProgressConsumer implements ee.b_2<ce.c_2> {
+public final class ShowProgressConsumer implements Consumer<Disposable> {
     public final DialogHostPresenter presenter;
 
     public ShowProgressConsumer(final DialogHostPresenter presenter) {
@@ -20,7 +23,7 @@ public final class ShowProgressConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         OtpResendView dialogView = presenter.dialogView;
         if (dialogView != null) {
             LoginWithOtpFragment fragment = (LoginWithOtpFragment) dialogView;

@@ -1,12 +1,13 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+
 import android.app.ProgressDialog;
 
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
 import callbacks2.ErrorCallback;
 import com.talvaren.R;
 import app.functional.Consumer;
-import subscriptions.Disposable;
 
 /**
  * Runs on subscription to the reset request and shows a blocking progress dialog on the challenge

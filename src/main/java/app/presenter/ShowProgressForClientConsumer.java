@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
@@ -12,7 +15,7 @@ import loyalty.auth.PhoneChallengeFragment;
  * On subscribe shows the phone challenge progress dialog, creating an indeterminate,
  * non-cancelable one on first use.
  */
-public final class ShowProgressForClientConsumer implements ee.b_2<ce.c_2> {
+public final class ShowProgressForClientConsumer implements Consumer<Disposable> {
     public final AccountPresenter presenter;
 
     public ShowProgressForClientConsumer(final AccountPresenter presenter) {
@@ -20,7 +23,7 @@ public final class ShowProgressForClientConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public void accept(final ce.c_2 disposable) {
+    public void accept(final Disposable disposable) {
         ErrorListener dialogView = presenter.dialogView;
         if (dialogView != null) {
             PhoneChallengeFragment fragment = (PhoneChallengeFragment) dialogView;

@@ -1,11 +1,12 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+
 import android.view.View;
 
 import loyalty.auth.ResendEmailVerificationFragment;
 import callbacks2.VerificationEmailView;
 import app.functional.Consumer;
-import subscriptions.Disposable;
 
 /**
  * Runs when the resend request is subscribed and reveals the progress bar that both result

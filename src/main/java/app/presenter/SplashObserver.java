@@ -1,5 +1,7 @@
 package app.presenter;
 
+import rxobservers.DisposableSingleObserver;
+
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Handles the login result on the splash screen and always leaves it by navigating onward, except
  * when the connection fails.
  */
-public final class SplashObserver extends te.c_2<LoginResult> {
+public final class SplashObserver extends DisposableSingleObserver<LoginResult> {
 
     public final SplashPresenter presenter;
 
@@ -29,7 +31,7 @@ public final class SplashObserver extends te.c_2<LoginResult> {
     }
 
     @Override
-    public final void c(LoginResult token) {
+    public final void onNext(LoginResult token) {
         final SplashView view = presenter.view;
         if (view != null) {
             SplashActivity activity = (SplashActivity) view;

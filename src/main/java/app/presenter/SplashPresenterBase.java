@@ -1,7 +1,9 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+
 import callbacks2.VerificationEmailView;
-import disposable.Disposable;
 import member.AuthModel;
 
 /**
@@ -10,7 +12,7 @@ import member.AuthModel;
  */
 public final class SplashPresenterBase implements Disposable {
     public final AuthModel model;
-    public final ce.b_2 disposables = new ce.b_2();
+    public final Disposables disposables = new Disposables();
 
     public VerificationEmailView view;
 

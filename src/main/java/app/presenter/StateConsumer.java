@@ -1,11 +1,14 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import callbacks2.SplashView;
 
 /**
  * Start hook for the splash presenter subscription; it reads the view and changes nothing.
  */
-public final class StateConsumer implements ee.b_2<ce.c_2> {
+public final class StateConsumer implements Consumer<Disposable> {
     public final SplashPresenter presenter;
 
     public StateConsumer(SplashPresenter presenter) {
@@ -13,7 +16,7 @@ public final class StateConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public final void accept(ce.c_2 disposable) {
+    public final void accept(Disposable disposable) {
         SplashView view = presenter.view;
     }
 }

@@ -1,5 +1,8 @@
 package app.presenter;
 
+import app.disposable.Disposable;
+import app.functional.Consumer;
+
 import android.view.View;
 
 import loyalty.auth.UserAuthenticateFragment;
@@ -9,7 +12,7 @@ import callbacks2.FaultListener;
  * Start hook that switches the authenticate fragment into its loading state before the request
  * runs.
  */
-public final class ViewStateConsumer implements ee.b_2<ce.c_2> {
+public final class ViewStateConsumer implements Consumer<Disposable> {
     public final HomePresenter presenter;
 
     public ViewStateConsumer(HomePresenter presenter) {
@@ -17,7 +20,7 @@ public final class ViewStateConsumer implements ee.b_2<ce.c_2> {
     }
 
     @Override
-    public final void accept(ce.c_2 disposable) {
+    public final void accept(Disposable disposable) {
         FaultListener view = presenter.view;
         if (view != null) {
             // Each widget is null-checked because the fragment may not have bound its views yet.

@@ -1,6 +1,7 @@
 package app.publicmessages;
 
-import ae.p_2;
+import result.Result;
+
 
 import java.util.List;
 
@@ -15,24 +16,24 @@ public interface PublicMessageApi {
      * by the caller.
      */
     @GET("publicMessages/simplified")
-    p_2<List<PublicMessage>> getMessagesByTags(@Query("tagNames") String tagNames);
+    Result<List<PublicMessage>> getMessagesByTags(@Query("tagNames") String tagNames);
 
     @GET("publicMessages/primary")
-    p_2<List<PublicMessage>> getPrimaryMessages();
+    Result<List<PublicMessage>> getPrimaryMessages();
     
     @GET("publicMessages/secondary")
-    p_2<List<PublicMessage>> getSecondaryMessages();
+    Result<List<PublicMessage>> getSecondaryMessages();
     
     @GET("publicMessages/tertiary")
-    p_2<List<PublicMessage>> getTertiaryMessages();
+    Result<List<PublicMessage>> getTertiaryMessages();
     
     @GET("publicMessages/popup")
-    p_2<List<PublicMessage>> getPopupMessages();
+    Result<List<PublicMessage>> getPopupMessages();
     
 	/**
 	 * Since encoded is false, the id is URL-encoded before it goes into the path, so reserved
 	 * characters stay inside this one path segment.
 	 */
 	@GET("publicMessages/simplified/{id}")
-    p_2<PublicMessage> getMessageById(@Path(value = "id", encoded = false) String id);
+    Result<PublicMessage> getMessageById(@Path(value = "id", encoded = false) String id);
 }

@@ -1,5 +1,7 @@
 package app.sales;
 
+import result.Result;
+
 import domain.SalesItem;
 import domain.SalesType;
 
@@ -9,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import reactive.Result;
 
 import sales.model.SalesOrder;
 
@@ -79,6 +80,6 @@ public final class SalesListMapper implements Function {
             // description and currency are read straight from the order.
             arrayList.add(new SalesItem(transactionId, transactionDate, lines, totalAmount, transactionStatus, paymentStatus, partnerName, salesType, orders.get(i).getReferenceNumber(), payments, orders.get(i).getNetAmount(), orders.get(i).getDescription(), orders.get(i).getCurrency()));
         }
-        return Result.success(arrayList);
+        return Result.just(arrayList);
     }
 }

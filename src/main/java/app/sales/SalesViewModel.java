@@ -1,5 +1,9 @@
 package app.sales;
 
+import result.Result;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+
 import androidx.fragment.app.u_2;
 
 import api.SalesApi;
@@ -24,10 +28,7 @@ import java.util.Objects;
 import loyalty.ApiClient;
 import loyalty.LoyaltyErrorParser;
 
-import operators.MapResult;
-import operators.ResumeOnErrorResult;
 
-import reactive.Result;
 
 import sales.model.SalesInvoice;
 
@@ -47,7 +48,7 @@ public final class SalesViewModel extends u_2 {
             Throwable errorThrowable = (Throwable) error;
             LoyaltyErrorParser loyaltyErrorParser = ApiClient.errorParser;
             Throwable errorParseThrowable = loyaltyErrorParser != null ? loyaltyErrorParser.parseThrowable(errorThrowable) : errorThrowable;
-            return Result.failure(errorParseThrowable);
+            return Result.error(errorParseThrowable);
         }
     }
 
@@ -95,11 +96,11 @@ public final class SalesViewModel extends u_2 {
         SalesListMapper mapper = new SalesListMapper();
         // Fails at once on a null upstream, before any wrapper is built.
         Objects.requireNonNull(upstream);
-        MapResult mapped = new MapResult<>(upstream, mapper);
+        SingleMap mapped = new SingleMap<>(upstream, mapper);
         DefaultErrorMapper errorMapper = new DefaultErrorMapper();
         // The list path uses DefaultErrorMapper, unlike the detail path, which goes through the
         // loyalty error parser.
-        return new ResumeOnErrorResult<>(mapped, errorMapper);
+        return new SingleErrorFallback<>(mapped, errorMapper);
     }
 
     @Override
@@ -107,9 +108,9 @@ public final class SalesViewModel extends u_2 {
         Result upstream = this.repository.getSalesDetail(salesId, locale);
         SalesDetailMapper mapper = new SalesDetailMapper();
         Objects.requireNonNull(upstream);
-        MapResult mapped = new MapResult<>(upstream, mapper);
+        SingleMap mapped = new SingleMap<>(upstream, mapper);
         ErrorMapper errorMapper = new ErrorMapper();
-        return new ResumeOnErrorResult<>(mapped, errorMapper);
+        return new SingleErrorFallback<>(mapped, errorMapper);
     }
 
     @Override

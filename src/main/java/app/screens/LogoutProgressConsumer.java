@@ -1,11 +1,13 @@
 package app.screens;
 
+import app.functional.Consumer;
+
 import android.app.ProgressDialog;
 
 /**
  * Shows the progress dialog when the logout request is subscribed.
  */
-public final class LogoutProgressConsumer implements ee.b_2 {
+public final class LogoutProgressConsumer implements Consumer {
     public final ProgressDialog dialog;
 
     @Override

@@ -1,5 +1,19 @@
 package app.screens;
 
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import errors.FatalErrors;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import rxobservers.DisposableCompletableObserver;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +50,7 @@ import java.util.Objects;
  * A menu of links and history screens, plus logout, which is shown only when a user is signed in.
  */
 public class MoreFragment extends BaseFragment implements View.OnClickListener {
-    public ce.b_2 disposables;
+    public Disposables disposables;
     public SessionManager sessionManager;
     public Button logoutButton;
 
@@ -45,7 +59,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         super.onAttach(context);
         // The disposables are created on attach and disposed on detach, so a logout still running
         // when the fragment leaves is cancelled.
-        this.disposables = new ce.b_2();
+        this.disposables = new Disposables();
         this.sessionManager = CollectionUtils.getAuthRepository();
     }
 
@@ -135,15 +149,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 AccountApi accountApi = (AccountApi) ((AuthRepository) sessionManager).dataSource;
                 // Cached data is dropped once the logout call completes, and server errors are
                 // mapped before they reach the observer.
-                ae.b_2 logout = accountApi.service.logout(token).b(new CacheDropAction(accountApi));
-                ae.b_2 request = new je.g_2(logout, new ServerErrorHandler(accountApi)).f(ve.a_2.c);
+                Completable logout = accountApi.service.logout(token).b(new CacheDropAction(accountApi));
+                Completable request = new ObservableOnError(logout, new ServerErrorHandler(accountApi)).subscribeOn(Schedulers.IO);
                 // The progress dialog is shown on subscribe, through LogoutProgressConsumer,
                 // rather than before the request is built.
-                ae.d_2 source = new je.f_2(request, new LogoutProgressConsumer(dialog), ge.a_2.b);
-                ae.o_2 mainThread = be.a_2.a();
-                te.a_2 observer = new te.a_2() {
+                Observable source = new CompletableDoOnSubscribe(request, new LogoutProgressConsumer(dialog), RxPlugins.EMPTY_ACTION);
+                Scheduler mainThread = AndroidSchedulers.mainThread();
+                DisposableCompletableObserver observer = new DisposableCompletableObserver() {
                     @Override
-                    public final void a() {
+                    public final void onComplete() {
                         dialog.dismiss();
                         finishLogout();
                     }
@@ -174,18 +188,18 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 };
                 Objects.requireNonNull(observer, "observer is null");
                 try {
-                    source.a(new je.e_2(observer, mainThread));
+                    source.subscribe(new ObserverWrapper(observer, mainThread));
                 } catch (NullPointerException e) {
                     throw e;
                 } catch (Throwable e) {
-                    n3.j_2.t(e);
-                    ue.a_2.b(e);
+                    FatalErrors.throwIfFatal(e);
+                    RxErrors.onError(e);
                     NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                     npe.initCause(e);
                     throw npe;
                 }
                 // The observer is registered so it is disposed along with the fragment.
-                disposables.a(observer);
+                disposables.add(observer);
             });
             builder.g(getString(R.string.general_cancel), null);
             builder.a.n = true;

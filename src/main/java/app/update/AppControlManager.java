@@ -1,6 +1,18 @@
 package app.update;
 
-import ae.t_2;
+import app.disposable.Disposable;
+import app.rx.util.ExceptionHelper;
+import errors.FatalErrors;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 
 import android.content.Context;
 
@@ -27,7 +39,7 @@ public final class AppControlManager {
     /**
      * Keyed by host key, so a second subscribe with the same key replaces the earlier observer.
      */
-    public final HashMap<String, ce.c_2> observers = new HashMap<>();
+    public final HashMap<String, Disposable> observers = new HashMap<>();
 
     public AppControlManager(Context context, MembershipCollectionProvider membershipCollectionProvider) {
         this.context = context;
@@ -58,40 +70,40 @@ public final class AppControlManager {
         TransactionCache cache = (TransactionCache) (CacheSource) client.cache;
         Objects.requireNonNull(cache.store);
         AppControlResponse cachedResponse;
-        ae.p_2 source;
+        Result source;
         // A cached response is reused while it is still within the cache duration.
         if (cache.cachedResponse != null
                 && new Date().getTime() - TransactionCache.lastUpdated <= TransactionCache.cacheDuration
                 && (cachedResponse = cache.cachedResponse) != null) {
-            source = ae.p_2.e(cachedResponse);
+            source = Result.just(cachedResponse);
         } else {
             // On a cache miss or expiry the request goes through the converter, so the cache is
             // filled when a response arrives.
-            ae.p_2 request = cache.api.getAppControl(packageName);
+            Result request = cache.api.getAppControl(packageName);
             TransactionConverter converter = new TransactionConverter(cache);
             Objects.requireNonNull(request);
-            ne.f_2 withCaching = new ne.f_2<>(request, converter);
+            SingleMap withCaching = new SingleMap<>(request, converter);
             NoopListener fallback = new NoopListener();
-            source = new ne.k_2<>(withCaching, fallback);
+            source = new SingleErrorFallback<>(withCaching, fallback);
         }
         // Work is scheduled off the caller thread; results are delivered through the main thread
         // scheduler below.
-        t_2 scheduled = source.h(ve.a_2.c);
+        SubscriberSource scheduled = source.subscribeOn(Schedulers.IO);
         ResultConsumer onSubscribe = new ResultConsumer(appHost);
-        ae.o_2 mainThread = be.a_2.a();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         AppControlObserver observer = new AppControlObserver(appHost);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ne.j_2.a_2 observeOn = new ne.j_2.a_2<>(observer, mainThread);
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(observeOn, "observer is null");
             try {
                 // A NullPointerException passes through unchanged; any other failure is rethrown
                 // as a NullPointerException with the original as its cause.
-                scheduled.a(new ne.d_2.a_2<>(observeOn, onSubscribe));
+                scheduled.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 Throwable failure = new NullPointerException("subscribeActual failed");
                 failure.initCause(e);
                 throw failure;
@@ -99,7 +111,7 @@ public final class AppControlManager {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Stored only after the subscription call returns without throwing.
         observers.put(appHost.key, observer);

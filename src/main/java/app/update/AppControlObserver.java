@@ -1,5 +1,7 @@
 package app.update;
 
+import rxobservers.DisposableSingleObserver;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -19,12 +21,12 @@ import java.net.UnknownHostException;
  * Handles the app control check result on the main thread, choosing between a forced update
  * dialog, an optional update dialog or continuing the splash flow.
  */
-public final class AppControlObserver extends te.c_2 {
+public final class AppControlObserver extends DisposableSingleObserver {
 
     public final AppControlHost host;
 
     @Override
-    public final void c(Object result) {
+    public final void onNext(Object result) {
         AppControlResponse response = (AppControlResponse) result;
         AppControlHost host = this.host;
         Context context = host.context;

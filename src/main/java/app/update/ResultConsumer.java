@@ -1,11 +1,13 @@
 package app.update;
 
+import app.functional.Consumer;
+
 import java.util.Objects;
 
 /**
  * Subscription callback; it only checks that a host was supplied.
  */
-public final class ResultConsumer implements ee.b_2 {
+public final class ResultConsumer implements Consumer {
     public final AppControlHost host;
 
     @Override

@@ -1,5 +1,18 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,20 +46,9 @@ import callbacks.LoadListener;
 import callbacks2.BindingListener;
 import config.RemoteConfig;
 import dialogs.AlertDialogBuilder;
-import disposables.DisposableGroup;
-import disposables.Releasable;
-import mainthread.MainSchedulers;
 import member.AuthRepository;
 import member.CollectionUtils;
 import member.ContactBundle;
-import reactive.PendingResult;
-import reactive.ResultSource;
-import reactive.ThreadScheduler;
-import schedulers.WorkerSchedulers;
-import singles.ErrorMappedResult;
-import singles.MappedResult;
-import singles.ResultHook;
-import singles.ResultObserveOn;
 import ui.BaseFragment;
 import utils.CommonUtils;
 
@@ -114,10 +116,10 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
     public void y0() {
         super.y0();
 
-        // The presenter is disposed only when it implements Releasable. This ends pending confirm
+        // The presenter is disposed only when it implements Disposable. This ends pending confirm
         // or resend requests before the listener is dropped.
-        if ((Object) this.presenter instanceof Releasable) {
-            ((Releasable) (Object) this.presenter).dispose();
+        if ((Object) this.presenter instanceof Disposable) {
+            ((Disposable) (Object) this.presenter).dispose();
         }
         this.listener = null;
     }
@@ -193,31 +195,31 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
 
                         ClientBindingVerificationPresenter presenter = this.presenter;
                         ContactBundle payload = this.bindingPayload;
-                        DisposableGroup subscriptions = presenter.subscriptions;
+                        Disposables subscriptions = presenter.subscriptions;
                         AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
                         // Uses bindingPayload's contact id and profile. This requires the "ul"
                         // argument to have been supplied.
                         LookupOptions options = new LookupOptions(payload.contactId, accountApi.toProfile(payload.profile));
 
                         // confirm the binding in the background, deliver the result on the main thread
-                        PendingResult request = accountApi.service.confirmBinding(
+                        Result request = accountApi.service.confirmBinding(
                                 new VerificationRequest(userName, registrationSerialNumber, verificationCode, options));
                         BindingResultMapper resultMapper = new BindingResultMapper();
-                        MappedResult mapped = new MappedResult<>(request, resultMapper);
+                        SingleMap mapped = new SingleMap<>(request, resultMapper);
                         ErrorResultMapper errorMapper = new ErrorResultMapper();
-                        ResultSource source = new ErrorMappedResult<>(mapped, errorMapper).runOn(WorkerSchedulers.background);
+                        SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.IO);
                         ConfirmProgressConsumer progressConsumer = new ConfirmProgressConsumer(presenter);
-                        ThreadScheduler mainScheduler = MainSchedulers.main();
+                        Scheduler mainScheduler = AndroidSchedulers.mainThread();
                         ConfirmResultObserver observer = new ConfirmResultObserver(presenter);
                         // Same wrapping as the resend path: only NullPointerExceptions escape.
                         // Fatal errors are rethrown and all others are wrapped with
                         // "subscribeActual failed".
                         Objects.requireNonNull(observer, "observer is null");
                         try {
-                            ResultObserveOn.DeliveringObserver delivering = new ResultObserveOn.DeliveringObserver<>(observer, mainScheduler);
+                            SingleObserveOn.ObserveOnObserver delivering = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
                             Objects.requireNonNull(delivering, "observer is null");
                             try {
-                                source.attach(new ResultHook.HookObserver<>(delivering, progressConsumer));
+                                source.attach(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
                             } catch (NullPointerException e) {
                                 throw e;
                             } catch (Throwable e) {
@@ -229,7 +231,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
-                            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
                         }
                         // Tracked by the presenter so that disposing it in y0 cancels an in-flight
                         // confirmation.
@@ -250,21 +252,21 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                                 R.string.loyalty_auth_clientBindingVerification_resendAction,
                                 (dialog, which) -> {
                                     ClientBindingVerificationPresenter presenter = this.presenter;
-                                    DisposableGroup subscriptions = presenter.subscriptions;
+                                    Disposables subscriptions = presenter.subscriptions;
 
                                     // request a new code in the background, deliver the result on the main thread
-                                    ResultSource source = ((AuthRepository) presenter.repository)
+                                    SubscriberSource source = ((AuthRepository) presenter.repository)
                                             .resendBindingCode(this.userName, this.bindingPayload)
-                                            .runOn(WorkerSchedulers.background);
+                                            .runOn(Schedulers.IO);
                                     ResendProgressConsumer progressConsumer = new ResendProgressConsumer(presenter);
-                                    ThreadScheduler mainScheduler = MainSchedulers.main();
+                                    Scheduler mainScheduler = AndroidSchedulers.mainThread();
                                     ResendCodeObserver observer = new ResendCodeObserver(presenter);
                                     Objects.requireNonNull(observer, "observer is null");
                                     try {
-                                        ResultObserveOn.DeliveringObserver delivering = new ResultObserveOn.DeliveringObserver<>(observer, mainScheduler);
+                                        SingleObserveOn.ObserveOnObserver delivering = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
                                         Objects.requireNonNull(delivering, "observer is null");
                                         try {
-                                            source.attach(new ResultHook.HookObserver<>(delivering, progressConsumer));
+                                            source.attach(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
                                         } catch (NullPointerException e) {
                                             throw e;
                                         } catch (Throwable e) {
@@ -276,7 +278,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                                     } catch (NullPointerException e) {
                                         throw e;
                                     } catch (Throwable e) {
-                                        throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                                        throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
                                     }
                                     // Tracked like the confirm request, so disposing the presenter
                                     // cancels a pending resend.

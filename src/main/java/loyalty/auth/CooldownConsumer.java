@@ -1,10 +1,11 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+
 import android.view.View;
 
 import com.talvaren.R;
 
-import ce.Disposable;
 import app.functional.Consumer;
 
 /**

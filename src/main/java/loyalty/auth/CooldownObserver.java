@@ -1,11 +1,13 @@
 package loyalty.auth;
 
+import app.functional.Consumer;
+
 import com.talvaren.R;
 
 /**
  * Updates the resend countdown; each tick value is subtracted from the cooldown.
  */
-public final class CooldownObserver implements ee.b_2<Long> {
+public final class CooldownObserver implements Consumer<Long> {
 
     public final LoginWithOtpFragment fragment;
 

@@ -1,5 +1,7 @@
 package loyalty.auth;
 
+import app.functional.Consumer;
+
 import android.view.View;
 
 import com.talvaren.R;
@@ -7,7 +9,7 @@ import com.talvaren.R;
 /**
  * Runs on subscription, before any tick, so the full cooldown shows immediately.
  */
-public final class CooldownStartConsumer implements ee.b_2 {
+public final class CooldownStartConsumer implements Consumer {
     public final PhoneResetPasswordChallengeFragment fragment;
 
     public CooldownStartConsumer(final PhoneResetPasswordChallengeFragment fragment) {

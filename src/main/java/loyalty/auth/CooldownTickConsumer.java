@@ -1,11 +1,13 @@
 package loyalty.auth;
 
+import app.functional.Consumer;
+
 import com.talvaren.R;
 
 /**
  * Receives the elapsed tick count from the cooldown timer.
  */
-public final class CooldownTickConsumer implements ee.b_2 {
+public final class CooldownTickConsumer implements Consumer {
     public final PhoneResetPasswordChallengeFragment fragment;
 
     public CooldownTickConsumer(final PhoneResetPasswordChallengeFragment fragment) {

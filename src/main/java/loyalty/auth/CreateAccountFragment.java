@@ -1,5 +1,10 @@
 package loyalty.auth;
 
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import maybe.MaybeMap;
+import operators.ObserveOnMaybe;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,7 +45,6 @@ import app.disposable.Disposable;
 import app.component.RemoteConfig;
 import app.constants.ValidationConstants;
 import dialog.AlertDialogBuilder;
-import disposables.Disposables;
 import app.rx.empty.RxPlugins;
 import hooks.SourceHook;
 import scheduler.android.AndroidSchedulers;
@@ -53,9 +57,7 @@ import member.CollectionUtils;
 import member.ResultHolder;
 import member.ServerConfig;
 import member.UserAccount;
-import operators.ObserveOnSource;
 import operators.PeekSource;
-import operators.SourceMap;
 import operators.WrappedSource;
 import app.presenter.RegisterProgressConsumer;
 import app.presenter.RegistrationObserver;
@@ -902,7 +904,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                         // RegisterResponseMapper, then CacheResetAction is attached, then the
                         // chain is subscribed on the IO scheduler, and the progress consumer is
                         // attached outside that.
-                        SourceMap mapped = new SourceMap<>(response, new RegisterResponseMapper(pendingAccount));
+                        MaybeMap mapped = new MaybeMap<>(response, new RegisterResponseMapper(pendingAccount));
                         PeekSource cacheReset = new PeekSource<>(mapped, RxPlugins.EMPTY_CONSUMER, new CacheResetAction(remoteSource));
                         Maybe subscribed = new WrappedSource<>(cacheReset, new SourceHook()).subscribeOn(Schedulers.IO);
                         ObservableSource source = new PeekSource<>(subscribed, new RegisterProgressConsumer(presenter), RxPlugins.EMPTY_ACTION);
@@ -913,11 +915,11 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                             // ObserveOnObserver hands each result to the observer on the main
                             // thread. A NullPointerException is rethrown as is; any other
                             // throwable is wrapped with the message "subscribeActual failed".
-                            source.subscribe(new ObserveOnSource.ObserveOnObserver<>(observer, mainThread));
+                            source.subscribe(new ObserveOnMaybe.ObserveOnObserver<>(observer, mainThread));
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
-                            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
                         }
                         // Added to the presenter's disposables so it is disposed together with
                         // them.

@@ -1,5 +1,18 @@
 package loyalty.auth;
 
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import errors.FatalErrors;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -275,32 +288,32 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
                     ProfilePresenter presenter = this.presenter;
                     // Needs a live session; the token goes with the request as its own argument.
                     String token = getSessionToken().getToken();
-                    ce.b_2 disposables = presenter.disposables;
-                    ae.b_2 request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
+                    Disposables disposables = presenter.disposables;
+                    Completable request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
                             .changePassword(token, new ChangePasswordRequest(currentPassword, newPassword));
                     f3.j_2 errorHandler = new f3.j_2();
                     Objects.requireNonNull(request);
-                    ae.b_2 scheduled = new je.g_2(request, errorHandler).f(ve.a_2.c);
+                    Completable scheduled = new ObservableOnError(request, errorHandler).subscribeOn(Schedulers.IO);
                     AlertConsumer onSubscribe = new AlertConsumer(presenter);
-                    ge.a_2.a_3 emptyAction = ge.a_2.b;
-                    ae.d_2 source = new je.f_2(scheduled, onSubscribe, emptyAction);
-                    ae.o_2 mainThread = be.a_2.a();
+                    RxPlugins.EmptyAction emptyAction = RxPlugins.EMPTY_ACTION;
+                    Observable source = new CompletableDoOnSubscribe(scheduled, onSubscribe, emptyAction);
+                    Scheduler mainThread = AndroidSchedulers.mainThread();
                     ChangePasswordObserver observer = new ChangePasswordObserver(presenter);
                     Objects.requireNonNull(observer, "observer is null");
                     // Subscribe the presenter's observer and keep it for later disposal.
                     try {
-                        source.a(new je.e_2(observer, mainThread));
+                        source.subscribe(new ObserverWrapper(observer, mainThread));
                     } catch (NullPointerException e) {
                         throw e;
                     } catch (Throwable e) {
-                        n3.j_2.t(e);
-                        ue.a_2.b(e);
+                        FatalErrors.throwIfFatal(e);
+                        RxErrors.onError(e);
                         NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                         npe.initCause(e);
                         throw npe;
                     }
                     // Kept with the presenter's disposables so y0 can cancel it.
-                    disposables.a(observer);
+                    disposables.add(observer);
                 } else {
                     if (confirmPasswordLayout != null) {
                         confirmPasswordLayout.setError(n0(R.string.loyalty_auth_confirmPassword_mismatchError));

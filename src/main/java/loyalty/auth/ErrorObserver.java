@@ -1,11 +1,13 @@
 package loyalty.auth;
 
+import app.functional.Consumer;
+
 import android.view.View;
 
 /**
  * On failure the countdown is hidden and resend shown again, so the user can retry.
  */
-public final class ErrorObserver implements ee.b_2<Throwable> {
+public final class ErrorObserver implements Consumer<Throwable> {
 
     public final LoginWithOtpFragment fragment;
 

@@ -1,5 +1,20 @@
 package loyalty.auth;
 
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import disposal.DisposableHelper;
+import errors.FatalErrors;
+import observers.CallbackObserver;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.BaseBundle;
@@ -77,7 +92,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
 
     public ProgressDialog progressDialog;
 
-    public ie.c_2 disposable;
+    public CallbackObserver disposable;
     public String username;
     public String otpCode;
 
@@ -146,36 +161,36 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                                     // Only the entered code is trimmed; surrounding spaces are not
                                     // sent.
                                     String code = challengeCodeInput.getText().toString().trim();
-                                    ce.b_2 disposables = presenter.disposables;
+                                    Disposables disposables = presenter.disposables;
                                     AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
-                                    ae.p_2 request = accountApi.service.loginWithOtp(
+                                    Result request = accountApi.service.loginWithOtp(
                                             new OtpLoginRequest(
                                                     new SerialOtpCredentials(challengeIdentifier, serialCode, code),
                                                     AuthProvider.XILNEX));
                                     AuthErrorMapper mapper = new AuthErrorMapper(accountApi, challengeIdentifier);
                                     Objects.requireNonNull(request);
-                                    ne.f_2 mapped = new ne.f_2<>(request, mapper);
+                                    SingleMap mapped = new SingleMap<>(request, mapper);
                                     ResultListener fallback = new ResultListener();
                                     // Errors go through the auth mapper first, then the fallback
                                     // listener, and the work is subscribed on a background
                                     // scheduler.
-                                    ae.t_2 single = new ne.k_2<>(mapped, fallback).h(ve.a_2.c);
+                                    SubscriberSource single = new SingleErrorFallback<>(mapped, fallback).h(Schedulers.IO);
                                     OtpLoginCallback callback = new OtpLoginCallback(presenter);
-                                    ae.o_2 mainThread = be.a_2.a();
+                                    Scheduler mainThread = AndroidSchedulers.mainThread();
                                     OtpLoginObserver observer = new OtpLoginObserver(presenter);
                                     // Delivers the result on the main thread; the observer is tracked by the presenter
                                     Objects.requireNonNull(observer, "observer is null");
                                     try {
-                                        ne.j_2.a_2 mainThreadObserver = new ne.j_2.a_2<>(observer, mainThread);
+                                        SingleObserveOn.ObserveOnObserver mainThreadObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
                                         Objects.requireNonNull(mainThreadObserver, "observer is null");
                                         try {
                                             // The callback wraps the main-thread observer, so the
                                             // UI is only touched on the main thread.
-                                            single.a(new ne.d_2.a_2<>(mainThreadObserver, callback));
+                                            single.a(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, callback));
                                         } catch (NullPointerException e) {
                                             throw e;
                                         } catch (Throwable e) {
-                                            n3.j_2.t(e);
+                                            FatalErrors.throwIfFatal(e);
                                             NullPointerException npe = new NullPointerException("subscribeActual failed");
                                             npe.initCause(e);
                                             throw npe;
@@ -183,7 +198,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                                     } catch (NullPointerException e) {
                                         throw e;
                                     } catch (Throwable e) {
-                                        throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                                        throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
                                     }
                                     // Registering the observer with the presenter's disposables
                                     // lets presenter.dispose() in y0 cancel an in-flight login.
@@ -225,28 +240,28 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
      * auto-send.
      */
     public final void requestOtp() {
-        ce.b_2 disposables = presenter.disposables;
-        ae.p_2 request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service.requestVerificationCode(
+        Disposables disposables = presenter.disposables;
+        Result request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service.requestVerificationCode(
                 new XilnexAuthRequest(new Username(username), AuthProvider.XILNEX));
         ErrorMapper mapper = new ErrorMapper();
         Objects.requireNonNull(request);
-        ne.f_2 mapped = new ne.f_2<>(request, mapper);
+        SingleMap mapped = new SingleMap<>(request, mapper);
         SingleEventListener fallback = new SingleEventListener();
-        ae.t_2 single = new ne.k_2<>(mapped, fallback).h(ve.a_2.c);
+        SubscriberSource single = new SingleErrorFallback<>(mapped, fallback).h(Schedulers.IO);
         VerificationCodeCallback callback = new VerificationCodeCallback(presenter);
-        ae.o_2 mainThread = be.a_2.a();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         VerificationCodeObserver observer = new VerificationCodeObserver(presenter);
         // Delivers the result on the main thread; the observer is tracked by the presenter
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ne.j_2.a_2 mainThreadObserver = new ne.j_2.a_2<>(observer, mainThread);
+            SingleObserveOn.ObserveOnObserver mainThreadObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(mainThreadObserver, "observer is null");
             try {
-                single.a(new ne.d_2.a_2<>(mainThreadObserver, callback));
+                single.a(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, callback));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -254,7 +269,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Tracked so the request is cancelled when the presenter is disposed.
         disposables.a(observer);
@@ -297,7 +312,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
         }
         // Disposes the cooldown subscription if one was started.
         if (disposable != null) {
-            fe.b_2.dispose(disposable);
+            DisposableHelper.dispose(disposable);
         }
     }
 }

@@ -1,5 +1,25 @@
 package loyalty.auth;
 
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import app.rx.util.ExceptionHelper;
+import disposal.DisposableHelper;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -33,36 +53,18 @@ import app.presenter.VerifyProgressConsumer;
 import callbacks.TextListener;
 import callbacks2.ErrorListener;
 import callbacks2.SubscriptionListener;
-import completions.CompletionErrorMapping;
-import completions.CompletionHook;
-import completions.ScheduledCompletionObserver;
 import config.RemoteConfig;
 import dialogs.AlertDialogBuilder;
-import disposables.DisposableGroup;
-import disposal.DisposalHelper;
 import errorfallback.ChallengeErrorMapper;
-import errorhooks.UncaughtErrors;
 import errormap.VerifyErrorMapper;
 import errors.AppException;
-import mainthread.MainSchedulers;
 import member.AuthRepository;
 import member.AuthToken;
 import member.CollectionUtils;
-import noop.NoOps;
 import observers.CallbackObserver;
 import presenters.DisposablePresenter;
-import reactive.Completion;
-import reactive.CompletionSource;
-import reactive.PendingResult;
-import reactive.ResultSource;
-import reactive.ThreadScheduler;
 import reactive.TimerStream;
 import responsemap.ChallengeResponseMapper;
-import schedulers.WorkerSchedulers;
-import singles.ErrorMappedResult;
-import singles.MappedResult;
-import singles.ResultHook;
-import singles.ResultObserveOn;
 import streams.SubscribeHookStream;
 import ui.BaseFragment;
 import utils.CommonUtils;
@@ -209,30 +211,30 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                     // check above runs on the raw text, so a code of only spaces passes it and
                     // goes out as an empty string.
                     String code = challengeCodeInput.getText().toString().trim();
-                    DisposableGroup subscriptions = presenter.subscriptions;
+                    Disposables subscriptions = presenter.subscriptions;
 
                     // verify the code in the background, report the result on the main thread
-                    Completion verification = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
+                    Completable verification = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
                             .verifyChallenge(new VerificationRequest(id, serialValue, code));
                     VerifyErrorMapper errorMapper = new VerifyErrorMapper();
                     // Errors are mapped before the work moves to the background scheduler, so the
                     // mapper sees the raw failures of the verify call.
-                    Completion mapped = new CompletionErrorMapping(verification, errorMapper).workOn(WorkerSchedulers.background);
+                    Completable mapped = new ObservableOnError(verification, errorMapper).subscribeOn(Schedulers.IO);
                     VerifyProgressConsumer progressConsumer = new VerifyProgressConsumer(presenter);
-                    NoOps.EmptyAction emptyAction = NoOps.action;
-                    CompletionSource hooked = new CompletionHook(mapped, progressConsumer, emptyAction);
-                    ThreadScheduler mainScheduler = MainSchedulers.main();
+                    RxPlugins.EmptyAction emptyAction = RxPlugins.EMPTY_ACTION;
+                    Observable hooked = new CompletableDoOnSubscribe(mapped, progressConsumer, emptyAction);
+                    Scheduler mainScheduler = AndroidSchedulers.mainThread();
                     OtpVerificationObserver observer = new OtpVerificationObserver(presenter, id, serialValue, code);
                     // The check runs before attaching, so a null observer fails with a clear
                     // message rather than deep inside the chain.
                     Objects.requireNonNull(observer, "observer is null");
                     try {
-                        hooked.attach(new ScheduledCompletionObserver(observer, mainScheduler));
+                        hooked.subscribe(new ObserverWrapper(observer, mainScheduler));
                     } catch (NullPointerException e) {
                         throw e;
                     } catch (Throwable e) {
                         CommonUtils.rethrowIfFatal(e);
-                        UncaughtErrors.report(e);
+                        RxErrors.onError(e);
                         NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                         npe.initCause(e);
                         throw npe;
@@ -292,7 +294,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         }
 
         if (subscription != null) {
-            DisposalHelper.dispose(subscription);
+            DisposableHelper.dispose(subscription);
         }
 
     }
@@ -303,24 +305,24 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         AccountPresenter presenter = this.presenter;
         // Captured once, so the logged event and the request both use the same id.
         String challengeId = this.challengeId;
-        DisposableGroup subscriptions = presenter.subscriptions;
+        Disposables subscriptions = presenter.subscriptions;
 
         // request a new code in the background, deliver the response on the main thread
-        PendingResult request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
+        Result request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
                 .requestChallenge(new ChallengeRequest(challengeId));
         ChallengeResponseMapper responseMapper = new ChallengeResponseMapper();
-        MappedResult mapped = new MappedResult<>(request, responseMapper);
+        SingleMap mapped = new SingleMap<>(request, responseMapper);
         ChallengeErrorMapper errorMapper = new ChallengeErrorMapper();
-        ResultSource source = new ErrorMappedResult<>(mapped, errorMapper).runOn(WorkerSchedulers.background);
+        SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).runOn(Schedulers.IO);
         ShowProgressConsumer progressConsumer = new ShowProgressConsumer(presenter);
-        ThreadScheduler mainScheduler = MainSchedulers.main();
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         ChallengeResponseObserver observer = new ChallengeResponseObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ResultObserveOn.DeliveringObserver delivering = new ResultObserveOn.DeliveringObserver<>(observer, mainScheduler);
+            SingleObserveOn.ObserveOnObserver delivering = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
             Objects.requireNonNull(delivering, "observer is null");
             try {
-                source.attach(new ResultHook.HookObserver<>(delivering, progressConsumer));
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -332,7 +334,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         subscriptions.add(observer);
     }
@@ -364,7 +366,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         // Any cooldown still running is cancelled before a new one starts, so two timers never
         // write to the same text.
         if (this.subscription != null && !this.subscription.isDisposed()) {
-            DisposalHelper.dispose(this.subscription);
+            DisposableHelper.dispose(this.subscription);
         }
 
         TimeUnit unit = TimeUnit.SECONDS;
@@ -382,7 +384,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                     );
                     this.resendCooldownText.setVisibility(View.VISIBLE);
                 }
-        ).deliverOn(MainSchedulers.main());
+        ).deliverOn(AndroidSchedulers.mainThread());
         CallbackObserver observer = new CallbackObserver<>(
                 tick -> this.resendCooldownText.setText(
                         getString(

@@ -1,5 +1,7 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import app.config.RemoteConfig;
 import app.fragment.BaseFragment;
 import app.presenter.PhoneLookupPresenter;
-import app.rx.Disposable;
 import app.util.CommonUtils;
 import app.validation.ValidationPatterns;
 import callbacks.ToggleListener;

@@ -1,5 +1,29 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import app.rx.util.ExceptionHelper;
+import disposal.DisposableHelper;
+import hooks.RxErrors;
+import observers.CallbackObserver;
+import reactive.Observable;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import reactive.TimerStream;
+import result.Result;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+import streams.SubscribeHookStream;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +50,6 @@ import app.presenter.OtpRequestObserver;
 import app.presenter.ResetConsumer;
 import app.presenter.ResetObserver;
 import app.presenter.ResetPasswordPresenter;
-import app.rx.Disposable;
 import app.util.CommonUtils;
 import callbacks.ReloadListener;
 import com.google.android.material.button.MaterialButton;
@@ -77,7 +100,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
      * Kept so a new cooldown can replace a running one and so it can be disposed in y0.
      */
     @Nullable
-    public ie.c_2 cooldownSubscription;
+    public CallbackObserver cooldownSubscription;
 
     @Nullable
     public ReloadListener callback;
@@ -139,30 +162,30 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
                                 Objects.requireNonNull(PhoneResetPasswordChallengeFragment.this.challengeSerial);
 
                         // Reset the password on the I/O scheduler and deliver the result on the main thread.
-                        final ce.b_2 disposables = presenter.disposables;
+                        final Disposables disposables = presenter.disposables;
                         // The reset call is built directly on the repository's remote API and
                         // completes through ResetConsumer and ResetObserver on the main thread.
-                        final ae.b_2 reset = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api
+                        final Completable reset = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api
                                 .resetPassword(new ResetPasswordRequest(
                                         AccountProvider.XILNEX, challengeId, password, challengeSerial, challenge));
                         final ResetErrorHandler errorHandler = new ResetErrorHandler();
                         Objects.requireNonNull(reset);
-                        final ae.b_2 resetOnIo = new je.g_2(reset, errorHandler).f(ve.a_2.c);
+                        final Completable resetOnIo = new ObservableOnError(reset, errorHandler).subscribeOn(Schedulers.IO);
                         final ResetConsumer resetConsumer = new ResetConsumer(presenter);
-                        final ae.d_2 completable = new je.f_2(resetOnIo, resetConsumer, ge.a_2.b);
-                        final ae.o_2 mainThread = be.a_2.a();
+                        final Observable completable = new CompletableDoOnSubscribe(resetOnIo, resetConsumer, RxPlugins.EMPTY_ACTION);
+                        final Scheduler mainThread = AndroidSchedulers.mainThread();
                         final ResetObserver observer = new ResetObserver(presenter);
                         Objects.requireNonNull(observer, "observer is null");
                         // A NullPointerException is rethrown as-is; any other non-fatal throwable
                         // is reported, then rethrown wrapped in a NullPointerException with it as
                         // cause.
                         try {
-                            completable.a(new je.e_2(observer, mainThread));
+                            completable.subscribe(new ObserverWrapper(observer, mainThread));
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
                             CommonUtils.throwIfFatal(e);
-                            ue.a_2.b(e);
+                            RxErrors.onError(e);
                             final NullPointerException npe = new NullPointerException(
                                     "Actually not, but can't pass out an exception otherwise...");
                             npe.initCause(e);
@@ -170,7 +193,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
                         }
                         // Registered with the presenter's disposables so disposing the presenter
                         // also cancels a reset in flight.
-                        disposables.a(observer);
+                        disposables.add(observer);
                     }
                 }
             });
@@ -222,18 +245,18 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
 
         this.contentContainer.setVisibility(View.VISIBLE);
         // Any running cooldown is disposed first so two timers never update the same views.
-        if (this.cooldownSubscription != null && !this.cooldownSubscription.d()) {
-            fe.b_2.dispose(Objects.requireNonNull(this.cooldownSubscription));
+        if (this.cooldownSubscription != null && !this.cooldownSubscription.isDisposed()) {
+            DisposableHelper.dispose(Objects.requireNonNull(this.cooldownSubscription));
         }
         // Count down the resend cooldown and update the views on the main thread.
-        final ae.l_2 cooldownTimer = new me.b_2<>(ae.l_2.a().e(this.resendCooldownSec), new CooldownStartConsumer(this))
-                .b(be.a_2.a());
-        final ie.c_2 cooldownObserver = new ie.c_2<>(
+        final TimerStream cooldownTimer = new SubscribeHookStream<>(TimerStream.everySecond().limit(this.resendCooldownSec), new CooldownStartConsumer(this))
+                .b(AndroidSchedulers.mainThread());
+        final CallbackObserver cooldownObserver = new CallbackObserver<>(
                 new CooldownTickConsumer(this),
                 new ResendErrorConsumer(this),
                 new ShowResendButtonAction(this)
         );
-        cooldownTimer.c(cooldownObserver);
+        cooldownTimer.subscribe(cooldownObserver);
         this.cooldownSubscription = cooldownObserver;
     }
 
@@ -268,7 +291,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         }
         // Disposed on view destruction so ticks do not touch views that are gone.
         if (this.cooldownSubscription != null) {
-            fe.b_2.dispose(this.cooldownSubscription);
+            DisposableHelper.dispose(this.cooldownSubscription);
         }
     }
 
@@ -332,26 +355,26 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         // Request a reset OTP on the I/O scheduler and deliver the result on the main thread.
         final ResetPasswordPresenter presenter = this.presenter;
         final String challengeId = this.challengeId;
-        final ce.b_2 disposables = presenter.disposables;
+        final Disposables disposables = presenter.disposables;
         final AccountApi api = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api;
-        final ae.p_2 request = api.requestResetOtp(new ResetOtpRequest(challengeId));
+        final Result request = api.requestResetOtp(new ResetOtpRequest(challengeId));
         final OtpResponseMapper responseMapper = new OtpResponseMapper();
         Objects.requireNonNull(request);
         // The response is mapped, errors pass through OtpErrorHandler, and work is subscribed on
         // the I/O scheduler.
-        final ne.f_2 mapped = new ne.f_2<>(request, responseMapper);
-        final ae.t_2 requestOnIo = new ne.k_2<>(mapped, new OtpErrorHandler()).h(ve.a_2.c);
+        final SingleMap mapped = new SingleMap<>(request, responseMapper);
+        final SubscriberSource requestOnIo = new SingleErrorFallback<>(mapped, new OtpErrorHandler()).h(Schedulers.IO);
         final OtpRequestConsumer requestConsumer = new OtpRequestConsumer(presenter);
-        final ae.o_2 mainThread = be.a_2.a();
+        final Scheduler mainThread = AndroidSchedulers.mainThread();
         final OtpRequestObserver observer = new OtpRequestObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            final ne.j_2.a_2 mainThreadObserver = new ne.j_2.a_2<>(observer, mainThread);
+            final SingleObserveOn.ObserveOnObserver mainThreadObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(mainThreadObserver, "observer is null");
             try {
                 // OtpRequestConsumer runs on subscription, before results are delivered on the
                 // main thread.
-                requestOnIo.a(new ne.d_2.a_2<>(mainThreadObserver, requestConsumer));
+                requestOnIo.a(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, requestConsumer));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -363,7 +386,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         disposables.a(observer);
     }

@@ -1,11 +1,13 @@
 package loyalty.auth;
 
+import app.functional.Action;
+
 import android.view.View;
 
 /**
  * Runs when the cooldown finishes and brings the resend button back.
  */
-public final class ResendButtonRunnable implements ee.a_2 {
+public final class ResendButtonRunnable implements Action {
     public final LoginWithOtpFragment fragment;
 
     public ResendButtonRunnable(LoginWithOtpFragment fragment) {

@@ -1,5 +1,19 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import errors.FatalErrors;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -49,32 +63,32 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
         String username = fragment.username;
         if (username != null) {
             SplashPresenterBase presenter = fragment.presenter;
-            ce.b_2 disposables = presenter.disposables;
-            ae.b_2 request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
+            Disposables disposables = presenter.disposables;
+            Completable request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
                     .resendVerificationEmail(new ResendVerificationRequest(username));
             l3.e_2 errorHandler = new l3.e_2();
             Objects.requireNonNull(request);
-            // The request runs on the scheduler held in ve.a_2.c, with l3.e_2 applied to its
+            // The request runs on the scheduler held in Schedulers.IO, with l3.e_2 applied to its
             // errors.
-            ae.b_2 scheduled = new je.g_2(request, errorHandler).f(ve.a_2.c);
+            Completable scheduled = new ObservableOnError(request, errorHandler).subscribeOn(Schedulers.IO);
             ShowResendEmailViewConsumer onSubscribe = new ShowResendEmailViewConsumer(presenter);
-            ge.a_2.a_3 emptyAction = ge.a_2.b;
+            RxPlugins.EmptyAction emptyAction = RxPlugins.EMPTY_ACTION;
             // Runs ShowResendEmailViewConsumer when subscribed, so the presenter can update the
             // view before the response arrives.
-            ae.d_2 source = new je.f_2(scheduled, onSubscribe, emptyAction);
-            ae.o_2 mainThread = be.a_2.a();
+            Observable source = new CompletableDoOnSubscribe(scheduled, onSubscribe, emptyAction);
+            Scheduler mainThread = AndroidSchedulers.mainThread();
             ResendEmailVerificationAction observer = new ResendEmailVerificationAction(presenter);
             Objects.requireNonNull(observer, "observer is null");
             // Subscribe the presenter's observer and keep it for later disposal.
             try {
                 // Results are delivered on the main-thread scheduler, since the observer touches
                 // views.
-                source.a(new je.e_2(observer, mainThread));
+                source.subscribe(new ObserverWrapper(observer, mainThread));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
-                ue.a_2.b(e);
+                FatalErrors.throwIfFatal(e);
+                RxErrors.onError(e);
                 // Any non-null-pointer failure during subscribe is reported and then rethrown
                 // wrapped in a NullPointerException, the one unchecked type this path lets out.
                 NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
@@ -83,7 +97,7 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
             }
             // Added to the presenter's disposables only after subscribe returns, so disposing the
             // presenter also cancels this request.
-            disposables.a(observer);
+            disposables.add(observer);
         }
     }
 
@@ -127,9 +141,9 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
     public final void y0() {
         super.y0();
         SplashPresenterBase presenter = this.presenter;
-        // Disposes only when the presenter implements ce.c_2.
-        if (presenter instanceof ce.c_2) {
-            ((ce.c_2) presenter).dispose();
+        // Disposes only when the presenter implements Disposable.
+        if (presenter instanceof Disposable) {
+            ((Disposable) presenter).dispose();
         }
     }
 }

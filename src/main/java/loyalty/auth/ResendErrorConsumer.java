@@ -1,12 +1,14 @@
 package loyalty.auth;
 
+import app.functional.Consumer;
+
 import android.view.View;
 
 /**
  * On timer error the countdown is hidden and resend is offered at once, so the user is never left
  * without the resend button.
  */
-public final class ResendErrorConsumer implements ee.b_2 {
+public final class ResendErrorConsumer implements Consumer {
     public final PhoneResetPasswordChallengeFragment fragment;
 
     public ResendErrorConsumer(final PhoneResetPasswordChallengeFragment fragment) {

@@ -1,5 +1,19 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import errors.FatalErrors;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import rx.Completable;
+import rxcompletable.CompletableDoOnSubscribe;
+import rxcompletable.ObservableOnError;
+import rxcompletable.ObserverWrapper;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -136,31 +150,31 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
             }
         }
         SessionPresenter presenter = this.presenter;
-        ce.b_2 disposables = presenter.disposables;
-        ae.b_2 request = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).service
+        Disposables disposables = presenter.disposables;
+        Completable request = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).service
                 .resetPassword(new SignUpRequest(username));
         n3.j_2 predicate = new n3.j_2();
         // The chain is built only on a non-null request, so a null from the service fails here
         // before anything is subscribed.
         Objects.requireNonNull(request);
-        ae.b_2 completable = new je.g_2(request, predicate).f(ve.a_2.c);
+        Completable completable = new ObservableOnError(request, predicate).subscribeOn(Schedulers.IO);
         // The progress consumer receives the presenter and is wrapped around the completable, so
         // it runs when the chain is subscribed.
         ResetProgressConsumer progressConsumer = new ResetProgressConsumer(presenter);
-        ge.a_2.a_3 emptyAction = ge.a_2.b;
-        ae.d_2 source = new je.f_2(completable, progressConsumer, emptyAction);
-        ae.o_2 scheduler = be.a_2.a();
+        RxPlugins.EmptyAction emptyAction = RxPlugins.EMPTY_ACTION;
+        Observable source = new CompletableDoOnSubscribe(completable, progressConsumer, emptyAction);
+        Scheduler scheduler = AndroidSchedulers.mainThread();
         ResetObserver observer = new ResetObserver(presenter, username);
         Objects.requireNonNull(observer, "observer is null");
         // Errors other than a null pointer raised while subscribing go to the global error handler
         try {
             // The observer is subscribed with the scheduler passed alongside it.
-            source.a(new je.e_2(observer, scheduler));
+            source.subscribe(new ObserverWrapper(observer, scheduler));
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            n3.j_2.t(e);
-            ue.a_2.b(e);
+            FatalErrors.throwIfFatal(e);
+            RxErrors.onError(e);
             // Any other failure is rethrown wrapped in a NullPointerException, with the original
             // kept as its cause.
             NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
@@ -168,7 +182,7 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
             throw npe;
         }
         // The observer is added to the disposables only after subscribing succeeds.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     @Override
@@ -176,8 +190,8 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
         super.onDestroyView();
         SessionPresenter presenter = this.presenter;
         // The presenter is disposed only when it is of that disposable type.
-        if ((Object) presenter instanceof ce.c_2) {
-            ((ce.c_2) (Object) presenter).dispose();
+        if ((Object) presenter instanceof Disposable) {
+            ((Disposable) (Object) presenter).dispose();
         }
     }
 

@@ -1,11 +1,13 @@
 package loyalty.auth;
 
+import app.functional.Action;
+
 import android.view.View;
 
 /**
  * Runs when the cooldown completes and swaps the countdown for the resend button.
  */
-public final class ShowResendButtonAction implements ee.a_2 {
+public final class ShowResendButtonAction implements Action {
     public final PhoneResetPasswordChallengeFragment fragment;
 
     public ShowResendButtonAction(final PhoneResetPasswordChallengeFragment fragment) {

@@ -1,5 +1,19 @@
 package loyalty.auth;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import errors.FatalErrors;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+import schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,7 +40,6 @@ import config.RemoteConfig;
 import app.auth.mapping.AccountApi;
 import data.LoginResponseMapper;
 import data.LoginSuccessHandler;
-import disposable.Disposable;
 import error.AppException;
 import callbacks.ItemLabelListener;
 import callbacks.NameResultListener;
@@ -211,34 +224,34 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         n3.j_2.k(P0());
         HomePresenter presenter = this.presenter;
         String username = this.username;
-        ce.b_2 disposables = presenter.disposables;
+        Disposables disposables = presenter.disposables;
         AccountApi api = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
-        ae.p_2 request = api.service.login(new LoginRequest(new LoginRequest.Credentials(username, password)));
+        Result request = api.service.login(new LoginRequest(new LoginRequest.Credentials(username, password)));
         LoginResponseMapper mapper = new LoginResponseMapper(api, username);
         Objects.requireNonNull(request);
         // The login response is mapped, passed to the success handler, and has a1 applied to
-        // errors, all on the ve.a_2.c scheduler.
-        ne.f_2 mapped = new ne.f_2<>(request, mapper);
+        // errors, all on the Schedulers.IO scheduler.
+        SingleMap mapped = new SingleMap<>(request, mapper);
         LoginSuccessHandler successHandler = new LoginSuccessHandler(api);
-        ne.c_2 handled = new ne.c_2<>(mapped, successHandler);
+        Result handled = mapped.doOnSuccess(successHandler);
         a1 errorHandler = new a1();
-        ae.t_2 scheduled = new ne.k_2<>(handled, errorHandler).h(ve.a_2.c);
+        SubscriberSource scheduled = new SingleErrorFallback<>(handled, errorHandler).h(Schedulers.IO);
         ViewStateConsumer onSubscribe = new ViewStateConsumer(presenter);
-        ae.o_2 mainThread = be.a_2.a();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         ResultObserver observer = new ResultObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         // Subscribe the presenter's observer and keep it for later disposal.
         try {
-            ne.j_2.a_2 observeOn = new ne.j_2.a_2<>(observer, mainThread);
+            SingleObserveOn.ObserveOnObserver observeOn = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(observeOn, "observer is null");
             try {
                 // Results are delivered to the observer on the main thread, and ViewStateConsumer
                 // runs on subscribe.
-                scheduled.a(new ne.d_2.a_2<>(observeOn, onSubscribe));
+                scheduled.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOn, onSubscribe));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                n3.j_2.t(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -248,10 +261,10 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         } catch (Throwable e) {
             // Failures other than NullPointerException are wrapped with the "subscribeActual
             // failed" message before they are rethrown.
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Registered with the presenter so y0 cancels a login still in progress.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     public final void showLoginForm() {

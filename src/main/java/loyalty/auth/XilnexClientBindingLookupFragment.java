@@ -1,5 +1,13 @@
 package loyalty.auth;
 
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
@@ -24,8 +32,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
 
-import ae.Scheduler;
-import be.AndroidSchedulers;
 import config.RemoteConfig;
 import callbacks.LoadListener;
 import callbacks.RequestListener;
@@ -344,21 +350,21 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     lookupRequest = new ContactBundle(values, types);
 
                     // Subscribes the lookup with the presenter's consumer and observer and keeps it in the presenter's disposables
-                    ce.b_2 disposables = presenter.disposables;
-                    // The lookup runs on Schedulers.c, and results are observed on the main thread
+                    Disposables disposables = presenter.disposables;
+                    // The lookup runs on Schedulers.IO, and results are observed on the main thread
                     // so the presenter can update views.
-                    ae.t_2 lookup = ((AuthRepository) presenter.repository).lookupClientBinding(userName, lookupRequest).h(Schedulers.c);
+                    SubscriberSource lookup = ((AuthRepository) presenter.repository).lookupClientBinding(userName, lookupRequest).h(Schedulers.IO);
                     ShowLoadingConsumer onSubscribe = new ShowLoadingConsumer(presenter);
                     Scheduler mainThread = AndroidSchedulers.mainThread();
                     LoadingObserver observer = new LoadingObserver(presenter);
                     Objects.requireNonNull(observer, "observer is null");
                     try {
-                        ne.j_2.a_2 observeOnObserver = new ne.j_2.a_2<>(observer, mainThread);
+                        SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
                         Objects.requireNonNull(observeOnObserver, "observer is null");
                         try {
                             // ShowLoadingConsumer runs when the subscription starts.
                             // LoadingObserver then receives the result on the main thread.
-                            lookup.a(new ne.d_2.a_2<>(observeOnObserver, onSubscribe));
+                            lookup.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
@@ -370,11 +376,11 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     } catch (NullPointerException e) {
                         throw e;
                     } catch (Throwable e) {
-                        throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+                        throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
                     }
                     // The observer is added to the presenter's disposables, so presenter.dispose()
                     // in y0 ends any lookup still in progress.
-                    disposables.a(observer);
+                    disposables.add(observer);
                 }
             });
         }

@@ -1,10 +1,11 @@
 package loyalty.cache;
 
+import result.Result;
+
 import java.util.Date;
 
 import app.functional.Function;
 import app.remote.RawTransaction;
-import app.result.Result;
 import app.update.AmountInfo;
 import app.update.DialogContent;
 import app.update.NoteInfo;

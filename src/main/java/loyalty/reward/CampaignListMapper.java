@@ -100,6 +100,6 @@ public final class CampaignListMapper implements Function<List<app.voucher.Campa
     // Mark the time
     RewardRepository.campaignsSyncTime = (new Date()).getTime();
 
-    return Result.success(campaigns);
+    return Result.just(campaigns);
   }
 }

@@ -32,6 +32,6 @@ public final class DefaultRewardListMapper implements Function<List<VoucherCatal
     // Mark the time
     RewardRepository.rewardsSyncTime = (new Date()).getTime();
 
-    return Result.success(rewards);
+    return Result.just(rewards);
   }
 }

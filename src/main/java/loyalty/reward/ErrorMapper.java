@@ -14,6 +14,6 @@ public final class ErrorMapper implements Function<Throwable, Result> {
   @Override
   public final Result apply(Throwable throwable) {
     LoyaltyErrorParser parser = ApiClient.errorParser;
-    return Result.failure(parser != null ? parser.parseThrowable(throwable) : throwable);
+    return Result.error(parser != null ? parser.parseThrowable(throwable) : throwable);
   }
 }

@@ -25,6 +25,6 @@ public final class OptionsMapper implements Function<TagList, Result<OptionSet>>
       Option option = tag == null ? null : new Option(tag.getKey(), tag.getValue());
       options.add(option);
     }
-    return Result.success(new OptionSet(options));
+    return Result.just(new OptionSet(options));
   }
 }

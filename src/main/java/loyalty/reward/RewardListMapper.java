@@ -35,6 +35,6 @@ public final class RewardListMapper implements Function<List<VoucherCatalogue>, 
     // Mark the time
     RewardRepository.rewardsSyncTime = (new Date()).getTime();
 
-    return Result.success(rewards);
+    return Result.just(rewards);
   }
 }

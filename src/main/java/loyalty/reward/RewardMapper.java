@@ -18,6 +18,6 @@ public final class RewardMapper implements Function<VoucherCatalogue, Result<Rew
   public final Result<Reward> apply(VoucherCatalogue catalogue) {
     Reward reward = this.repository.toReward(catalogue);
     // A null catalogue yields a null Result, not a failure.
-    return reward == null ? null : Result.success(reward);
+    return reward == null ? null : Result.just(reward);
   }
 }

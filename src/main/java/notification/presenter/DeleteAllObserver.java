@@ -1,14 +1,15 @@
 package notification.presenter;
 
+import rxobservers.DisposableCompletableObserver;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.talvaren.R;
 import com.talvaren.notification.presentation.activity.NotificationActivity;
 
 import app.exception.AppException;
-import app.rx.ActionObserver;
 import notification.view.NotificationView;
 
-public final class DeleteAllObserver extends ActionObserver {
+public final class DeleteAllObserver extends DisposableCompletableObserver {
   public final NotificationPresenter presenter;
 
   public DeleteAllObserver(NotificationPresenter presenter) {

@@ -1,7 +1,8 @@
 package notification.presenter;
 
+import app.disposables.Disposables;
+
 import app.disposable.Disposable;
-import app.disposable.internal.Disposables;
 import app.membership.MembershipCollectionProvider;
 import notification.view.NotificationView;
 

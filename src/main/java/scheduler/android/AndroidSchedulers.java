@@ -26,7 +26,7 @@ public final class AndroidSchedulers {
     mainThreadScheduler = scheduler;
   }
 
-  public static Scheduler getMainThreadScheduler() {
+  public static Scheduler mainThread() {
     HandlerScheduler scheduler = mainThreadScheduler;
     Objects.requireNonNull(scheduler, "scheduler == null");
     return scheduler;

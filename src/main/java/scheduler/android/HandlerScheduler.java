@@ -7,9 +7,9 @@ import android.os.Message;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.disposable.helper.EmptyDisposable;
-import app.disposable.internal.Disposable;
-import app.rx.plugins.RxErrors;
+import disposal.EmptyDisposable;
+import app.disposable.Disposable;
+import hooks.RxErrors;
 import reactive.Scheduler;
 
 /**
@@ -103,7 +103,7 @@ public final class HandlerScheduler extends Scheduler {
       try {
         runnable.run();
       } catch (Throwable t) {
-        RxErrors.report(t);
+        RxErrors.onError(t);
       }
     }
   }

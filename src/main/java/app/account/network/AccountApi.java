@@ -1,9 +1,10 @@
 package app.account.network;
 
+import reactive.Maybe;
+import result.Result;
+import rx.Completable;
+
 import retrofit2.http.Header;
-import ae.b_2;
-import ae.i_2;
-import ae.p_2;
 
 import java.util.List;
 
@@ -36,17 +37,17 @@ public interface AccountApi {
      * Returns a single-emission stream for the new account's token response.
      */
     @POST("accounts")
-    i_2<TokenResponse> createAccount(@Body ProfileLoginRequest profileLoginRequest);
+    Maybe<TokenResponse> createAccount(@Body ProfileLoginRequest profileLoginRequest);
 
     /**
      * The auth token is sent as the "token" header, not in the body.
      */
     @GET("accounts")
-    p_2<Profile> getAccount(@Header("token") String token);
+    Result<Profile> getAccount(@Header("token") String token);
 
 
     @POST("accounts/validate")
-    p_2<AuthStatus> validateAccount(@Body LoginRequest loginRequest);
+    Result<AuthStatus> validateAccount(@Body LoginRequest loginRequest);
 
 
     /**
@@ -54,19 +55,19 @@ public interface AccountApi {
      * may match case-sensitively, so keep each path exactly as it is.
      */
     @POST("accounts/ResetPassword")
-    b_2 resetPassword(@Body SignUpRequest signUpRequest);
+    Completable resetPassword(@Body SignUpRequest signUpRequest);
 
     @POST("accounts/login")
-    p_2<TokenDetails> login(@Body LoginRequest loginRequest);
+    Result<TokenDetails> login(@Body LoginRequest loginRequest);
 
     @POST("accounts/Logout")
-    b_2 logout(@Header("token") String token);
+    Completable logout(@Header("token") String token);
 
     @POST("accounts/resetPassword/generateOtp")
-    p_2<SerialInfo> generateResetOtp(@Body UsernameRequest usernameRequest);
+    Result<SerialInfo> generateResetOtp(@Body UsernameRequest usernameRequest);
 
     @POST("accounts/resetPassword/verifyOtp")
-    b_2 verifyResetOtp(@Body SignUpRequest signupRequest);
+    Completable verifyResetOtp(@Body SignUpRequest signupRequest);
 
     /**
      * Validates the given auth token.
@@ -74,7 +75,7 @@ public interface AccountApi {
      * @param token The auth token to validate.
      */
     @GET("tokens/validate")
-    p_2<TokenDetails> validateToken(
+    Result<TokenDetails> validateToken(
             @Header("token") String token
     );
 
@@ -83,7 +84,7 @@ public interface AccountApi {
      * path.
      */
     @POST("/SessionKey")
-    p_2<SessionResponse> getSessionKey(@Header("token") String token,
+    Result<SessionResponse> getSessionKey(@Header("token") String token,
                                        @Body TokenScope scope);
 
     /**
@@ -93,7 +94,7 @@ public interface AccountApi {
      * @param profile The updated profile
      */
     @POST("accounts/Update")
-    b_2 updateAccount (
+    Completable updateAccount (
             @Header("token") String token,
             @Body Profile profile
     );
@@ -102,7 +103,7 @@ public interface AccountApi {
      * Note the lower-case xilnex here and the capital X in the verify path below.
      */
     @POST("xilnex/bypassRegistration/generate")
-    p_2<SerialInfo> generateBypassRegistration(
+    Result<SerialInfo> generateBypassRegistration(
             @Body UsernameLookupRequest usernameLookupRequest
     );
 
@@ -110,40 +111,40 @@ public interface AccountApi {
      * Completes with no body; this verifies the serial returned by the generate call.
      */
     @POST("Xilnex/bypassRegistration/verify")
-    b_2 verifyBypassRegistration(
+    Completable verifyBypassRegistration(
             @Body SerialLookupRequest serialLookupRequest
     );
 
     @POST("accounts/ChangePassword")
-    b_2 changePassword (
+    Completable changePassword (
             @Header("token") String token,
             @Body ChangePasswordRequest changePasswordRequest
     );
 
     @GET("xilnex/countryPhone")
-    p_2<List<Country>> getCountryPhones();
+    Result<List<Country>> getCountryPhones();
 
     @POST("xilnex/client/lookup")
-    p_2<SerialInfo> lookupClient(@Body UsernameLookupRequest usernameLookupRequest);
+    Result<SerialInfo> lookupClient(@Body UsernameLookupRequest usernameLookupRequest);
 
 
     @POST("xilnex/client/lookupVerification")
-    p_2<Profile> lookupVerification(@Body SerialLookupRequest serialLookupRequest);
+    Result<Profile> lookupVerification(@Body SerialLookupRequest serialLookupRequest);
 
     /**
      * Returns a serial for the OTP flow, which loginWithCredentials then completes.
      */
     @POST("accounts/login/loginotp")
-    p_2<SerialInfo> loginWithOtp(@Body XilnexAuthRequest xilnexAuthRequest);
+    Result<SerialInfo> loginWithOtp(@Body XilnexAuthRequest xilnexAuthRequest);
 
     /**
      * Posts to the same endpoint as login, with an OTP request body instead of a password.
      */
     @POST("accounts/login")
-    p_2<TokenDetails> loginWithCredentials(@Body OtpLoginRequest otpLoginRequest);
+    Result<TokenDetails> loginWithCredentials(@Body OtpLoginRequest otpLoginRequest);
 
     @POST("accounts/ResendVerification")
-    b_2 resendVerification (
+    Completable resendVerification (
             @Body Credentials credentials
     );
 

@@ -1,5 +1,7 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import account.TokenDetails;
 
 import app.functional.Function;
@@ -8,7 +10,6 @@ import errors.AppException;
 
 import member.LoginResult;
 
-import stream.Result;
 
 /**
  * Behaves the same as AuthMethodMapper despite its name: it fails only on a missing token source.

@@ -1,5 +1,7 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import account.TokenDetails;
 
 import app.functional.Function;
@@ -8,7 +10,6 @@ import errors.AppException;
 
 import member.LoginResult;
 
-import stream.Result;
 
 /**
  * Logs in with the stored method; a token without a source fails instead.

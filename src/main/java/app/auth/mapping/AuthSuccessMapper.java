@@ -1,12 +1,13 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import account.TokenDetails;
 
 import app.functional.Function;
 
 import member.LoginResult;
 
-import stream.Result;
 
 /**
  * Logs in with a null method and does not check the token source.

@@ -1,12 +1,13 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import app.functional.Function;
 
 import loyalty.ApiClient;
 
 import loyalty.LoyaltyErrorParser;
 
-import stream.Result;
 
 /**
  * Wraps any throwable as a failed Result, parsed when the parser is set.
@@ -20,6 +21,6 @@ public final class ErrorResultMapper implements Function {
         LoyaltyErrorParser errorParser = ApiClient.errorParser;
 
         // When ApiClient.errorParser is null, the raw throwable is passed through unchanged.
-        return Result.failure(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
+        return Result.error(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
     }
 }

@@ -1,12 +1,13 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import app.functional.Function;
 
 import loyalty.ApiClient;
 
 import loyalty.LoyaltyErrorParser;
 
-import stream.Result;
 
 /**
  * Same mapping as ErrorResultMapper: the throwable becomes a failed Result, parsed when possible.
@@ -20,6 +21,6 @@ public final class FailureResultMapper implements Function {
         LoyaltyErrorParser errorParser = ApiClient.errorParser;
 
         // A null parser leaves the original throwable as the failure.
-        return Result.failure(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
+        return Result.error(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
     }
 }

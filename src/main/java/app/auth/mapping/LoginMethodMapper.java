@@ -1,5 +1,7 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import account.AuthStatus;
 
 import app.functional.Function;
@@ -8,7 +10,6 @@ import member.LoginRequest;
 
 import member.Outcome;
 
-import stream.Result;
 
 /**
  * Pairs the registration flag with the request address for the Xilnex login types only.
@@ -39,6 +40,6 @@ public final class LoginMethodMapper implements Function {
 
         Outcome outcome = new Outcome(status.isRegistered(), address);
 
-        return Result.success(outcome);
+        return Result.just(outcome);
     }
 }

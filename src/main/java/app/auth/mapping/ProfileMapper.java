@@ -1,5 +1,7 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import account.Profile;
 
 import account.ReferralInfo;
@@ -8,7 +10,6 @@ import app.functional.Function;
 
 import member.UserAccount;
 
-import stream.Result;
 
 /**
  * Maps Profile to UserProfile without touching the cache; the field pairs are positional and must
@@ -49,6 +50,6 @@ public final class ProfileMapper implements Function {
         builder.race = AccountApi.toRace(profile.getRace());
         builder.preferredLanguage = profile.getCreatedOutlet();
 
-        return Result.success(builder.build());
+        return Result.just(builder.build());
     }
 }

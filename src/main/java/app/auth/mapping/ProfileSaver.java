@@ -1,5 +1,7 @@
 package app.auth.mapping;
 
+import result.Result;
+
 import account.Profile;
 
 import app.functional.Function;
@@ -8,7 +10,6 @@ import java.util.Date;
 
 import member.UserAccount;
 
-import stream.Result;
 
 /**
  * Builds the full UserProfile and stores it in AccountApi's static cache as a side effect.
@@ -76,6 +77,6 @@ public final class ProfileSaver implements Function {
 
         // build() runs a second time, so the returned object may be a different instance from the
         // cached one.
-        return Result.success(builder.build());
+        return Result.just(builder.build());
     }
 }

@@ -1,5 +1,7 @@
 package app.auth.mapping;
 
+import rx.Completable;
+
 import app.functional.Function;
 
 import http.HttpException;
@@ -10,7 +12,6 @@ import loyalty.LoyaltyErrorParser;
 
 import operators.Empty;
 
-import stream.SingleSource;
 
 /**
  * Turns HTTP 500 into empty completion; other errors become a failing source.
@@ -25,7 +26,7 @@ public final class ServerErrorHandler implements Function {
     @Override
     public Object apply(Object source) {
         Throwable throwable = (Throwable) source;
-        SingleSource stream = null;
+        Completable stream = null;
 
         // A server error clears the cached profile and completes without error
         if (throwable instanceof HttpException && ((HttpException) throwable).response.raw.code == 500) {
@@ -36,7 +37,7 @@ public final class ServerErrorHandler implements Function {
             // A null parser lets the raw throwable through.
             LoyaltyErrorParser errorParser = ApiClient.errorParser;
 
-            stream = SingleSource.failure(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
+            stream = Completable.error(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
         }
 
         return stream;

@@ -1,15 +1,16 @@
 package app.auth.mapping;
 
+import rx.Completable;
+
 import app.functional.Function;
 
 import loyalty.ApiClient;
 
 import loyalty.LoyaltyErrorParser;
 
-import stream.SingleSource;
 
 /**
- * Turns a throwable into a failing SingleSource, the single-value form of the error path.
+ * Turns a throwable into a failing Completable, the single-value form of the error path.
  */
 public final class SingleErrorResultMapper implements Function {
 
@@ -20,6 +21,6 @@ public final class SingleErrorResultMapper implements Function {
         LoyaltyErrorParser errorParser = ApiClient.errorParser;
 
         // The throwable is parsed only when ApiClient.errorParser is set.
-        return SingleSource.failure(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
+        return Completable.error(errorParser != null ? errorParser.parseThrowable(throwable) : throwable);
     }
 }

@@ -1,8 +1,9 @@
 package app.message.repository;
 
-import ae.b_2;
-import ae.i_2;
-import ae.p_2;
+import reactive.Maybe;
+import result.Result;
+import rx.Completable;
+
 
 import java.util.List;
 
@@ -12,14 +13,14 @@ import java.util.List;
  */
 public interface MessageDao {
 
-    p_2<List<MessageEntity>> observeAll();
+    Result<List<MessageEntity>> observeAll();
 
-    i_2<MessageEntity> findByGroup(long gid, long gis);
+    Maybe<MessageEntity> findByGroup(long gid, long gis);
 
-    i_2<MessageEntity> findById(String mid);
+    Maybe<MessageEntity> findById(String mid);
 
-    b_2 insertAll(List<MessageEntity> members);
+    Completable insertAll(List<MessageEntity> members);
 
-    b_2 deleteAll();
+    Completable deleteAll();
 
 }

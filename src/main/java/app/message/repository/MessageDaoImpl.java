@@ -1,7 +1,9 @@
 package app.message.repository;
 
-import ae.i_2;
-import ae.p_2;
+import reactive.Maybe;
+import result.Result;
+import rx.Completable;
+
 
 import android.database.Cursor;
 
@@ -42,7 +44,7 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public p_2<List<MessageEntity>> observeAll() {
+  public Result<List<MessageEntity>> observeAll() {
     // Only rows with gis equal to 1 are emitted; rows with any other gis value are never seen by
     // observers.
     final String _sql = "SELECT * FROM message WHERE gis = 1";
@@ -179,7 +181,7 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public i_2<MessageEntity> findByGroup(final long gid, final long gis) {
+  public Maybe<MessageEntity> findByGroup(final long gid, final long gis) {
     // LIMIT 1 makes the result at most one row even when several rows share this gid and gis pair.
     final String _sql = "SELECT * FROM message WHERE gid=?  AND gis=? LIMIT 1";
     final b0_2 _statement = b0_2.i(_sql, 2);
@@ -190,7 +192,7 @@ public final class MessageDaoImpl implements MessageDao {
     _statement.N(_argIndex, gid);
     _argIndex = 2;
     _statement.N(_argIndex, gis);
-    return i_2.b(new Callable<MessageEntity>() {
+    return Maybe.fromCallable(new Callable<MessageEntity>() {
       @Override
       public MessageEntity call() throws Exception {
         final Cursor _cursor = __db.n(_statement);
@@ -304,7 +306,7 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public i_2<MessageEntity> findById(final String mid) {
+  public Maybe<MessageEntity> findById(final String mid) {
     // Finds rows by _mid; if several rows share the id, only the first row the cursor returns is
     // used.
     final String _sql = "SELECT * FROM message WHERE _mid=? ";
@@ -317,7 +319,7 @@ public final class MessageDaoImpl implements MessageDao {
     } else {
       _statement.o(_argIndex, mid);
     }
-    return i_2.b(new Callable<MessageEntity>() {
+    return Maybe.fromCallable(new Callable<MessageEntity>() {
       @Override
       public MessageEntity call() throws Exception {
         final Cursor _cursor = __db.n(_statement);
@@ -430,7 +432,7 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public ae.b_2 insertAll(final List<MessageEntity> members) {
+  public Completable insertAll(final List<MessageEntity> members) {
     return new je.d_2(new Callable<Object>() {
       @Override
       public Object call() throws Exception {
@@ -463,8 +465,8 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public ae.b_2 deleteAll() {
-    return ae.b_2.d(new Callable<Object>() {
+  public Completable deleteAll() {
+    return Completable.fromCallable(new Callable<Object>() {
       @Override
       public Object call() throws Exception {
         // The statement is taken before the transaction starts and handed back only after the

@@ -25,7 +25,7 @@ public final class CategoryObserver extends DisposableSingleObserver {
     }
 
     @Override
-    public final void onSuccess(Object value) {
+    public final void onNext(Object value) {
         List rewards = (List) value;
         MessagesView loyaltyView = presenter.loyaltyView;
         if (loyaltyView != null) {

@@ -1,23 +1,24 @@
 package app.news.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.empty.RxPlugins;
+import hooks.RxErrors;
+import reactive.Observable;
+import reactive.Scheduler;
+import scheduler.android.AndroidSchedulers;
+
 import common.CommonUtils;
 import loyalty.reward.CacheClearTask;
 import data.DefaultNewsRepository;
 import loyalty.reward.NewsRepository;
-import disposable.Disposable;
 import app.functional.Consumer;
 import purchase.PurchaseErrorMapper;
 import rx.Completable;
-import rx.CompletableSource;
-import rx.Scheduler;
-import rxandroid.AndroidSchedulers;
 import rxcompletable.CompletableDoOnSubscribe;
 import rxcompletable.ObservableOnError;
 import rxcompletable.ObserverWrapper;
-import rxdisposable.Disposables;
-import rxinternal.RxPlugins;
 import rxobservers.DisposableCompletableObserver;
-import rxplugins.RxErrors;
 import schedulers.Schedulers;
 import views.DetailView;
 import app.voucher.PurchaseRequest;
@@ -60,7 +61,7 @@ public final class ContentLoader implements Disposable {
             }
         };
         RxPlugins.EmptyAction noAction = RxPlugins.EMPTY_ACTION;
-        CompletableSource source = new CompletableDoOnSubscribe(guarded, onSubscribe, noAction);
+        Observable source = new CompletableDoOnSubscribe(guarded, onSubscribe, noAction);
         Scheduler mainThread = AndroidSchedulers.mainThread();
         // Callbacks re-read the view field, so a result arriving after dispose is dropped instead
         // of reaching a detached view.

@@ -1,5 +1,12 @@
 package app.news.presenter;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import reactive.Scheduler;
+import reactive.SubscriberSource;
+import result.Result;
+import scheduler.android.AndroidSchedulers;
+
 import categorydata.RewardListErrorMapper;
 import common.CommonUtils;
 import loyalty.reward.Campaign;
@@ -15,15 +22,9 @@ import loyalty.reward.Reward;
 import loyalty.reward.RewardListMapper;
 import loyalty.reward.RewardMapper;
 import detaildata.RewardErrorMapper;
-import disposable.Disposable;
 import app.functional.Consumer;
 import optionsdata.OptionsErrorMapper;
 import pagedata.RewardPageErrorMapper;
-import rx.Scheduler;
-import rx.Single;
-import rx.SingleSource;
-import rxandroid.AndroidSchedulers;
-import rxdisposable.Disposables;
 import rxobservers.DisposableSingleObserver;
 import schedulers.Schedulers;
 import rxsingle.SingleDoOnSubscribe;
@@ -96,11 +97,11 @@ public final class ContentPresenter implements Disposable {
      */
     public final void loadNews() {
         DefaultNewsRepository repo = (DefaultNewsRepository) repository;
-        Single fetched = repo.api.fetchOnlineMessages(null);
+        Result fetched = repo.api.fetchOnlineMessages(null);
         OptionsMapper mapper = new OptionsMapper(repo);
         SingleMap mapped = new SingleMap<>(fetched, mapper);
         OptionsErrorMapper errorMapper = new OptionsErrorMapper();
-        SingleSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
+        SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
         TabsLoadingObserver onSubscribe = new TabsLoadingObserver(this);
         Scheduler mainThread = AndroidSchedulers.mainThread();
         TabsObserver observer = new TabsObserver(this);
@@ -146,22 +147,22 @@ public final class ContentPresenter implements Disposable {
     ) {
         DefaultNewsRepository repo = (DefaultNewsRepository) repository;
         String cacheKey = repo.cacheKey(join, type, status);
-        Single campaigns;
+        Result campaigns;
         // Freshness is measured from the repository-wide lastFetchTime, not from when this key was
         // stored. With cacheDuration 60000 and a fetch 30 s ago, any cached key counts as valid.
         if (repo.campaignCache.get(cacheKey) != null && new Date().getTime() - DefaultNewsRepository.lastFetchTime <= repo.cacheDuration) {
             // A cached list is emitted at once, but still through the same loading and main-thread
             // path as a fetch.
-            campaigns = Single.just((List<Campaign>) repo.campaignCache.get(cacheKey));
+            campaigns = Result.just((List<Campaign>) repo.campaignCache.get(cacheKey));
         } else {
-            Single fetched = repo.api.fetchCampaigns(accountId, repo.joiningParam(join), repo.typeParam(type), repo.statusParam(status));
+            Result fetched = repo.api.fetchCampaigns(accountId, repo.joiningParam(join), repo.typeParam(type), repo.statusParam(status));
             // The mapper receives the cache key, so a fetched result can be stored under it.
             CampaignListMapper mapper = new CampaignListMapper(repo, cacheKey);
             SingleMap mapped = new SingleMap<>(fetched, mapper);
             ErrorMapper errorMapper = new ErrorMapper();
             campaigns = new SingleErrorFallback<>(mapped, errorMapper);
         }
-        SingleSource source = campaigns.subscribeOn(Schedulers.SINGLE);
+        SubscriberSource source = campaigns.subscribeOn(Schedulers.SINGLE);
         Consumer onSubscribe = new Consumer() {
             @Override
             public final void accept(Object disposable) {
@@ -174,7 +175,7 @@ public final class ContentPresenter implements Disposable {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         DisposableSingleObserver observer = new DisposableSingleObserver() {
             @Override
-            public final void onSuccess(Object value) {
+            public final void onNext(Object value) {
                 List list = (List) value;
                 NewsListView newsView = ContentPresenter.this.newsView;
                 if (newsView != null) {
@@ -222,19 +223,19 @@ public final class ContentPresenter implements Disposable {
      */
     public final void loadCategory(String url) {
         DefaultNewsRepository repo = (DefaultNewsRepository) repository;
-        Single rewards;
+        Result rewards;
         // When cached, the list is served without a network call, and errors are mapped only on
         // the fetch path.
         if (repo.isCached("default")) {
-            rewards = Single.just((List<Reward>) repo.rewardCache.get("default"));
+            rewards = Result.just((List<Reward>) repo.rewardCache.get("default"));
         } else {
-            Single fetched = repo.api.fetchRewardsV2(url);
+            Result fetched = repo.api.fetchRewardsV2(url);
             DefaultRewardListMapper mapper = new DefaultRewardListMapper(repo);
             SingleMap mapped = new SingleMap<>(fetched, mapper);
             RewardListErrorMapper errorMapper = new RewardListErrorMapper();
             rewards = new SingleErrorFallback<>(mapped, errorMapper);
         }
-        SingleSource source = rewards.subscribeOn(Schedulers.SINGLE);
+        SubscriberSource source = rewards.subscribeOn(Schedulers.SINGLE);
         Consumer onSubscribe = new Consumer() {
             @Override
             public final void accept(Object disposable) {
@@ -247,7 +248,7 @@ public final class ContentPresenter implements Disposable {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         DisposableSingleObserver observer = new DisposableSingleObserver() {
             @Override
-            public final void onSuccess(Object value) {
+            public final void onNext(Object value) {
                 List list = (List) value;
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
@@ -300,11 +301,11 @@ public final class ContentPresenter implements Disposable {
         } else {
             cacheKey = page;
         }
-        Single rewards;
+        Result rewards;
         if (repo.isCached(cacheKey)) {
-            rewards = Single.just((List<Reward>) repo.rewardCache.get(cacheKey));
+            rewards = Result.just((List<Reward>) repo.rewardCache.get(cacheKey));
         } else {
-            Single fetched = repo.api.fetchRewardsPage(url, page);
+            Result fetched = repo.api.fetchRewardsPage(url, page);
             // The result is cached under the same key used for the lookup, so the next call for
             // this page reads it from the cache.
             RewardListMapper mapper = new RewardListMapper(repo, cacheKey);
@@ -312,7 +313,7 @@ public final class ContentPresenter implements Disposable {
             RewardPageErrorMapper errorMapper = new RewardPageErrorMapper();
             rewards = new SingleErrorFallback<>(mapped, errorMapper);
         }
-        SingleSource source = rewards.subscribeOn(Schedulers.SINGLE);
+        SubscriberSource source = rewards.subscribeOn(Schedulers.SINGLE);
         Consumer onSubscribe = new Consumer() {
             @Override
             public final void accept(Object disposable) {
@@ -325,7 +326,7 @@ public final class ContentPresenter implements Disposable {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         DisposableSingleObserver observer = new DisposableSingleObserver() {
             @Override
-            public final void onSuccess(Object value) {
+            public final void onNext(Object value) {
                 List list = (List) value;
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
@@ -371,11 +372,11 @@ public final class ContentPresenter implements Disposable {
      */
     public final void loadMessage(String fetchDetailUrl, String syncId) {
         DefaultNewsRepository repo = (DefaultNewsRepository) repository;
-        Single fetched = repo.api.fetchMessage(fetchDetailUrl, syncId);
+        Result fetched = repo.api.fetchMessage(fetchDetailUrl, syncId);
         RewardMapper mapper = new RewardMapper(repo);
         SingleMap mapped = new SingleMap<>(fetched, mapper);
         RewardErrorMapper errorMapper = new RewardErrorMapper();
-        SingleSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
+        SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
         Consumer onSubscribe = new Consumer() {
             @Override
             public final void accept(Object disposable) {
@@ -388,7 +389,7 @@ public final class ContentPresenter implements Disposable {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         DisposableSingleObserver observer = new DisposableSingleObserver() {
             @Override
-            public final void onSuccess(Object value) {
+            public final void onNext(Object value) {
                 Reward reward = (Reward) value;
                 FeedView feedView = ContentPresenter.this.feedView;
                 if (feedView != null) {

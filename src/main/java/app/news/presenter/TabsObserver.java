@@ -31,7 +31,7 @@ public final class TabsObserver extends DisposableSingleObserver {
     }
 
     @Override
-    public final void onSuccess(Object value) {
+    public final void onNext(Object value) {
         OptionSet optionSet = (OptionSet) value;
         TabsView tabsView = presenter.tabsView;
         if (tabsView != null) {

@@ -11,8 +11,8 @@ import java.util.concurrent.Callable;
  */
 public final class RxPlugins {
     public static final EmptyRunnable emptyRunnable = new EmptyRunnable();
-    public static final EmptyAction emptyAction = new EmptyAction();
-    public static final EmptyConsumer emptyConsumer = new EmptyConsumer();
+    public static final EmptyAction EMPTY_ACTION = new EmptyAction();
+    public static final EmptyConsumer EMPTY_CONSUMER = new EmptyConsumer();
 
     public static final class EmptyRunnable implements Runnable {
         @Override

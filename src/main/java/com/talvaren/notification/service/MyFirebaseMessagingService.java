@@ -1,11 +1,17 @@
 package com.talvaren.notification.service;
 
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.Scheduler;
+import result.Result;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.ErrorHelper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.talvaren.R;
@@ -21,14 +27,9 @@ import notificationcompat.NotificationManagerCompat;
 
 import provider.MembershipCollectionProvider;
 
-import reactive.ObservableStream;
-import reactive.TaskScheduler;
 
-import reactiveandroid.AndroidSchedulers;
 
-import reactivedisposable.Disposables;
 
-import reactiveoperators.ObserveOnOperator;
 
 import schedulers.Schedulers;
 
@@ -97,20 +98,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         TimedRecord record = new TimedRecord(0L, title, body, imageUrl, Calendar.getInstance());
         // The insert runs on the background scheduler; repository.target is expected to hold the
         // NotificationDatabase built in onCreate.
-        ObservableStream insertion = ((NotificationDatabase) repository.target).notificationDao().insert(record)
-                .subscribeOn(Schedulers.background);
-        TaskScheduler mainScheduler = AndroidSchedulers.mainThread();
+        Result insertion = ((NotificationDatabase) repository.target).notificationDao().insert(record)
+                .subscribeOn(Schedulers.IO);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         NotificationObserver observer = new NotificationObserver();
         Objects.requireNonNull(observer, "observer is null");
         // results are delivered on the main thread
         try {
             // A NullPointerException is rethrown unchanged, and any other failure during
             // subscription is wrapped before being rethrown.
-            insertion.subscribe(new ObserveOnOperator.SchedulingObserver<>(observer, mainScheduler));
+            insertion.subscribe(new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler));
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw ErrorHelper.wrap(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // The observer is tracked so that onDestroy can cancel a pending insert.
         disposables.add(observer);

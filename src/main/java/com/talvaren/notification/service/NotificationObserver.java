@@ -1,11 +1,12 @@
 package com.talvaren.notification.service;
 
-import reactiveobserver.DisposableObserver;
+import rxobservers.DisposableSingleObserver;
+
 
 /**
  * Observes notification inserts and deliberately ignores both the inserted row id and any error.
  */
-public final class NotificationObserver extends DisposableObserver<Long> {
+public final class NotificationObserver extends DisposableSingleObserver<Long> {
     @Override
     public final void onNext(Long aLong) {}
     @Override

@@ -1,5 +1,15 @@
 package com.talvaren.presentation.activity;
 
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.Scheduler;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -9,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.ErrorHelper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -34,8 +43,6 @@ import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
 
 import loyalty.reward.Reward;
 import config.RemoteConfig;
-import reactivedisposable.Disposables;
-import reactiveandroid.AndroidSchedulers;
 import app.events.ResultCallback;
 import app.validation.NotificationConfig;
 import permission.PermissionRationaleListener;
@@ -50,19 +57,12 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import streams.ErrorHandling;
+import hooks.RxErrors;
 import streams.SourceAdapter;
 
 import mappers.ResponseMapper;
 
-import reactive.ObservableStream;
-import reactive.Result;
-import reactive.TaskScheduler;
 
-import reactiveoperators.AdaptedStream;
-import reactiveoperators.MappedSource;
-import reactiveoperators.ObserveOnOperator;
-import reactiveoperators.SubscribeHookOperator;
 
 import member.OrderType;
 import member.AuthRepository;
@@ -491,28 +491,28 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
             Result request = accountApi.service.requestToken(token, scope);
             ResponseMapper mapper = new ResponseMapper();
             Objects.requireNonNull(request);
-            MappedSource mapped = new MappedSource<>(request, mapper);
+            SingleMap mapped = new SingleMap<>(request, mapper);
             SourceAdapter adapter = new SourceAdapter();
             // The token request runs on the background scheduler; the onSubscribe hook shows the
             // dialog, and results come back on the main thread through OrderSessionObserver.
-            ObservableStream stream = new AdaptedStream<>(mapped, adapter).subscribeOn(Schedulers.background);
+            Result stream = new SingleErrorFallback<>(mapped, adapter).subscribeOn(Schedulers.IO);
             ShowDialogConsumer onSubscribe = new ShowDialogConsumer(presenter);
-            TaskScheduler mainScheduler = AndroidSchedulers.mainThread();
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
             OrderSessionObserver observer = new OrderSessionObserver(presenter);
             Objects.requireNonNull(observer, "observer is null");
             try {
-                ObserveOnOperator.SchedulingObserver scheduledObserver =
-                        new ObserveOnOperator.SchedulingObserver<>(observer, mainScheduler);
+                SingleObserveOn.ObserveOnObserver scheduledObserver =
+                        new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
                 Objects.requireNonNull(scheduledObserver, "observer is null");
                 try {
-                    // Any non-null-pointer failure is reported to ErrorHandling and rethrown as a
+                    // Any non-null-pointer failure is reported to RxErrors and rethrown as a
                     // NullPointerException with the original cause; the outer catch passes it
                     // through unchanged.
-                    stream.subscribe(new SubscribeHookOperator.HookObserver<>(scheduledObserver, onSubscribe));
+                    stream.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(scheduledObserver, onSubscribe));
                 } catch (NullPointerException e1) {
                     throw e1;
                 } catch (Throwable e1) {
-                    ErrorHandling.onError(e1);
+                    RxErrors.onError(e1);
                     NullPointerException e2 = new NullPointerException("subscribeActual failed");
                     e2.initCause(e1);
                     throw e2;
@@ -520,7 +520,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
             } catch (NullPointerException e1) {
                 throw e1;
             } catch (Throwable e1) {
-                throw ErrorHelper.wrap(e1, "subscribeActual failed", e1);
+                throw ExceptionHelper.wrap(e1, "subscribeActual failed", e1);
             }
             // The observer is added to the presenter's disposables, so disposing the presenter in
             // onDestroy cancels the request.

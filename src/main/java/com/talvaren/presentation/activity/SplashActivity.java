@@ -1,5 +1,16 @@
 package com.talvaren.presentation.activity;
 
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import app.rx.util.ExceptionHelper;
+import reactive.SubscriberSource;
+import result.Result;
+import rxsingle.SingleDoOnSubscribe;
+import rxsingle.SingleErrorFallback;
+import rxsingle.SingleMap;
+import rxsingle.SingleObserveOn;
+import scheduler.android.AndroidSchedulers;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,8 +31,6 @@ import app.deeplink.DeepLinkParser;
 
 import dialog.AlertDialogBuilder;
 
-import disposable.Disposable;
-import disposable.Disposables;
 
 import functions.ErrorResumeFunction;
 
@@ -31,14 +40,8 @@ import app.auth.mapping.AuthSuccessMapper;
 import member.AuthRepository;
 import member.CollectionUtils;
 
-import operators.SingleDoOn;
-import operators.SingleMap;
-import operators.SingleObserveOn;
-import operators.SingleResumeNext;
 
 import reactive.Scheduler;
-import reactive.Single;
-import reactive.SingleSource;
 
 import schedulers.Schedulers;
 
@@ -46,7 +49,6 @@ import app.presenter.SplashObserver;
 import app.presenter.SplashPresenter;
 import app.presenter.StateConsumer;
 
-import ui.AndroidSchedulers;
 
 import update.AppControlListener;
 import app.update.AppControlManager;
@@ -118,13 +120,13 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
         String token = getSession().getToken();
         Disposables disposables = splashPresenter.disposables;
         AccountApi accountApi = (AccountApi) ((AuthRepository) splashPresenter.repository).accountSource;
-        Single single = accountApi.service.fetchAccount(token);
+        Result single = accountApi.service.fetchAccount(token);
         AuthSuccessMapper mapper = new AuthSuccessMapper(accountApi);
         SingleMap singleMap = new SingleMap<>(single, mapper);
         ErrorResumeFunction errorFunction = new ErrorResumeFunction();
         // The account is fetched on the IO scheduler, mapped, and errors are turned into a
         // fallback by ErrorResumeFunction. Results are delivered on the main thread.
-        SingleSource source = new SingleResumeNext<>(singleMap, errorFunction).subscribeOn(Schedulers.IO);
+        SubscriberSource source = new SingleErrorFallback<>(singleMap, errorFunction).subscribeOn(Schedulers.IO);
         StateConsumer stateConsumer = new StateConsumer(splashPresenter);
         Scheduler mainThread = AndroidSchedulers.mainThread();
         SplashObserver observer = new SplashObserver(splashPresenter);
@@ -134,7 +136,7 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
             SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                source.subscribe(new SingleDoOn.DoOnObserver<>(observeOnObserver, stateConsumer));
+                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, stateConsumer));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -146,7 +148,7 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw android.support.v4.media.a_2.a(e, "subscribeActual failed", e);
+            throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Tracked by the presenter so that disposing it in onDestroy cancels a pending fetch.
         disposables.add(observer);

@@ -1,10 +1,15 @@
 package com.talvaren.notification.presentation.activity;
 
+import app.disposables.Disposables;
+import hooks.RxErrors;
+import reactive.BufferedStream;
+import reactive.Scheduler;
+import rx.Completable;
+import rxcompletable.ObserverWrapper;
+import scheduler.android.AndroidSchedulers;
+
 import adapters.NotificationAdapter;
 
-import ae.Completable;
-import ae.Flowable;
-import ae.Scheduler;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,11 +30,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.AndroidSchedulers;
 
 import callbacks.SwipeCallback;
 
-import ce.CompositeDisposable;
 
 import com.talvaren.R;
 import com.talvaren.notification.db.NotificationDatabase;
@@ -40,7 +43,6 @@ import app.disposable.Disposable;
 import g.AppCompatActivity;
 import g.p_2;
 
-import je.ObserveOnCompletableObserver;
 
 import k1.Room;
 
@@ -66,7 +68,6 @@ import records.TimedRecord;
 
 import t3.f_2;
 
-import ue.RxJavaPlugins;
 
 import schedulers.Schedulers;
 
@@ -132,21 +133,21 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
 
       // Load the stored notifications in the background and deliver them on the main thread.
       NotificationPresenter loadPresenter = this.presenter;
-      CompositeDisposable disposables = loadPresenter.disposables;
-      Flowable notificationsSource = ((NotificationDatabase)loadPresenter.provider.m).getNotificationDao().getAllNotifications();
-      Scheduler subscribeScheduler = Schedulers.c;
+      Disposables disposables = loadPresenter.disposables;
+      BufferedStream notificationsSource = ((NotificationDatabase)loadPresenter.provider.m).getNotificationDao().getAllNotifications();
+      Scheduler subscribeScheduler = Schedulers.IO;
       Objects.requireNonNull(notificationsSource);
       Objects.requireNonNull(subscribeScheduler, "scheduler is null");
       // Requests are moved to the subscribe scheduler only for sources other than FlowableCreate.
       boolean requestOn = !(notificationsSource instanceof FlowableCreate);
-      // The query runs on Schedulers.c, keeping database reads off the main thread.
+      // The query runs on Schedulers.IO, keeping database reads off the main thread.
       FlowableSubscribeOn subscribedOn = new FlowableSubscribeOn<>(notificationsSource, subscribeScheduler, requestOn);
       Scheduler mainThread = AndroidSchedulers.mainThread();
-      int bufferSize = Flowable.BUFFER_SIZE;
+      int bufferSize = BufferedStream.BUFFER_SIZE;
       f_2.e(bufferSize, "bufferSize");
-      // Results move to the main thread in batches of up to Flowable.BUFFER_SIZE items, so views
+      // Results move to the main thread in batches of up to BufferedStream.BUFFER_SIZE items, so views
       // are touched only there.
-      Flowable observedOn = new FlowableObserveOn<>(subscribedOn, mainThread, bufferSize);
+      BufferedStream observedOn = new FlowableObserveOn<>(subscribedOn, mainThread, bufferSize);
       OnNextConsumer onNext = new OnNextConsumer(loadPresenter);
       OnErrorConsumer onError = new OnErrorConsumer(loadPresenter);
       RequestMax requestMax = RequestMax.INSTANCE;
@@ -256,21 +257,21 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   NotificationPresenter deletePresenter = NotificationActivity.this.presenter;
-                  CompositeDisposable disposables = deletePresenter.disposables;
-                  // The delete runs on Schedulers.c; its completion is observed on the main
+                  Disposables disposables = deletePresenter.disposables;
+                  // The delete runs on Schedulers.IO; its completion is observed on the main
                   // thread.
-                  Completable clearAll = ((NotificationDatabase)deletePresenter.provider.m).getNotificationDao().clearAll().subscribeOn(Schedulers.c);
+                  Completable clearAll = ((NotificationDatabase)deletePresenter.provider.m).getNotificationDao().clearAll().subscribeOn(Schedulers.IO);
                   Scheduler mainThread = AndroidSchedulers.mainThread();
                   DeleteAllObserver observer = new DeleteAllObserver(deletePresenter);
                   Objects.requireNonNull(observer, "observer is null");
 
                   try {
-                     clearAll.subscribe(new ObserveOnCompletableObserver(observer, mainThread));
+                     clearAll.subscribe(new ObserverWrapper(observer, mainThread));
                   } catch (NullPointerException e) {
                      throw e;
                   } catch (Throwable e) {
                      j_2.t(e);
-                     RxJavaPlugins.onError(e);
+                     RxErrors.onError(e);
                      NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                      wrapped.initCause(e);
                      throw wrapped;

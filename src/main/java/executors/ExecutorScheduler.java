@@ -1,0 +1,91 @@
+package executors;
+
+import app.disposable.Disposable;
+import app.disposables.Disposables;
+import disposal.EmptyDisposable;
+import hooks.RxErrors;
+import reactive.Scheduler;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the work on a given executor; delays on a plain executor wait on a shared timer thread.
+ */
+public class ExecutorScheduler extends Scheduler {
+    public static final ScheduledExecutorService TIMER =
+            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("RxScheduledExecutorPool"));
+
+    public final Executor executor;
+
+    public ExecutorScheduler(Executor executor) {
+        this.executor = executor;
+    }
+
+    @Override
+    public Worker createWorker() {
+        return new ExecutorWorker(executor);
+    }
+
+    public static final class ExecutorWorker extends Worker {
+        public final Executor executor;
+        public final Disposables tasks = new Disposables();
+
+        public ExecutorWorker(Executor executor) {
+            this.executor = executor;
+        }
+
+        @Override
+        public Disposable scheduleNow(final Runnable run, long delay, TimeUnit unit) {
+            if (tasks.isDisposed()) {
+                return EmptyDisposable.INSTANCE;
+            }
+            final Runnable guarded = new Runnable() {
+                @Override
+                public void run() {
+                    if (!tasks.isDisposed()) {
+                        run.run();
+                    }
+                }
+            };
+            final Future<?> future;
+            try {
+                if (executor instanceof ScheduledExecutorService) {
+                    future = ((ScheduledExecutorService) executor).schedule(guarded, delay, unit);
+                } else if (delay <= 0L) {
+                    executor.execute(guarded);
+                    future = null;
+                } else {
+                    future = TIMER.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            executor.execute(guarded);
+                        }
+                    }, delay, unit);
+                }
+            } catch (RejectedExecutionException e) {
+                RxErrors.onError(e);
+                return EmptyDisposable.INSTANCE;
+            }
+            Disposable task = new Disposable() {
+                @Override
+                public void dispose() {
+                    if (future != null) {
+                        future.cancel(false);
+                    }
+                }
+            };
+            tasks.add(task);
+            return task;
+        }
+
+        @Override
+        public void dispose() {
+            tasks.dispose();
+        }
+    }
+}

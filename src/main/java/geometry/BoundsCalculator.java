@@ -2,10 +2,10 @@ package geometry;
 
 import android.graphics.Rect;
 
-import shapes.Point;
+import com.journeyapps.barcodescanner.Size;
 
 public abstract class BoundsCalculator {
 
-    public abstract float measureDistance(Point square, Point rectangle);
-    public abstract Rect computeBounds(Point area, Point center);
+    public abstract float measureDistance(Size square, Size rectangle);
+    public abstract Rect computeBounds(Size area, Size center);
 }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
+import okio.Timeout;
+
 public class AsyncTimeout extends Timeout {
   /** Duration for the watchdog thread to be idle before it shuts itself down. */
   public static final long IDLE_TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(60);
@@ -35,8 +37,8 @@ public class AsyncTimeout extends Timeout {
     // Each enter must be followed by exit before the next enter; entering while still queued
     // fails.
     if (inQueue) throw new IllegalStateException("Unbalanced enter/exit");
-    long timeoutNanos = this.timeoutNanos;
-    boolean hasDeadline = this.hasDeadline;
+    long timeoutNanos = timeoutNanos();
+    boolean hasDeadline = hasDeadline();
     if (timeoutNanos == 0L && !hasDeadline) {
       return; // No timeout and no deadline? Don't bother with the queue.
     }

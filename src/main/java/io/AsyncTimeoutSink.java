@@ -2,6 +2,10 @@ package io;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /**
  * Bounds each underlying write, flush and close by timeout; checked IOExceptions escape unchecked.
  */
@@ -18,19 +22,22 @@ public final class AsyncTimeoutSink implements Sink {
   @Override
   public void write(Buffer source, long byteCount) {
     try {
-      Util.checkOffsetAndCount(source.size, 0, byteCount);
+      if (byteCount < 0 || byteCount > source.size()) {
+        throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=0 byteCount=%s", source.size(), byteCount));
+      }
 
       while (byteCount > 0L) {
         // Count how many bytes to write. This loop guarantees we split on a segment boundary.
         long toWrite = 0L;
         // Example: with 8192-byte segments and byteCount 100000, the chunks are 65536 then 34464.
         // A chunk can pass 65536 by up to one segment.
-        for (Segment s = source.head; toWrite < 65536L; s = s.next) {
-          int segmentSize = s.limit - s.pos;
-          toWrite += segmentSize;
-          if (toWrite >= byteCount) {
-            toWrite = byteCount;
-            break;
+        try (Buffer.UnsafeCursor s = source.readUnsafe()) {
+          for (int segmentSize = s.next(); toWrite < 65536L; segmentSize = s.next()) {
+            toWrite += segmentSize;
+            if (toWrite >= byteCount) {
+              toWrite = byteCount;
+              break;
+            }
           }
         }
 

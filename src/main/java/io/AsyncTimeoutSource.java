@@ -2,6 +2,10 @@ package io;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
+
 public final class AsyncTimeoutSource implements Source {
 
   public final Source source;

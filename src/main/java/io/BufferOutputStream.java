@@ -2,6 +2,8 @@ package io;
 
 import java.io.OutputStream;
 
+import okio.Buffer;
+
 public final class BufferOutputStream extends OutputStream {
 
   public final Buffer buffer;

@@ -2,6 +2,10 @@ package io;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+
 /**
  * Writers return a BufferedSink, so calls can be chained.
  */

@@ -7,29 +7,26 @@ import rxsingle.SingleMap;
 import account.LookupOptions;
 import account.UsernameLookupRequest;
 import account.ValidateAccountRequest;
-import auth.AuthGateway;
-import auth.DefaultAuthGateway;
 import app.auth.mapping.LoginMethodMapper;
 import errors.AppException;
 import handlers.ProfileHandler;
 import mappers.ProfileMapper;
-import network.AccountApi;
+import app.account.network.AccountApi;
 import results.ResultHandler;
 
 public final class AuthRepository implements AuthService{
-    public final AuthGateway api;
+    public final app.auth.mapping.AccountApi api;
 
-    public AuthRepository(AuthGateway api){
+    public AuthRepository(app.auth.mapping.AccountApi api){
         this.api = api;
     }
 
     /**
-     * Casts to DefaultAuthGateway, so any other AuthGateway fails here with ClassCastException.
+     * Reaches the Retrofit service through the gateway's service field.
      */
     @Override
     public Result<Outcome> authenticate(LoginRequest credential) {
-        AuthGateway api = this.api;
-        AccountApi accountApi = ((DefaultAuthGateway) api).accountApi;
+        AccountApi accountApi = this.api.service;
         // Only email and phone credentials reach the server. FACEBOOK throws NullPointerException
         // through "throw null", and every other provider gets AppException.
         switch (credential.type){
@@ -56,7 +53,7 @@ public final class AuthRepository implements AuthService{
 
     @Override
     public Result<AuthToken> submitProfile(String fullName, ContactBundle contacts) {
-        DefaultAuthGateway api = (DefaultAuthGateway) this.api;
+        app.auth.mapping.AccountApi api = this.api;
         LookupOptions lookupOptions = new LookupOptions(
                 contacts.names,
                 api.toLookupFields(contacts.contacts)
@@ -65,7 +62,7 @@ public final class AuthRepository implements AuthService{
                 fullName, lookupOptions
         );
 
-        AccountApi accountApi = api.accountApi;
+        AccountApi accountApi = api.service;
 
         Result profilePayload = accountApi.lookupClient(lookupRequest);
 

@@ -6,12 +6,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.talvaren.R;
 
-import auth.DefaultAuthGateway;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.EmptySet;
 import kotlin.collections.MapsKt;
 import loyalty.ApiClient;
-import network.AccountApi;
+import app.account.network.AccountApi;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -28,7 +27,7 @@ public class CollectionUtils {
      */
     public static synchronized AuthService getAuthRepository(){
         if (authRepository == null)  {
-            DefaultAuthGateway api = new DefaultAuthGateway(
+            app.auth.mapping.AccountApi api = new app.auth.mapping.AccountApi(
                     ApiClient.getInstance().getRetrofit().create(AccountApi.class)
             );
             authRepository = new AuthRepository(api);

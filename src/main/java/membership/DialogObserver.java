@@ -1,5 +1,7 @@
 package membership;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import com.talvaren.R;
@@ -43,15 +45,15 @@ public final class DialogObserver extends DisposableSingleObserver<PaymentResult
         if (v != null) {
             TopUpCreditFragment fragment = (TopUpCreditFragment) v;
             fragment.progressDialog.dismiss();
-            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             // The exception message becomes the dialog text and may be null.
-            builder.a.g = e.getMessage();
+            builder.setMessage(e.getMessage());
             // Retry re-triggers confirmation through the fragment; dismiss just closes.
             builder.i(fragment.getString(R.string.general_retry),
                     new ConfirmDialogClickListener(fragment));
             builder.g(fragment.getString(R.string.general_dismiss), null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
 
     }

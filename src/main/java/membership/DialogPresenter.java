@@ -1,10 +1,11 @@
 package membership;
 
+import provider.MembershipCollectionProvider;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 
 import contract.PaymentListener;
-import repository.MembershipCollectionProvider;
 
 /**
  * Owns payment subscriptions for the top-up dialog and the view they report to.

@@ -1,12 +1,13 @@
 package news;
 
+import app.component.RemoteConfig;
+
 import reactive.Maybe;
 import result.Result;
 import rxsingle.SingleErrorFallback;
 import rxsingle.SingleMap;
 
 import completable.ConcatCompletable;
-import config.RemoteConfig;
 import app.functional.Function;
 import maybe.MaybeFlatMap;
 import maybe.MaybeMap;
@@ -47,7 +48,7 @@ public final class NewsRepositoryImpl implements NewsRepository {
         this.feedType = newsType;
         this.tag = tag;
         // Threshold in milliseconds from remote config, with a default when unset.
-        cacheThresholdMs = RemoteConfig.getLong(":loyalty:message:cache-threshold", Durations.DEFAULT_CACHE_THRESHOLD);
+        cacheThresholdMs = RemoteConfig.getConfigOrDefault(":loyalty:message:cache-threshold", Durations.DEFAULT_CACHE_THRESHOLD);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package receipts;
 
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
@@ -10,7 +13,6 @@ import rxsingle.SingleObserveOn;
 import scheduler.android.AndroidSchedulers;
 
 import androidx.fragment.app.u_2;
-import errors.CommonUtils;
 import app.functional.Consumer;
 import model.SalesDetail;
 import reactive.Scheduler;
@@ -47,7 +49,7 @@ public final class ReceiptPresenter implements Disposable {
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                CommonUtils.rethrowIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 Throwable wrapped = new NullPointerException("subscribeActual failed");
                 wrapped.initCause(e);
                 throw wrapped;

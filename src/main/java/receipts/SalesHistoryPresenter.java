@@ -1,5 +1,8 @@
 package receipts;
 
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
@@ -12,7 +15,6 @@ import scheduler.android.AndroidSchedulers;
 import androidx.fragment.app.u_2;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
-import errors.CommonUtils;
 import app.functional.Consumer;
 import model.SalesDetail;
 import model.SalesOption;
@@ -173,7 +175,7 @@ public final class SalesHistoryPresenter implements Disposable {
                 // wrapped in a NullPointerException whose cause keeps the original.
                 throw e;
             } catch (Throwable e) {
-                CommonUtils.rethrowIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 Throwable wrapped = new NullPointerException("subscribeActual failed");
                 wrapped.initCause(e);
                 throw wrapped;

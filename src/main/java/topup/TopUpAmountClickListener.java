@@ -27,6 +27,6 @@ public final class TopUpAmountClickListener implements View.OnClickListener {
             amountChipInput.setText(String.valueOf(amountButton.getTag()));
         }
         // P0 must return the host activity, so a click after detach can fail here.
-        CommonUtils.hideKeyboard(fragment.P0());
+        CommonUtils.hideKeyboard(fragment.requireActivity());
     }
 }

@@ -1,5 +1,10 @@
 package topup;
 
+import app.component.RemoteConfig;
+import config.Defaults;
+import errors.AppException;
+import errors.FatalErrors;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import reactive.Scheduler;
@@ -18,11 +23,9 @@ import app.loyalty.Summary;
 import collection.MembershipCollection;
 import collection.PaymentCollections;
 import collection.PaymentGateway;
-import config.RemoteConfig;
 import contract.PaymentListener;
 import contract.TopUpListener;
-import exception.ApiException;
-import exception.AppException;
+import network.ApiException;
 import host.TopUpHost;
 import loyalty.ApiClient;
 import member.CollectionUtils;
@@ -34,7 +37,6 @@ import membership.ShowDialogConsumer;
 import app.membership.PrefsReader;
 import app.presenter.PasswordResetPresenter;
 import provider.MembershipCollectionProvider;
-import settings.Defaults;
 import util.CommonUtils;
 import app.validation.ValidationPatterns;
 import widget.AmountDropdownView;
@@ -118,12 +120,12 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
      * Amounts, input mode and currency are read from remote config once per fragment instance, so
      * a config change shows only in a newly created fragment.
      */
-    public List<Double> topUpAmounts = Arrays.asList(RemoteConfig.get(":loyalty:membership:creditTopUpAmount-list", Defaults.TOP_UP_AMOUNTS));
-    public DisplayMode amountInputMode = RemoteConfig.get(":loyalty:membership:creditTopUpAmount-method", Defaults.AMOUNT_INPUT_MODE);
+    public List<Double> topUpAmounts = Arrays.asList(RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-list", Defaults.TOP_UP_AMOUNTS));
+    public DisplayMode amountInputMode = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-method", Defaults.AMOUNT_INPUT_MODE);
     /**
      * A null currency means amounts are shown as bare numbers with no prefix.
      */
-    public final String currency = RemoteConfig.get(":loyalty:membership:creditTopUpAmount-currency", null);
+    public final String currency = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-currency", null);
 
     public TopUpHost listener;
 
@@ -242,8 +244,8 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
      * presenter is not disposed here.
      */
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         if (collectionPresenter != null) {
             collectionPresenter.dispose();
         }
@@ -324,7 +326,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         if (alertView != null) {
             // The retry action runs retryLoad again; the back action forwards to the host
             // activity's back handling.
-            alertView.showWithActions(throwable.getMessage(), getString(R.string.general_retry), v -> retryLoad(), getString(R.string.general_back), v -> P0().onBackPressed());
+            alertView.showWithActions(throwable.getMessage(), getString(R.string.general_retry), v -> retryLoad(), getString(R.string.general_back), v -> requireActivity().onBackPressed());
         }
     }
 
@@ -395,7 +397,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
                 }
                 // Column count defaults to 3. Each button gets weight 1 in its column, so with 3
                 // columns and 5 amounts the second row holds 2 equally sized buttons.
-                int columnCount = RemoteConfig.get(":loyalty:membership:creditTopUpAmount-totalGridColumn", 3);
+                int columnCount = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-totalGridColumn", 3);
                 for (Double amountValue : topUpAmounts) {
                     MaterialButton amountButton =
                             (MaterialButton) getLayoutInflater()
@@ -433,7 +435,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
     public final void submitTopUp() {
         // The amount pattern is checked only in BUTTON mode; the dropdown amount is checked for
         // emptiness only.
-        final Pattern generalAmountPattern = RemoteConfig.get(":loyalty:membership:creditTopUpAmount-pattern", Defaults.AMOUNT_PATTERN);
+        final Pattern generalAmountPattern = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-pattern", Defaults.AMOUNT_PATTERN);
 
         View focusView = null;
 
@@ -653,7 +655,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                CommonUtils.throwIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;

@@ -1,5 +1,9 @@
 package topup;
 
+import app.session.LoginSuccessEvent;
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import reactive.SubscriberSource;
@@ -32,9 +36,8 @@ import loyalty.TransactionHistoryMapper;
 import app.component.RemoteConfig;
 import callback.RefreshCallback;
 import app.session.EventBus;
-import session.Session;
 
-import errors.ApiException;
+import network.ApiException;
 import base.BaseFragment;
 import loyalty.history.ui.SectionedHistoryAdapter;
 import membership.ExpiryLoadingConsumer;
@@ -57,7 +60,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import common.CommonUtils;
 import schedulers.Schedulers;
 
 
@@ -89,7 +91,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
    public String membershipCardNumber;
 
 
-   @Override public final View v0(LayoutInflater inflater, ViewGroup
+   @Override public final View onCreateView(LayoutInflater inflater, ViewGroup
            container, Bundle savedInstanceState) {
 
       View view = inflater.inflate(R.layout.loyalty_membership_fragment_card_transaction_history,
@@ -134,7 +136,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
       // whole history.
       if (membershipCardNumber != null && !membershipCardNumber.isEmpty()) {
          MembershipPresenter presenter = this.presenter;
-         Session session = EventBus.getInstance().session;
+         LoginSuccessEvent session = EventBus.getInstance().session;
          // Fails with NullPointerException when there is no session, before any request is built.
          Objects.requireNonNull(session);
          String token = session.getToken();
@@ -160,7 +162,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
             } catch (NullPointerException e) {
                throw e;
             } catch (Throwable e) {
-               CommonUtils.throwIfFatal(e);
+               FatalErrors.throwIfFatal(e);
                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
                wrapped.initCause(e);
                throw wrapped;
@@ -175,7 +177,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          disposables.add(observer);
       } else {
          MembershipPresenter presenter = this.presenter;
-         Session session = EventBus.getInstance().session;
+         LoginSuccessEvent session = EventBus.getInstance().session;
          Objects.requireNonNull(session);
          String token = session.getToken();
          Disposables disposables = presenter.disposables;
@@ -199,7 +201,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
             } catch (NullPointerException e) {
                throw e;
             } catch (Throwable e) {
-               CommonUtils.throwIfFatal(e);
+               FatalErrors.throwIfFatal(e);
                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
                wrapped.initCause(e);
                throw wrapped;
@@ -219,7 +221,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
     */
    public final void loadExpiringCredits() {
       MembershipPresenter presenter = this.presenter;
-      Session session = EventBus.getInstance().session;
+      LoginSuccessEvent session = EventBus.getInstance().session;
       Objects.requireNonNull(session);
       String token = session.getToken();
       Disposables disposables = presenter.disposables;
@@ -241,7 +243,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          } catch (NullPointerException e) {
             throw e;
          } catch (Throwable e) {
-            CommonUtils.throwIfFatal(e);
+            FatalErrors.throwIfFatal(e);
             NullPointerException wrapped = new NullPointerException("subscribeActual failed");
             wrapped.initCause(e);
             throw wrapped;
@@ -276,7 +278,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
             alertView.showWithAction(error.getMessage(), n0(R.string.general_signIn),
                     new View.OnClickListener() {
                        @Override public final void onClick(View v) {
-                          RemoteConfig.noOpCallbacks.showSignIn(Q0());
+                          RemoteConfig.navigator.showSignIn(Q0());
                        }
                     });
          }
@@ -378,7 +380,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
             }
             adapter.notifyContentChanged();
             transactionList.setAdapter(transactionAdapter);
-            transactionList.setLayoutManager(new LinearLayoutManager(Q0()));
+            transactionList.setLayoutManager(new LinearLayoutManager(requireContext()));
             // The list is non-empty in this branch, so this always makes it visible.
             transactionList.setVisibility(transactions.size() > 0? View.VISIBLE : View.GONE);
          }
@@ -389,8 +391,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
    /**
     * Disposes the presenter, which holds every request subscribed by this fragment.
     */
-   @Override public final void w0() {
-      O = true;
+   @Override public final void onDestroy() {
       presenter.dispose();
    }
 

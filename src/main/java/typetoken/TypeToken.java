@@ -45,6 +45,10 @@ public class TypeToken<T> {
       hash = this.type.hashCode();
    }
 
+   public final Type getType() {
+      return type;
+   }
+
    @Override
    public final int hashCode() {
       return this.hash;

@@ -1,9 +1,10 @@
 package app.component;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
 
 /**
  * Component lifecycle and app event hooks. RemoteConfig.noOpCallbacks leaves every method empty.
@@ -13,11 +14,11 @@ public interface ComponentCallbacks {
 
   void onReady();
 
-  void onFragmentPreAttached(m_2 fragmentManager);
+  void onFragmentPreAttached(Fragment fragmentManager);
 
-  void onFragmentDestroyed(m_2 fragmentManager);
+  void onFragmentDestroyed(Fragment fragmentManager);
 
-  void onFragmentEvent(m_2 fragmentManager, String event);
+  void onFragmentEvent(Fragment fragmentManager, String event);
 
   void onAppEvent(Context context, String action, Bundle extras);
 }

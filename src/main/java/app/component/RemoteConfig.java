@@ -1,15 +1,17 @@
 package app.component;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import app.di.AppComponent;
+import config.AppNavigator;
+import provider.AppProvider;
 import app.lifecycle.LifecycleListener;
 import app.state.StateListener;
 
@@ -17,13 +19,14 @@ public final class RemoteConfig {
   /**
    * volatile so a context set on one thread is seen on others. Null means not initialized.
    */
-  public static volatile Context appContext;
-  public static boolean enabled;
-  public static AppComponent component;
+  public static volatile Context context;
+  public static boolean allowReinit;
+  public static AppProvider appProvider;
+  public static AppNavigator navigator;
   /**
    * Starts as an empty unmodifiable map, so lookups before any config is set return the default.
    */
-  public static Map<String, Object> config = Collections.unmodifiableMap(Collections.emptyMap());
+  public static Map<String, Object> defaults = Collections.unmodifiableMap(Collections.emptyMap());
   public static final ArrayList eventListeners = new ArrayList<>();
   public static final ArrayList stateListeners = new ArrayList<>();
   public static ComponentCallbacks noOpCallbacks = new ComponentCallbacks() {
@@ -35,7 +38,7 @@ public final class RemoteConfig {
 
     }
 
-    @Override public void onFragmentEvent(m_2 fragmentManager, String event) {
+    @Override public void onFragmentEvent(Fragment fragmentManager, String event) {
 
     }
 
@@ -43,21 +46,21 @@ public final class RemoteConfig {
 
     }
 
-    @Override public void onFragmentPreAttached(m_2 fragmentManager) {
+    @Override public void onFragmentPreAttached(Fragment fragmentManager) {
 
     }
 
-    @Override public void onFragmentDestroyed(m_2 fragmentManager) {
+    @Override public void onFragmentDestroyed(Fragment fragmentManager) {
 
     }
   };
   public static FallbackHandler fallbackHandler = new FallbackHandler();
 
   public static Context getContext() {
-    if (appContext == null) {
+    if (context == null) {
       throw new IllegalStateException("Component uninitialized. Call #init(...) to begin.");
     }
-    return appContext;
+    return context;
   }
 
   /**
@@ -66,20 +69,20 @@ public final class RemoteConfig {
    */
   @SuppressWarnings("unchecked")
   public static <T> T getConfigOrDefault(String key, T defaultValue) {
-    if (config.containsKey(key)) {
-      return (T) config.get(key);
+    if (defaults.containsKey(key)) {
+      return (T) defaults.get(key);
     }
     return defaultValue;
   }
 
   /**
-   * Only appContext is checked, so this returns null when the context is set but component is not.
+   * Only context is checked, so this returns null when the context is set but appProvider is not.
    */
-  public static AppComponent getComponent() {
-    if (appContext == null) {
+  public static AppProvider getComponent() {
+    if (context == null) {
       throw new IllegalStateException("Component uninitialized. Call #init(...) to begin.");
     }
-    return component;
+    return appProvider;
   }
 
   /**

@@ -1,8 +1,8 @@
 package app.decoder;
 
-import p9.FormatException;
-import p9.NotFoundException;
-import x9.BitArray;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit stream in blocks, switching between alphanumeric, ISO/IEC 646 and numeric modes.
@@ -73,8 +73,8 @@ public final class BitStreamDecoder {
                     // Holds when a 5-bit value of 5..15 or a 6-bit value of 16..62 fits before the
                     // end. && binds tighter than ||, so each length check guards only its own
                     // range.
-                    boolean pairOk = state.position + 5 <= bits.size && (readBits(state.position, 5) >= 5 && readBits(state.position, 5) < 16)
-                            || (state.position + 6 <= bits.size && (readBits(state.position, 6) >= 16 && readBits(state.position, 6) < 63));
+                    boolean pairOk = state.position + 5 <= bits.getSize() && (readBits(state.position, 5) >= 5 && readBits(state.position, 5) < 16)
+                            || (state.position + 6 <= bits.getSize() && (readBits(state.position, 6) >= 16 && readBits(state.position, 6) < 63));
 
                     if (pairOk) {
 
@@ -132,10 +132,10 @@ public final class BitStreamDecoder {
                         } else if (isAlphaRun(state.position)) {
                             // A latch cut short by the end of the stream moves to the end rather
                             // than past it.
-                            if (state.position + 5 < bits.size) {
+                            if (state.position + 5 < bits.getSize()) {
                                 state.advance(5);
                             } else {
-                                state.position = bits.size;
+                                state.position = bits.getSize();
                             }
                             state.mode = DecoderState.Mode.ISO_IEC_646;
                         }
@@ -151,17 +151,17 @@ public final class BitStreamDecoder {
 
                     // Tries 5, then 7, then 8 bits, and only when none fits does it try the
                     // latches.
-                    boolean use5 = state.position + 5 <= bits.size
+                    boolean use5 = state.position + 5 <= bits.getSize()
                             && (readBits(state.position, 5) >= 5 && readBits(state.position, 5) < 16);
 
                     if (!use5) {
 
-                        boolean use7 = state.position + 7 <= bits.size
+                        boolean use7 = state.position + 7 <= bits.getSize()
                                 && (readBits(state.position, 7) >= 64 && readBits(state.position, 7) < 116);
 
                         if (!use7) {
 
-                            boolean use8 = state.position + 8 <= bits.size
+                            boolean use8 = state.position + 8 <= bits.getSize()
                                     && (readBits(state.position, 8) >= 232 && readBits(state.position, 8) < 253);
 
                             if (!use8) {
@@ -172,10 +172,10 @@ public final class BitStreamDecoder {
                                     state.advance(3);
                                     state.mode = DecoderState.Mode.NUMERIC;
                                 } else if (isAlphaRun(state.position)) {
-                                    if (state.position + 5 < bits.size) {
+                                    if (state.position + 5 < bits.getSize()) {
                                         state.advance(5);
                                     } else {
-                                        state.position = bits.size;
+                                        state.position = bits.getSize();
                                     }
                                     state.mode = DecoderState.Mode.ALPHA;
                                 }
@@ -250,7 +250,7 @@ public final class BitStreamDecoder {
 
                     // Still numeric if any of the next 4 bits is set; near the end only 4 bits must remain
                     boolean cond;
-                    if (state.position + 7 <= bits.size) {
+                    if (state.position + 7 <= bits.getSize()) {
                         cond = bits.get(state.position + 3);
                         for (int i = state.position; i < state.position + 3; i++) {
                             if (bits.get(i)) {
@@ -259,7 +259,7 @@ public final class BitStreamDecoder {
                             }
                         }
                     } else {
-                        cond = state.position + 4 <= bits.size;
+                        cond = state.position + 4 <= bits.getSize();
                     }
 
                     if (cond) {
@@ -269,11 +269,11 @@ public final class BitStreamDecoder {
                         // With fewer than 7 bits left, the last 4 bits hold one digit plus 1, and
                         // 0 means no digit. For example, 0110 = 6 gives digit 5, then the block
                         // ends. The position jumps to the end.
-                        if (payload + 7 > bits.size) {
+                        if (payload + 7 > bits.getSize()) {
                             int raw = readBits(payload, 4);
                             ms = (raw != 0)
-                                    ? new ModeSwitch(bits.size, raw - 1, 10)
-                                    : new ModeSwitch(bits.size, 10, 10);
+                                    ? new ModeSwitch(bits.getSize(), raw - 1, 10)
+                                    : new ModeSwitch(bits.getSize(), 10, 10);
                         } else {
                             // 7 bits encode two symbols as 8 + 11a + b, where 10 means end. For
                             // example, 100 − 8 = 92 gives 8 and 4, and 127 gives 10 and 9. The
@@ -316,10 +316,10 @@ public final class BitStreamDecoder {
                         // Leaves numeric mode when the next 4 bits are zero. Bits past the end
                         // count as zero, but at least one bit must remain. Otherwise the position
                         // is unchanged and the block ends.
-                        boolean ok = state.position + 1 <= bits.size;
+                        boolean ok = state.position + 1 <= bits.getSize();
                         if (ok) {
                             for (int i = 0; i < 4; i++) {
-                                if (state.position + i < bits.size
+                                if (state.position + i < bits.getSize()
                                         && bits.get(state.position + i)) {
                                     ok = false;
                                     break;
@@ -356,7 +356,7 @@ public final class BitStreamDecoder {
     /** Checks whether the next 3 bits are all unset */
     public final boolean isNumericRun(int pos) {
         // Fewer than 3 remaining bits never count as the numeric latch.
-        if (pos + 3 > bits.size) return false;
+        if (pos + 3 > bits.getSize()) return false;
         for (int i = pos; i < pos + 3; i++) {
             if (bits.get(i)) return false;
         }
@@ -367,8 +367,8 @@ public final class BitStreamDecoder {
     public final boolean isAlphaRun(int pos) {
         // Needs at least one bit. A pattern cut off by the end matches on the bits present, so a
         // final "00" counts.
-        if (pos + 1 > bits.size) return false;
-        for (int i = 0; i < 5 && i + pos < bits.size; i++) {
+        if (pos + 1 > bits.getSize()) return false;
+        for (int i = 0; i < 5 && i + pos < bits.getSize(); i++) {
             if (i == 2) {
                 if (!bits.get(pos + 2)) return false;
             } else if (bits.get(pos + i)) {

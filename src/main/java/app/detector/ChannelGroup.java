@@ -1,6 +1,6 @@
 package app.detector;
 
-import barcode.Point;
+import com.google.zxing.ResultPoint;
 
 /**
  * Identity rests on groupId alone; two groups with the same id are equal even when values or
@@ -8,7 +8,7 @@ import barcode.Point;
  */
 public final class ChannelGroup {
     public final int[] channelValues;
-    public final Point[] channelRanges;
+    public final ResultPoint[] channelRanges;
     public final int groupId;
 
     public ChannelGroup(int groupId, int[] channelValues, int startX, int endX, int y) {
@@ -17,7 +17,7 @@ public final class ChannelGroup {
         this.channelValues = channelValues;
         float pointY = y;
         // Both range ends lie on the same row y, from startX to endX.
-        this.channelRanges = new Point[]{new Point(startX, pointY), new Point(endX, pointY)};
+        this.channelRanges = new ResultPoint[]{new ResultPoint(startX, pointY), new ResultPoint(endX, pointY)};
     }
 
     @Override

@@ -1,14 +1,13 @@
 package app.detector;
 
-import barcode.NotFoundException;
-
-import linear.LinearReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Holds the per-match count and error buffers; evenCounts and oddCounts each hold half of
  * patternCounts, so 8 pattern slots give 4 even and 4 odd.
  */
-public abstract class HistogramMatcher extends LinearReader {
+public abstract class HistogramMatcher extends OneDReader {
     public final int[] stateCounts = new int[4];
     public final int[] patternCounts = new int[8];
     public final float[] stateWidths = new float[4];
@@ -77,10 +76,10 @@ public abstract class HistogramMatcher extends LinearReader {
      */
     public static int findMatchingPattern(int[] array, int[][] reference) throws NotFoundException {
         for (int i = 0; i < reference.length; i++) {
-            if (LinearReader.patternMatchVariance(array, reference[i], 0.45f) < 0.2f) {
+            if (OneDReader.patternMatchVariance(array, reference[i], 0.45f) < 0.2f) {
                 return i;
             }
         }
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 }

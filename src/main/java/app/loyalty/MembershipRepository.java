@@ -1,8 +1,9 @@
 package app.loyalty;
 
-import api.MembershipApi;
-import config.RemoteConfig;
-import defaults.Defaults;
+import app.component.RemoteConfig;
+import config.Defaults;
+
+import membercard.MembershipApi;
 import java.util.List;
 import loyalty.ApiClient;
 
@@ -21,7 +22,7 @@ public final class MembershipRepository implements Repository {
         membershipService = api.getRetrofit().create(MembershipApi.class);
         // The cache threshold is read once at construction; later remote config changes do not
         // reach this instance.
-        cacheThreshold = RemoteConfig.getValue(":loyalty:membership:cache-threshold", Defaults.MEMBERSHIP_CACHE_THRESHOLD).longValue();
+        cacheThreshold = RemoteConfig.getConfigOrDefault(":loyalty:membership:cache-threshold", Defaults.MEMBERSHIP_CACHE_THRESHOLD).longValue();
     }
 
 }

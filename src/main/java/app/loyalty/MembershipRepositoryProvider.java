@@ -1,7 +1,8 @@
 package app.loyalty;
 
-import events.CacheListener;
-import events.EventBus;
+import app.session.CacheListener;
+import app.session.EventBus;
+
 import loyalty.ApiClient;
 
 /**
@@ -26,7 +27,7 @@ public final class MembershipRepositoryProvider {
         if (instance == null) {
             // The listener is registered only on first creation, so it is never registered twice
             // by this path.
-            eventBus.register(cacheClearListener);
+            eventBus.addListener(cacheClearListener);
             instance = new MembershipRepository(ApiClient.getInstance());
         }
         return instance;

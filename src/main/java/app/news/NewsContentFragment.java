@@ -1,5 +1,10 @@
 package app.news;
 
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.component.RemoteConfig;
+
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
 import app.rx.util.ExceptionHelper;
@@ -28,8 +33,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
 
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
@@ -43,9 +46,7 @@ import java.util.Objects;
 
 import app.errors.Exceptions;
 import app.imageload.ImageRequest;
-import app.text.HtmlCompat;
 import util.DateFormatter;
-import app.config.RemoteConfig;
 import app.news.view.NewsContentView;
 import newsconfig.NewsConfig;
 import presenters.GroupMessageObserver;
@@ -63,7 +64,7 @@ import schedulers.Schedulers;
  * Detail screen for one news item, loaded either by message id or by group message id plus page;
  * which one is used is decided in loadMessage.
  */
-public class NewsContentFragment extends m_2 implements NewsContentView {
+public class NewsContentFragment extends Fragment implements NewsContentView {
 
     public static final int defaultPage;
 
@@ -116,12 +117,12 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
     }
 
     @Override
-    public final View v0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_message_fragment_news_content, container, false);
     }
 
     @Override
-    public final void G0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         alertView = view.findViewById(R.id.vAlertView);
         loadingBar = view.findViewById(R.id.vLoadingIcon);
         contentScroll = view.findViewById(R.id.vMessageContentContainer);
@@ -149,7 +150,7 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
                     customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                     customTabsIntent.putExtras(new Bundle());
                     customTabsIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-                    final s_2 context = NewsContentFragment.this.P0();
+                    final FragmentActivity context = NewsContentFragment.this.P0();
                     // The link is trimmed here as in the guard above, so a link with surrounding
                     // spaces still parses and a blank one never reaches this point.
                     customTabsIntent.setData(Uri.parse(NewsContentFragment.this.news.link.trim()));
@@ -162,8 +163,8 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
     }
 
     @Override
-    public final void u0(final Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (this.q != null) {
             this.messageId = this.q.getString("ARGS_MESSAGE_ID");
             this.groupMessageId = this.q.getLong("ARGS_GROUP_MESSAGE_ID", -1L);
@@ -183,8 +184,8 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
     }
 
     @Override
-    public final void w0() {
-        super.w0();
+    public final void onDestroy() {
+        super.onDestroy();
         // Disposes the presenter's subscriptions when the fragment is destroyed, so no result
         // arrives after the views are gone.
         presenter.dispose();
@@ -195,7 +196,7 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("loyalty:message:messageAttribute:newsMessage", messageDetails);
         params.put("loyalty:message:messageAttribute:newsTag", contentConfig.image == null ? null : contentConfig.image.url);
-        RemoteConfig.trackEvent("loyalty:message:newsDetail:screen-viewed", params);
+        RemoteConfig.dispatchEvent("loyalty:message:newsDetail:screen-viewed", params);
         hideLoading();
         alertView.hide();
         contentScroll.setVisibility(View.VISIBLE);
@@ -217,7 +218,7 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
         // thumbnail is hidden entirely.
         if (messageDetails.url == null || messageDetails.url.trim().isEmpty()) {
             final int configFlags = NewsConfig.flags;
-            final Drawable defaultThumbnail = RemoteConfig.getValue(":loyalty:message:newsThumbnailDefault-drawable", null);
+            final Drawable defaultThumbnail = RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailDefault-drawable", null);
             if (defaultThumbnail != null) {
                 thumbnailView.setImageDrawable(defaultThumbnail);
             } else {
@@ -225,9 +226,9 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
                 thumbnailView.setVisibility(View.GONE);
             }
         } else {
-            final ImageRequest request = com.bumptech.glide.b_2.f(P0()).m(messageDetails.url.trim());
+            final ImageRequest request = com.bumptech.glide.b_2.f(requireActivity()).m(messageDetails.url.trim());
             final int configFlags = NewsConfig.flags;
-            ((com.bumptech.glide.i_2) request.placeholder(RemoteConfig.getValue(":loyalty:message:newsThumbnailPlaceholder-drawable", null))).B(thumbnailView);
+            ((com.bumptech.glide.i_2) request.placeholder(RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailPlaceholder-drawable", null))).B(thumbnailView);
             thumbnailView.setVisibility(View.VISIBLE);
         }
 
@@ -295,7 +296,7 @@ public class NewsContentFragment extends m_2 implements NewsContentView {
     }
 
     public final void hideLoading() {
-        loadingBar.a();
+        loadingBar.hide();
     }
 
     /**

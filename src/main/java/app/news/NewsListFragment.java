@@ -1,5 +1,8 @@
 package app.news;
 
+import androidx.fragment.app.Fragment;
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +26,6 @@ import presenters.HistoryPresenter;
 
 import app.auth.listener.AuthResultListener;
 import app.auth.listener.ViewAllClickCallback;
-import app.config.RemoteConfig;
 import app.news.view.NewsAdapter;
 import app.news.view.NewsListView;
 import news.NewsItem;
@@ -36,7 +37,7 @@ import news.NewsSourceRef;
  * List of news items; the layout, feed and image tag all come from the config parcelable passed
  * under the key "__nlc".
  */
-public class NewsListFragment extends m_2 implements NewsListView {
+public class NewsListFragment extends Fragment implements NewsListView {
 
     public ProgressBar loadingBar;
 
@@ -51,12 +52,12 @@ public class NewsListFragment extends m_2 implements NewsListView {
     public NewsListConfig listConfig;
 
     @Override
-    public final View v0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_message_fragment_news, container, false);
     }
 
     @Override
-    public final void G0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         loadingBar = view.findViewById(R.id.vLoadingIcon);
         alertView = view.findViewById(R.id.vAlertView);
         recyclerView = view.findViewById(R.id.vNewsListView);
@@ -65,15 +66,15 @@ public class NewsListFragment extends m_2 implements NewsListView {
         final LinearLayoutManager layoutManager;
         // Grid mode uses two columns on phones and three when the isTablet resource is true.
         if (listConfig.layoutMode.equals(NewsListConfig.LayoutMode.GRID)) {
-            final Context context = Q0();
+            final Context context = requireContext();
             int spanCount = 2;
-            if (k0().getBoolean(R.bool.isTablet)) {
+            if (getResources().getBoolean(R.bool.isTablet)) {
                 spanCount = 3;
             }
             layoutManager = new GridLayoutManager(context, spanCount);
 
         } else {
-            Q0();
+            requireContext();
             layoutManager = new LinearLayoutManager((listConfig.orientation == NewsListConfig.Orientation.VERTICAL)
                 ? RecyclerView.VERTICAL
                 : RecyclerView.HORIZONTAL);
@@ -100,8 +101,8 @@ public class NewsListFragment extends m_2 implements NewsListView {
     }
 
     @Override
-    public final void u0(final Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Bundle args = this.q;
         // Arguments are required; a missing bundle or config throws at creation.
         if (args == null) {
@@ -115,8 +116,8 @@ public class NewsListFragment extends m_2 implements NewsListView {
     }
 
     @Override
-    public final void w0() {
-        super.w0();
+    public final void onDestroy() {
+        super.onDestroy();
         presenter.dispose();
     }
 
@@ -151,7 +152,7 @@ public class NewsListFragment extends m_2 implements NewsListView {
         final NewsAdapter adapter = this.adapter;
         Objects.requireNonNull(adapter);
         adapter.messages = messages;
-        adapter.h();
+        adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -161,7 +162,7 @@ public class NewsListFragment extends m_2 implements NewsListView {
         params.put("loyalty:message:messageAttribute:newsMessage", targetItem);
         params.put("loyalty:message:messageAttribute:newsTag", listConfig.image == null ? null : listConfig.image.url);
         params.put("loyalty:message:messageAttribute:newsTagDisplayName", listConfig.image == null ? null : listConfig.image.altText);
-        RemoteConfig.trackEvent("loyalty:message:newsListing:listItem-clicked", params);
+        RemoteConfig.dispatchEvent("loyalty:message:newsListing:listItem-clicked", params);
         // Builds the source reference from the list config so the detail screen uses the same feed
         // and image settings.
         final NewsSourceRef newsSourceRef = new NewsSourceRef(listConfig.feedType,
@@ -169,6 +170,6 @@ public class NewsListFragment extends m_2 implements NewsListView {
                                                               listConfig.spanCount,
                                                               listConfig.aspectRatio);
         // The item's comment count is passed in the page position of the new content intent.
-        Y0(NewsContentActivity.newContentIntent(Q0(), targetItem.groupMessageId, targetItem.commentCount, newsSourceRef));
+        Y0(NewsContentActivity.newContentIntent(requireContext(), targetItem.groupMessageId, targetItem.commentCount, newsSourceRef));
     }
 }

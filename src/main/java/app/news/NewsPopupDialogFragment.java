@@ -1,5 +1,9 @@
 package app.news;
 
+import androidx.fragment.app.DialogFragment;
+import app.component.RemoteConfig;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -9,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,7 +20,6 @@ import com.talvaren.R;
 
 import app.auth.listener.AuthResultListener;
 import app.auth.listener.AuthStateListener;
-import app.config.RemoteConfig;
 import news.NewsFeedType;
 import news.NewsItem;
 import news.NewsListConfig;
@@ -26,7 +28,7 @@ import news.NewsListConfig;
  * Dialog showing news pages in a horizontal pager; clicks are forwarded to the host when it
  * implements AuthStateListener.
  */
-public class NewsPopupDialogFragment extends l_2 {
+public class NewsPopupDialogFragment extends DialogFragment {
 
     public final boolean fullScreenEnabled;
 
@@ -38,25 +40,25 @@ public class NewsPopupDialogFragment extends l_2 {
 
     public NewsPopupDialogFragment() {
         // Read once at construction, so the layout choice cannot change for this instance.
-        fullScreenEnabled = RemoteConfig.getValue(":loyalty:message:newsPopupDialogFullScreen-enabled", Boolean.FALSE).booleanValue();
+        fullScreenEnabled = RemoteConfig.getConfigOrDefault(":loyalty:message:newsPopupDialogFullScreen-enabled", Boolean.FALSE).booleanValue();
         pagerAdapter = new PopupNewsPagerAdapter(new NewsListConfig(NewsListConfig.Orientation.HORIZONTAL,
             NewsFeedType.PRIMARY_SOURCE, NewsListConfig.LayoutMode.LIST, -1, -1.0F, false, true));
     }
 
     @Override
-    public final View v0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate((fullScreenEnabled)
             ? R.layout.layout_message_fragment_popup_news_dialog_full_screen
             : R.layout.layout_message_fragment_popup_news_dialog_default, container, false);
     }
 
     @Override
-    public final void G0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         // Full screen resizes the window to match the parent and applies the themed background;
         // this needs the dialog and its window to exist.
         if (fullScreenEnabled && r0 != null && r0.getWindow() != null) {
             final TypedValue result = new TypedValue();
-            final Context context = Q0();
+            final Context context = requireContext();
             context.getTheme().resolveAttribute(R.attr.messagePopupNewsDialogBackgroundColor, result, true);
             r0.getWindow().setBackgroundDrawableResource(result.resourceId);
             r0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -80,14 +82,14 @@ public class NewsPopupDialogFragment extends l_2 {
             }
         };
         final TabLayout tabLayout = view.findViewById(R.id.vPopupNewsTabLayout);
-        com.google.android.material.tabs.c_2 tabLayoutMediator =
-            new com.google.android.material.tabs.c_2(tabLayout, pager, new PopupTabConfigurator());
-        tabLayoutMediator.a();
+        TabLayoutMediator tabLayoutMediator =
+            new TabLayoutMediator(tabLayout, pager, new PopupTabConfigurator());
+        tabLayoutMediator.attach();
     }
 
     @Override
-    public final void t0(final Context context) {
-        super.t0(context);
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
         // Hosts that do not implement the listener simply have their clicks ignored.
         if (context instanceof AuthStateListener) {
             listener = (AuthStateListener) context;

@@ -1,8 +1,10 @@
 package app.news;
 
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import com.google.android.material.tabs.TabLayout;
 
-public final class PopupTabConfigurator implements com.google.android.material.tabs.c_2.b_2 {
+public final class PopupTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
     @Override
     public final void a(final TabLayout.f_2 tab, final int position) {

@@ -1,21 +1,22 @@
 package app.presenter;
 
+import member.AuthRepository;
+
 import app.disposables.Disposables;
 
 import app.disposable.Disposable;
 import callbacks2.HomeView;
-import member.Repository;
 
 /**
  * Presenter for the home screen; dispose clears the view so observers holding this presenter skip
  * late results.
  */
 public final class ActivityPresenter implements Disposable {
-    public final Repository repository;
+    public final AuthRepository repository;
     public final Disposables disposables = new Disposables();
     public HomeView view;
 
-    public ActivityPresenter(final Repository repository, final HomeView view) {
+    public ActivityPresenter(final AuthRepository repository, final HomeView view) {
         this.repository = repository;
         this.view = view;
     }

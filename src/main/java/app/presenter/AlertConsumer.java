@@ -1,5 +1,7 @@
 package app.presenter;
 
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.functional.Consumer;
 
@@ -26,7 +28,7 @@ public final class AlertConsumer implements Consumer<Disposable> {
         if (view != null) {
             EditProfileChangePasswordFragment f = (EditProfileChangePasswordFragment) view;
 
-            n3.j_2.k(app.parcel.P0());
+            CommonUtils.hideKeyboard(app.parcel.P0());
 
             // Widgets are null-checked because this can run before the fragment has bound its
             // views.

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.functional.Consumer;
@@ -15,10 +17,8 @@ import loyalty.auth.AuthMethodSelectionFragment;
 import loyalty.auth.ForwardClickListener;
 import callbacks2.AuthMethodsView;
 import com.talvaren.R;
-import config.RemoteConfig;
 import app.constants.ValidationConstants;
 import app.auth.mapping.AccountApi;
-import member.AuthModel;
 import member.AuthProvider;
 import member.AuthRepository;
 
@@ -27,12 +27,12 @@ import java.util.List;
 import java.util.Objects;
 
 public final class AuthMethodsPresenter implements Disposable {
-    public final AuthModel model;
+    public final AuthRepository model;
     public final Disposables disposables = new Disposables();
 
     public AuthMethodsView view;
 
-    public AuthMethodsPresenter(AuthModel model, AuthMethodsView view) {
+    public AuthMethodsPresenter(AuthRepository model, AuthMethodsView view) {
         this.model = model;
         this.view = view;
     }
@@ -50,7 +50,7 @@ public final class AuthMethodsPresenter implements Disposable {
         AuthProvider[] defaultProviders = ValidationConstants.providers;
 
         // The cast requires the remote value under this key to be an AuthProvider array.
-        AuthProvider[] providers = (AuthProvider[]) RemoteConfig.get(authMethodsKey, defaultProviders);
+        AuthProvider[] providers = (AuthProvider[]) RemoteConfig.getConfigOrDefault(authMethodsKey, defaultProviders);
         List<AuthProvider> list = Arrays.asList(providers);
 
         // Emits the list that is already resolved; the scheduling only moves delivery across

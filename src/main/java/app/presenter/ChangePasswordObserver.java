@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableCompletableObserver;
 
 import loyalty.auth.ChangePasswordDialogListener;
@@ -27,15 +29,15 @@ public final class ChangePasswordObserver extends DisposableCompletableObserver 
             // Content is restored before the dialog appears, so the loading state does not remain
             // behind it.
             f.showContent();
-            o6.b_2 builder = new o6.b_2(app.parcel.P0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(app.parcel.P0());
             builder.j(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
             builder.e(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
             builder.h(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton,
                     new ChangePasswordDialogListener(f));
             // The dialog is not cancelable, so the user can leave only through the back-to-profile
             // button.
-            builder.a.n = false;
-            builder.d();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 

@@ -1,24 +1,25 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+import member.AuthRepository;
+
 import app.disposables.Disposables;
 
 import app.disposable.Disposable;
 import base.BaseFragment;
 import callbacks2.MarkerInterface;
-import config.RemoteConfig;
-import member.Repository;
 
 /**
  * Presenter for the client binding challenge; construction and disposal are logged so its lifetime
  * can be traced.
  */
 public final class ClientBindingChallengePresenter extends BaseFragment implements Disposable {
-    public Repository repository;
+    public AuthRepository repository;
     public Disposables disposables = new Disposables();
     public MarkerInterface view;
 
-    public ClientBindingChallengePresenter(final Repository repository, final MarkerInterface view) {
-        RemoteConfig.log("XilnexClientBindingChallengePresenterImpl", "Constructed");
+    public ClientBindingChallengePresenter(final AuthRepository repository, final MarkerInterface view) {
+        RemoteConfig.dispatchStateChange("XilnexClientBindingChallengePresenterImpl", "Constructed");
         this.repository = repository;
         this.view = view;
     }
@@ -30,7 +31,7 @@ public final class ClientBindingChallengePresenter extends BaseFragment implemen
         disposables
                 .dispose();
         view = null;
-        RemoteConfig.log("XilnexClientBindingChallengePresenterImpl", "Disposed");
+        RemoteConfig.dispatchStateChange("XilnexClientBindingChallengePresenterImpl", "Disposed");
     }
 
 }

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import androidx.appcompat.app.AlertController;
@@ -42,14 +44,14 @@ public final class ClientBindingVerificationObserver extends DisposableSingleObs
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
             fragment.hideLoading();
-            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
-            AlertController.b_2 params = builder.a;
+            AlertController.b_2 params = builder.create;
             params.g = message;
             // Not cancelable, so closing always goes through the dismiss button listener.
             params.n = false;
             builder.h(R.string.general_dismiss, new DismissClickListenerAlt());
-            builder.d();
+            builder.show();
         }
     }
 

@@ -1,11 +1,12 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+import member.AuthRepository;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 
 import callbacks.ClientBindingNavigator;
-import config.RemoteConfig;
-import member.MemberService;
 
 /**
  * Holds a member service as its view and a navigator, logging its construction and disposal.
@@ -13,11 +14,11 @@ import member.MemberService;
 public final class ClientBindingVerificationPresenter implements Disposable {
     public ClientBindingNavigator navigator;
     public Disposables disposables;
-    public MemberService view;
+    public AuthRepository view;
 
-    public ClientBindingVerificationPresenter(MemberService memberService, ClientBindingNavigator clientBindingNavigator) {
+    public ClientBindingVerificationPresenter(AuthRepository memberService, ClientBindingNavigator clientBindingNavigator) {
         this.disposables = new Disposables();
-        RemoteConfig.log("XilnexClientBindingVerificationPresenterImpl", "Constructed");
+        RemoteConfig.dispatchStateChange("XilnexClientBindingVerificationPresenterImpl", "Constructed");
         this.view = memberService;
         this.navigator = clientBindingNavigator;
     }
@@ -26,6 +27,6 @@ public final class ClientBindingVerificationPresenter implements Disposable {
     public final void dispose() {
         this.disposables.dispose();
         this.navigator = null;
-        RemoteConfig.log("XilnexClientBindingVerificationPresenterImpl", "Disposed");
+        RemoteConfig.dispatchStateChange("XilnexClientBindingVerificationPresenterImpl", "Disposed");
     }
 }

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import androidx.appcompat.app.AlertController;
@@ -43,14 +45,14 @@ public final class ConfirmResultObserver extends DisposableSingleObserver<Accoun
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
             fragment.hideLoading();
-            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
-            AlertController.b_2 params = builder.a;
+            AlertController.b_2 params = builder.create;
             params.g = message;
             // Not cancelable: only the dismiss button and its listener close the error.
             params.n = false;
             builder.h(R.string.general_dismiss, new DismissDialogListener3());
-            builder.d();
+            builder.show();
         }
     }
 

@@ -1,24 +1,25 @@
 package app.presenter;
 
+import member.AuthRepository;
+
 import app.disposables.Disposables;
 
 import app.disposable.Disposable;
 import callbacks2.LoginWithOtpView;
 import callbacks2.OtpResendView;
-import member.Repository;
 
 /**
  * Presenter for OTP login; callbacks check both view fields for null, which dispose relies on to
  * stop late updates.
  */
 public final class DialogHostPresenter implements Disposable {
-    public final Repository repository;
+    public final AuthRepository repository;
     public final Disposables disposables = new Disposables();
     public LoginWithOtpView view;
     public OtpResendView dialogView;
 
     public DialogHostPresenter(
-            final Repository repository,
+            final AuthRepository repository,
             final LoginWithOtpView view,
             final OtpResendView dialogView
     ) {

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import android.view.View;
@@ -64,15 +66,15 @@ public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
             }
-            o6.b_2 builder = new o6.b_2(fragment.Q0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
-            AlertController.b_2 params = builder.a;
+            AlertController.b_2 params = builder.create;
             params.g = message;
             // Not cancelable: the error can only be closed through the dismiss button and its
             // listener.
             params.n = false;
             builder.h(R.string.general_dismiss, new DismissDialogListener2());
-            builder.d();
+            builder.show();
         }
     }
 

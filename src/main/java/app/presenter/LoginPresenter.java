@@ -20,7 +20,6 @@ import callbacks2.ResultListener;
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.CacheClearAction;
 import mapping.CompletionFailureMapper;
-import member.AuthModel;
 import member.AuthRepository;
 import member.UserAccount;
 import request.UpdateProfileRequest;
@@ -28,12 +27,12 @@ import request.UpdateProfileRequest;
 import java.util.Objects;
 
 public final class LoginPresenter implements Disposable {
-    public final AuthModel model;
+    public final AuthRepository model;
     public final Disposables disposables = new Disposables();
 
     public ResultListener view;
 
-    public LoginPresenter(AuthModel model, ResultListener view) {
+    public LoginPresenter(AuthRepository model, ResultListener view) {
         this.model = model;
         this.view = view;
     }

@@ -19,17 +19,16 @@ import callbacks2.LoadCallback;
 import member.AuthRepository;
 import member.LoginRequest;
 import member.Outcome;
-import member.Repository;
 
 /**
  * Looks up an account and reports the outcome to the view.
  */
 public final class LookupPresenter implements Disposable {
-    public final Repository repository;
+    public final AuthRepository repository;
     public final Disposables disposables = new Disposables();
     public LoadCallback view;
 
-    public LookupPresenter(final Repository repository, final LoadCallback view) {
+    public LookupPresenter(final AuthRepository repository, final LoadCallback view) {
         this.repository = repository;
         this.view = view;
     }

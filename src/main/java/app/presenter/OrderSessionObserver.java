@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import android.app.Dialog;
@@ -10,7 +12,7 @@ import com.talvaren.R;
 import com.talvaren.presentation.activity.HomeActivity;
 
 import callbacks2.HomeView;
-import errors.ApiException;
+import network.ApiException;
 import loyalty.auth.RetryClickListener;
 import home.SignInClickListener;
 import member.Token;
@@ -40,13 +42,13 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
             // A successful response may still carry an empty token; that case shows the PRO404
             // alert instead of opening a session.
             if (token.value.isEmpty()) {
-                o6.b_2 builder = new o6.b_2(activity);
-                AlertController.b_2 params = builder.a;
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                AlertController.b_2 params = builder.create;
                 params.e = "Unable to prepare order session";
                 params.g = "If persist, please contact customer support for further assistance. (PRO404)";
                 params.n = true;
                 builder.h(R.string.general_dismiss, null);
-                builder.d();
+                builder.show();
             } else {
                 activity.openOrderSession(token.value);
             }
@@ -65,19 +67,19 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
             // Any other error is offered as retryable; only ApiException leads to sign-in.
             if (e instanceof ApiException) {
                 // Session problems offer to sign in again
-                o6.b_2 builder = new o6.b_2(activity);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 String message = e.getMessage();
-                builder.a.g = message;
+                builder.setMessage(message);
                 builder.i(activity.getString(R.string.general_signIn), new SignInClickListener(activity));
                 builder.g(activity.getString(R.string.general_cancel), null);
-                builder.d();
+                builder.show();
             } else {
-                o6.b_2 builder = new o6.b_2(activity);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 String message = e.getMessage();
-                builder.a.g = message;
+                builder.setMessage(message);
                 builder.i(activity.getString(R.string.general_retry), new RetryClickListener(activity));
                 builder.g(activity.getString(R.string.general_cancel), null);
-                builder.d();
+                builder.show();
             }
         }
     }

@@ -1,12 +1,13 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+
 import rxobservers.DisposableCompletableObserver;
 
 import android.app.Dialog;
 
 import callbacks.TextListener;
 import callbacks2.ErrorListener;
-import config.RemoteConfig;
 import loyalty.auth.PhoneChallengeFragment;
 
 /**
@@ -45,7 +46,7 @@ public final class OtpVerifiedAction extends DisposableCompletableObserver {
             if (listener != null) {
                 listener.onPhoneVerified(phoneNumber);
             }
-            RemoteConfig.logEvent("loyalty:auth:registration:phoneOtpVerification-success", fragment.eventParams);
+            RemoteConfig.dispatchEvent("loyalty:auth:registration:phoneOtpVerification-success", fragment.eventParams);
         }
     }
 

@@ -20,7 +20,6 @@ import callbacks2.EventListener;
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.FailureResultMapper;
 import app.auth.mapping.ProfileSaver;
-import member.AuthModel;
 import member.AuthRepository;
 import member.UserAccount;
 
@@ -28,12 +27,12 @@ import java.util.Date;
 import java.util.Objects;
 
 public final class PasswordResetPresenter implements Disposable {
-    public final AuthModel model;
+    public final AuthRepository model;
     public final Disposables disposables = new Disposables();
 
     public EventListener view;
 
-    public PasswordResetPresenter(AuthModel model, EventListener view) {
+    public PasswordResetPresenter(AuthRepository model, EventListener view) {
         this.model = model;
         this.view = view;
     }

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import android.app.Dialog;
@@ -51,13 +53,13 @@ public final class PaymentResultObserver extends DisposableSingleObserver<LoginR
             }
             // The error dialog shows the exception message as is, so a null message gives an empty
             // body.
-            o6.b_2 builder = new o6.b_2(fragment.P0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity());
             String message = e.getMessage();
-            builder.a.g = message;
+            builder.setMessage(message);
             builder.h(R.string.general_dismiss, null);
             // Leaves the error dialog cancelable, so the user can dismiss it without the button.
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import disposal.DisposableHelper;
 import observers.CallbackObserver;
 import reactive.TimerStream;
@@ -85,11 +87,11 @@ public final class PhoneChallengeObserver extends DisposableSingleObserver<AuthT
             // On error continue stays disabled, since there is no challenge to answer.
             fragment.continueButton.setEnabled(false);
             fragment.contentContainer.setVisibility(View.VISIBLE);
-            o6.b_2 builder = new o6.b_2(fragment.P0());
-            builder.a.g = e.getMessage();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity());
+            builder.setMessage(e.getMessage());
             builder.h(R.string.general_dismiss, null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+
 import app.disposables.Disposables;
 import app.functional.Consumer;
 import app.rx.util.ExceptionHelper;
@@ -25,7 +27,6 @@ import app.auth.mapping.ItemListMapper;
 import app.disposable.Disposable;
 import callbacks.ToggleListener;
 import callbacks2.ExtendedLoadCallback;
-import config.RemoteConfig;
 import loyalty.auth.CountryItemClickListener;
 import loyalty.auth.PhoneLookupFragment;
 import loyalty.auth.ResendRetryClickListener;
@@ -34,7 +35,6 @@ import member.AuthRepository;
 import member.LoginRequest;
 import member.Outcome;
 import member.PhoneNumber;
-import member.Repository;
 
 import java.util.List;
 import java.util.Objects;
@@ -44,11 +44,11 @@ import java.util.Objects;
  * account service.
  */
 public final class PhoneLookupPresenter implements Disposable {
-    public final Repository repository;
+    public final AuthRepository repository;
     public final Disposables disposables = new Disposables();
     public ExtendedLoadCallback view;
 
-    public PhoneLookupPresenter(final Repository repository, final ExtendedLoadCallback view) {
+    public PhoneLookupPresenter(final AuthRepository repository, final ExtendedLoadCallback view) {
         this.repository = repository;
         this.view = view;
     }
@@ -167,7 +167,7 @@ public final class PhoneLookupPresenter implements Disposable {
                         fragment.statusView.showError("An error occurred. Calling code not set.",
                                 fragment.n0(R.string.general_retry), new ResendRetryClickListener(fragment));
                     } else {
-                        ArrayAdapter<PhoneNumber> adapter = new ArrayAdapter<>(fragment.Q0(),
+                        ArrayAdapter<PhoneNumber> adapter = new ArrayAdapter<>(fragment.requireContext(),
                                 android.R.layout.simple_list_item_1, result);
                         AutoCompleteTextView editText = (AutoCompleteTextView) fragment.countryCodeInput.getEditText();
                         editText.setAdapter(adapter);
@@ -176,7 +176,7 @@ public final class PhoneLookupPresenter implements Disposable {
                         editText.setOnItemClickListener(new CountryItemClickListener(fragment, editText, adapter));
                         fragment.formView.setVisibility(View.VISIBLE);
                         // Without a previous choice, the Malaysian code may be picked by default
-                        if (fragment.selectedCallingCode == null && RemoteConfig.getBoolean(
+                        if (fragment.selectedCallingCode == null && RemoteConfig.getConfigOrDefault(
                                 ":loyalty:auth:phone-lookup-malaysia-code-auto-select", Boolean.FALSE).booleanValue()) {
                             // Takes the first entry with calling code "60" and returns, skipping
                             // the fallback below.

@@ -1,11 +1,13 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import observers.ItemObserver;
 
 import loyalty.auth.CreateAccountFragment;
 import callbacks2.ResultCallback;
 import com.talvaren.R;
-import config.RemoteConfig;
 import member.ResultHolder;
 import member.UserAccount;
 
@@ -50,14 +52,14 @@ public final class RegistrationObserver extends ItemObserver<ResultHolder> {
             if (fragment.progressDialog != null) {
                 fragment.progressDialog.dismiss();
             }
-            o6.b_2 builder = new o6.b_2(fragment.Q0());
-            builder.a.g = t.getMessage();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+            builder.setMessage(t.getMessage());
             builder.h(R.string.general_dismiss, null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
             // The failure event is tracked with the pending account after the dialog is already
             // shown.
-            RemoteConfig.track("loyalty:auth:registration:accountCreation-fail", fragment.pendingAccount);
+            RemoteConfig.dispatchEvent("loyalty:auth:registration:accountCreation-fail", fragment.pendingAccount);
         }
     }
 }

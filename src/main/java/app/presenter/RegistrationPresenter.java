@@ -1,21 +1,22 @@
 package app.presenter;
 
+import member.AuthRepository;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 
 import callbacks2.ResultCallback;
-import member.AuthModel;
 
 /**
  * Registration presenter; the observers skip work once dispose() has nulled the view.
  */
 public final class RegistrationPresenter implements Disposable {
-    public final AuthModel model;
+    public final AuthRepository model;
     public final Disposables disposables = new Disposables();
 
     public ResultCallback view;
 
-    public RegistrationPresenter(AuthModel model, ResultCallback view) {
+    public RegistrationPresenter(AuthRepository model, ResultCallback view) {
         this.model = model;
         this.view = view;
     }

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableCompletableObserver;
 
 import android.view.View;
@@ -9,7 +11,6 @@ import loyalty.auth.ResendEmailVerificationFragment;
 import loyalty.auth.ResendRetryListener;
 import callbacks2.VerificationEmailView;
 import com.talvaren.R;
-import dialogs.AlertDialogBuilder;
 
 /**
  * Result handler for resending the verification email; both outcomes hide the progress bar and
@@ -29,13 +30,13 @@ public final class ResendEmailVerificationAction extends DisposableCompletableOb
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(resendEmailVerificationFragment.requireContext());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(resendEmailVerificationFragment.requireContext());
             // The message embeds the fragment's username into the success text.
             String string = resendEmailVerificationFragment.getString(R.string.loyalty_auth_resendEmailVerification_successDesc, resendEmailVerificationFragment.username);
 
-            builder.params.message = string;
+            builder.setMessage(string);
             // Non-cancelable so the user must press dismiss, which pops the back stack.
-            builder.params.cancelable = false;
+            builder.setCancelable(false);
 
             builder.setPositiveButton(R.string.general_dismiss, new PopBackStackListener(resendEmailVerificationFragment));
             builder.show();
@@ -51,12 +52,12 @@ public final class ResendEmailVerificationAction extends DisposableCompletableOb
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(resendEmailVerificationFragment.requireContext());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(resendEmailVerificationFragment.requireContext());
 
             // The raw throwable message is shown; a throwable without a message gives a dialog
             // with no text.
-            builder.params.message = th.getMessage();
-            builder.params.cancelable = false;
+            builder.setMessage(th.getMessage());
+            builder.setCancelable(false);
 
             // Retry hands control back to the fragment to send the request again.
             builder.setPositiveButton(R.string.general_retry, new ResendRetryListener(resendEmailVerificationFragment));

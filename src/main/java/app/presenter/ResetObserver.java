@@ -41,13 +41,13 @@ public final class ResetObserver extends DisposableCompletableObserver {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(app.parcel.Q0());
         // The success text includes the email that the reset was sent to.
-        builder.a.g = f.o0(R.string.loyalty_auth_userForgetPassword_successDesc, userEmail);
+        builder.setMessage(f.o0(R.string.loyalty_auth_userForgetPassword_successDesc, userEmail));
         builder.c(R.string.general_dismiss, new DismissDialogListener());
         AlertController.b_2 params = builder.a;
         params.n = true;
         // Dismissing the dialog in any way runs the fragment's dismiss listener.
         params.o = new ResetPasswordDismissListener(f);
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -61,10 +61,10 @@ public final class ResetObserver extends DisposableCompletableObserver {
             f.contentContainer.setVisibility(View.VISIBLE);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(app.parcel.Q0());
-        builder.a.g = e.getMessage();
+        builder.setMessage(e.getMessage());
         builder.c(R.string.general_retry, new RetryDialogListener(f));
         // The error dialog is not cancelable, so the user must press retry.
-        builder.b(false);
-        builder.d();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

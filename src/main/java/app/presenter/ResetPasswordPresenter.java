@@ -1,11 +1,12 @@
 package app.presenter;
 
+import member.AuthRepository;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 
 import callbacks2.ErrorCallback;
 import callbacks2.SubscriptionListener;
-import member.MemberService;
 
 /**
  * Owns the subscriptions of the password reset flow and the references the callbacks read.
@@ -14,9 +15,9 @@ public final class ResetPasswordPresenter implements Disposable {
     public ErrorCallback view;
     public final Disposables disposables;
     public SubscriptionListener navigator;
-    public final MemberService service;
+    public final AuthRepository service;
 
-    public ResetPasswordPresenter(MemberService memberService, SubscriptionListener resendEmailVerificationNavigator, ErrorCallback resetPasswordView) {
+    public ResetPasswordPresenter(AuthRepository memberService, SubscriptionListener resendEmailVerificationNavigator, ErrorCallback resetPasswordView) {
         this.disposables = new Disposables();
         this.service = memberService;
         this.navigator = resendEmailVerificationNavigator;

@@ -1,10 +1,11 @@
 package app.presenter;
 
+import app.component.RemoteConfig;
+
 import rxobservers.DisposableCompletableObserver;
 
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
 import callbacks2.ErrorCallback;
-import config.RemoteConfig;
 
 /**
  * Completion callback for a password reset request; every handler reads the presenter's current
@@ -28,7 +29,7 @@ public final class ResetPasswordSuccessAction extends DisposableCompletableObser
             if (confirmCodeFragment.callback != null) {
                 confirmCodeFragment.callback.onRefresh();
             }
-            RemoteConfig.logEvent("loyalty:auth:resetPassword:reset-success", confirmCodeFragment.challengeId);
+            RemoteConfig.dispatchEvent("loyalty:auth:resetPassword:reset-success", confirmCodeFragment.challengeId);
         }
     }
 

@@ -1,21 +1,22 @@
 package app.presenter;
 
+import member.AuthRepository;
+
 import app.disposables.Disposables;
 
 import app.disposable.Disposable;
 import callbacks2.ResetPasswordView;
-import member.Repository;
 
 /**
  * Holds the disposables for this presenter; dispose clears them but, unlike the other presenters,
  * keeps the view reference.
  */
 public final class SessionPresenter implements Disposable {
-    public final Repository repository;
+    public final AuthRepository repository;
     public final ResetPasswordView view;
     public Disposables disposables = new Disposables();
 
-    public SessionPresenter(final Repository repository, final ResetPasswordView view) {
+    public SessionPresenter(final AuthRepository repository, final ResetPasswordView view) {
         this.repository = repository;
         this.view = view;
     }

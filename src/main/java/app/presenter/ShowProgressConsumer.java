@@ -33,7 +33,7 @@ public final class ShowProgressConsumer implements Consumer<Disposable> {
             } else {
                 // Indeterminate and not cancelable, so the user cannot back out while the request
                 // is running.
-                fragment.progressDialog = ProgressDialog.show(fragment.P0(), null,
+                fragment.progressDialog = ProgressDialog.show(fragment.requireActivity(), null,
                         fragment.n0(R.string.general_pleaseWait), true, false);
             }
         }

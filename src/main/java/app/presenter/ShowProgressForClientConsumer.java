@@ -31,7 +31,7 @@ public final class ShowProgressForClientConsumer implements Consumer<Disposable>
             if (progressDialog != null) {
                 progressDialog.show();
             } else {
-                fragment.progressDialog = ProgressDialog.show(fragment.P0(), null,
+                fragment.progressDialog = ProgressDialog.show(fragment.requireActivity(), null,
                         fragment.n0(R.string.general_pleaseWait), true, false);
             }
         }

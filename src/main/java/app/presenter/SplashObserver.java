@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import callbacks2.SplashView;
 import com.talvaren.presentation.activity.SplashActivity;
-import errors.ApiException;
+import network.ApiException;
 import errors.AppException;
 import member.LoginResult;
 
@@ -65,8 +65,8 @@ public final class SplashObserver extends DisposableSingleObserver<LoginResult> 
                     // no connection: show the retry dialog and stay on this screen
                     AlertDialog.Builder retryDialog = activity.retryDialog;
                     if (retryDialog != null) {
-                        retryDialog.a.g = e.getMessage();
-                        retryDialog.d();
+                        retryDialog.setMessage(e.getMessage());
+                        retryDialog.show();
                     }
                     // Returns early so the splash screen stays put and does not navigate while the
                     // retry dialog is showing.

@@ -1,5 +1,8 @@
 package app.sales;
 
+import app.component.RemoteConfig;
+import app.config.RemoteConfigDefaults;
+
 import result.Result;
 import rxsingle.SingleErrorFallback;
 import rxsingle.SingleMap;
@@ -8,9 +11,7 @@ import androidx.fragment.app.u_2;
 
 import api.SalesApi;
 
-import config.RemoteConfig;
 
-import defaults.RemoteConfigDefaults;
 
 import domain.SalesActionButton;
 import domain.SalesDetail;
@@ -117,6 +118,6 @@ public final class SalesViewModel extends u_2 {
     public final Result<List<SalesActionButton>> y() {
         // The remote value is cast to a SalesActionButton array, with the bundled defaults used
         // when it is missing; the list is fixed-size.
-        return Result.success(Arrays.asList((SalesActionButton[]) RemoteConfig.getValue(":loyalty:sales:salesHistoryDetail-actionButtonType", RemoteConfigDefaults.SALES_DETAIL_ACTION_BUTTON_TYPES)));
+        return Result.success(Arrays.asList((SalesActionButton[]) RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetail-actionButtonType", RemoteConfigDefaults.SALES_DETAIL_ACTION_BUTTON_TYPES)));
     }
 }

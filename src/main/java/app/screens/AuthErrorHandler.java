@@ -1,5 +1,7 @@
 package app.screens;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.talvaren.R;
 
 import java.util.Objects;
@@ -13,21 +15,21 @@ public class AuthErrorHandler extends UserAuthenticateFragment {
         // Only this exact message shows the wrong-password dialog; any other error shows its raw
         // message instead.
         if (Objects.equals(throwable.getMessage(), "Password mismatch.")) {
-            o6.b_2 builder = new o6.b_2(requireActivity());
-            builder.a.c = R.drawable.img_invalid_password;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+            builder.setIcon(R.drawable.img_invalid_password);
             builder.j(R.string.authenticate_wrongPassword_title);
             builder.e(R.string.authenticate_wrongPassword_desc);
             builder.h(R.string.talvaren_tryAgain, null);
             // Both dialogs have n set to false, unlike the phone challenge dialogs where it is
             // true.
-            builder.a.n = false;
-            builder.d();
+            builder.setCancelable(false);
+            builder.show();
         } else {
-            o6.b_2 builder = new o6.b_2(requireActivity());
-            builder.a.g = throwable.getMessage();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+            builder.setMessage(throwable.getMessage());
             builder.h(R.string.general_dismiss, null);
-            builder.a.n = false;
-            builder.d();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 }

@@ -63,7 +63,7 @@ public final class CampaignCircleListener implements ViewTreeObserver.OnGlobalLa
         );
         frameLayoutParams.gravity = Gravity.CENTER;
         home.campaignImageView.setLayoutParams(frameLayoutParams);
-        com.bumptech.glide.Glide.with(home.Q0())
+        com.bumptech.glide.Glide.with(home.requireContext())
                 .load(imageUrl)
                 .into(home.campaignImageView);
         // Counts 0 to 3 clear the first overlay, 4 to 6 the second, 7 to 9 the third, and 10 or

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.events.ResultCallback;
 import app.rewards.catalogue.RewardCatalogueListingFragment;
-import errors.ApiException;
+import network.ApiException;
 import loyalty.reward.Reward;
 import viewmodel.SearchViewModel;
 

@@ -1,5 +1,9 @@
 package app.screens;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,12 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
-import bc.RemoteConfig;
 import loyalty.reward.RewardRepositoryProvider;
 import eb.DealsViewModel;
-import ec.ApiException;
-import ic.BaseFragment;
-import o6.AlertDialogBuilder;
+import network.ApiException;
 import app.news.presenter.ContentPresenter;
 import qd.TabsView;
 
@@ -39,8 +40,8 @@ public class DealsFragment extends BaseFragment implements TabsView {
     public ContentPresenter presenter;
 
     @Override
-    public final void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class DealsFragment extends BaseFragment implements TabsView {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        DealsViewModel viewModel = new ViewModelProvider(P0()).get(DealsViewModel.class);
+        DealsViewModel viewModel = new ViewModelProvider(requireActivity()).get(DealsViewModel.class);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -90,8 +91,8 @@ public class DealsFragment extends BaseFragment implements TabsView {
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
 
         // Releases the presenter's work so no callbacks reach a destroyed screen.
         presenter.dispose();
@@ -111,16 +112,16 @@ public class DealsFragment extends BaseFragment implements TabsView {
             alertView.showWithAction(error.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RemoteConfig.INSTANCE.showSignIn(DealsFragment.this);
+                    RemoteConfig.navigator.showSignIn(DealsFragment.this);
                 }
             });
         else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
 
-            builder.a.e = "Error Occurred";
-            builder.a.g = error.getMessage();
+            builder.setTitle("Error Occurred");
+            builder.setMessage(error.getMessage());
             builder.i(n0(R.string.general_ok), null);
-            builder.a();
+            builder.create();
         }
     }
 

@@ -1,5 +1,10 @@
 package app.screens;
 
+import app.session.LoginSuccessEvent;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.CommonUtils;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,11 +29,7 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import app.disposable.Disposable;
-import gc.LoginSuccessEvent;
 import app.events.EventSource;
-import ic.BaseFragment;
-import n3.CommonUtils;
-import o6.AlertDialogBuilder;
 import member.CollectionUtilsHolder;
 import member.UserAccount.UserProfile;
 import member.UserAccount.UserProfile.UserProfileBuilder;
@@ -67,9 +68,9 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
         container.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         String message = n0(R.string.editProfile_editDob_dialog_successDesc);
-        AlertController.AlertParams params = builder.a;
+        AlertController.AlertParams params = builder.create;
         params.g = message;
         DialogInterface.OnDismissListener on = new DialogInterface.OnDismissListener() {
             @Override
@@ -82,7 +83,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
         };
         params.o = on;
         builder.i(n0(R.string.editProfile_editDob_dialog_successButton), null);
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -97,10 +98,10 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
         container.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
-        builder.a.e = t.getMessage();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+        builder.setTitle(t.getMessage());
         builder.i(n0(R.string.general_dismiss), null);
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -114,8 +115,8 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
     }
 
     @Override
-    public final void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing argument bundle or JSON that parses to null fails fast, since the submit path
         // reads profile fields.
@@ -212,8 +213,8 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
 
         // The presenter is disposed and the host reference dropped so no callback runs after the
         // view is gone.

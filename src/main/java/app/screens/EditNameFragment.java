@@ -1,5 +1,8 @@
 package app.screens;
 
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -19,8 +22,6 @@ import com.talvaren.R;
 
 import app.disposable.Disposable;
 import app.events.EventSource;
-import ic.BaseFragment;
-import o6.AlertDialogBuilder;
 import member.CollectionUtilsHolder;
 import member.UserAccount.UserProfile;
 import app.presenter.LoginPresenter;
@@ -53,9 +54,9 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
         container.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         String message = n0(R.string.editProfile_editName_dialog_successDesc);
-        AlertController.AlertParams params = builder.a;
+        AlertController.AlertParams params = builder.create;
         params.g = message;
         DialogInterface.OnDismissListener on = new DialogInterface.OnDismissListener() {
             @Override
@@ -66,7 +67,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
         };
         params.o = on;
         builder.i(n0(R.string.editProfile_editName_dialog_successButton), null);
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -81,10 +82,10 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
         container.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
-        builder.a.e = t.getMessage();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+        builder.setTitle(t.getMessage());
         builder.i(n0(R.string.general_dismiss), null);
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -98,8 +99,8 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
     }
 
     @Override
-    public final void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing argument bundle or JSON that parses to null fails fast, because onCreateView
         // reads profile.userId.
@@ -133,8 +134,8 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
 
         // The presenter is disposed and the host reference dropped so no callback runs after the
         // view is gone.

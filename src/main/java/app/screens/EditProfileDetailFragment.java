@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.session.LoginSuccessEvent;
+import base.BaseFragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,9 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.disposable.Disposable;
-import gc.LoginSuccessEvent;
 import app.events.EventSource;
-import ic.BaseFragment;
 import member.CollectionUtilsHolder;
 import member.UserAccount.UserProfile;
 import app.presenter.PasswordResetPresenter;
@@ -148,7 +149,7 @@ public class EditProfileDetailFragment extends BaseFragment implements EventList
             genderInput.setText(genders.get(2));
         }
         // The adapter is rebuilt on every profile update.
-        ArrayAdapter adapter = new ArrayAdapter<>(b0(), android.R.layout.simple_list_item_1, genders);
+        ArrayAdapter adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, genders);
         genderInput.setAdapter(adapter);
 
         scrollView.setVisibility(View.VISIBLE);
@@ -232,8 +233,8 @@ public class EditProfileDetailFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public final void y0(){
-        super.y0();
+    public final void onDetach(){
+        super.onDetach();
         if(presenter instanceof Disposable){
             presenter.dispose();
         }

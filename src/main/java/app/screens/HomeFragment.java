@@ -1,5 +1,9 @@
 package app.screens;
 
+import app.component.RemoteConfig;
+import app.session.LoginSuccessEvent;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,12 +35,9 @@ import java.util.Objects;
 import app.auth.mapping.AccountApi;
 import base.BaseFragment;
 import callbacks2.EventListener;
-import config.RemoteConfig;
 import app.news.presenter.ContentPresenter;
-import dialog.AlertDialogBuilder;
-import errors.ApiException;
+import network.ApiException;
 import errors.AppException;
-import events.LoginSuccessEvent;
 import app.loyalty.MembershipRepository;
 import app.loyalty.MembershipRepositoryProvider;
 import app.loyalty.Summary;
@@ -226,7 +227,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
             campaignAlertView.showWithAction(
                     error.getMessage(),
                     n0(R.string.general_signIn),
-                    v -> RemoteConfig.instance.signIn(Q0())
+                    v -> RemoteConfig.navigator.signIn(requireContext())
             );
         } else {
             campaignAlertView.showWithAction(
@@ -370,8 +371,8 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // Pull-to-refresh is only possible while logged in.
         swipeRefreshLayout.setEnabled(isLoggedIn());
     }
@@ -411,7 +412,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
 
         // The dialog content is inflated once, with no parent, and kept. The barcode listeners and
         // error handling write into these views whether or not the dialog is open.
-        barcodeDialogView = LayoutInflater.from(b0()).inflate(R.layout.dialog_barcode, null, false);
+        barcodeDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_barcode, null, false);
         barcode128View = barcodeDialogView.findViewById(R.id.vMembershipBarcode128);
         cardNumberView = barcodeDialogView.findViewById(R.id.vMemberShipCardNumber);
         qrCodeView = barcodeDialogView.findViewById(R.id.vMembershipQRCode);
@@ -424,7 +425,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         outerCircleCardView = view.findViewById(R.id.vCampaignInnerCircleCard);
         campaignImageView = view.findViewById(R.id.vCampaignImage);
 
-        AlertDialogBuilder barcodeBuilder = new AlertDialogBuilder(view.getContext());
+        MaterialAlertDialogBuilder barcodeBuilder = new MaterialAlertDialogBuilder(view.getContext());
         AlertController.AlertParams barcodeParams = barcodeBuilder.params;
         // Puts the inflated dialog content and the title into the dialog's params before create().
         barcodeParams.s = barcodeDialogView;
@@ -441,22 +442,22 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         Bundle dealsArguments = new Bundle();
         dealsArguments.putParcelable("arlc", dealSettings);
         CatalogueSelectionFragment catalogFragment = new CatalogueSelectionFragment();
-        catalogFragment.U0(dealsArguments);
-        androidx.fragment.app.FragmentManager dealsManager = a0();
-        androidx.fragment.app.BackStackRecord dealsMaker = new androidx.fragment.app.BackStackRecord(dealsManager);
+        catalogFragment.setArguments(dealsArguments);
+        androidx.fragment.app.FragmentManager dealsManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction dealsMaker = new androidx.fragment.app.FragmentTransaction(dealsManager);
         dealsMaker.e(R.id.vDealsFrame, catalogFragment, null);
-        dealsMaker.h();
+        dealsMaker.commitAllowingStateLoss();
 
         NewsListConfig newsFeedConfig = new NewsListConfig(NewsListConfig.Orientation.HORIZONTAL, NewsFeedType.PRIMARY_SOURCE, NewsListConfig.LayoutMode.LIST, -1, -1, true, true);
-        androidx.fragment.app.FragmentManager newsFeedManager = a0();
-        androidx.fragment.app.BackStackRecord newsFeedMaker = new androidx.fragment.app.BackStackRecord(newsFeedManager);
+        androidx.fragment.app.FragmentManager newsFeedManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction newsFeedMaker = new androidx.fragment.app.FragmentTransaction(newsFeedManager);
         androidx.fragment.app.Fragment newsFeedFragment = new NewsListFragment();
         Bundle newsFeedArguments = new Bundle();
         // The news list reads its config from the "__nlc" key.
         newsFeedArguments.putParcelable("__nlc", newsFeedConfig);
-        newsFeedFragment.U0(newsFeedArguments);
+        newsFeedFragment.setArguments(newsFeedArguments);
         newsFeedMaker.e(R.id.vNewsFrame, newsFeedFragment, null);
-        newsFeedMaker.h();
+        newsFeedMaker.commitAllowingStateLoss();
 
         // Caches are cleared first so the reloads below fetch fresh data rather than cached
         // results.
@@ -464,7 +465,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
             AccountApi api = (AccountApi) ((AuthRepository) membershipPointsPresenter.model).api;
             // Fails fast if the presenter's repository has no api.
             Objects.requireNonNull(api);
-            AccountApi.cache = null;
+            AccountApi.cachedProfile = null;
             ((MembershipRepository) membershipCardPresenter.repository).cache = null;
             ((RewardRepository) campaignPresenter.repository).clearCampaignCache();
             reloadMembershipCard();
@@ -491,8 +492,8 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
      * exist. The null checks cover a teardown that happens before onAttach.
      */
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         if (membershipPointsPresenter != null) {
             membershipPointsPresenter.dispose();
         }
@@ -508,19 +509,19 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
     public void onClick(final View v) {
         int id = v.getId();
         if (id == R.id.vHomeFragmentMembershipLearnMore) {
-            BrowserActivity.start(Q0(), "https://app.restaurant.example/app-terms-and-conditions/#:~:text=Membership%20(to%20plug%20it%20under%20%E2%80%9CLearn%20More%E2%80%9D)", null, null);
+            BrowserActivity.start(requireContext(), "https://app.restaurant.example/app-terms-and-conditions/#:~:text=Membership%20(to%20plug%20it%20under%20%E2%80%9CLearn%20More%E2%80%9D)", null, null);
         } else if (id == R.id.vHomeFragmentMembershipExpiryRetry) {
             loadMembershipPoints();
         } else if (id == R.id.vSpecialOccasionBirthday) {
-            RemoteConfig.instance.openLink(this, "https://www.restaurant.example/birthday-party/");
+            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/birthday-party/");
         } else if (id == R.id.vSpecialOccasionColoring) {
-            RemoteConfig.instance.openLink(this, "https://www.restaurant.example/coloring-contest/");
+            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/coloring-contest/");
         } else if (id == R.id.vSpecialOccasionChildren) {
-            RemoteConfig.instance.openLink(this, "https://www.restaurant.example/childrens-day/");
+            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/childrens-day/");
         } else if (id == R.id.vSpecialOccasionCatering) {
-            RemoteConfig.instance.openLink(this, "https://www.restaurant.example/catering/");
+            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/catering/");
         } else if (id == R.id.vSpecialOccasionGift) {
-            RemoteConfig.instance.openLink(this, "https://www.restaurant.example/gift-vouchers/");
+            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/gift-vouchers/");
         }
     }
 }

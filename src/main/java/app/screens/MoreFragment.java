@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.session.EventBus;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
 import errors.FatalErrors;
@@ -35,11 +38,9 @@ import app.auth.mapping.AccountApi;
 import app.auth.mapping.CacheDropAction;
 import app.auth.mapping.ServerErrorHandler;
 import base.BaseFragment;
-import bus.EventBus;
 import errors.AppException;
 import member.AuthRepository;
 import member.CollectionUtils;
-import member.SessionManager;
 import navigation.ViewCallback;
 
 import java.net.SocketTimeoutException;
@@ -51,7 +52,7 @@ import java.util.Objects;
  */
 public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public Disposables disposables;
-    public SessionManager sessionManager;
+    public AuthRepository sessionManager;
     public Button logoutButton;
 
     @Override
@@ -134,8 +135,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.navTocLabel).setOnClickListener(this);
         logoutButton = view.findViewById(R.id.vLogout);
         logoutButton.setOnClickListener(v -> {
-            o6.b_2 builder = new o6.b_2(requireContext());
-            builder.a.g = "Logging out";
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+            builder.setMessage("Logging out");
             // Logout asks for confirmation first, and the request only starts after the user
             // confirms.
             builder.i(getString(R.string.general_logout), (d, w) -> {
@@ -149,7 +150,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 AccountApi accountApi = (AccountApi) ((AuthRepository) sessionManager).dataSource;
                 // Cached data is dropped once the logout call completes, and server errors are
                 // mapped before they reach the observer.
-                Completable logout = accountApi.service.logout(token).b(new CacheDropAction(accountApi));
+                Completable logout = accountApi.service.logout(token).doOnComplete(new CacheDropAction(accountApi));
                 Completable request = new ObservableOnError(logout, new ServerErrorHandler(accountApi)).subscribeOn(Schedulers.IO);
                 // The progress dialog is shown on subscribe, through LogoutProgressConsumer,
                 // rather than before the request is built.
@@ -163,7 +164,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     public final void finishLogout() {
-                        EventBus.getDefault().clear();
+                        EventBus.getInstance().clearSession();
                         Toast.makeText(requireActivity(), "Successfully logged out", Toast.LENGTH_SHORT).show();
                     }
 
@@ -175,11 +176,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             // Only network failures keep the user signed in and show the message;
                             // any other error still finishes logout locally.
                             if ((throwable instanceof UnknownHostException) || (throwable instanceof SocketTimeoutException)) {
-                                o6.b_2 builder = new o6.b_2(requireContext());
-                                builder.a.g = error.getMessage();
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+                                builder.setMessage(error.getMessage());
                                 builder.h(R.string.general_dismiss, null);
-                                builder.a.n = true;
-                                builder.d();
+                                builder.setCancelable(true);
+                                builder.show();
                                 return;
                             }
                         }
@@ -202,8 +203,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 disposables.add(observer);
             });
             builder.g(getString(R.string.general_cancel), null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         });
         // The logout button starts with the same visibility that refresh sets.
         if (session.user != null) {

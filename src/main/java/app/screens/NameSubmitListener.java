@@ -1,5 +1,9 @@
 package app.screens;
 
+import app.component.RemoteConfig;
+import app.session.LoginSuccessEvent;
+import util.CommonUtils;
+
 import android.view.View;
 
 import com.talvaren.R;
@@ -8,10 +12,7 @@ import android.support.v4.media.b_2;
 
 import java.util.regex.Pattern;
 
-import bc.RemoteConfig;
-import gc.LoginSuccessEvent;
 import app.validation.ValidationPatterns;
-import n3.CommonUtils;
 import member.UserAccount.UserProfile.UserProfileBuilder;
 
 /**
@@ -27,7 +28,7 @@ public final class NameSubmitListener implements View.OnClickListener {
         int unusedFlag = EditNameFragment.UNUSED_FLAG;
         LoginSuccessEvent login = owner.session.currentLogin;
         if (login != null) {
-            CommonUtils.hideKeyboard(owner.P0());
+            CommonUtils.hideKeyboard(owner.requireActivity());
             // An empty result shows the required error; a non-empty one must also match the name
             // pattern.
             String name = b_2.c(owner.nameInput);
@@ -51,7 +52,7 @@ public final class NameSubmitListener implements View.OnClickListener {
                     owner.presenter.login(login.getToken(), builder.build());
                 }
             }
-        } else RemoteConfig.INSTANCE.requireSignIn(owner.P0());
+        } else RemoteConfig.navigator.requireSignIn(owner.requireActivity());
     }
 
     public NameSubmitListener(EditNameFragment owner) {

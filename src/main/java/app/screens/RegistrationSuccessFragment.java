@@ -1,5 +1,7 @@
 package app.screens;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.talvaren.R;
 
 import loyalty.auth.CreateAccountFragment;
@@ -11,13 +13,13 @@ public class RegistrationSuccessFragment extends CreateAccountFragment {
     @Override
     public void onResult(UserAccount account, ResultHolder resultHolder) {
         progressDialog.dismiss();
-        o6.b_2 builder = new o6.b_2(requireContext());
-        builder.a.c = R.drawable.img_registration_successful;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+        builder.setIcon(R.drawable.img_registration_successful);
         builder.j(R.string.accountCreation_accountCreated_title);
         builder.e(R.string.accountCreation_accountCreated_desc);
         // Runs when the dialog closes; it passes the account's server base URL and API key on only
         // if there is a listener and a config.
-        builder.a.o = dialog -> {
+        builder.setOnDismissListener(dialog -> {
             if (verificationListener == null) {
                 return;
             }
@@ -26,9 +28,9 @@ public class RegistrationSuccessFragment extends CreateAccountFragment {
                 return;
             }
             verificationListener.onKeyValue(serverConfig.baseUrl, serverConfig.apiKey);
-        };
+        });
         builder.i(getString(R.string.accountCreation_accountCreated_button), null);
-        builder.a.n = false;
-        builder.d();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

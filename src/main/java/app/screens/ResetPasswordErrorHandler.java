@@ -1,5 +1,7 @@
 package app.screens;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.talvaren.R;
 
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
@@ -13,19 +15,19 @@ public class ResetPasswordErrorHandler extends PhoneResetPasswordChallengeFragme
         // Only this exact message gets the reset-specific invalid-code dialog; any other message
         // is shown as it is.
         if (e.getMessage() != null && e.getMessage().equals("Wrong verification code entered.")) {
-            o6.b_2 builder = new o6.b_2(requireActivity());
-            builder.a.c = R.drawable.img_code_not_valid;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+            builder.setIcon(R.drawable.img_code_not_valid);
             builder.j(R.string.resetPassword_wrongTac_title);
             builder.e(R.string.resetPassword_wrongTac_desc);
             builder.i(getString(R.string.talvaren_tryAgain), null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         } else {
-            o6.b_2 builder = new o6.b_2(requireActivity());
-            builder.a.g = e.getMessage();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+            builder.setMessage(e.getMessage());
             builder.i(getString(R.string.general_dismiss), null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
     }
 }

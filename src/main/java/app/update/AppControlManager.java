@@ -16,7 +16,6 @@ import schedulers.Schedulers;
 
 import android.content.Context;
 
-import appcontrol.CacheSource;
 import loyalty.cache.TransactionCache;
 import loyalty.cache.TransactionConverter;
 import handler.NoopListener;
@@ -67,7 +66,7 @@ public final class AppControlManager {
         String packageName = context.getPackageName();
         // Casts the client cache to a transaction cache; any other cache type fails here with
         // ClassCastException.
-        TransactionCache cache = (TransactionCache) (CacheSource) client.cache;
+        TransactionCache cache = (TransactionCache) (TransactionCache) client.cache;
         Objects.requireNonNull(cache.store);
         AppControlResponse cachedResponse;
         Result source;

@@ -1,5 +1,7 @@
 package app.update;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import rxobservers.DisposableSingleObserver;
 
 import android.app.Activity;
@@ -42,14 +44,14 @@ public final class AppControlObserver extends DisposableSingleObserver {
             // are not picked up while the host lives.
             if (host.forceDialog == null) {
                 DialogContent content = response.forceUpdateDialog;
-                o6.b_2 builder = new o6.b_2(host.context);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.context);
                 // Without server content the dialog falls back to the bundled title and
                 // description and gets no neutral button.
                 if (content == null) {
                     String title = host.context.getString(R.string.appControl_utils_forceUpdateDialog_title);
-                    builder.a.mTitle = title;
+                    builder.create.mTitle = title;
                     String description = host.context.getString(R.string.appControl_utils_forceUpdateDialog_description);
-                    builder.a.mMessage = description;
+                    builder.create.mMessage = description;
                 } else {
                     String title;
                     // Null and whitespace-only server strings both end up empty, so they fall back
@@ -68,11 +70,11 @@ public final class AppControlObserver extends DisposableSingleObserver {
                     String url = content.getUrl() == null ? "" : content.getUrl().trim();
                     String shownTitle = title.isEmpty()
                             ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_title) : title;
-                    builder.a.mTitle = shownTitle;
+                    builder.create.mTitle = shownTitle;
                     String shownDescription = description.isEmpty()
                             ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_description)
                             : description;
-                    builder.a.mMessage = shownDescription;
+                    builder.create.mMessage = shownDescription;
                     // The neutral button is only offered when a link is configured.
                     if (!url.isEmpty()) {
                         if (content.getNeutralButton() != null) {
@@ -82,14 +84,14 @@ public final class AppControlObserver extends DisposableSingleObserver {
                                 ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_neutralButton)
                                 : neutralText;
                         LinkClickListener linkListener = new LinkClickListener(host, content);
-                        AlertController.AlertParams params = builder.a;
+                        AlertController.AlertParams params = builder.create;
                         params.mNeutralButtonText = shownNeutral;
                         params.mNeutralButtonListener = linkListener;
                     }
                 }
                 // Not cancelable, so the user must pick a button; back or an outside tap does not
                 // dismiss it.
-                builder.a.mCancelable = false;
+                builder.create.mCancelable = false;
                 builder.h(R.string.appControl_utils_forceUpdateDialog_positiveButton, new PositiveClickListener(host, 1));
                 builder.f(R.string.appControl_utils_underMaintenanceDialog_negativeButton,
                         new NegativeClickListener(host, 1));
@@ -105,12 +107,12 @@ public final class AppControlObserver extends DisposableSingleObserver {
             if (latest != null && latest.latestVersion > VersionUtils.getVersionCode(hostContext)) {
                 if (host.newDialog == null) {
                     DialogContent content = response.newUpdateDialog;
-                    o6.b_2 builder = new o6.b_2(host.context);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.context);
                     if (content == null) {
                         String title = host.context.getString(R.string.appControl_utils_newUpdateDialog_title);
-                        builder.a.mTitle = title;
+                        builder.create.mTitle = title;
                         String description = host.context.getString(R.string.appControl_utils_newUpdateDialog_description);
-                        builder.a.mMessage = description;
+                        builder.create.mMessage = description;
                     } else {
                         String title;
                         if (content.getTitle() == null) {
@@ -127,11 +129,11 @@ public final class AppControlObserver extends DisposableSingleObserver {
                         String url = content.getUrl() == null ? "" : content.getUrl().trim();
                         String shownTitle = title.isEmpty()
                                 ? host.context.getString(R.string.appControl_utils_newUpdateDialog_title) : title;
-                        builder.a.mTitle = shownTitle;
+                        builder.create.mTitle = shownTitle;
                         String shownDescription = description.isEmpty()
                                 ? host.context.getString(R.string.appControl_utils_newUpdateDialog_description)
                                 : description;
-                        builder.a.mMessage = shownDescription;
+                        builder.create.mMessage = shownDescription;
                         // The neutral button is only offered when a link is configured.
                         if (!url.isEmpty()) {
                             if (content.getNeutralButton() != null) {
@@ -141,13 +143,13 @@ public final class AppControlObserver extends DisposableSingleObserver {
                                     ? host.context.getString(R.string.appControl_utils_newUpdateDialog_neutralButton)
                                     : neutralText;
                             ActionClickListener linkListener = new ActionClickListener(host, content, 2);
-                            AlertController.AlertParams params = builder.a;
+                            AlertController.AlertParams params = builder.create;
                             params.mNeutralButtonText = shownNeutral;
                             params.mNeutralButtonListener = linkListener;
                         }
                     }
                     // Not cancelable, so the user has to choose one of the three buttons.
-                    builder.a.mCancelable = false;
+                    builder.create.mCancelable = false;
                     builder.h(R.string.appControl_utils_newUpdateDialog_positiveButton, new UpdateClickListener(host, 1));
                     builder.f(R.string.appControl_utils_newUpdateDialog_negativeButton, DismissClickListener.INSTANCE);
                     // The third button reuses the negative button label but carries the whole
@@ -177,9 +179,9 @@ public final class AppControlObserver extends DisposableSingleObserver {
             // An unknown host cause gets its own connection error dialog, built from the host
             // context.
             if (e.getCause() instanceof UnknownHostException) {
-                o6.b_2 builder = new o6.b_2(host.context);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.context);
                 String message = e.getMessage();
-                AlertController.AlertParams params = builder.a;
+                AlertController.AlertParams params = builder.create;
                 params.mMessage = message;
                 // Not cancelable, so the user must choose between the two connection error
                 // buttons.
@@ -188,7 +190,7 @@ public final class AppControlObserver extends DisposableSingleObserver {
                         new PositiveClickListener(host, 0));
                 builder.g(host.context.getString(R.string.appControl_util_connectionErrorDialog_negativeButton),
                         new NegativeClickListener(host, 0));
-                builder.d();
+                builder.show();
             } else {
                 // Timeouts get a retry or close dialog; any other failure falls through to loading
                 // initial data so startup is not blocked.
@@ -200,14 +202,14 @@ public final class AppControlObserver extends DisposableSingleObserver {
                     if (!(cause instanceof UnknownHostException) && !(cause instanceof SocketTimeoutException)) {
                         activity.loadInitialData();
                     } else {
-                        o6.b_2 builder = new o6.b_2(activity);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         String message = e.getMessage();
-                        AlertController.AlertParams params = builder.a;
+                        AlertController.AlertParams params = builder.create;
                         params.mMessage = message;
                         params.mCancelable = false;
                         builder.h(R.string.general_retry, new RetryClickListener(activity));
                         builder.f(R.string.general_close, new CloseClickListener(activity));
-                        builder.d();
+                        builder.show();
                     }
                 }
             }

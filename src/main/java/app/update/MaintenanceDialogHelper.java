@@ -1,5 +1,7 @@
 package app.update;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.content.Context;
 
 import com.talvaren.R;
@@ -10,10 +12,10 @@ import com.talvaren.R;
  */
 public final class MaintenanceDialogHelper {
   public final Context context;
-  public o6.b_2 scheduledDialog;
-  public o6.b_2 maintenanceDialog;
-  public o6.b_2 infoDialog;
-  public o6.b_2 linkDialog;
+  public MaterialAlertDialogBuilder scheduledDialog;
+  public MaterialAlertDialogBuilder maintenanceDialog;
+  public MaterialAlertDialogBuilder infoDialog;
+  public MaterialAlertDialogBuilder linkDialog;
   public MaintenanceCallback callback;
   public String name;
 
@@ -36,7 +38,7 @@ public final class MaintenanceDialogHelper {
     // inactive.
     if (maint != null ? maint.active : false) {
       if (maintenanceDialog == null) {
-        o6.b_2 dialog = new o6.b_2(context);
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
         // Blank or null text falls back to string resources. When the URL is blank, only the link
         // button is left out.
         String title = maint.title == null ? "" : maint.title.trim();
@@ -44,10 +46,10 @@ public final class MaintenanceDialogHelper {
         String url = maint.url == null ? "" : maint.url.trim();
 
         if (title.isEmpty()) title = context.getString(R.string.appControl_utils_underMaintenanceDialog_title);
-        dialog.a.e = title;
+        dialog.setTitle(title);
 
         if (desc.isEmpty()) desc = context.getString(R.string.appControl_utils_underMaintenanceDialog_description);
-        dialog.a.g = desc;
+        dialog.setMessage(desc);
 
         if (!url.isEmpty()) {
           String positive = maint.positiveButton == null ? "" : maint.positiveButton.trim();
@@ -55,16 +57,16 @@ public final class MaintenanceDialogHelper {
           if (positive.isEmpty()) {
             positive = context.getString(R.string.appControl_utils_underMaintenanceDialog_positiveButton);
           }
-          dialog.i(positive, new OpenInfoLinkListener(this, maint));
+          dialog.setPositiveButton(positive, new OpenInfoLinkListener(this, maint));
         }
 
-        dialog.a.n = false;
+        dialog.setCancelable(false);
         // The negative button finishes the host activity.
         dialog.f(R.string.appControl_utils_underMaintenanceDialog_negativeButton, new FinishActivityListener(this, 2));
         maintenanceDialog = dialog;
       }
 
-      maintenanceDialog.d();
+      maintenanceDialog.show();
       return true;
 
     } else {
@@ -82,13 +84,13 @@ public final class MaintenanceDialogHelper {
           } else {
             String url;
 
-            o6.b_2 dialog = new o6.b_2(context);
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
             title = sched.title == null ? "" : sched.title.trim();
             url = sched.url == null ? "" : sched.url.trim();
             if (title.isEmpty()) title = context.getString(R.string.appControl_utils_scheduledMaintenanceDialog_title);
-            dialog.a.e = title;
-            dialog.a.g = desc;
-            dialog.a.n = false;
+            dialog.setTitle(title);
+            dialog.setMessage(desc);
+            dialog.setCancelable(false);
 
             if (!url.isEmpty()) {
               String positive = sched.positiveButton == null ? "" : sched.positiveButton.trim();
@@ -96,7 +98,7 @@ public final class MaintenanceDialogHelper {
               if (positive.isEmpty()) {
                 positive = context.getString(R.string.appControl_utils_scheduledMaintenanceDialog_positiveButton);
               }
-              dialog.i(positive, new MaintenanceActionListener(this, sched, 1));
+              dialog.setPositiveButton(positive, new MaintenanceActionListener(this, sched, 1));
             }
 
             dialog.f(R.string.appControl_utils_scheduledMaintenanceDialog_negativeButton, new CancelDialogListener(this, 0));
@@ -105,7 +107,7 @@ public final class MaintenanceDialogHelper {
         }
 
         if (scheduledDialog != null) {
-          scheduledDialog.d();
+          scheduledDialog.show();
         }
 
         return true;

@@ -1,5 +1,11 @@
 package com.talvaren;
 
+import app.component.RemoteConfig;
+import app.loyalty.Grouping;
+import app.session.EventBus;
+import provider.MembershipCollectionProvider;
+import settings.BrowserConfig;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +20,6 @@ import app.update.AppControlManager;
 
 import member.AuthProvider;
 
-import browser.BrowserConfig;
 
 import com.google.gson.Gson;
 import com.talvaren.presentation.activity.MbAuthGatewayActivity;
@@ -22,11 +27,9 @@ import com.obtevia.loyalty2.browser.BrowserActivity;
 import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryActivity;
 
 import config.AppNavigator;
-import config.RemoteConfig;
 
 import e3.s_2;
 
-import events.EventBus;
 
 import f3.l_2;
 
@@ -39,13 +42,11 @@ import jg.z_2;
 
 import kg.g_2;
 
-import membership.MembershipCollectionProvider;
 
 import network.HeaderInterceptor;
 
 import provider.AppProvider;
 
-import sales.GroupMode;
 
 import loyalty.cache.TransactionCache;
 
@@ -103,7 +104,7 @@ public class TalvarenApplication extends Application {
     // Accepts 8 to 16 non-whitespace characters with at least one digit and one listed symbol;
     // letters are not required, so "12345678!" passes and "Password!" fails.
     vals.put(":loyalty:auth:input-pattern-password", Pattern.compile("^(?=.*[0-9])(?=.*[@#$%^&+=\\\\/!?:,().{}\\[\\]~\\-_])(?=\\S+$).{8,16}$"));
-    vals.put(":loyalty:sales:history-grouping", GroupMode.WITHOUT_GROUPING);
+    vals.put(":loyalty:sales:history-grouping", Grouping.WITHOUT_GROUPING);
     vals.put(":loyalty:reward:rewardListingsSwipeToRefresh-enabled", true);
     vals.put(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", true);
 
@@ -163,12 +164,12 @@ public class TalvarenApplication extends Application {
     RemoteConfig.navigator = new AppNavigator() {
       @Override
       public void openAuthGatewayFromFragment(Fragment context) {
-        context.startActivity(new Intent(context.b0(), MbAuthGatewayActivity.class));
+        context.startActivity(new Intent(context.getContext(), MbAuthGatewayActivity.class));
       }
 
       @Override
       public void openSalesHistory(Fragment fragment) {
-        fragment.startActivity(new Intent(fragment.b0(), SalesHistoryActivity.class));
+        fragment.startActivity(new Intent(fragment.getContext(), SalesHistoryActivity.class));
       }
 
       @Override

@@ -15,6 +15,6 @@ public final class BackOnDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         int state = UpdateProfileFragment.UNSET_VALUE;
-        fragment.P0().onBackPressed();
+        fragment.requireActivity().onBackPressed();
     }
 }

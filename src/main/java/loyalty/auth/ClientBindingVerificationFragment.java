@@ -1,5 +1,11 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
@@ -44,13 +50,9 @@ import app.presenter.ResendCodeObserver;
 import app.presenter.ResendProgressConsumer;
 import callbacks.LoadListener;
 import callbacks2.BindingListener;
-import config.RemoteConfig;
-import dialogs.AlertDialogBuilder;
 import member.AuthRepository;
 import member.CollectionUtils;
 import member.ContactBundle;
-import ui.BaseFragment;
-import utils.CommonUtils;
 
 public class ClientBindingVerificationFragment extends BaseFragment implements BindingListener {
 
@@ -61,7 +63,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
      * 0 stands for no logo. onViewCreated hides the logo view instead of loading a resource.
      */
     public static final int DEFAULT_LOGO_RES = 0;
-    public final int logoResource = RemoteConfig.get(":loyalty:auth:logo-resource", DEFAULT_LOGO_RES).intValue();
+    public final int logoResource = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", DEFAULT_LOGO_RES).intValue();
 
     /*
      * Login UI elements
@@ -90,7 +92,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        RemoteConfig.logMessage("XilnexClientBindingVerificationFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("XilnexClientBindingVerificationFragment", "fragment attached");
 
         // All four values come from the fragment arguments. Without arguments they stay null and
         // the continue action does nothing, because userName is null.
@@ -113,8 +115,8 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
 
         // The presenter is disposed only when it implements Disposable. This ends pending confirm
         // or resend requests before the listener is dropped.
@@ -191,7 +193,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                         }
 
                         // attempt verify user
-                        CommonUtils.hideKeyboard(P0());
+                        CommonUtils.hideKeyboard(requireActivity());
 
                         ClientBindingVerificationPresenter presenter = this.presenter;
                         ContactBundle payload = this.bindingPayload;
@@ -223,7 +225,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                             } catch (NullPointerException e) {
                                 throw e;
                             } catch (Throwable e) {
-                                CommonUtils.rethrowIfFatal(e);
+                                FatalErrors.throwIfFatal(e);
                                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                                 npe.initCause(e);
                                 throw npe;
@@ -243,11 +245,11 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
         if (resendVerificationCodeAction != null) {
             resendVerificationCodeAction.setOnClickListener(
                     v -> {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(Q0());
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                         builder.setMessage(R.string.loyalty_auth_clientBindingVerification_resendCodeDesc);
                         // Not cancelable, so the user has to pick either resend or dismiss
                         // explicitly.
-                        builder.params.cancelable = false;
+                        builder.setCancelable(false);
                         builder.setPositiveButton(
                                 R.string.loyalty_auth_clientBindingVerification_resendAction,
                                 (dialog, which) -> {
@@ -270,7 +272,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                                         } catch (NullPointerException e) {
                                             throw e;
                                         } catch (Throwable e) {
-                                            CommonUtils.rethrowIfFatal(e);
+                                            FatalErrors.throwIfFatal(e);
                                             NullPointerException npe = new NullPointerException("subscribeActual failed");
                                             npe.initCause(e);
                                             throw npe;

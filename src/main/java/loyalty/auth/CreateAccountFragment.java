@@ -1,5 +1,8 @@
 package loyalty.auth;
 
+import app.auth.mapping.AccountApi;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import maybe.MaybeMap;
@@ -44,11 +47,9 @@ import callbacks.NameResultListener;
 import app.disposable.Disposable;
 import app.component.RemoteConfig;
 import app.constants.ValidationConstants;
-import dialog.AlertDialogBuilder;
 import app.rx.empty.RxPlugins;
 import hooks.SourceHook;
 import scheduler.android.AndroidSchedulers;
-import mapping.AuthRemoteSource;
 import app.auth.mapping.CacheResetAction;
 import mapping.RegisterResponseMapper;
 import member.AuthProvider;
@@ -339,7 +340,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
         if (tncContainer != null && tncContainer.getVisibility() == View.VISIBLE && tncLabel != null) {
             tncLabel.setOnClickListener(view1 -> {
                 RemoteConfig.dispatchEvent("loyalty:auth:registration:tncButton-clicked", username);
-                RemoteConfig.noOpCallbacks.onAppEvent(Q0(), RemoteConfig.getConfigOrDefault(":loyalty:auth:reg-tnc-url", null), null);
+                RemoteConfig.noOpCallbacks.onAppEvent(requireContext(), RemoteConfig.getConfigOrDefault(":loyalty:auth:reg-tnc-url", null), null);
             });
         }
 
@@ -468,8 +469,8 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
     }
 
     @Override
-    public final void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The default pattern "dd/M/yyyy" pads the day but not the month: day 5, month 3, year
         // 1990 formats as "05/3/1990". Locale.ENGLISH keeps the text the same whatever the device
         // locale.
@@ -511,7 +512,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
         tncLabel = v.findViewById(com.talvaren.R.id.vTncLabel);
         tncCheckbox = v.findViewById(com.talvaren.R.id.vTncCheckbox);
         // Not cancelable, so a back press cannot hide it. onResult dismisses it.
-        progressDialog = new ProgressDialog(b0());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         tncContainer = v.findViewById(com.talvaren.R.id.vTncContainer);
         firstNameLayout = v.findViewById(com.talvaren.R.id.vFirstNameInputLayout);
@@ -571,14 +572,14 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
         if(genderLayout != null) {
             // Assumes the layout's edit text is an AutoCompleteTextView; any other type throws
             // ClassCastException here.
-            ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(Q0(), android.R.layout.simple_list_item_1, enumGenderList);
+            ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, enumGenderList);
             ((AutoCompleteTextView)genderLayout.getEditText()).setAdapter(genderAdapter);
         }
 
 
         /** race dropdown input **/
         if(raceLayout != null) {
-            ArrayAdapter<String> raceAdapter = new ArrayAdapter<>(Q0(), android.R.layout.simple_list_item_1, raceList);
+            ArrayAdapter<String> raceAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, raceList);
             ((AutoCompleteTextView)raceLayout.getEditText()).setAdapter(raceAdapter);
         }
 
@@ -607,7 +608,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
             // Entries come from a string array resource. The selected text is stored as it reads,
             // not mapped.
             String[] stateListValue = getResources().getStringArray(com.talvaren.R.array.loyalty_auth_state_list);
-            ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(Q0(), android.R.layout.simple_list_item_1, stateListValue);
+            ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, stateListValue);
             ((AutoCompleteTextView)stateLayout.getEditText()).setAdapter(stateAdapter);
         }
 
@@ -864,7 +865,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 // For the OTP method, no password goes into the config. Any other method needs the
                 // password field bound before an account is built.
                 if(valid) {
-                    CommonUtils.hideKeyboard(P0());
+                    CommonUtils.hideKeyboard(requireActivity());
 
                     if(authMethod.equals(AuthProvider.XILNEX_OTP)) {
                         UserAccount.UserProfile profile = buildProfileInput().build();
@@ -886,15 +887,15 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                     } else {
                         // send the sign-up request on the io scheduler and hand the result to the presenter on the main thread
                         Disposables disposables = presenter.disposables;
-                        AuthRemoteSource remoteSource = (AuthRemoteSource) ((AuthRepository) presenter.repository).remoteSource;
+                        AccountApi remoteSource = (AccountApi) ((AuthRepository) presenter.repository).remoteSource;
                         UserAccount.UserProfile accountProfile = pendingAccount.profile;
                         // Arguments follow the Profile constructor order. Gender and race are
                         // converted to strings by the remote source.
                         Profile requestProfile = new Profile(accountProfile.lastUpdatedMillis, accountProfile.userId, accountProfile.email,
-                                AuthRemoteSource.genderToString(accountProfile.gender), accountProfile.mobile, accountProfile.firstName,
+                                AccountApi.genderToString(accountProfile.gender), accountProfile.mobile, accountProfile.firstName,
                                 accountProfile.addressLine1, accountProfile.addressLine2, accountProfile.addressLine3, accountProfile.addressLine4,
                                 accountProfile.city, accountProfile.state, accountProfile.country,
-                                AuthRemoteSource.raceToString(accountProfile.race), accountProfile.nricNumber, accountProfile.dateOfBirth,
+                                AccountApi.raceToString(accountProfile.race), accountProfile.nricNumber, accountProfile.dateOfBirth,
                                 accountProfile.referralCode, accountProfile.optIn, accountProfile.memberId, accountProfile.level,
                                 accountProfile.registeredDate, accountProfile.note);
                         ServerConfig config = pendingAccount.config;
@@ -1008,7 +1009,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
         }
 
         if(resultHolder != null && resultHolder.result != null) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(Q0());
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
             alertDialogBuilder.setTitle(com.talvaren.R.string.loyalty_auth_createAccount_successTitle);
             alertDialogBuilder.setMessage(com.talvaren.R.string.loyalty_auth_createAccount_successDesc);
             alertDialogBuilder.params.mOnDismissListener = new DialogInterface.OnDismissListener() {
@@ -1022,10 +1023,10 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
             };
             alertDialogBuilder.setPositiveButton(com.talvaren.R.string.general_continue, null);
-            alertDialogBuilder.params.n = false;
+            alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
         } else if(authMethod == AuthProvider.XILNEX_PHONE || authMethod == AuthProvider.XILNEX_OTP) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(Q0());
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
             alertDialogBuilder.setTitle(com.talvaren.R.string.loyalty_auth_createAccount_successTitle);
             alertDialogBuilder.setMessage(com.talvaren.R.string.loyalty_auth_createAccount_successDesc);
             alertDialogBuilder.params.mOnDismissListener = new DialogInterface.OnDismissListener() {
@@ -1039,15 +1040,15 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
             };
             alertDialogBuilder.setPositiveButton(com.talvaren.R.string.general_continue, null);
-            alertDialogBuilder.params.n = false;
+            alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
         } else if(authMethod == AuthProvider.XILNEX_EMAIL) {
             // Read from the field at result time, untrimmed. Empty when the field is unbound.
             String email = emailInput != null ? Objects.requireNonNull(emailInput.getText()).toString() : "";
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(Q0());
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
             alertDialogBuilder.setTitle(com.talvaren.R.string.loyalty_auth_createAccount_successTitle);
             String message = getString(com.talvaren.R.string.loyalty_auth_createAccount_successDesc_emailVerification, email);
-            alertDialogBuilder.params.g = message;
+            alertDialogBuilder.setMessage(message);
             alertDialogBuilder.params.mOnDismissListener = new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -1057,14 +1058,14 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
             };
             alertDialogBuilder.setPositiveButton(com.talvaren.R.string.general_continue, null);
-            alertDialogBuilder.params.n = false;
+            alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
         }
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
 
         if(presenter instanceof Disposable) {
             presenter.dispose();

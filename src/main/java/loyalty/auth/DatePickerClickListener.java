@@ -25,7 +25,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.Q0(), R.style.Widget_LoyaltyDesign_Auth_DatePickerDialogStyle,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.requireContext(), R.style.Widget_LoyaltyDesign_Auth_DatePickerDialogStyle,
                 new DateSetListener(this), fragment.dobCalendar.get(Calendar.YEAR), fragment.dobCalendar.get(Calendar.MONTH),
                 fragment.dobCalendar.get(Calendar.DAY_OF_MONTH));
         // Cancel gets its own handler, which also clears the field.

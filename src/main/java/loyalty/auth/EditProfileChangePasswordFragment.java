@@ -1,5 +1,8 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
 import errors.FatalErrors;
@@ -35,7 +38,6 @@ import java.util.Objects;
 
 import account.ChangePasswordRequest;
 import base.BaseFragment;
-import config.RemoteConfig;
 import app.constants.ValidationConstants;
 import app.auth.mapping.AccountApi;
 import error.NotAuthenticatedError;
@@ -78,14 +80,14 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
     public ProfilePresenter presenter;
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_auth_fragment_edit_profile_change_password,
                 container, false);
     }
 
     @Override
-    public final void G0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         contentView = view.findViewById(R.id.vContentView);
         alertView = view.findViewById(R.id.vAlertView);
         progressBar = view.findViewById(R.id.vLoadingIcon);
@@ -94,13 +96,13 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
         newPasswordLayout = view.findViewById(R.id.vNewPasswordInputLayout);
         // The helper text comes from remote config and is cleared when that key is unset.
         AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
-        if (RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
+        if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
             if (newPasswordLayout != null) {
                 newPasswordLayout.setHelperText(null);
             }
         } else {
             if (newPasswordLayout != null) {
-                newPasswordLayout.setHelperText(RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null));
+                newPasswordLayout.setHelperText(RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null));
             }
         }
         newPasswordInput = view.findViewById(R.id.vNewPasswordInput);
@@ -158,20 +160,20 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
             // Any other error keeps the form visible and shows a dialog with only a dismiss
             // button.
             showContent();
-            o6.b_2 builder = new o6.b_2(P0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             String message = throwable.getMessage();
-            builder.a.g = message;
+            builder.setMessage(message);
             builder.h(R.string.general_dismiss, null);
             // Flag n is set false here, unlike the login screen, where it is set true.
-            builder.a.n = false;
-            builder.d();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
     @Override
-    public final void t0(Context context) {
-        super.t0(context);
-        RemoteConfig.log("EditProfileChangePasswordFragment", "fragment attached");
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        RemoteConfig.dispatchStateChange("EditProfileChangePasswordFragment", "fragment attached");
         if (context instanceof ActionListener) {
             listener = (ActionListener) context;
         }
@@ -189,10 +191,9 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
     }
 
     @Override
-    public final void E0() {
+    public final void onStart() {
         // Sets the base field O first, then picks the form or the sign-in alert from the session
         // token.
-        O = true;
         if (sessionManager.sessionToken == null) {
             showError(new NotAuthenticatedError());
         } else {
@@ -201,8 +202,8 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         // Disposing cancels any change-password request still running.
         presenter.dispose();
         listener = null;
@@ -213,22 +214,22 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
      * pattern; it sets or clears the layout error and returns the result.
      */
     public final boolean validatePassword(String value) {
-        boolean valid = RemoteConfig.get(":loyalty:auth:input-pattern-password",
+        boolean valid = RemoteConfig.getConfigOrDefault(":loyalty:auth:input-pattern-password",
                 ValidationConstants.PASSWORD_PATTERN).matcher(value).matches();
         if (valid) {
             if (newPasswordLayout != null) {
                 newPasswordLayout.setError(null);
                 AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
-                if (RemoteConfig.get(":loyalty:auth:edit-profile-change-password-helper-text", null) == null) {
+                if (RemoteConfig.getConfigOrDefault(":loyalty:auth:edit-profile-change-password-helper-text", null) == null) {
                     newPasswordLayout.setHelperText(null);
                 } else {
-                    newPasswordLayout.setHelperText(RemoteConfig.get(":loyalty:auth:edit-profile-change-password-helper-text", null));
+                    newPasswordLayout.setHelperText(RemoteConfig.getConfigOrDefault(":loyalty:auth:edit-profile-change-password-helper-text", null));
                 }
             }
         } else {
             if (newPasswordLayout != null) {
                 // Fallback message used when remote config gives no mismatch text.
-                newPasswordLayout.setError(RemoteConfig.get(
+                newPasswordLayout.setError(RemoteConfig.getConfigOrDefault(
                         ":loyalty:auth:input-password-pattern-mismatch-message", "Please provide 6-16 letters"));
             }
         }
@@ -240,13 +241,13 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
         // An emptied field shows the helper text again rather than a pattern error.
         if (newPassword.isEmpty()) {
             AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
-            if (RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
+            if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
                 if (newPasswordLayout != null) {
                     newPasswordLayout.setHelperText(null);
                 }
             } else {
                 if (newPasswordLayout != null) {
-                    newPasswordLayout.setHelperText(RemoteConfig.get(":loyalty:auth:phone-reset-password-helper-text", null));
+                    newPasswordLayout.setHelperText(RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null));
                 }
             }
         } else {

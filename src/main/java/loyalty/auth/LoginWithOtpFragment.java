@@ -1,5 +1,9 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import util.CommonUtils;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import disposal.DisposableHelper;
@@ -50,13 +54,11 @@ import account.XilnexAuthRequest;
 import callbacks.NameResultListener;
 import callbacks2.LoginWithOtpView;
 import callbacks2.OtpResendView;
-import config.RemoteConfig;
 import events.ResultListener;
 import events.SingleEventListener;
 import mappers.ErrorMapper;
 import member.AuthRepository;
 import member.CollectionUtils;
-import ui.BaseFragment;
 
 import java.util.Objects;
 
@@ -71,11 +73,11 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
     /**
      * Seconds shown counting down before resend reappears; 30 unless remote config overrides it.
      */
-    public final int cooldownSeconds = RemoteConfig.get(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30);
+    public final int cooldownSeconds = RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30);
     /**
      * Zero means no logo, and G0 hides the image view in that case.
      */
-    public final int logoResource = RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+    public final int logoResource = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0);
 
     public ScrollView contentContainer;
     public ImageView logoImage;
@@ -99,12 +101,12 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
     public NameResultListener listener;
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_auth_fragment_login_with_otp, container, false);
     }
 
     @Override
-    public final void G0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         contentContainer = view.findViewById(R.id.vContentContainer);
         logoImage = view.findViewById(R.id.vLogoImage);
         TextView title = view.findViewById(R.id.vTitle);
@@ -153,7 +155,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                                     challengeCodeLayout.setError(null);
                                     // Runs before the login request is built, once the code field
                                     // passes the empty check.
-                                    n3.j_2.k(P0());
+                                    CommonUtils.hideKeyboard(P0());
                                     // Null username or OTP serial is sent as an empty string
                                     // rather than failing.
                                     String challengeIdentifier = username != null ? username : "";
@@ -229,7 +231,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
 
         // When remote config enables auto-send, the code is requested as soon as the view is set
         // up; otherwise the user must tap resend.
-        if (RemoteConfig.get(
+        if (RemoteConfig.getConfigOrDefault(
                 ":loyalty:auth:phone-challenge-otp-auto-send", Boolean.FALSE)) {
             requestOtp();
         }
@@ -276,8 +278,8 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
     }
 
     @Override
-    public final void t0(Context context) {
-        super.t0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Fragment arguments; the identifier is required, so missing arguments fail fast at
         // attach.
         BaseBundle bundle = this.q;
@@ -303,8 +305,8 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         // Dropped so the detached host activity is not held.
         listener = null;
         if (presenter != null) {

@@ -1,5 +1,12 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import app.disposable.Disposable;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
 import app.rx.util.ExceptionHelper;
@@ -53,8 +60,6 @@ import app.presenter.VerifyProgressConsumer;
 import callbacks.TextListener;
 import callbacks2.ErrorListener;
 import callbacks2.SubscriptionListener;
-import config.RemoteConfig;
-import dialogs.AlertDialogBuilder;
 import errorfallback.ChallengeErrorMapper;
 import errormap.VerifyErrorMapper;
 import errors.AppException;
@@ -62,12 +67,9 @@ import member.AuthRepository;
 import member.AuthToken;
 import member.CollectionUtils;
 import observers.CallbackObserver;
-import presenters.DisposablePresenter;
 import reactive.TimerStream;
 import responsemap.ChallengeResponseMapper;
 import streams.SubscribeHookStream;
-import ui.BaseFragment;
-import utils.CommonUtils;
 
 /**
  * Phone verification fragment
@@ -79,11 +81,11 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
      * Seconds a new code request stays blocked after a code is sent, read from remote config with
      * a default of 30. The countdown text starts at this value and falls by one each second.
      */
-    public final int resendCooldownSec = RemoteConfig.get(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30).intValue();
+    public final int resendCooldownSec = RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30).intValue();
     /**
      * A value of 0 means no logo: onCreateView hides the logo image instead of setting a resource.
      */
-    public final int logoResource = RemoteConfig.get(":loyalty:auth:logo-resource", 0).intValue();
+    public final int logoResource = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0).intValue();
 
     public TextListener listener;
     public AccountPresenter presenter;
@@ -126,7 +128,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        RemoteConfig.logMessage("PhoneChallengeFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("PhoneChallengeFragment", "fragment attached");
 
         // The fragment arguments may be missing. In that case challengeId stays null and u0
         // throws.
@@ -148,8 +150,8 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Creation cannot go on without a challenge to verify or resend. Failing here is louder
         // than sending requests with a null id.
@@ -200,7 +202,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                         challengeCodeLayout.setError(null);
                     }
 
-                    CommonUtils.hideKeyboard(P0());
+                    CommonUtils.hideKeyboard(requireActivity());
 
                     AccountPresenter presenter = this.presenter;
                     // Null id or serial becomes an empty string, so VerificationRequest always
@@ -233,7 +235,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                     } catch (NullPointerException e) {
                         throw e;
                     } catch (Throwable e) {
-                        CommonUtils.rethrowIfFatal(e);
+                        FatalErrors.throwIfFatal(e);
                         RxErrors.onError(e);
                         NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                         npe.initCause(e);
@@ -276,20 +278,20 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // When the remote flag is on, a code is requested as soon as the view exists, with no tap
         // needed. The default is off.
-        if (RemoteConfig.get(":loyalty:auth:phone-challenge-otp-auto-send", Boolean.FALSE).booleanValue()) {
+        if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-challenge-otp-auto-send", Boolean.FALSE).booleanValue()) {
             this.resendCode();
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
 
         this.listener = null;
 
         // The presenter is disposed only when it supports disposal. This ends its pending requests
         // together with the cooldown timer below.
-        if (this.presenter instanceof DisposablePresenter) {
+        if (this.presenter instanceof Disposable) {
             this.presenter.dispose();
         }
 
@@ -300,7 +302,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
     }
 
     public void resendCode() {
-        RemoteConfig.logEvent("loyalty:auth:registration:phoneOtpRequestResend-clicked", challengeId);
+        RemoteConfig.dispatchEvent("loyalty:auth:registration:phoneOtpRequestResend-clicked", challengeId);
 
         AccountPresenter presenter = this.presenter;
         // Captured once, so the logged event and the request both use the same id.
@@ -326,7 +328,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                CommonUtils.rethrowIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -413,13 +415,13 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
             this.progressDialog.dismiss();
         }
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(P0());
-        builder.params.message = exception.getMessage();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+        builder.setMessage(exception.getMessage());
         builder.setPositiveButton(R.string.general_dismiss, null);
-        builder.params.cancelable = true;
+        builder.setCancelable(true);
         builder.show();
 
-        RemoteConfig.logEvent("loyalty:auth:registration:phoneOtpVerification-fail", challengeId);
+        RemoteConfig.dispatchEvent("loyalty:auth:registration:phoneOtpVerification-fail", challengeId);
     }
 
     // error
@@ -430,10 +432,10 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         // verify against.
         this.continueButton.setEnabled(false);
         this.contentContainer.setVisibility(View.VISIBLE);
-        AlertDialogBuilder builder = new AlertDialogBuilder(P0());
-        builder.params.message = e.getMessage();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+        builder.setMessage(e.getMessage());
         builder.setPositiveButton(R.string.general_dismiss, null);
-        builder.params.cancelable = true;
+        builder.setCancelable(true);
         builder.show();
     }
 }

@@ -1,5 +1,10 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 
 import android.app.ProgressDialog;
@@ -18,10 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import app.config.RemoteConfig;
-import app.fragment.BaseFragment;
 import app.presenter.PhoneLookupPresenter;
-import app.util.CommonUtils;
 import app.validation.ValidationPatterns;
 import callbacks.ToggleListener;
 import com.google.android.material.button.MaterialButton;
@@ -61,7 +63,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
      * loading a resource.
      */
     public final int logoResourceId =
-            RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+            RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0);
 
     public PhoneLookupPresenter presenter;
 
@@ -120,7 +122,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
                             // The pattern is matched against the number without the calling code;
                             // the mismatch message comes from remote config, with a local default.
                             if (!ValidationPatterns.PHONE_NUMBER.matcher(phoneNumber).matches()) {
-                                PhoneLookupFragment.this.phoneNumberLayout.setError(RemoteConfig.get(
+                                PhoneLookupFragment.this.phoneNumberLayout.setError(RemoteConfig.getConfigOrDefault(
                                         ":loyalty:auth:input-phone-pattern-mismatch-message",
                                         "Invalid phone number (eg. 12-3456789)"));
                             } else {
@@ -150,7 +152,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
 
         // Built once per view; non-cancelable so the user cannot dismiss it while a lookup is in
         // progress, and it is dismissed in onError and onLookupComplete.
-        this.loadingDialog = new ProgressDialog(Q0());
+        this.loadingDialog = new ProgressDialog(requireContext());
         this.loadingDialog.setMessage(
                 this.k0().getText(R.string.loyalty_auth_phoneLookup_loading)
         );
@@ -163,13 +165,13 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
     @Override
     public final void onViewCreated(final @NonNull View view, final Bundle savedInstanceState) {
         // The same key is read twice; a null value clears any helper text left from the layout.
-        if (RemoteConfig.get(":loyalty:auth:phone-lookup-phone-number-helper-text", null) == null) {
+        if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-lookup-phone-number-helper-text", null) == null) {
             if (this.phoneNumberLayout != null) {
                 this.phoneNumberLayout.setHelperText(null);
             }
         } else {
             if (this.phoneNumberLayout != null) {
-                this.phoneNumberLayout.setHelperText(RemoteConfig.get(":loyalty:auth:phone-lookup-phone-number-helper-text", null));
+                this.phoneNumberLayout.setHelperText(RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-lookup-phone-number-helper-text", null));
             }
         }
         // Runs after the views are resolved because the presenter reports back into them.
@@ -179,7 +181,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
     @Override
     public final void onAttach(final @NonNull Context context) {
         super.onAttach(context);
-        app.config.RemoteConfig.log("PhoneLookupFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("PhoneLookupFragment", "fragment attached");
         // A new presenter is created on every attach, replacing any earlier one.
         this.presenter = new PhoneLookupPresenter(CollectionUtils.getAuthRepository(), this);
 
@@ -188,8 +190,8 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
 
         // Only presenters that implement Disposable release their work here; the callback is
         // cleared afterwards so late results do not reach a detached host.
@@ -214,10 +216,10 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
         this.loadingDialog.dismiss();
         // The error message is shown as-is; a throwable with a null message gives a dialog with
         // only the dismiss button.
-        final o6.b_2 dialogBuilder = new o6.b_2(this.Q0());
-        dialogBuilder.a.g = error.getMessage();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.Q0());
+        dialogBuilder.setMessage(error.getMessage());
         dialogBuilder.h(R.string.general_dismiss, null);
-        dialogBuilder.d();
+        dialogBuilder.show();
     }
 
     /**

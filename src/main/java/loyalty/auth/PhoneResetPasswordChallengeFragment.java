@@ -1,5 +1,12 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import errors.AppException;
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
@@ -42,15 +49,11 @@ import account.AccountProvider;
 import account.ResetOtpRequest;
 import account.ResetPasswordRequest;
 import app.account.network.AccountApi;
-import app.config.RemoteConfig;
-import app.exception.AppException;
-import app.fragment.BaseFragment;
 import app.presenter.OtpRequestConsumer;
 import app.presenter.OtpRequestObserver;
 import app.presenter.ResetConsumer;
 import app.presenter.ResetObserver;
 import app.presenter.ResetPasswordPresenter;
-import app.util.CommonUtils;
 import callbacks.ReloadListener;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -58,7 +61,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.talvaren.R;
 import contract.ResetPasswordChallengeView;
 import contract.ResetPasswordOtpView;
-import datasource.AuthRemoteDataSource;
 import errors.OtpErrorHandler;
 import handler.ResetErrorHandler;
 import mapper.OtpResponseMapper;
@@ -89,12 +91,12 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     public TextView resendCooldownView;
     public ProgressDialog loadingDialog;
     public final int logoResourceId =
-            RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+            RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0);
     /**
      * Cooldown length in seconds; each tick shows this value minus the elapsed count.
      */
     public final int resendCooldownSec =
-            RemoteConfig.get(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30);
+            RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-challenge-otp-resend-verification-cooldown-sec", 30);
 
     /**
      * Kept so a new cooldown can replace a running one and so it can be disposed in y0.
@@ -165,7 +167,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
                         final Disposables disposables = presenter.disposables;
                         // The reset call is built directly on the repository's remote API and
                         // completes through ResetConsumer and ResetObserver on the main thread.
-                        final Completable reset = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api
+                        final Completable reset = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).api
                                 .resetPassword(new ResetPasswordRequest(
                                         AccountProvider.XILNEX, challengeId, password, challengeSerial, challenge));
                         final ResetErrorHandler errorHandler = new ResetErrorHandler();
@@ -184,7 +186,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
-                            CommonUtils.throwIfFatal(e);
+                            FatalErrors.throwIfFatal(e);
                             RxErrors.onError(e);
                             final NullPointerException npe = new NullPointerException(
                                     "Actually not, but can't pass out an exception otherwise...");
@@ -221,11 +223,11 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     public final void onViewCreated(final @NonNull View view, final Bundle savedInstanceState) {
         // When auto-send is on, an OTP is requested as soon as the screen shows; otherwise the
         // user must press resend.
-        if (RemoteConfig.get(":loyalty:auth:phone-challenge-otp-auto-send", false)) {
+        if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-challenge-otp-auto-send", false)) {
             requestOtp();
         }
 
-        app.config.RemoteConfig.logEvent("loyalty:auth:resetPassword:"
+        RemoteConfig.dispatchEvent("loyalty:auth:resetPassword:"
                 + "phoneOtpRequestScreen-viewed", this.challengeId);
     }
 
@@ -267,11 +269,11 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         // later request succeeds.
         this.continueButton.setEnabled(false);
         this.contentContainer.setVisibility(View.VISIBLE);
-        final o6.b_2 dialogBuilder = new o6.b_2(this.P0());
-        dialogBuilder.a.g = throwable.getMessage();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.P0());
+        dialogBuilder.setMessage(throwable.getMessage());
         dialogBuilder.h(R.string.general_dismiss, null);
-        dialogBuilder.a.n = true;
-        dialogBuilder.d();
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.show();
     }
 
     @Override
@@ -281,8 +283,8 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
 
         this.callback = null;
 
@@ -300,19 +302,19 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
         }
-        final o6.b_2 dialogBuilder = new o6.b_2(this.P0());
-        dialogBuilder.a.g = error.getMessage();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.P0());
+        dialogBuilder.setMessage(error.getMessage());
         dialogBuilder.h(R.string.general_dismiss, null);
-        dialogBuilder.a.n = true;
-        dialogBuilder.d();
-        app.config.RemoteConfig.logEvent("loyalty:auth:resetPassword:"
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.show();
+        RemoteConfig.dispatchEvent("loyalty:auth:resetPassword:"
                 + "reset-fail", error);
     }
 
     @Override
     public final void onAttach(final @NonNull Context context) {
         super.onAttach(context);
-        app.config.RemoteConfig.log("PhoneResetPasswordChallengeFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("PhoneResetPasswordChallengeFragment", "fragment attached");
 
         // Arguments are read here, before u0 validates them.
         if (this.q != null) {
@@ -329,8 +331,8 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     }
 
     @Override
-    public final void u0(final Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Validate that the identifier is not null.
         if (this.challengeId == null) {
@@ -349,14 +351,14 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
      * presenter's disposables.
      */
     public final void requestOtp() {
-        app.config.RemoteConfig.logEvent("loyalty:auth:resetPassword:"
+        RemoteConfig.dispatchEvent("loyalty:auth:resetPassword:"
                 + "phoneOtpRequest-sent", this.challengeId);
 
         // Request a reset OTP on the I/O scheduler and deliver the result on the main thread.
         final ResetPasswordPresenter presenter = this.presenter;
         final String challengeId = this.challengeId;
         final Disposables disposables = presenter.disposables;
-        final AccountApi api = ((AuthRemoteDataSource) ((AuthRepository) presenter.repository).remoteSource).api;
+        final AccountApi api = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).api;
         final Result request = api.requestResetOtp(new ResetOtpRequest(challengeId));
         final OtpResponseMapper responseMapper = new OtpResponseMapper();
         Objects.requireNonNull(request);
@@ -378,7 +380,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                CommonUtils.throwIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 final NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;

@@ -1,5 +1,7 @@
 package loyalty.auth;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.content.DialogInterface;
 
 public final class PopBackStackListener implements DialogInterface.OnClickListener {
@@ -14,7 +16,7 @@ public final class PopBackStackListener implements DialogInterface.OnClickListen
         // Dismisses the dialog, then pops the top back-stack entry (id -1, flags 0) on the
         // fragment's host.
         dialog.dismiss();
-        androidx.fragment.app.a0 fragmentManager = fragment.P0().c0();
+        FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
         fragmentManager.x(fragmentManager.new o_2(-1, 0), false);
     }
 }

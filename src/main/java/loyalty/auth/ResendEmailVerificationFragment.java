@@ -1,5 +1,7 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
@@ -30,7 +32,6 @@ import java.util.Objects;
 
 import account.ResendVerificationRequest;
 import base.BaseFragment;
-import config.RemoteConfig;
 import app.auth.mapping.AccountApi;
 import callbacks.ItemListener;
 import member.AuthRepository;
@@ -102,7 +103,7 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
     }
 
     @Override
-    public final void G0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (alertView != null) {
             // The resend action calls resendEmail each time it is tapped, so repeated taps send
             // repeated requests.
@@ -113,9 +114,9 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
     }
 
     @Override
-    public final void t0(Context context) {
-        super.t0(context);
-        RemoteConfig.log("ResendEmailVerificationFragment", "fragment attached");
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        RemoteConfig.dispatchStateChange("ResendEmailVerificationFragment", "fragment attached");
         // The presenter is rebuilt on each attach and takes this fragment as its view.
         presenter = new SplashPresenterBase(CollectionUtils.getAuthRepository(), this);
         BaseBundle bundle = this.q;
@@ -130,7 +131,7 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
     }
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.loyalty_auth_fragment_resend_verification_email, container, false);
         progressBar = root.findViewById(R.id.vProgressLoader);
         alertView = root.findViewById(R.id.vAlertView);
@@ -138,8 +139,8 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         SplashPresenterBase presenter = this.presenter;
         // Disposes only when the presenter implements Disposable.
         if (presenter instanceof Disposable) {

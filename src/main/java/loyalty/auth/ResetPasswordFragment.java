@@ -1,5 +1,8 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
@@ -42,8 +45,6 @@ import member.AuthRepository;
 import member.CollectionUtils;
 import callbacks.CancelListener;
 import callbacks2.ResetPasswordView;
-import app.base.BaseFragment;
-import app.config.RemoteConfig;
 
 /**
  * Screen that asks for an email address and sends a password reset request, with the result
@@ -63,14 +64,14 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
     /**
      * Zero means no logo is configured, and the logo view is then hidden.
      */
-    public final int logoResId = RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+    public final int logoResId = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0);
 
     public CancelListener listener;
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        RemoteConfig.log("UserResetPasswordFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("UserResetPasswordFragment", "fragment attached");
         presenter = new SessionPresenter(CollectionUtils.getAuthRepository(), this);
         // Prefills the field with the username passed under the "un" argument key, when one is
         // given.

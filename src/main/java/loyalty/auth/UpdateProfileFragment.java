@@ -1,5 +1,10 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,7 +33,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.base.BaseFragment;
 import callbacks.ProfileUpdateListener;
 import callbacks2.EventListener;
 import callbacks2.ResultListener;
@@ -39,10 +43,9 @@ import app.update.DialogClickListener;
 import member.AuthProvider;
 import member.CollectionUtils;
 import member.UserAccount;
-import app.config.RemoteConfig;
 import app.listeners.RetryClickListener;
 import app.listeners.SubmitClickListener;
-import app.errors.ApiException;
+import network.ApiException;
 
 /**
  * Edit profile screen: it loads the signed in user's profile, fills each field that the remote
@@ -66,10 +69,10 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     public TextInputEditText ssnInput;
     public TextInputEditText emailInput;
     public TextInputEditText contactNumberInput;
-    public f7.n_2 genderInput;
+    public MaterialAutoCompleteTextView genderInput;
     public TextInputEditText dobInput;
     public TextInputEditText postcodeInput;
-    public f7.n_2 stateInput;
+    public MaterialAutoCompleteTextView stateInput;
 
     public ScrollView contentContainer;
 
@@ -88,7 +91,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
      * "dd/M/yyyy"; the English locale fixes how the digits are formatted.
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat(
-            RemoteConfig.get(":loyalty:auth:update-dob-display-format", "dd/M/yyyy"),
+            RemoteConfig.getConfigOrDefault(":loyalty:auth:update-dob-display-format", "dd/M/yyyy"),
             Locale.ENGLISH
     );
     /**
@@ -101,14 +104,14 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     public UserAccount.UserProfile screenData;
 
     public List<UserAccount.UserProfile.Gender> genderList = Arrays.asList(
-            RemoteConfig.get(":loyalty:auth:user-gender-list", ValidationConstants.genders)
+            RemoteConfig.getConfigOrDefault(":loyalty:auth:user-gender-list", ValidationConstants.genders)
     );
     public List<String> genderNames = new ArrayList<>();
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        RemoteConfig.log("EditProfileUpdateProfileFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("EditProfileUpdateProfileFragment", "fragment attached");
         if (context instanceof ProfileUpdateListener) {
             listener = (ProfileUpdateListener) context;
         }
@@ -213,21 +216,21 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
             progressDialog.dismiss();
         }
         // The published data is screenData, not the loaded profile.
-        RemoteConfig.publish("loyalty:auth:editProfile:updateProfile-success", this.screenData);
-        o6.b_2 dialog = new o6.b_2(requireContext());
-        dialog.a.g = getString(R.string.loyalty_auth_editProfile_updateProfile_successDesc);
+        RemoteConfig.dispatchEvent("loyalty:auth:editProfile:updateProfile-success", this.screenData);
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireContext());
+        dialog.setMessage(getString(R.string.loyalty_auth_editProfile_updateProfile_successDesc));
         // The host is told the update happened only when the success dialog is dismissed, however
         // it is closed.
-        dialog.a.o = new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 if (listener != null) {
                     listener.onUpdated();
                 }
             }
-        };
+        });
         dialog.i(getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
-        dialog.d();
+        dialog.show();
     }
 
     @Override
@@ -235,11 +238,11 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        o6.b_2 dialog = new o6.b_2(requireContext());
-        dialog.a.g = throwable.getMessage();
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireContext());
+        dialog.setMessage(throwable.getMessage());
         dialog.h(R.string.general_dismiss, null);
-        dialog.a.n = true;
-        dialog.d();
+        dialog.setCancelable(true);
+        dialog.show();
     }
 
     /**
@@ -265,12 +268,12 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         // Profile properties are assigned to fields as shown, for example userId goes into the
         // first name field and email into the last name field.
         if (this.firstNameLayout != null && this.firstNameInput != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-firstName-visible", true)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-firstName-visible", true)) {
                 this.firstNameLayout.setVisibility(View.GONE);
             } else {
                 this.firstNameLayout.setVisibility(View.VISIBLE);
                 this.setFieldEnabled(this.firstNameLayout, this.profile.userId,
-                        RemoteConfig.get(":loyalty:auth:update-firstName-editable", false)
+                        RemoteConfig.getConfigOrDefault(":loyalty:auth:update-firstName-editable", false)
                 );
                 this.firstNameInput.setText(this.profile.userId);
                 // isDirty becomes true when any field is shown; submit stays disabled only when
@@ -279,55 +282,55 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
             }
         }
         if (this.lastNameLayout != null && this.lastNameInput != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-lastName-visible", true)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-lastName-visible", true)) {
                 this.lastNameLayout.setVisibility(View.GONE);
             } else {
                 this.lastNameLayout.setVisibility(View.VISIBLE);
                 this.setFieldEnabled(this.lastNameLayout, this.profile.email,
-                        RemoteConfig.get(":loyalty:auth:update-lastName-editable", false)
+                        RemoteConfig.getConfigOrDefault(":loyalty:auth:update-lastName-editable", false)
                 );
                 this.lastNameInput.setText(this.profile.email);
                 isDirty = true;
             }
         }
         if (this.ssnLayout != null && this.ssnInput != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-nric-visible", false)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-nric-visible", false)) {
                 this.ssnLayout.setVisibility(View.GONE);
             } else {
                 this.ssnLayout.setVisibility(View.VISIBLE);
                 this.setFieldEnabled(this.ssnLayout, this.profile.mobile,
-                        RemoteConfig.get(":loyalty:auth:update-nric-editable", false)
+                        RemoteConfig.getConfigOrDefault(":loyalty:auth:update-nric-editable", false)
                 );
                 this.ssnInput.setText(this.profile.mobile);
                 isDirty = true;
             }
         }
         if (this.emailLayout != null && this.emailInput != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-email-visible", true)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-email-visible", true)) {
                 this.emailLayout.setVisibility(View.GONE);
             } else {
                 this.emailLayout.setVisibility(View.VISIBLE);
                 this.setFieldEnabled(this.emailLayout, this.profile.firstName,
-                        RemoteConfig.get(":loyalty:auth:update-email-editable", false)
+                        RemoteConfig.getConfigOrDefault(":loyalty:auth:update-email-editable", false)
                 );
                 this.emailInput.setText(this.profile.firstName);
                 isDirty = true;
             }
         }
         if (this.contactNumberLayout != null && this.contactNumberInput != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-contact-number-visible", true)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-contact-number-visible", true)) {
                 this.contactNumberLayout.setVisibility(View.GONE);
             } else {
                 this.contactNumberLayout.setVisibility(View.VISIBLE);
                 this.setFieldEnabled(this.contactNumberLayout, this.profile.nricNumber,
-                        RemoteConfig.get(":loyalty:auth:update-contact-number-editable", false)
+                        RemoteConfig.getConfigOrDefault(":loyalty:auth:update-contact-number-editable", false)
                 );
                 this.contactNumberInput.setText(this.profile.nricNumber);
                 isDirty = true;
             }
         }
         if (this.genderLayout != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-gender-visible", true)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-gender-visible", true)) {
                 this.genderLayout.setVisibility(View.GONE);
             } else {
                 this.genderLayout.setVisibility(View.VISIBLE);
@@ -338,11 +341,11 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
                     switch (profileGender) {
                         case MALE:
                             genderInput.setText(UserAccount.UserProfile.Gender.MALE.getDisplayName());
-                            genderLayout.setEnabled(RemoteConfig.get(":loyalty:auth:update-gender-editable", false));
+                            genderLayout.setEnabled(RemoteConfig.getConfigOrDefault(":loyalty:auth:update-gender-editable", false));
                             break;
                         case FEMALE:
                             genderInput.setText(UserAccount.UserProfile.Gender.FEMALE.getDisplayName());
-                            genderLayout.setEnabled(RemoteConfig.get(":loyalty:auth:update-gender-editable", false));
+                            genderLayout.setEnabled(RemoteConfig.getConfigOrDefault(":loyalty:auth:update-gender-editable", false));
                             break;
                         default:
                             genderInput.setText(UserAccount.UserProfile.Gender.NOT_SPECIFIED.getDisplayName());
@@ -359,19 +362,19 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
             }
         }
         if (dobLayout != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-dob-visible", true)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-dob-visible", true)) {
                 dobLayout.setVisibility(View.GONE);
             } else {
                 dobLayout.setVisibility(View.VISIBLE);
                 AuthProvider[] authProviders = ValidationConstants.providers;
-                String helperText = RemoteConfig.get(":loyalty:auth:update-dob-helper-text", null);
+                String helperText = RemoteConfig.getConfigOrDefault(":loyalty:auth:update-dob-helper-text", null);
                 if (helperText == null) {
                     dobLayout.setHelperText(null);
                 } else {
-                    dobLayout.setHelperText(RemoteConfig.get(":loyalty:auth:update-dob-helper-text", null));
+                    dobLayout.setHelperText(RemoteConfig.getConfigOrDefault(":loyalty:auth:update-dob-helper-text", null));
                 }
                 Date profileDob = profile.dateOfBirth;
-                boolean universalDobDateUpdatable = RemoteConfig.get(":loyalty:auth:update-dob-editable", false);
+                boolean universalDobDateUpdatable = RemoteConfig.getConfigOrDefault(":loyalty:auth:update-dob-editable", false);
 
                 boolean updatable = universalDobDateUpdatable;
                 // A missing date of birth is always editable, so that it can be filled in; a date
@@ -390,7 +393,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
                 }
                 if (updatable) {
                     // Latest selectable date honours the minimum age; earliest is 1 January 1900
-                    int dobMinAge = RemoteConfig.get(":loyalty:auth:reg-dob-minimum-age", 0);
+                    int dobMinAge = RemoteConfig.getConfigOrDefault(":loyalty:auth:reg-dob-minimum-age", 0);
                     Calendar minAgeCal = Calendar.getInstance();
                     if (dobMinAge > 0) {
                         minAgeCal.add(Calendar.YEAR, -dobMinAge);
@@ -413,19 +416,19 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
             }
         }
         if (this.postcodeLayout != null && this.postcodeInput != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-postcode-visible", false)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-postcode-visible", false)) {
                 this.postcodeLayout.setVisibility(View.GONE);
             } else {
                 this.postcodeLayout.setVisibility(View.VISIBLE);
                 this.setFieldEnabled(this.postcodeLayout, this.profile.city,
-                        RemoteConfig.get(":loyalty:auth:update-postcode-editable", false)
+                        RemoteConfig.getConfigOrDefault(":loyalty:auth:update-postcode-editable", false)
                 );
                 this.postcodeInput.setText(this.profile.city);
                 isDirty = true;
             }
         }
         if (this.stateLayout != null) {
-            if (!RemoteConfig.get(":loyalty:auth:update-state-visible", false)) {
+            if (!RemoteConfig.getConfigOrDefault(":loyalty:auth:update-state-visible", false)) {
                 this.stateLayout.setVisibility(View.GONE);
             } else {
                 this.stateLayout.setVisibility(View.VISIBLE);
@@ -433,7 +436,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
                 if (stateLayout != null && stateInput != null) {
                     // The state field's enabled state comes only from the config, even when the
                     // stored value is empty.
-                    stateLayout.setEnabled(RemoteConfig.get(":loyalty:auth:update-state-editable", false));
+                    stateLayout.setEnabled(RemoteConfig.getConfigOrDefault(":loyalty:auth:update-state-editable", false));
                     stateInput.setText(profileState);
                     // The state choices come from a fixed resource array, not from the remote
                     // config.
@@ -460,19 +463,19 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         // An ApiException offers sign-in, and dismissing that dialog runs BackOnDismissListener;
         // any other error offers a retry or a plain dismissal.
         if (error instanceof ApiException) {
-            final o6.b_2 builder = new o6.b_2(requireContext());
-            builder.a.g = error.getMessage();
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+            builder.setMessage(error.getMessage());
             builder.h(R.string.general_signIn, new DialogClickListener(this, 2));
-            builder.a.o = new BackOnDismissListener(this);
-            builder.a.n = true;
-            builder.d();
+            builder.setOnDismissListener(new BackOnDismissListener(this));
+            builder.setCancelable(true);
+            builder.show();
         } else {
-            final o6.b_2 builder = new o6.b_2(requireContext());
-            builder.a.g = error.getMessage();
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+            builder.setMessage(error.getMessage());
             builder.h(R.string.general_retry, new RetryClickListener(this, 1));
             builder.f(R.string.general_dismiss, null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
     }
 

@@ -1,5 +1,10 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import errors.AppException;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
@@ -36,11 +41,9 @@ import java.util.Objects;
 import w5.a1;
 import account.LoginRequest;
 import base.BaseFragment;
-import config.RemoteConfig;
 import app.auth.mapping.AccountApi;
 import data.LoginResponseMapper;
 import data.LoginSuccessHandler;
-import error.AppException;
 import callbacks.ItemLabelListener;
 import callbacks.NameResultListener;
 import member.AuthProvider;
@@ -59,7 +62,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     /**
      * A value of 0 means no logo, and the image view is then hidden.
      */
-    public final int logoResId = RemoteConfig.get(":loyalty:auth:logo-resource", 0).intValue();
+    public final int logoResId = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0).intValue();
     public AuthProvider authMethod;
     public String Password;
     public Boolean autoLogin;
@@ -88,7 +91,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     }
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.loyalty_auth_fragment_login, container, false);
         TextView titleView = root.findViewById(R.id.vTitle);
 
@@ -112,7 +115,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         MaterialButton forgetPasswordButton = root.findViewById(R.id.vForgetPassword);
         if (forgetPasswordButton != null) {
             forgetPasswordButton.setOnClickListener(v -> {
-                RemoteConfig.track("loyalty:auth:resetPassword:button-clicked", username);
+                RemoteConfig.dispatchEvent("loyalty:auth:resetPassword:button-clicked", username);
                 if (listener != null) {
                     listener.onItemLabel(authMethod, username);
                 }
@@ -136,17 +139,17 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     }
 
     @Override
-    public final void G0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (descriptionView != null) {
             descriptionView.setText(o0(R.string.loyalty_auth_login_description, username));
         }
-        RemoteConfig.track("loyalty:auth:authentication:loginScreen-viewed", username);
+        RemoteConfig.dispatchEvent("loyalty:auth:authentication:loginScreen-viewed", username);
     }
 
     @Override
-    public final void t0(Context context) {
-        super.t0(context);
-        RemoteConfig.log("UserAuthenticateFragment", "fragment attached");
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        RemoteConfig.dispatchStateChange("UserAuthenticateFragment", "fragment attached");
 
         Bundle bundle = this.q;
         if (bundle != null) {
@@ -178,8 +181,8 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         accountListener = null;
         listener = null;
         if (presenter instanceof Disposable) {
@@ -202,14 +205,14 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
                 return;
             }
         }
-        o6.b_2 builder = new o6.b_2(P0());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         String message = throwable.getMessage();
-        builder.a.g = message;
+        builder.setMessage(message);
         builder.h(R.string.general_dismiss, null);
         // Flag n is set true here, while the change-password dialog sets it false.
-        builder.a.n = true;
-        builder.d();
-        RemoteConfig.track("loyalty:auth:authentication:login-fail", username);
+        builder.setCancelable(true);
+        builder.show();
+        RemoteConfig.dispatchEvent("loyalty:auth:authentication:login-fail", username);
     }
 
     public final void login() {
@@ -221,7 +224,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         }
         passwordLayout.setError(null);
         // Called with the host activity before the request is sent.
-        n3.j_2.k(P0());
+        CommonUtils.hideKeyboard(requireActivity());
         HomePresenter presenter = this.presenter;
         String username = this.username;
         Disposables disposables = presenter.disposables;

@@ -1,5 +1,10 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.CommonUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,11 +27,9 @@ import app.presenter.LookupPresenter;
 import app.validation.ValidationPatterns;
 import callbacks.ToggleListener;
 import callbacks2.LoadCallback;
-import config.RemoteConfig;
 import member.AuthProvider;
 import member.CollectionUtils;
 import member.LoginRequest;
-import ui.BaseFragment;
 
 import java.util.Objects;
 
@@ -38,7 +41,7 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
     /**
      * Zero hides the logo.
      */
-    public final int logoResource = RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+    public final int logoResource = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0);
 
     public LookupPresenter presenter;
 
@@ -51,12 +54,12 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
     public TextInputLayout usernameInputLayout;
 
     @Override
-    public final View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_auth_fragment_username_lookup, container, false);
     }
 
     @Override
-    public final void G0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         contentContainer = view.findViewById(R.id.vContentContainer);
         progressLoader = view.findViewById(R.id.vProgressLoader);
         logoImage = view.findViewById(R.id.vLogoImage);
@@ -93,7 +96,7 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
                                     } else {
                                         usernameInputLayout.setError(null);
                                         // Called only after validation passes.
-                                        n3.j_2.k(Y());
+                                        CommonUtils.hideKeyboard(Y());
                                     }
                                 }
                                 // If usernameInputLayout is null, validation is skipped and the
@@ -113,9 +116,9 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
     }
 
     @Override
-    public final void t0(Context context) {
-        super.t0(context);
-        RemoteConfig.log("UsernameLookupFragment", "fragment attached");
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        RemoteConfig.dispatchStateChange("UsernameLookupFragment", "fragment attached");
         presenter =
                 new LookupPresenter(CollectionUtils.getAuthRepository(), this);
         if (context instanceof ToggleListener) {
@@ -138,15 +141,15 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
     public final void onError(Throwable throwable) {
         if (progressLoader != null) progressLoader.setVisibility(View.GONE);
         if (contentContainer != null) contentContainer.setVisibility(View.VISIBLE);
-        o6.b_2 builder = new o6.b_2(Q0());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         String message = throwable.getMessage();
-        AlertController.b_2 params = builder.a;
+        AlertController.b_2 params = builder.create;
         params.g = message;
         params.n = true;
         // Despite its label, the retry button only dismisses the dialog.
         builder.h(R.string.general_retry, new DismissRetryListener());
         builder.f(R.string.general_cancel, null);
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -159,8 +162,8 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         // The presenter is disposed only if it implements Disposable.
         if (presenter instanceof Disposable) {
             ((Disposable) presenter).dispose();

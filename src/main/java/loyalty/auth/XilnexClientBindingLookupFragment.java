@@ -1,5 +1,9 @@
 package loyalty.auth;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+import errors.FatalErrors;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import reactive.Scheduler;
@@ -32,11 +36,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
 
-import config.RemoteConfig;
 import callbacks.LoadListener;
 import callbacks.RequestListener;
 import contract.ClientBindingChallengeContract;
-import ui.BaseFragment;
 import member.AuthRepository;
 import member.CollectionUtils;
 import member.ContactBundle;
@@ -58,7 +60,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
     /**
      * Zero means no logo is configured, and onCreateView then hides the logo view.
      */
-    public final int logoResId = RemoteConfig.get(":loyalty:auth:logo-resource", 0);
+    public final int logoResId = RemoteConfig.getConfigOrDefault(":loyalty:auth:logo-resource", 0);
 
     // Request
     public String userName;
@@ -107,7 +109,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
     @Override
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        RemoteConfig.log("XilnexClientBindingLookupFragment", "fragment attached");
+        RemoteConfig.dispatchStateChange("XilnexClientBindingLookupFragment", "fragment attached");
 
         // q is read as the fragment's arguments. When it is absent, userName stays null and is
         // passed as null to the lookup and to the skip callback.
@@ -173,7 +175,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
         selectedMethods.clear();
         // The configured list replaces any previous contents, so a recreated view does not pick up
         // duplicate methods.
-        selectedMethods.addAll(Arrays.asList(RemoteConfig.get(":loyalty:auth:reg-xilnexProfileBinding-lookupMethod", ValidationConstants.contactTypes)));
+        selectedMethods.addAll(Arrays.asList(RemoteConfig.getConfigOrDefault(":loyalty:auth:reg-xilnexProfileBinding-lookupMethod", ValidationConstants.contactTypes)));
 
         StringBuilder sbContactTypes = new StringBuilder();
         // An empty method list would leave no input field visible and no way to submit, so it
@@ -323,7 +325,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     autoSubmit = false;
                     focussedField.requestFocus();
                 } else {
-                    CommonUtils.hideKeyboard(P0());
+                    CommonUtils.hideKeyboard(requireActivity());
                 }
 
                 if (autoSubmit) {
@@ -368,7 +370,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
-                            CommonUtils.throwIfFatal(e);
+                            FatalErrors.throwIfFatal(e);
                             NullPointerException wrapped = new NullPointerException("subscribeActual failed");
                             wrapped.initCause(e);
                             throw wrapped;
@@ -396,8 +398,8 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
     }
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         // The presenter is checked for null because y0 can run without onAttach having created it.
         if (presenter != null) {
             presenter.dispose();

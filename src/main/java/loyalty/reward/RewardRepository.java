@@ -1,8 +1,9 @@
 package loyalty.reward;
 
+import app.component.RemoteConfig;
+
 import app.voucher.VoucherApi;
 import app.voucher.VoucherCatalogue;
-import config.RemoteConfig;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,15 +36,15 @@ public final class RewardRepository implements NewsRepository {
 
   // Cache time (in milliseconds)
   // - Reward
-  public final long rewardCacheThreshold = RemoteConfig.getLong(
+  public final long rewardCacheThreshold = RemoteConfig.getConfigOrDefault(
       ":loyalty:reward:rewardCache-threshold", ImageResources.rewardCacheDefault);
 
   // - Catalogue
-  public final long catalogueCacheThreshold = RemoteConfig.getLong(
+  public final long catalogueCacheThreshold = RemoteConfig.getConfigOrDefault(
       ":loyalty:reward:catalogueCache-threshold", ImageResources.catalogueCacheDefault);
 
   // - Campaign
-  public final long campaignCacheThreshold = RemoteConfig.getLong(
+  public final long campaignCacheThreshold = RemoteConfig.getConfigOrDefault(
       ":loyalty:reward:campaignCache-threshold", ImageResources.campaignCacheDefault);
 
   /**

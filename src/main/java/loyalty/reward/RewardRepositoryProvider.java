@@ -1,7 +1,8 @@
 package loyalty.reward;
 
-import events.CacheListener;
-import events.EventBus;
+import app.session.CacheListener;
+import app.session.EventBus;
+
 
 /**
  * Lazily creates one shared repository and hooks it to cache-reset events.
@@ -30,7 +31,7 @@ public final class RewardRepositoryProvider {
    */
   public static synchronized NewsRepository getInstance() {
     if (instance == null) {
-      RewardRepositoryProvider.registry.register(listener);
+      RewardRepositoryProvider.registry.addListener(listener);
       instance = new RewardRepository();
     }
     return instance;

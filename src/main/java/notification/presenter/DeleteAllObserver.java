@@ -1,12 +1,13 @@
 package notification.presenter;
 
+import errors.AppException;
+
 import rxobservers.DisposableCompletableObserver;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.talvaren.R;
 import com.talvaren.notification.presentation.activity.NotificationActivity;
 
-import app.exception.AppException;
 import notification.view.NotificationView;
 
 public final class DeleteAllObserver extends DisposableCompletableObserver {

@@ -1,9 +1,10 @@
 package notification.presenter;
 
+import provider.MembershipCollectionProvider;
+
 import app.disposables.Disposables;
 
 import app.disposable.Disposable;
-import app.membership.MembershipCollectionProvider;
 import notification.view.NotificationView;
 
 public final class NotificationPresenter implements Disposable {

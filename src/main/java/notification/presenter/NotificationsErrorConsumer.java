@@ -1,8 +1,9 @@
 package notification.presenter;
 
+import errors.AppException;
+
 import com.talvaren.notification.presentation.activity.NotificationActivity;
 
-import app.exception.AppException;
 import app.functional.Consumer;
 import notification.view.NotificationView;
 

@@ -1,5 +1,9 @@
 package sales.view;
 
+import app.component.RemoteConfig;
+import app.config.RemoteConfigDefaults;
+import util.CommonUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,11 +15,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiException;
-import app.config.RemoteConfig;
-import app.config.defaults.RemoteConfigDefaults;
+import network.ApiException;
 import app.sales.ui.SalesHistoryFragment;
-import app.util.CommonUtils;
 
 import com.talvaren.R;
 import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryDetailActivity;
@@ -60,7 +61,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
                 // The date pattern comes from remote config, falling back to the default in
                 // RemoteConfigDefaults.
                 DateFormat dateFormat = new SimpleDateFormat(
-                    RemoteConfig.getValue(
+                    RemoteConfig.getConfigOrDefault(
                         ":loyalty:sales:salesHistoryListingItemDateFormat-pattern",
                         RemoteConfigDefaults.salesHistoryDateFormat
                     )
@@ -73,7 +74,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
         // With the flag on, statusLabel is shown; otherwise statusText is. Both are used without a
         // null check.
         if (holder.statusView != null) {
-            Boolean b = RemoteConfig.getValue(
+            Boolean b = RemoteConfig.getConfigOrDefault(
                 ":loyalty:sales:salesHistoryListingItemSalesStatus-show", Boolean.FALSE);
             if (b.booleanValue()) {
                 if (!item.statusLabel.isEmpty()) {
@@ -95,7 +96,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
         // Prefers the receipt number, then the reference number, and hides the view when both are
         // empty.
         if (holder.referenceView != null) {
-            Boolean showReference = RemoteConfig.getValue(
+            Boolean showReference = RemoteConfig.getConfigOrDefault(
                 ":loyalty:sales:salesHistoryListingItemReferenceNumber-show", Boolean.FALSE);
             if (showReference.booleanValue()) {
                 String val = item.receiptNumber;
@@ -118,7 +119,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
         // text starts with a space, as in " 12.50".
         if (holder.amountView != null) {
             if (item.amount == 0.0
-                    && !RemoteConfig.getValue(
+                    && !RemoteConfig.getConfigOrDefault(
                         ":loyalty:sales:salesHistoryListingItemZeroValue-show", Boolean.FALSE).booleanValue()) {
                 holder.amountView.setVisibility(View.GONE);
             } else {
@@ -143,7 +144,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
         // Only positive points are shown, and only when the flag is on, for example "+20 pts".
         if (holder.pointsView != null) {
             if (!(item.points <= 0.0)
-                    && RemoteConfig.getValue(
+                    && RemoteConfig.getConfigOrDefault(
                         ":loyalty:sales:salesHistoryListingItemPointEarned-show", Boolean.FALSE).booleanValue()) {
                 holder.pointsView.setVisibility(View.VISIBLE);
                 holder.pointsView.setText(String.format("+%s pts", CommonUtils.formatNumber(item.points)));
@@ -186,7 +187,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
                     @Override
                     public final void onClick(View view) {
                         // Detail access can be turned off remotely; it defaults to on.
-                        Boolean performTouchFeedback = RemoteConfig.getValue(":loyalty:sales:history-accessSalesHistoryDetail", Boolean.TRUE);
+                        Boolean performTouchFeedback = RemoteConfig.getConfigOrDefault(":loyalty:sales:history-accessSalesHistoryDetail", Boolean.TRUE);
                         if (!performTouchFeedback.booleanValue()) {
                             return;
                         }
@@ -201,7 +202,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
                                 fragment.showError(new ApiException());
                                 return;
                             }
-                            RemoteConfig.trackEvent("loyalty:sales:salesHistoryListing:listItem-clicked", idString);
+                            RemoteConfig.dispatchEvent("loyalty:sales:salesHistoryListing:listItem-clicked", idString);
                             Context context = fragment.requireContext();
                                 SimpleDateFormat dateFormat = SalesHistoryDetailActivity.dateFormat;
                                 Intent intent = new Intent(context, SalesHistoryDetailActivity.class);

@@ -1,5 +1,10 @@
 package sales.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+import app.component.RemoteConfig;
+import app.config.RemoteConfigDefaults;
+import app.loyalty.Grouping;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,10 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 
-import app.config.RemoteConfig;
-import app.config.defaults.RemoteConfigDefaults;
 
 import com.talvaren.R;
 
@@ -18,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sales.listeners.SalesHistoryListener;
-import sales.model.GroupMode;
 import sales.model.SalesFilter;
 import sales.model.SalesItem;
 
@@ -29,7 +30,7 @@ import sales.model.SalesItem;
 public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
     public final ArrayList salesItems;
     public final ArrayList dateHeaders;
-    public final GroupMode grouping;
+    public final Grouping grouping;
     public final ArrayList groups;
     public SalesHistoryListener listener;
     public SalesFilter settings;
@@ -40,7 +41,7 @@ public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
         this.groups = new ArrayList();
         // The grouping is read once in the constructor, so a later config change takes effect only
         // in a new adapter.
-        this.grouping = RemoteConfig.getValue(
+        this.grouping = RemoteConfig.getConfigOrDefault(
             ":loyalty:sales:history-grouping",
             RemoteConfigDefaults.defaultGrouping);
         this.listener = listener;
@@ -53,7 +54,7 @@ public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemCount() {
-        if (this.grouping == GroupMode.BY_DATE || this.grouping == GroupMode.BY_MONTH) {
+        if (this.grouping == Grouping.BY_DATE || this.grouping == Grouping.BY_MONTH) {
             ArrayList list = this.dateHeaders;
             return list.size();
         }
@@ -75,8 +76,8 @@ public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SectionRowHolder holder = (SectionRowHolder) viewHolder;
         // In ungrouped mode each row holds one sale and no header, and a null item hides the list.
-        if (this.grouping != GroupMode.BY_DATE) {
-            if (this.grouping != GroupMode.BY_MONTH) {
+        if (this.grouping != Grouping.BY_DATE) {
+            if (this.grouping != Grouping.BY_MONTH) {
                 SalesItem item = (SalesItem) this.salesItems.get(position);
                 if (holder.headerView != null) {
                     holder.headerView.setVisibility(View.GONE);
@@ -159,7 +160,7 @@ public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
                 // The value 1 selects a vertical list orientation.
                 recyclerView.setLayoutManager(new LinearLayoutManager(1));
                 RecyclerView recyclerView2 = this.salesList;
-                recyclerView2.g(new n_2(this.itemView.getContext()));
+                recyclerView2.g(new DividerItemDecoration(this.itemView.getContext()));
             }
         }
     }

@@ -1,11 +1,16 @@
 package app.auth.gateway;
 
+import app.component.RemoteConfig;
+import app.session.EventBus;
+import app.session.LoginSuccessEvent;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -13,10 +18,7 @@ import com.talvaren.R;
 
 import errors.AppException;
 
-import config.RemoteConfig;
 
-import events.EventBus;
-import events.LoginSuccessEvent;
 
 import base.BaseActivity;
 
@@ -51,7 +53,6 @@ import loyalty.auth.UserAuthenticateFragment;
 import loyalty.auth.UsernameLookupFragment;
 import loyalty.auth.XilnexClientBindingLookupFragment;
 
-import dialogs.AlertDialogBuilder;
 
 /**
  * Hosts the whole login flow in R.id.vFrame and receives every step's callback through the
@@ -80,7 +81,7 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		if (getSupportActionBar() != null) {
 			// Shows the up arrow; onOptionsItemSelected routes it to onBackPressed so it walks the
 			// auth back stack.
-			getSupportActionBar().n(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Runs on every onCreate, so a recreated activity goes back to method selection.
@@ -105,17 +106,17 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		// Pops only when the back stack holds entries, so the first call on an empty stack does
 		// nothing.
-		if (fragmentManager.G() > 0) {
-			fragmentManager.V();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
 		}
 		FragmentManager fragmentManager1 = this.getSupportFragmentManager();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
+		FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
 		// The selection screen is never given a back-stack name, so back from here leaves the
 		// activity instead of showing an empty frame.
 		fragmentTransaction.f();
 		fragmentTransaction
 				.e(R.id.vFrame, new AuthMethodSelectionFragment(), "AuthMethodSelectionFragment");
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -127,27 +128,27 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		Fragment fragment = new UserAuthenticateFragment();
 		fragment.U0(UserAuthenticateFragment.createArguments(this.authMethod, result, username, customerId));
 
-		BackStackRecord trans = new BackStackRecord(fragmentManager);
+		FragmentTransaction trans = fragmentManager.beginTransaction();
 		trans.f();
 		trans.e(R.id.vFrame, fragment, null);
-		trans.c("default_stack_auth");
-		trans.i();
+		trans.addToBackStack("default_stack_auth");
+		trans.commit();
 	}
 
 	public void showErrorScreen(final String identifier, final UserProfile userProfile) {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		Fragment fragment = new CreateAccountFragment();
-		fragment.U0(CreateAccountFragment.createArguments(this.authMethod, identifier, userProfile));
+		fragment.setArguments(CreateAccountFragment.createArguments(this.authMethod, identifier, userProfile));
 		// Drops the top back-stack entry before pushing, so back from the create-account screen
 		// skips the step that led to it.
-		if (fragmentManager.G() > 0) {
-			fragmentManager.V();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
 		}
-		BackStackRecord trans = new BackStackRecord(fragmentManager);
+		FragmentTransaction trans = fragmentManager.beginTransaction();
 		trans.f();
 		trans.e(R.id.vFrame, fragment, null);
-		trans.c("default_stack_auth");
-		trans.i();
+		trans.addToBackStack("default_stack_auth");
+		trans.commit();
 	}
 
 	/**
@@ -159,12 +160,12 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		Fragment fragment = new PhoneChallengeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("cge.id", challendge);
-		fragment.U0(bundle);
-		BackStackRecord trans = new BackStackRecord(fragmentManager);
+		fragment.setArguments(bundle);
+		FragmentTransaction trans = fragmentManager.beginTransaction();
 		trans.f();
 		trans.e(R.id.vFrame, fragment, null);
-		trans.c("default_stack_auth");
-		trans.i();
+		trans.addToBackStack("default_stack_auth");
+		trans.commit();
 	}
 
 	public void showPasswordReset(final String customerId, final String newPassword) {
@@ -172,12 +173,12 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		Bundle bundle = new Bundle();
 		bundle.putString("cge.id", customerId);
 		bundle.putString("nw.pw", newPassword);
-		fragment.U0(bundle);
-		BackStackRecord fragmentTransaction = new BackStackRecord(getSupportFragmentManager());
+		fragment.setArguments(bundle);
+		FragmentTransaction fragmentTransaction = new FragmentTransaction(getSupportFragmentManager());
 		fragmentTransaction.f();
 		fragmentTransaction.e(R.id.vFrame, fragment, null);
-		fragmentTransaction.c("default_stack_auth");
-		fragmentTransaction.i();
+		fragmentTransaction.addToBackStack("default_stack_auth");
+		fragmentTransaction.commit();
 	}
 
 	// ===========================================================
@@ -190,20 +191,20 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			case XILNEX_PHONE:
 			case XILNEX_OTP: {
 				FragmentManager fragmentManager = this.getSupportFragmentManager();
-				BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				fragmentTransaction.f();
 				fragmentTransaction.e(R.id.vFrame, new PhoneLookupFragment(), null);
-				fragmentTransaction.c("default_stack_auth");
-				fragmentTransaction.i();
+				fragmentTransaction.addToBackStack("default_stack_auth");
+				fragmentTransaction.commit();
 				break;
 			}
 			case XILNEX_EMAIL: {
 				FragmentManager fragmentManager = this.getSupportFragmentManager();
-				BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				fragmentTransaction.f();
 				fragmentTransaction.e(R.id.vFrame, new UsernameLookupFragment(), null);
-				fragmentTransaction.c("default_stack_auth");
-				fragmentTransaction.i();
+				fragmentTransaction.addToBackStack("default_stack_auth");
+				fragmentTransaction.commit();
 				break;
 			}
 			case FACEBOOK: {
@@ -227,12 +228,12 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 				final Fragment fragment = new LoginWithOtpFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("usr.nm", identifier);
-				fragment.U0(bundle);
-				BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+				fragment.setArguments(bundle);
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				fragmentTransaction.f();
 				fragmentTransaction.e(R.id.vFrame, fragment, null);
-				fragmentTransaction.c("default_stack_auth");
-				fragmentTransaction.i();
+				fragmentTransaction.addToBackStack("default_stack_auth");
+				fragmentTransaction.commit();
 			} else {
 				this.showAuthResult(Boolean.FALSE, identifier, null);
 			}
@@ -244,17 +245,17 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			} else if (authMethod == AuthProvider.XILNEX_EMAIL) {
 				// The flag defaults to FALSE when remote config has no value, so account creation
 				// is the fallback.
-				if (RemoteConfig.getBoolean(":loyalty:auth:reg-xilnexProfileBinding", Boolean.FALSE).booleanValue()) {
+				if (RemoteConfig.getConfigOrDefault(":loyalty:auth:reg-xilnexProfileBinding", Boolean.FALSE).booleanValue()) {
 					FragmentManager fragmentManager = this.getSupportFragmentManager();
 					final Fragment fragment = new XilnexClientBindingLookupFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("un", identifier);
-					fragment.U0(bundle);
-					BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+					fragment.setArguments(bundle);
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.f();
 					fragmentTransaction.e(R.id.vFrame, fragment, null);
-					fragmentTransaction.c("default_stack_auth");
-					fragmentTransaction.i();
+					fragmentTransaction.addToBackStack("default_stack_auth");
+					fragmentTransaction.commit();
 				} else {
 					this.showErrorScreen(identifier, null);
 				}
@@ -272,12 +273,12 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		b.putString("sn", customerEmail);
 		// The ContactBundle must be Serializable to go into the arguments.
 		b.putSerializable("ul", bundle);
-		fragment.U0(b);
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		fragment.setArguments(b);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.f();
 		fragmentTransaction.e(R.id.vFrame, fragment, null);
-		fragmentTransaction.c("default_stack_auth");
-		fragmentTransaction.i();
+		fragmentTransaction.addToBackStack("default_stack_auth");
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -308,23 +309,23 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			final Fragment fragment = new PhoneAuthFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("un", label);
-			fragment.U0(bundle);
-			BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+			fragment.setArguments(bundle);
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.f();
 			fragmentTransaction.e(R.id.vFrame, fragment, null);
-			fragmentTransaction.c("default_stack_auth");
-			fragmentTransaction.i();
+			fragmentTransaction.addToBackStack("default_stack_auth");
+			fragmentTransaction.commit();
 		} else if (authProvider == AuthProvider.XILNEX_EMAIL) {
 			FragmentManager fragmentManager = this.getSupportFragmentManager();
 			final Fragment fragment = new EmailResetPasswordFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("un", label);
-			fragment.U0(bundle);
-			BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+			fragment.setArguments(bundle);
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.f();
 			fragmentTransaction.e(R.id.vFrame, fragment, null);
-			fragmentTransaction.c("default_stack_auth");
-			fragmentTransaction.i();
+			fragmentTransaction.addToBackStack("default_stack_auth");
+			fragmentTransaction.commit();
 		} else {
 			throw new AppException("Unsupported action", null);
 		}
@@ -332,7 +333,7 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 
 	@Override
 	public void onRefresh() {
-		final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 		builder.setTitle(R.string.loyalty_auth_resetPassword_successTitle);
 		builder.setMessage(R.string.loyalty_auth_resetPassword_successDesc);
 		// The method selection screen is shown on dismiss rather than on button press, so
@@ -347,7 +348,7 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		// A null listener lets the button just dismiss, and that triggers the dismiss listener
 		// above.
 		builder.setPositiveButton(R.string.general_continue, null);
-		builder.params.cancelable = true;
+		builder.setCancelable(true);
 		builder.show();
 	}
 
@@ -368,12 +369,12 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		final Fragment fragment = new ResendEmailVerificationFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("un", nric);
-		fragment.U0(bundle);
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		fragment.setArguments(bundle);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.f();
 		fragmentTransaction.e(R.id.vFrame, fragment, null);
-		fragmentTransaction.c("default_stack_auth");
-		fragmentTransaction.i();
+		fragmentTransaction.addToBackStack("default_stack_auth");
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -381,8 +382,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		// Pops one entry only when one exists, so cancelling on the first screen leaves the
 		// activity open.
-		if (fragmentManager.G() > 0) {
-			fragmentManager.V();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
 		}
 	}
 
@@ -393,8 +394,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		if (result.verified) {
 			// The username is written to remote config under the login-success key before the
 			// event is posted.
-			RemoteConfig.put("loyalty:auth:authentication:login-success", result.username);
-			EventBus.getDefault().post(new LoginSuccessEvent(result.username, result.accessToken, result.accountId, result.customerId, result.verified, result.status, result.expiry));
+			RemoteConfig.dispatchEvent("loyalty:auth:authentication:login-success", result.username);
+			EventBus.getInstance().post(new LoginSuccessEvent(result.username, result.accessToken, result.accountId, result.customerId, result.verified, result.status, result.expiry));
 			this.setResult(1);
 			this.finish();
 		} else {

@@ -31,11 +31,11 @@ public final class AuthErrorMapper implements Function {
 
         // A missing source skips login and gives the unknown-method failure.
         if (details.getTokenSource() == null) {
-            return Result.failure(new AppException("An error occurred. Unknown auth method.", null));
+            return Result.error(new AppException("An error occurred. Unknown auth method.", null));
         } else {
             result = AccountApi.login(repository, details, loginMethod);
         }
 
-        return Result.success(result);
+        return Result.just(result);
     }
 }

@@ -29,12 +29,12 @@ public final class AuthMethodMapper implements Function {
 
         if (details.getTokenSource() == null) {
             // Returned as a failed Result rather than thrown, so the stream does not error.
-            return Result.failure(new AppException("An error occurred. Unknown auth method.", null));
+            return Result.error(new AppException("An error occurred. Unknown auth method.", null));
         }
 
         // login's result is wrapped as given, even when null.
         LoginResult result = AccountApi.login(repository, details, loginMethod);
 
-        return Result.success(result);
+        return Result.just(result);
     }
 }

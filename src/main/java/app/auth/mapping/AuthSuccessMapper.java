@@ -26,6 +26,6 @@ public final class AuthSuccessMapper implements Function {
         // Any exception from login propagates out of apply.
         LoginResult result = AccountApi.login(repository, details, null);
 
-        return Result.success(result);
+        return Result.just(result);
     }
 }

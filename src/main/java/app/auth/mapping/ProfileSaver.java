@@ -73,7 +73,7 @@ public final class ProfileSaver implements Function {
         // to null.
         AccountApi.cachedProfile = userProfile;
         // Timestamp in epoch milliseconds, set right after the profile so the two stay paired.
-        AccountApi.cacheTime = new Date().getTime();
+        AccountApi.cachedAt = new Date().getTime();
 
         // build() runs a second time, so the returned object may be a different instance from the
         // cached one.

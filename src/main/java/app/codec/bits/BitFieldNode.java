@@ -1,6 +1,6 @@
 package app.codec.bits;
 
-import encoding.BitWriter;
+import com.google.zxing.common.BitArray;
 
 public final class BitFieldNode extends BitStep {
     public final short value;
@@ -13,8 +13,8 @@ public final class BitFieldNode extends BitStep {
     }
 
     @Override
-    public final void write(BitWriter out, byte[] data) {
-        out.writeBits(value, bitCount);
+    public final void write(BitArray out, byte[] data) {
+        out.appendBits(value, bitCount);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.codec.bits;
 
-import encoding.BitWriter;
+import com.google.zxing.common.BitArray;
 
 /**
  * Steps form a backward-linked chain rooted at EMPTY, a zero-bit field.
@@ -13,5 +13,5 @@ public abstract class BitStep {
         this.previous = prev;
     }
 
-    public abstract void write(BitWriter out, byte[] data);
+    public abstract void write(BitArray out, byte[] data);
 }

@@ -1,6 +1,6 @@
 package app.codec.bits;
 
-import encoding.BitWriter;
+import com.google.zxing.common.BitArray;
 
 public final class LiteralRunNode extends BitStep {
     /**
@@ -16,23 +16,23 @@ public final class LiteralRunNode extends BitStep {
     }
 
     @Override
-    public final void write(BitWriter out, byte[] data) {
+    public final void write(BitArray out, byte[] data) {
         for (int i = 0; i < length; i++) {
             int p = i + startIndex;
             // run header: 5-bit length, or a 16-bit length for runs longer than 62
             if (i == 0 || (i == 31 && length <= 62)) {
-                out.writeBits(31, 5);
+                out.appendBits(31, 5);
                 // Example: length 40 writes 31,31 before byte 0 and 31,9 before byte 31. Length
                 // 100 writes 31, then 69 in 16 bits.
                 if (length > 62) {
-                     out.writeBits(length - 31, 16);
+                     out.appendBits(length - 31, 16);
                 } else if (i == 0) {
-                    out.writeBits(Math.min(length, 31), 5);
+                    out.appendBits(Math.min(length, 31), 5);
                 } else {
-                    out.writeBits(length - 31, 5);
+                    out.appendBits(length - 31, 5);
                 }
             }
-            out.writeBits(data[p], 8);
+            out.appendBits(data[p], 8);
         }
     }
 

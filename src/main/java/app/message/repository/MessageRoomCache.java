@@ -1,6 +1,7 @@
 package app.message.repository;
 
-import app.AppContext;
+import app.context.AppContextHolder;
+
 
 import com.obtevia.loyalty2.messages.repository.database.MessageRoom;
 
@@ -24,7 +25,7 @@ public final class MessageRoomCache {
             return cached;
         }
 
-        z_2.a_2 builder = x_2.a(AppContext.get(), MessageRoom.class, dbName);
+        z_2.a_2 builder = x_2.a(AppContextHolder.get(), MessageRoom.class, dbName);
         builder.g = false;
         builder.h = true;
         MessageRoom room = (MessageRoom) builder.a();

@@ -1,20 +1,19 @@
 package app.net.logging;
 
-import interceptors.RealChain;
-
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import http.HttpUrl;
-import http.Interceptor;
-import http.MediaType;
-import http.Request;
-import http.RequestBody;
-import http.Response;
-import http.ResponseBody;
-import text.Strings;
+import android.text.TextUtils;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Adds the configured headers and query parameters to every request. It then logs the request and
@@ -33,38 +32,36 @@ public final class LoggingInterceptor implements Interceptor {
     @Override
     public final Response intercept(Chain chain) throws IOException {
 
-        // Any Chain that is not a RealChain fails here with ClassCastException.
-        RealChain realChain = (RealChain) chain;
-        Request request = realChain.request;
+        Request request = chain.request();
 
         // This runs before the logging check, so these additions apply even with logging off.
         if (config.requestHeaders.size() > 0) {
-            Request.Builder rBuilder = new Request.Builder(request);
+            Request.Builder rBuilder = request.newBuilder();
             for (String key : config.requestHeaders.keySet()) {
                 rBuilder.addHeader(key, config.requestHeaders.get(key));
             }
             request = rBuilder.build();
         }
         if (config.responseHeaders.size() > 0) {
-            HttpUrl httpUrl = request.url;
-            HttpUrl.Builder urlBuilder = httpUrl.newBuilder(httpUrl.url);
+            HttpUrl httpUrl = request.url();
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             // responseHeaders entries go into the URL as query parameters, not headers.
             for (String key : config.responseHeaders.keySet()) {
                 urlBuilder.addQueryParameter(key, config.responseHeaders.get(key));
             }
-            Request.Builder urlRequestBuilder = new Request.Builder(request);
-            urlRequestBuilder.url = urlBuilder.build();
+            Request.Builder urlRequestBuilder = request.newBuilder();
+            urlRequestBuilder.url(urlBuilder.build());
             request = urlRequestBuilder.build();
         }
 
         if (!enabled || config.level == LogLevel.NONE) {
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
-        RequestBody requestBody = request.body;
+        RequestBody requestBody = request.body();
         String requestContentType = null;
         if (requestBody != null) {
             if (requestBody.contentType() != null) {
-                requestContentType = requestBody.contentType().mediaType;
+                requestContentType = requestBody.contentType().toString();
             }
         }
         if (!isReadableType(requestContentType)) {
@@ -75,18 +72,18 @@ public final class LoggingInterceptor implements Interceptor {
 
         // log response
         long startTime = System.nanoTime();
-        Response response = realChain.proceed(request);
+        Response response = chain.proceed(request);
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
-        List<String> pathSegments = request.url.pathSegments();
-        String protocol = response.protocol.toString();
-        int code = response.code;
+        List<String> pathSegments = request.url().pathSegments();
+        String protocol = response.protocol().toString();
+        int code = response.code();
         boolean success = response.isSuccessful();
-        String message = response.message;
-        ResponseBody responseBody = response.body;
+        String message = response.message();
+        ResponseBody responseBody = response.body();
         MediaType contentType = responseBody.contentType();
         String contentTypeString = null;
         if (contentType != null) {
-            contentTypeString = contentType.mediaType;
+            contentTypeString = contentType.toString();
         }
         if (!isReadableType(contentTypeString)) {
             LogPrinter.logResponse(config, tookMs, success, code, protocol, pathSegments, message);
@@ -95,11 +92,11 @@ public final class LoggingInterceptor implements Interceptor {
             // Downstream sees that truncated text.
             String responseBodyString = responseBody.string();
             responseBodyString = LogPrinter.truncate(responseBodyString);
-            String host = response.request.url.url;
+            String host = response.request().url().toString();
             LogPrinter.logResponseBody(config, tookMs, success, code, protocol, responseBodyString, pathSegments, message, host);
             ResponseBody body = ResponseBody.create(contentType, responseBodyString);
-            Response.Builder responseBuilder = new Response.Builder(response);
-            responseBuilder.body = body;
+            Response.Builder responseBuilder = response.newBuilder();
+            responseBuilder.body(body);
             response = responseBuilder.build();
         }
         return response;
@@ -130,14 +127,14 @@ public final class LoggingInterceptor implements Interceptor {
         public final HashMap<String, String> responseHeaders = new HashMap<>();
 
         /**
-         * Tags that Strings.isEmpty treats as empty fall back to "LoggingI".
+         * Tags that TextUtils.isEmpty treats as empty fall back to "LoggingI".
          */
         public final String resolveTag(boolean request) {
             String defaultTag = "LoggingI";
             if (request) {
-                return Strings.isEmpty(requestTag) ? defaultTag : requestTag;
+                return TextUtils.isEmpty(requestTag) ? defaultTag : requestTag;
             } else {
-                return Strings.isEmpty(responseTag) ? defaultTag : responseTag;
+                return TextUtils.isEmpty(responseTag) ? defaultTag : responseTag;
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.news.presenter;
 
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.empty.RxPlugins;
@@ -8,7 +11,6 @@ import reactive.Observable;
 import reactive.Scheduler;
 import scheduler.android.AndroidSchedulers;
 
-import common.CommonUtils;
 import loyalty.reward.CacheClearTask;
 import data.DefaultNewsRepository;
 import loyalty.reward.NewsRepository;
@@ -90,7 +92,7 @@ public final class ContentLoader implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            CommonUtils.throwIfFatal(e);
+            FatalErrors.throwIfFatal(e);
             RxErrors.onError(e);
             // subscribe may only throw unchecked exceptions, so other failures are reported to
             // RxErrors and rethrown wrapped in an NPE.

@@ -1,5 +1,7 @@
 package app.news.presenter;
 
+import app.pager.FragmentListAdapterAlt;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +15,6 @@ import loyalty.reward.OptionSet;
 import app.screens.CatalogueFragment;
 import app.screens.DealsFragment;
 import app.screens.DealsTabBinder;
-import pager.DealsPagerAdapter;
 import rxobservers.DisposableSingleObserver;
 import views.TabsView;
 
@@ -62,7 +63,7 @@ public final class TabsObserver extends DisposableSingleObserver {
                 page.setArguments(bundle);
                 pages.add(page);
             }
-            DealsPagerAdapter adapter = new DealsPagerAdapter(fragment.requireActivity(), pages);
+            FragmentListAdapterAlt adapter = new FragmentListAdapterAlt(fragment.requireActivity(), pages);
             // Keeps one page on each side alive, so neighbouring tabs do not reload when swiped
             // to.
             fragment.viewPager.setOffscreenPageLimit(1);

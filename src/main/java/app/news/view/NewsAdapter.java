@@ -1,5 +1,7 @@
 package app.news.view;
 
+import app.component.RemoteConfig;
+
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.talvaren.R;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
-import config.RemoteConfig;
 import app.auth.listener.AuthResultListener;
 import app.auth.listener.ViewAllClickCallback;
 import news.NewsItem;
@@ -138,7 +139,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (message == null || message.url == null || message.url.trim().isEmpty()) {
                     // With no image URL, the remote default drawable is shown, or the image is
                     // cleared so a recycled holder drops its old picture.
-                    Drawable newsThumbnailDefaultDrawable = RemoteConfig.getDrawable(":loyalty:message:newsThumbnailDefault-drawable", null);
+                    Drawable newsThumbnailDefaultDrawable = RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailDefault-drawable", null);
 
                     if (newsThumbnailDefaultDrawable != null) {
                         holder.thumbnail.setImageDrawable(newsThumbnailDefaultDrawable);
@@ -147,7 +148,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 } else {
                     // A null placeholder is allowed; the view is then blank while the image loads.
-                    Drawable newsThumbnailPlaceholderDrawable = RemoteConfig.getDrawable(":loyalty:message:newsThumbnailPlaceholder-drawable", null);
+                    Drawable newsThumbnailPlaceholderDrawable = RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailPlaceholder-drawable", null);
 
                     RequestBuilder<Drawable> _glide = Glide
                             .with(holder.itemView.getContext())

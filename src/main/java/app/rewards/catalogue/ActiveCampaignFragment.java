@@ -8,8 +8,8 @@ import loyalty.reward.Reward2;
 public class ActiveCampaignFragment extends RewardFragmentListener {
 
     @Override
-    public final void G0(View v, Bundle savedInstanceState) {
-        super.G0(v, savedInstanceState);
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         statusFilter.setCampaignStatus(Reward2.RewardStatus.ACTIVE);
     }
 }

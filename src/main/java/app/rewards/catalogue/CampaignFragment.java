@@ -1,5 +1,7 @@
 package app.rewards.catalogue;
 
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.component.ModuleManager;
 import app.news.presenter.ContentPresenter;
 
 import base.BaseFragment;
@@ -27,7 +28,7 @@ import contract.NewsListView;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
-import api.ApiException;
+import network.ApiException;
 
 import java.util.List;
 
@@ -50,15 +51,15 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
     
     @Override
-    public final void G0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.vSwipeRefreshLayout);
         alertView = (AlertView)view.findViewById(R.id.vAlertView);
         loadingIcon = (ContentLoadingProgressBar)view.findViewById(R.id.vLoadingIcon);
         recyclerView = (RecyclerView)view.findViewById(R.id.vCampaignList);
-        P0();
+        requireActivity();
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
         if (swipeRefresh != null) {
-            final Boolean swipeRefreshVal = ModuleManager.getConfigOrDefault(refreshable_key, Boolean.FALSE);
+            final Boolean swipeRefreshVal = RemoteConfig.getConfigOrDefault(refreshable_key, Boolean.FALSE);
             if (swipeRefreshVal.booleanValue()) {
                 swipeRefresh.setEnabled(true);
                 swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -81,8 +82,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
     
     @Override
-    public final void E0() {
-        O = true;
+    public final void onStart() {
         loadCampaigns();
         if (recyclerView != null) {
             adapter = new CampaignListAdapter(listingConfig);
@@ -93,8 +93,8 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
     
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         presenter.dispose();
     }
 
@@ -104,9 +104,9 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
 
     @Override
-    public final View v0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view;
-        if (ModuleManager.getConfigOrDefault(refreshable_key, Boolean.FALSE).booleanValue()) {
+        if (RemoteConfig.getConfigOrDefault(refreshable_key, Boolean.FALSE).booleanValue()) {
             view = inflater.inflate(R.layout.loyalty_reward_fragment_campaign_listing, container, false);
         } else {
             view = inflater.inflate(R.layout.loyalty_reward_fragment_campaign_listing_non_refreshable, container, false);
@@ -161,7 +161,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
                 alertView.showWithAction(throwable.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        ModuleManager.noOpCallbacks.startSignIn(CampaignFragment.this);
+                        RemoteConfig.navigator.startSignIn(CampaignFragment.this);
                     }
                 });
             } else {
@@ -176,8 +176,8 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
 
     @Override
-    public final void t0(final Context context) {
-        super.t0(context);
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
         presenter = new ContentPresenter(null, this, null, RewardRepositoryProvider.getInstance());
         final Bundle configuration = this.q;
         if (configuration == null) {

@@ -1,5 +1,9 @@
 package app.rewards.catalogue;
 
+import app.component.RemoteConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.CommonUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,12 +25,11 @@ import base.BaseFragment;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
-import config.RemoteConfig;
 
 import contract.DetailView;
 import contract.FeedView;
 
-import error.ApiException;
+import network.ApiException;
 
 import listener.CatalogueCallback;
 
@@ -90,12 +93,12 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         // Redemption only starts from the confirm action of this dialog; cancel passes a null
         // listener and simply closes it.
         redeemButton.setOnClickListener(v -> {
-            o6.b_2 builder = new o6.b_2(P0());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.e(R.string.loyalty_reward_catalogue_redemptionConfirmation);
             builder.h(R.string.loyalty_reward_catalogue_redemptionAction, new RedeemConfirmListener(this));
             builder.f(R.string.general_cancel, null);
-            builder.a.n = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         });
     }
 
@@ -104,8 +107,8 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
      * each presenter is null-checked because it exists only after onAttach.
      */
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         if (redeemPresenter != null) {
             redeemPresenter.dispose();
         }
@@ -128,7 +131,7 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         // The dialog is built once and reused across redemptions; it cannot be cancelled, so only
         // a success or error result dismisses it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(Q0());
+            progressDialog = new ProgressDialog(requireContext());
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(
@@ -147,9 +150,9 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         if (throwable instanceof ApiException) {
             alertView.showWithActions(throwable.getMessage(),
                     n0(R.string.general_signIn),
-                    view -> RemoteConfig.authNavigator.openSignIn(Q0()),
+                    view -> RemoteConfig.navigator.openSignIn(requireContext()),
                     n0(R.string.general_back),
-                    view -> P0().onBackPressed());
+                    view -> requireActivity().onBackPressed());
         } else {
             alertView.showWithAction(throwable.getMessage(),
                     n0(R.string.general_retry),
@@ -175,14 +178,14 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         // The category field holds the image address; a blank value falls back to the default
         // drawable, and with no default the image view is hidden.
         if (catalogue != null && catalogue.category != null && !catalogue.category.trim().isEmpty()) {
-            com.bumptech.glide.Glide.with(P0())
+            com.bumptech.glide.Glide.with(requireActivity())
                     .load(catalogue.category)
                     .b()
-                    .l(RemoteConfig.get(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
+                    .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
                     .into(catalogueImage);
             catalogueImage.setVisibility(View.VISIBLE);
         } else {
-            Drawable placeholder = RemoteConfig.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
+            Drawable placeholder = RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
             if (placeholder != null) {
                 catalogueImage.setImageDrawable(placeholder);
             } else {
@@ -260,10 +263,10 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
             redeemButton.setVisibility(View.VISIBLE);
             // The points label is applied only when the remote flag is on and points are above
             // zero; otherwise the button keeps its current text.
-            if (RemoteConfig.get(":loyalty:reward:voucherShowRequiredPointsInRedeemButton-enabled", Boolean.FALSE)) {
+            if (RemoteConfig.getConfigOrDefault(":loyalty:reward:voucherShowRequiredPointsInRedeemButton-enabled", Boolean.FALSE)) {
                 if (catalogue.points > 0) {
                     redeemButton.setText(o0(R.string.loyalty_reward_catalogue_redeemHintWithPoint,
-                            n3.j_2.m(catalogue.points)));
+                            CommonUtils.formatNumber(catalogue.points)));
                 }
             }
         }
@@ -274,21 +277,21 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        o6.b_2 builder = new o6.b_2(P0());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         builder.j(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
         builder.e(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
         // The host callback runs when the success dialog is dismissed in any way, not only through
         // the dismiss button.
-        builder.a.o = new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null)
                     callback.onRedemptionCompleted();
             }
-        };
+        });
         builder.h(R.string.general_dismiss, null);
-        builder.a.n = true;
-        builder.d();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @Override
@@ -296,12 +299,12 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        o6.b_2 builder = new o6.b_2(P0());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         builder.j(R.string.loyalty_reward_catalogue_redemptionFailed_title);
-        builder.a.g = throwable.getMessage();
+        builder.setMessage(throwable.getMessage());
         builder.f(R.string.general_dismiss, null);
-        builder.a.n = true;
-        builder.d();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @Override
@@ -316,8 +319,8 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Requires arguments holding either a serialized catalogue or a non-empty id; missing both
         // fails fast at creation.
         if (q == null) {
@@ -335,8 +338,8 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
      * id-only fragment refetches until a result is kept.
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         loadContent();
     }
 

@@ -1,5 +1,7 @@
 package app.rewards.catalogue;
 
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.component.ModuleManager;
 import app.news.presenter.ContentPresenter;
 
 import base.BaseFragment;
@@ -30,7 +31,7 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
-import api.ApiException;
+import network.ApiException;
 
 import contract.CategoryView;
 import contract.NewsListView;
@@ -57,16 +58,16 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     }
 
     @Override
-    public final View v0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_reward_fragment_campaign_catalogue_listing, container, false);
     }
 
     @Override
-    public final void G0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         alertView = (AlertView) view.findViewById(R.id.vAlertView);
         loadingIcon = (ContentLoadingProgressBar) view.findViewById(R.id.vLoadingIcon);
         recyclerView = (RecyclerView) view.findViewById(R.id.vCampaignCatalogueList);
-        P0();
+        requireActivity();
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
         catalogueAdapter = new CampaignListAdapter(listingConfig);
         campaignAdapter = new CatalogueAdapter(campaignConfig);
@@ -99,8 +100,7 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     }
     
     @Override
-    public final void E0() {
-        O = true;
+    public final void onStart() {
         loadCatalogue();
     }
     
@@ -121,7 +121,7 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
                 alertView.showWithAction(error.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ModuleManager.noOpCallbacks.startSignIn(RewardCatalogueFragment.this);
+                        RemoteConfig.navigator.startSignIn(RewardCatalogueFragment.this);
                     }
                 });
             } else {
@@ -146,8 +146,8 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     }
     
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDetach() {
+        super.onDetach();
         presenter.dispose();
     }
 
@@ -188,8 +188,8 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     }
 
     @Override
-    public final void t0(final Context context) {
-        super.t0(context);
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
         presenter = new ContentPresenter(null, this, this, new RewardRepository());
         Bundle configuration = this.q;
         if (configuration == null) {

@@ -1,5 +1,7 @@
 package app.rewards.catalogue;
 
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,11 +22,10 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
-import config.RemoteConfig;
 
 import contract.CategoryView;
 
-import error.ApiException;
+import network.ApiException;
 
 import listener.ViewAllListener;
 
@@ -75,9 +76,9 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
             if (configuration.joiningStatus == CampaignSettings.DisplayMode.GRID) {
                 // Grid mode uses three columns on tablets and two elsewhere, ignoring cardStyle
                 // for orientation.
-                manager = new GridLayoutManager(b0(), k0().getBoolean(R.bool.isTablet) ? 3 : 2);
+                manager = new GridLayoutManager(getContext(), getResources().getBoolean(R.bool.isTablet) ? 3 : 2);
             } else {
-                manager = new LinearLayoutManager(P0(), configuration.cardStyle == CampaignSettings.Orientation.VERTICAL
+                manager = new LinearLayoutManager(requireActivity(), configuration.cardStyle == CampaignSettings.Orientation.VERTICAL
                         ? RecyclerView.VERTICAL
                         : RecyclerView.HORIZONTAL, false);
             }
@@ -91,14 +92,14 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
                     : new CatalogueAdapter(configuration);
             catalogueList.setAdapter(adapter);
             adapter.catalogueListener = catalogue -> {
-                RemoteConfig.trackEvent("loyalty:reward:catalogueListing:listItem-clicked", catalogue);
+                RemoteConfig.dispatchEvent("loyalty:reward:catalogueListing:listItem-clicked", catalogue);
                 openCatalogue(catalogue);
             };
             adapter.viewAllListener = new ViewAllListener() {
             };
         }
         if (refreshLayout != null) {
-            if (RemoteConfig.get(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", Boolean.FALSE)) {
+            if (RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", Boolean.FALSE)) {
                 refreshLayout.setEnabled(true);
                 refreshLayout.setOnRefreshListener(() -> {
                     // The spinner is stopped at once; the alert and loading icon show progress
@@ -114,8 +115,8 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         // Not null-checked: it assumes onAttach has run before this callback.
         listingPresenter.dispose();
     }
@@ -148,7 +149,7 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
         if (throwable instanceof ApiException) {
             alertView.showWithAction(throwable.getMessage(),
                     n0(R.string.general_signIn),
-                    view -> RemoteConfig.authNavigator.openSignInFromFragment(RewardCatalogueListingFragment.this));
+                    view -> RemoteConfig.navigator.openSignInFromFragment(RewardCatalogueListingFragment.this));
         } else {
             alertView.showWithAction(throwable.getMessage(),
                     n0(R.string.general_retry),
@@ -168,8 +169,8 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (q == null) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration");
         } else {
@@ -214,6 +215,6 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
     }
 
     public void openCatalogue(Reward catalogue) {
-        RewardCatalogueContentActivity.start(P0(), catalogue);
+        RewardCatalogueContentActivity.start(requireActivity(), catalogue);
     }
 }

@@ -1,5 +1,8 @@
 package app.rewards.catalogue;
 
+import app.component.RemoteConfig;
+import base.BaseFragment;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -20,8 +23,6 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Date;
 
-import common.BaseFragment;
-import config.RemoteConfig;
 import loyalty.reward.Reward2;
 import util.DateFormatter;
 
@@ -57,8 +58,8 @@ public class RewardDetailFragment extends BaseFragment {
     public Reward2 reward = null;
     public p9.a_2 barcodeFormat = null;
     
-    @Override public void u0(@Nullable final Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    @Override public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments are rejected outright. After this point the reward may still be null,
         // but the format may not.
         if(q == null)
@@ -121,12 +122,11 @@ public class RewardDetailFragment extends BaseFragment {
      * Each section either fills and shows its view or clears and hides it. Running this again for
      * a different reward therefore leaves no stale text or images behind.
      */
-    @Override public void E0() {
-        O = true;
+    @Override public void onStart() {
         // The reward is read once into a local, so every section renders from the same object.
         final Reward2 r = reward;
         
-        loadingBar.a();
+        loadingBar.hide();
         alertView.hide();
         contentScroll.setVisibility(View.VISIBLE);
         
@@ -135,10 +135,10 @@ public class RewardDetailFragment extends BaseFragment {
         // A URL that is null, empty or only whitespace counts as missing and falls through to the
         // default image.
         if(r != null && (rewardImageUrl = r.imageUrl) != null && !rewardImageUrl.trim().isEmpty()) {
-            final Drawable rewardThumbnailPlaceholderDrawable = RemoteConfig.get(
+            final Drawable rewardThumbnailPlaceholderDrawable = RemoteConfig.getConfigOrDefault(
                     ":loyalty:reward:rewardThumbnailPlaceholder-drawable", null);
             
-            com.bumptech.glide.Glide.f(P0())
+            com.bumptech.glide.Glide.f(requireActivity())
                     .load(rewardImageUrl)
                     .b()
                     .l(rewardThumbnailPlaceholderDrawable)
@@ -149,7 +149,7 @@ public class RewardDetailFragment extends BaseFragment {
         else {
             // Without a URL, the remotely configured default drawable is used. If none is
             // configured, the image is hidden entirely.
-            final Drawable rewardThumbnailDefaultDrawable = RemoteConfig.get(
+            final Drawable rewardThumbnailDefaultDrawable = RemoteConfig.getConfigOrDefault(
                     ":loyalty:reward:rewardThumbnailDefault-drawable", null);
             
             if(rewardThumbnailDefaultDrawable != null)

@@ -1,5 +1,7 @@
 package app.rewards.catalogue;
 
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.talvaren.R;
 
-import config.RemoteConfig;
 import loyalty.reward.Campaign;
 import loyalty.reward.CampaignFilter;
 import loyalty.reward.CampaignJoining;
@@ -97,13 +98,13 @@ public class RewardHomeFragment extends Fragment {
 		// If the layout lacks the pager or the tab bar, no tabs are set up.
 		if(pager == null || tabLayout == null) return;
 		
-		pager.b(new PageChangeCallback());
+		pager.registerOnPageChangeCallback(new PageChangeCallback());
 		// One neighbouring page on each side stays created while off screen.
 		pager.setOffscreenPageLimit(1);
-		pager.d(0, true);
+		pager.setCurrentItem(0, true);
 		// Swiping between tabs is controlled by remote config and is on unless it is turned off.
 		pager.setUserInputEnabled(
-		 RemoteConfig.get(
+		 RemoteConfig.getConfigOrDefault(
 				 ":loyalty:reward:rewardHomeSwipeToNextTab-enabled", Boolean.TRUE));
 		
 		final RewardPagerAdapter rewardPagerAdapter =
@@ -142,6 +143,6 @@ public class RewardHomeFragment extends Fragment {
 				}
 			}
 		});
-		tabLayoutMediator.a();
+		tabLayoutMediator.attach();
 	}
 }

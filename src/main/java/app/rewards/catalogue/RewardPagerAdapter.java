@@ -14,7 +14,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
 	
 	public RewardPagerAdapter(final RewardHomeFragment home, final Fragment fragment) {
 		// The pages are hosted through the given fragment rather than through an activity.
-		super(fragment.a0(), fragment.Y);
+		super(fragment.getChildFragmentManager(), fragment.Y);
 		homeFragment = home;
 	}
 	

@@ -1,5 +1,7 @@
 package app.sales.receipt;
 
+import app.session.LoginSuccessEvent;
+
 import android.view.View;
 
 import com.obtevia.loyalty2.browser.BrowserActivity;
@@ -7,7 +9,6 @@ import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryDetailActivi
 
 import sales.SalesDetail;
 
-import events.LoginSuccessEvent;
 
 import java.util.HashMap;
 

@@ -1,5 +1,7 @@
 package app.sales.ui;
 
+import app.component.RemoteConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +28,7 @@ import views.SalesListView;
 import sales.view.TransactionTableAdapter;
 import receipts.ReceiptPresenter;
 import receipts.SalesHistoryPresenter;
-import errors.ApiException;
-import core.RemoteConfig;
+import network.ApiException;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -81,8 +82,8 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
     public String salesId;
 
     @Override
-    public final void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (q == null) {
             throw new IllegalArgumentException("fragment should be instantiated with valid nonnull salesId ");
         }
@@ -140,7 +141,7 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
                     if (detail != null && detail.eReceiptUrl != null && !detail.eReceiptUrl.isEmpty()) {
                         HashMap<String, String> headerMap = new HashMap<>();
                         // Throws if the remote config is null, before any headers are built.
-                        Objects.requireNonNull(RemoteConfig.getConfig());
+                        Objects.requireNonNull(RemoteConfig.defaults);
                         headerMap.put("appid", "YOUR_APP_ID");
                         // The session token is sent as a request header so the browser can load
                         // the receipt page as the signed-in user.
@@ -165,7 +166,7 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
 
         // Layout Manager
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(Q0()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
             recyclerView.setAdapter(adapter);
         }
 
@@ -179,8 +180,8 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
     }
 
     @Override
-    public final void x0() {
-        super.x0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (salesPresenter != null)
             salesPresenter.dispose();
 
@@ -230,7 +231,7 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
                 // When the remote flag is on and the payment status is not "NA", the order status
                 // field shows the payment status instead. In both branches, an empty orderStatus
                 // still produces "n/a".
-                if (RemoteConfig.getBoolean(":loyalty:sales:salesHistoryDetailOrderStatusAsPaymentStatus-show", false) && !detail.paymentStatus.equalsIgnoreCase("NA")) {
+                if (RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetailOrderStatusAsPaymentStatus-show", false) && !detail.paymentStatus.equalsIgnoreCase("NA")) {
                     orderStatus.setText(!detail.orderStatus.isEmpty() ? detail.paymentStatus : na);
                 } else {
                     orderStatus.setText(!detail.orderStatus.isEmpty() ? detail.orderStatus : na);
@@ -242,7 +243,7 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
             // receipt number is either the external sales id or the internal sales id
             if (SalesDetailFragment.this.receiptNumber != null) {
                 // if show externalSalesId as receiptNumber
-                boolean showExternalSalesIdAsReceiptNumber = RemoteConfig.getBoolean(":loyalty:sales:salesHistoryDetailUseExternalSalesId-receiptNumber", false);
+                boolean showExternalSalesIdAsReceiptNumber = RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetailUseExternalSalesId-receiptNumber", false);
                 if (showExternalSalesIdAsReceiptNumber)  {
                     SalesDetailFragment.this.receiptNumber.setText(detail.externalSalesId);
                 } else {
@@ -285,7 +286,7 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
         }
 
         // The screen-viewed event fires only once a detail has actually arrived.
-        if (detail != null) RemoteConfig.track("loyalty:sales:salesDetail:screen-viewed", detail);
+        if (detail != null) RemoteConfig.dispatchEvent("loyalty:sales:salesDetail:screen-viewed", detail);
 
         // The sales list load is chained after each detail result.
         if (salesPresenter != null)

@@ -1,5 +1,8 @@
 package app.sales.ui;
 
+import app.component.RemoteConfig;
+import app.loyalty.Grouping;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +17,10 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
 import base.BaseFragment;
-import model.GroupMode;
 import model.SalesDetail;
 import model.SalesFilter;
 import model.SalesItem;
-import core.RemoteConfig;
-import errors.ApiException;
+import network.ApiException;
 import listeners.RefreshListener;
 import views.SalesHistoryDetailView;
 import sales.view.SalesHistorySectionAdapter;
@@ -64,7 +65,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
         presenter = new ReceiptPresenter(this);
 
         //check if refresh swipe enabled
-        if (RemoteConfig.getBoolean(":loyalty:sales:salesHistoryListingsSwipeToRefresh-enabled", false)) {
+        if (RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryListingsSwipeToRefresh-enabled", false)) {
             refreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
                 @Override
                 public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
@@ -90,8 +91,8 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
     }
 
     @Override
-    public final void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (q != null) {
             // The filter argument is optional, and null means no filtering.
             filter = q.getParcelable("__slc");
@@ -100,7 +101,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        RemoteConfig.track("loyalty:sales:salesHistoryListing:screen-viewed", null);
+        RemoteConfig.dispatchEvent("loyalty:sales:salesHistoryListing:screen-viewed", null);
 
         // The adapter is built here rather than in onCreateView because it needs the filter read
         // in u0.
@@ -113,8 +114,8 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
     }
 
     @Override
-    public final void x0() {
-        super.x0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.dispose();
         }
@@ -138,7 +139,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Any group mode other than by-date or by-month falls through to the plain list.
-                if (adapter.groupMode != GroupMode.BY_DATE && adapter.groupMode != GroupMode.BY_MONTH) {
+                if (adapter.groupMode != Grouping.BY_DATE && adapter.groupMode != Grouping.BY_MONTH) {
                     // plain list, narrowed down by the filter when it has keys
                     if (adapter.filter != null && !adapter.filter.filterKeys.isEmpty()) {
                         ArrayList<SalesItem> filtered = new ArrayList<>();
@@ -176,7 +177,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
                             continue;
                         }
                         String key;
-                        if (adapter.groupMode == GroupMode.BY_MONTH) {
+                        if (adapter.groupMode == Grouping.BY_MONTH) {
                             key = monthFormat.format(item.date);
                         } else {
                             key = dayFormat.format(item.date);
@@ -202,7 +203,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
                     }
                 }
                 // A new layout manager is set on every result, which resets the scroll position.
-                recyclerView.setLayoutManager(new LinearLayoutManager(Q0()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
             }
         }
     }
@@ -245,7 +246,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
                 alertView.showWithAction(e.getMessage(), n0(R.string.general_signIn),
                         new View.OnClickListener() {
                             @Override
-                            public void onClick(View v) { RemoteConfig.auth.signIn(SalesHistoryFragment.this); }
+                            public void onClick(View v) { RemoteConfig.navigator.signIn(SalesHistoryFragment.this); }
                         });
             }
             else {

@@ -1,5 +1,9 @@
 package loyalty.history.ui;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+import app.component.RemoteConfig;
+import config.Defaults;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,12 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 
-import app.config.RemoteConfig;
 import app.loyalty.Grouping;
 import app.loyalty.Transaction;
-import app.settings.Defaults;
 
 import com.talvaren.R;
 
@@ -39,7 +40,7 @@ public final class SectionedHistoryAdapter extends RecyclerView.Adapter<Sectione
         this.items = new ArrayList<>();
         this.groupedLists = new ArrayList<>();
         // Read once at construction, so a changed remote value only applies to a new adapter.
-        this.grouping = RemoteConfig.get(":loyalty:membership:cardTransactionHistory-grouping", Defaults.GROUPING);
+        this.grouping = RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistory-grouping", Defaults.GROUPING);
     }
 
     public static final class SectionViewHolder extends RecyclerView.ViewHolder {
@@ -72,7 +73,7 @@ public final class SectionedHistoryAdapter extends RecyclerView.Adapter<Sectione
                 this.listView.setLayoutManager(new LinearLayoutManager(this.itemView.getContext()));
                 // The holder is rebound on recycling; add the divider only once
                 if (this.listView.getItemDecorationCount() == 0) {
-                    this.listView.addItemDecoration(new n_2(this.itemView.getContext()));
+                    this.listView.addItemDecoration(new DividerItemDecoration(this.itemView.getContext()));
                 }
             }
         }

@@ -1,5 +1,8 @@
 package loyalty.history.ui;
 
+import app.component.RemoteConfig;
+import config.Defaults;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +11,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.RemoteConfig;
 import app.loyalty.Sign;
 import app.loyalty.Transaction;
-import app.settings.Defaults;
 
 import com.talvaren.R;
 
@@ -45,7 +46,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             this.amountView = itemView.findViewById(R.id.vTotalAmount);
             // The detail screen is opened only when this remote flag is on. Otherwise the listener
             // is cleared so a card never keeps a stale click target.
-            if (RemoteConfig.get(":loyalty:membership:cardTransactionHistory-accessHistoryDetail", Boolean.FALSE)) {
+            if (RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistory-accessHistoryDetail", Boolean.FALSE)) {
                 CardView cardView = this.cardView;
                 if (cardView != null) {
                     cardView.setOnClickListener(new TransactionClickListener(this));
@@ -78,7 +79,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             // The server timestamp is parsed with this fixed pattern; the literal 'Z' is matched
             // as text, not read as a zone, so the parse uses the device time zone.
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            DateFormat sdf2 = new SimpleDateFormat(RemoteConfig.get(":loyalty:membership:cardTransactionHistoryListingDate-pattern", Defaults.TRANSACTION_DATE_PATTERN));
+            DateFormat sdf2 = new SimpleDateFormat(RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistoryListingDate-pattern", Defaults.TRANSACTION_DATE_PATTERN));
             try {
                 // A value that fails to parse hides the date rather than showing raw text.
                 date = sdf.parse(transaction.createdAt);

@@ -1,5 +1,7 @@
 package loyalty.reward.ui;
 
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.RemoteConfig;
 import theme.ImageResources;
 import util.DateFormatter;
 
@@ -104,7 +105,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         if (viewHolder.thumbnail != null && viewHolder.thumbnail.getVisibility() == View.VISIBLE) {
             if (campaign == null || campaign.imageUrl == null || campaign.imageUrl.trim().isEmpty()) {
                 int placeholder = ImageResources.placeholder;
-                Drawable drawable = RemoteConfig.getDrawable(":loyalty:reward:campaignThumbnailDefault-drawable", null);
+                Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:campaignThumbnailDefault-drawable", null);
 
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
@@ -119,7 +120,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
                 Glide.with(viewHolder.itemView.getContext())
                         .load(campaign.imageUrl.trim())
                         .b()
-                        .l(RemoteConfig.getDrawable(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null))
+                        .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null))
                         .into(viewHolder.thumbnail);
                 // The aspect ratio comes from config.amount, the same for every row.
                 viewHolder.thumbnail.setAspectRatio(config.amount);

@@ -1,5 +1,7 @@
 package loyalty.reward.ui;
 
+import app.component.RemoteConfig;
+
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.RemoteConfig;
 import theme.ImageResources;
 import listeners.CatalogueListener;
 import listeners.ViewAllListener;
@@ -86,7 +87,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
             // The thumbnail URL is taken from item.code.
             if (item == null || item.code == null || item.code.trim().isEmpty()) {
                 int placeholder = ImageResources.placeholder;
-                Drawable drawable = RemoteConfig.getDrawable(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
+                Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
 
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
@@ -101,7 +102,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                 Glide.with(viewHolder.itemView.getContext())
                         .load(item.code.trim())
                         .b()
-                        .l(RemoteConfig.getDrawable(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
+                        .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
                         .into(viewHolder.thumbnail);
                 viewHolder.thumbnail.setVisibility(View.VISIBLE);
             }
@@ -244,7 +245,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                 CatalogueTag displayTag = fragment.configuration.catalogueTag;
                 params.put("loyalty:reward:catalogueAttribute:catalogueTagDisplayName", displayTag != null ? displayTag.displayName : null);
 
-                RemoteConfig.trackEvent("loyalty:reward:catalogueListing:viewAllItem-clicked", params);
+                RemoteConfig.dispatchEvent("loyalty:reward:catalogueListing:viewAllItem-clicked", params);
             } else if (item != null && listener != null) {
                 listener.onCatalogueSelected(item);
             }

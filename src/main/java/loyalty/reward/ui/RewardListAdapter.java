@@ -1,5 +1,7 @@
 package loyalty.reward.ui;
 
+import app.component.RemoteConfig;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.RemoteConfig;
 import theme.ImageResources;
 import util.DateFormatter;
 
@@ -86,7 +87,7 @@ public class RewardListAdapter extends RecyclerView.Adapter {
             if (viewHolder.thumbnail != null) {
                 if (reward.imageUrl == null || reward.imageUrl.isEmpty()) {
                     int placeholder = ImageResources.placeholder;
-                    Drawable drawable = RemoteConfig.getDrawable(":loyalty:reward:rewardThumbnailDefault-drawable", null);
+                    Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:rewardThumbnailDefault-drawable", null);
 
                     if (drawable != null) {
                         viewHolder.thumbnail.setImageDrawable(drawable);
@@ -101,7 +102,7 @@ public class RewardListAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(reward.imageUrl)
                             .b()
-                            .l(RemoteConfig.getDrawable(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))
+                            .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))
                             .into(viewHolder.thumbnail);
                 }
             }

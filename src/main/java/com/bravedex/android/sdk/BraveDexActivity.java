@@ -1,5 +1,7 @@
 package com.bravedex.android.sdk;
 
+import base.BaseActivity;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
@@ -27,7 +29,6 @@ import org.json.JSONObject;
 import payment.BraveDexException;
 import payment.PaymentDetails;
 
-import ui.BaseActivity;
 
 /**
  * Payment screen. It needs a PaymentDetails extra under "_pr", posts it to the payment endpoint
@@ -118,7 +119,7 @@ public class BraveDexActivity extends BaseActivity {
         // another app.
         webView.setWebViewClient(new WebViewClient());
 
-        loaderView.b();
+        loaderView.show();
 
         // Both layouts stay hidden until the request outcome decides which one to show.
         paymentLayout.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public final class PaymentErrorHandler implements BraveDexApi.Callback<String> {
 
         activity.setResult(Activity.RESULT_OK, intent);
 
-        activity.loaderView.a();
+        activity.loaderView.hide();
 
         // Hides the payment view and shows the error view in its place.
         activity.paymentLayout.setVisibility(View.GONE);

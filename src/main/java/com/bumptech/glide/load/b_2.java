@@ -5,26 +5,26 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import recycle.ByteArrayPool;
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Reads image orientation from the file behind the rewinder, through a pooled buffered stream.
  */
 public final class b_2 implements c_2.a_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final ByteArrayPool b;
+    public final ArrayPool b;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, ByteArrayPool pool) {
+    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool pool) {
         a = rewinder;
         b = pool;
     }
 
     public final int a(ImageHeaderParser imageHeaderParser) throws IOException {
-        PooledBufferedInputStream inputStream = null;
+        RecyclableBufferedInputStream inputStream = null;
         try {
             // The same pool buffers the stream and is handed to the parser for its own reads.
-            inputStream = new PooledBufferedInputStream(new FileInputStream(a.a().getFileDescriptor()), b);
+            inputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
             return imageHeaderParser.getOrientation(inputStream, b);
         } finally {
             // The stream is closed and the rewinder called again even if getOrientation throws.
@@ -36,7 +36,7 @@ public final class b_2 implements c_2.a_2 {
                 }
             }
             // Rewind the descriptor for the next reader
-            a.a();
+            a.rewindAndGet();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.talvaren.notification.service;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import reactive.Scheduler;
@@ -23,7 +25,6 @@ import java.util.Objects;
 import messaging.RemoteMessage;
 
 import notificationcompat.NotificationBuilder;
-import notificationcompat.NotificationManagerCompat;
 
 import provider.MembershipCollectionProvider;
 

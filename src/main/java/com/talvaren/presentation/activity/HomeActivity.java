@@ -1,5 +1,9 @@
 package com.talvaren.presentation.activity;
 
+import androidx.core.content.ContextCompat;
+import app.component.RemoteConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
 import reactive.Scheduler;
@@ -42,7 +46,6 @@ import com.talvaren.notification.presentation.activity.NotificationActivity;
 import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
 
 import loyalty.reward.Reward;
-import config.RemoteConfig;
 import app.events.ResultCallback;
 import app.validation.NotificationConfig;
 import permission.PermissionRationaleListener;
@@ -66,7 +69,6 @@ import mappers.ResponseMapper;
 
 import member.OrderType;
 import member.AuthRepository;
-import account.DefaultAuthRepository;
 import member.UserAccount;
 
 import presenters.HistoryPresenter;
@@ -103,13 +105,11 @@ import navigation.GrabFoodListener;
 import navigation.FoodPandaListener;
 import navigation.ShopeeFoodListener;
 
-import dialogs.AlertDialogBuilder;
 
 import contracts.RequestPermissionContract;
 
 import support.PermissionResultCallback;
 
-import compat.PermissionCompat;
 
 /**
  * Home screen that holds the tab fragments, the profile toolbar, the order menu sheet and
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
                                 EditProfileActivity.class), 10001);
                     }
                 } else {
-                    RemoteConfig.router.openLogin(HomeActivity.this);
+                    RemoteConfig.navigator.openLogin(HomeActivity.this);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
 
         // Ask for the notification permission again only after the configured number of days
         if (Build.VERSION.SDK_INT >= 33
-                && PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == -1) {
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == -1) {
             // If nothing has been stored yet, lastAsked is 0 and the interval counts as long past,
             // so the first check always prompts.
             long now = new Date().getTime();
@@ -263,9 +263,9 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
                             .edit();
                     editor.putLong("s.k.n.p.t", Calendar.getInstance().getTimeInMillis());
                     editor.apply();
-                    AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-                    dialogBuilder.params.title = getString(R.string.postNotification_permissionRequestDialog_title);
-                    dialogBuilder.params.message = getString(R.string.postNotification_permissionRequestDialog_message);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+                    dialogBuilder.setTitle(getString(R.string.postNotification_permissionRequestDialog_title));
+                    dialogBuilder.setMessage(getString(R.string.postNotification_permissionRequestDialog_message));
                     dialogBuilder.setPositiveButton(getString(R.string.postNotification_permissionRequestDialog_positiveButton),
                             new PermissionRationaleListener(this));
                     dialogBuilder.setNegativeButton(getString(R.string.postNotification_permissionRequestDialog_negativeButton),
@@ -468,7 +468,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
         Bundle extras = new Bundle();
         extras.putBoolean(".browser.eab", false);
 
-        RemoteConfig.router.openUrl(this, orderWebsiteUrl, extras);
+        RemoteConfig.navigator.openUrl(this, orderWebsiteUrl, extras);
     }
 
     /**
@@ -485,7 +485,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
             ActivityPresenter presenter = context.rewardsPresenter;
             String token = context.getCredential().getToken();
             Disposables disposables = presenter.disposables;
-            AccountApi accountApi = (AccountApi) ((DefaultAuthRepository) presenter.repository).api;
+            AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).api;
             Objects.requireNonNull(accountApi);
             TokenScope scope = new TokenScope(scopeName, 90);
             Result request = accountApi.service.requestToken(token, scope);

@@ -1,11 +1,13 @@
 package com.talvaren.presentation.activity;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,7 +17,6 @@ import loyalty.auth.UserAuthenticateFragment;
 
 import com.talvaren.R;
 
-import dialog.AlertDialogBuilder;
 
 import app.auth.gateway.AuthGatewayActivity;
 
@@ -49,11 +50,11 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
             public void onBackStackChanged() {
                 // The first AuthMethodSelectionFragment found ends the scan, whether or not it is
                 // visible, so a hidden one leaves the bar as it was.
-                for (Fragment fragment : getSupportFragmentManager().J()) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof AuthMethodSelectionFragment) {
                         View view;
                         // Visible: added, not hidden, view attached to a window and shown
-                        boolean isVisible = fragment.p0() && !fragment.J && (view = fragment.Q) != null
+                        boolean isVisible = fragment.isAdded() && !fragment.J && (view = fragment.Q) != null
                                 && view.getWindowToken() != null && fragment.Q.getVisibility() == View.VISIBLE;
                         if (isVisible && getSupportActionBar() != null) {
                             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -83,16 +84,16 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
 
         // Pops one back stack entry, if any, before the selection screen replaces the frame
         // contents.
-        if (fragmentManager.G() > 0) {
-            fragmentManager.V();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         }
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The replace below is not added to the back stack, so back from the selection screen
         // leaves the activity rather than returning to it.
         transaction.f();
         transaction.e(R.id.vFrame, new VideoBackgroundFragment(), "MbAuthMethodSelectionFragment");
-        transaction.i();
+        transaction.commit();
 
         // Hidden directly as well, because a replace with no back stack entry does not fire the
         // back stack listener.
@@ -109,14 +110,14 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
     @Override
     public final void showAuthResult(Boolean success, String title, String description) {
         Fragment fragment = new AuthErrorHandler();
-        fragment.U0(UserAuthenticateFragment.newArguments(authMethod, success, title, description));
+        fragment.setArguments(UserAuthenticateFragment.newArguments(authMethod, success, title, description));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.f();
         transaction.e(R.id.vFrame, fragment, null);
-        transaction.c("default_stack_auth");
-        transaction.i();
+        transaction.addToBackStack("default_stack_auth");
+        transaction.commit();
     }
 
     @Override
@@ -125,27 +126,27 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
         Bundle bundle = new Bundle();
         // The argument keys "cge.id" and "nw.pw" must match what the receiving screens read.
         bundle.putString("cge.id", customerId);
-        fragment.U0(bundle);
+        fragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.f();
         transaction.e(R.id.vFrame, fragment, null);
-        transaction.c("default_stack_auth");
-        transaction.i();
+        transaction.addToBackStack("default_stack_auth");
+        transaction.commit();
     }
 
     @Override
     public final void showErrorScreen(String errorMsg, UserAccount.UserProfile profile) {
         Fragment fragment = new RegistrationSuccessFragment();
-        fragment.U0(CreateAccountFragment.createArguments(authMethod, errorMsg, null));
+        fragment.setArguments(CreateAccountFragment.createArguments(authMethod, errorMsg, null));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.f();
         transaction.e(R.id.vFrame, fragment, null);
-        transaction.c("default_stack_auth");
-        transaction.i();
+        transaction.addToBackStack("default_stack_auth");
+        transaction.commit();
     }
 
     @Override
@@ -154,14 +155,14 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
         Bundle bundle = new Bundle();
         bundle.putString("cge.id", customerId);
         bundle.putString("nw.pw", password);
-        fragment.U0(bundle);
+        fragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.f();
         transaction.e(R.id.vFrame, fragment, null);
-        transaction.c("default_stack_auth");
-        transaction.i();
+        transaction.addToBackStack("default_stack_auth");
+        transaction.commit();
     }
 
     /**
@@ -170,8 +171,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
      */
     @Override
     public final void onRefresh() {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.params.c = R.drawable.img_password_successfully_set;
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.setIcon(R.drawable.img_password_successfully_set);
         alertDialogBuilder.setTitle(R.string.resetPassword_success_title);
         alertDialogBuilder.setMessage(R.string.resetPassword_success_desc);
 
@@ -182,14 +183,14 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
             }
         };
 
-        alertDialogBuilder.params.o = dismissListener;
+        alertDialogBuilder.setOnDismissListener(dismissListener);
 
         String buttonText = getString(R.string.resetPassword_backToProfileButton);
         // A null click listener means the button only dismisses the dialog, which then triggers
         // the dismiss listener.
         DialogInterface.OnClickListener clickListener = null;
         alertDialogBuilder.setPositiveButton(buttonText, clickListener);
-        alertDialogBuilder.params.n = true;
+        alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.show();
     }
 

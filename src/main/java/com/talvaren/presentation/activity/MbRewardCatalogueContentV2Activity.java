@@ -1,5 +1,7 @@
 package com.talvaren.presentation.activity;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.view.View;
 import com.talvaren.R;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentV2Activity;
 
-import dialog.AlertDialogBuilder;
 
 /**
  * Branded reward detail that hides the validity and terms sections after the base layout is built.
@@ -34,12 +35,12 @@ public class MbRewardCatalogueContentV2Activity extends RewardCatalogueContentV2
     @Override
     public final void onRedemptionSuccess() {
         hideProgress();
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.params.c = R.drawable.img_redeem_successful;
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.setIcon(R.drawable.img_redeem_successful);
         String title = getString(R.string.catalogueContent_redemptionSuccess_title);
-        alertDialogBuilder.params.e = title;
+        alertDialogBuilder.setTitle(title);
         String description = getString(R.string.catalogueContent_redemptionSuccess_description);
-        alertDialogBuilder.params.g = description;
+        alertDialogBuilder.setMessage(description);
 
         DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
@@ -48,7 +49,7 @@ public class MbRewardCatalogueContentV2Activity extends RewardCatalogueContentV2
             }
         };
 
-        alertDialogBuilder.params.o = onDismissListener;
+        alertDialogBuilder.setOnDismissListener(onDismissListener);
 
         String dismiss = getString(R.string.general_dismiss);
         DialogInterface.OnClickListener dismissClickListener = null;
@@ -63,7 +64,7 @@ public class MbRewardCatalogueContentV2Activity extends RewardCatalogueContentV2
             }
         };
         alertDialogBuilder.setPositiveButton(positiveButtonText, positiveClickListener);
-        alertDialogBuilder.params.n = true;
+        alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.show();
     }
 
@@ -71,19 +72,19 @@ public class MbRewardCatalogueContentV2Activity extends RewardCatalogueContentV2
     public final void onRedemptionFailed(Throwable throwable) {
         hideProgress();
 
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.params.c = R.drawable.img_reached_maximum_redemption;
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.setIcon(R.drawable.img_reached_maximum_redemption);
         String title = getString(R.string.catalogueContent_redemptionFailed_title);
-        alertDialogBuilder.params.e = title;
+        alertDialogBuilder.setTitle(title);
         // The exception message is shown as is, so a null message gives a dialog with no body
         // text.
         String message = throwable.getMessage();
-        alertDialogBuilder.params.g = message;
+        alertDialogBuilder.setMessage(message);
 
         String ok = getString(R.string.general_ok);
         DialogInterface.OnClickListener alertDialogOKClickListener = null;
         alertDialogBuilder.setPositiveButton(ok, alertDialogOKClickListener);
-        alertDialogBuilder.params.n = true;
+        alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.show();
     }
 

@@ -3,7 +3,7 @@ package com.talvaren.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import base.BaseActivity;
@@ -30,10 +30,10 @@ public class RewardsHistoryActivity extends BaseActivity {
         }
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is added again on every onCreate, including after recreation.
         transaction.e(R.id.vFrame, new RewardStatusFragment(), null);
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.talvaren.presentation.activity;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import errors.FatalErrors;
+import util.CommonUtils;
+
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 import app.rx.util.ExceptionHelper;
@@ -24,12 +28,10 @@ import callback.SplashCallback;
 
 import com.talvaren.R;
 
-import core.BasePresenter;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkParser;
 
-import dialog.AlertDialogBuilder;
 
 
 import functions.ErrorResumeFunction;
@@ -54,7 +56,6 @@ import update.AppControlListener;
 import app.update.AppControlManager;
 import update.ScreenTracker;
 
-import utils.CommonUtils;
 
 import java.util.Objects;
 
@@ -66,7 +67,7 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
     public static final int DEFAULT_STATE = 0;
 
     public SplashPresenter presenter;
-    public AlertDialogBuilder retryDialog;
+    public MaterialAlertDialogBuilder retryDialog;
     public ScreenTracker screenTracker;
 
     @Override
@@ -74,7 +75,7 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
         super.onCreate(savedInstanceState);
         screenTracker = new ScreenTracker(this, this, this.getClass().getName());
         presenter = new SplashPresenter(CollectionUtils.getAuthRepository(), this);
-        retryDialog = new AlertDialogBuilder(this);
+        retryDialog = new MaterialAlertDialogBuilder(this);
         // The retry listener does nothing, so retry only closes the dialog; close finishes the
         // activity.
         retryDialog.setPositiveButton(R.string.general_retry, new RetryClickListener());
@@ -98,8 +99,8 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
         if (subscription != null) {
             subscription.dispose();
         }
-        if (presenter instanceof BasePresenter) {
-            ((BasePresenter) presenter).dispose();
+        if (presenter instanceof Disposable) {
+            ((Disposable) presenter).dispose();
         }
     }
 
@@ -140,7 +141,7 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                CommonUtils.throwIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException failure = new NullPointerException("subscribeActual failed");
                 failure.initCause(e);
                 throw failure;

@@ -1,6 +1,8 @@
 package com.talvaren.presentation.activity;
 
-import adapter.TutorialPagerAdapter;
+import androidx.appcompat.app.AppCompatActivity;
+import app.pager.FragmentListAdapter;
+
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.talvaren.R;
 
-import compat.CompatActivity;
 
 import app.screens.TutorialFragment;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Three-page tutorial. Chevrons step pages, and finish marks the tutorial seen and opens home.
  */
-public class TutorialScreenActivity extends CompatActivity implements View.OnClickListener {
+public class TutorialScreenActivity extends AppCompatActivity implements View.OnClickListener {
 
     public enum ChevronDirection {
         Left, Right
@@ -52,7 +53,7 @@ public class TutorialScreenActivity extends CompatActivity implements View.OnCli
         finishButton.setOnClickListener(this);
         rightChevron.setOnClickListener(this);
 
-        viewPager.b(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         final TutorialFragment fragment1 = TutorialFragment.newInstance(R.drawable.img_tutorial_1_360x640);
@@ -62,11 +63,11 @@ public class TutorialScreenActivity extends CompatActivity implements View.OnCli
         fragments.add(fragment2);
         fragments.add(fragment3);
 
-        final TutorialPagerAdapter tutorialPagerAdapter = new TutorialPagerAdapter(this, fragments);
+        final FragmentListAdapter tutorialPagerAdapter = new FragmentListAdapter(this, fragments);
         // One page on each side of the current one stays created.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(tutorialPagerAdapter);
-        viewPager.d(0, true);
+        viewPager.setCurrentItem(0, true);
     }
 
     public final void navigateTo(TutorialScreenActivity.ChevronDirection direction) {

@@ -1,5 +1,8 @@
 package com.talvaren.notification.presentation.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.disposables.Disposables;
 import hooks.RxErrors;
 import reactive.BufferedStream;
@@ -40,7 +43,6 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import app.disposable.Disposable;
 
-import g.AppCompatActivity;
 import g.p_2;
 
 
@@ -55,7 +57,6 @@ import n3.j_2;
 
 import o0.GestureDetectorCompat;
 
-import o6.b_2;
 
 import presenters.DeleteAllObserver;
 import presenters.NotificationPresenter;
@@ -87,7 +88,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
    public NotificationAdapter adapter;
    public RecyclerView recyclerView;
    public NotificationPresenter presenter;
-   public b_2 dialogBuilder;
+   public MaterialAlertDialogBuilder dialogBuilder;
    public Calendar calendar = Calendar.getInstance();
 
    /**
@@ -113,9 +114,9 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
       this.alertView = (AlertView)this.findViewById(R.id.vNotificationAlertView);
       this.loadingBar = (ContentLoadingProgressBar)this.findViewById(R.id.vNotificationLoading);
       this.loaderContainer = (LinearLayout)this.findViewById(R.id.vLoaderContainer);
-      this.dialogBuilder = new b_2(this);
+      this.dialogBuilder = new MaterialAlertDialogBuilder(this);
       if(this.getSupportActionBar() != null) {
-         this.getSupportActionBar().n(true);
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          this.getSupportActionBar().o();
       }
 
@@ -252,7 +253,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
          public final void onClick(View clickedView) {
             // The confirmation text is set on each click because the same builder is reused for
             // every dialog.
-            NotificationActivity.this.dialogBuilder.a.g = NotificationActivity.this.getString(R.string.notification_deleteAllNotification_confirmation);
+            NotificationActivity.this.dialogBuilder.setMessage(NotificationActivity.this.getString(R.string.notification_deleteAllNotification_confirmation));
             NotificationActivity.this.dialogBuilder.i(NotificationActivity.this.getString(R.string.general_deleteAll), new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
@@ -288,8 +289,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                }
             });
             // This flag is set just before the dialog is shown.
-            NotificationActivity.this.dialogBuilder.a.n = true;
-            NotificationActivity.this.dialogBuilder.d();
+            NotificationActivity.this.dialogBuilder.setCancelable(true);
+            NotificationActivity.this.dialogBuilder.show();
          }
       });
    }

@@ -1,5 +1,7 @@
 package com.obtevia.loyalty2.membership.presentation.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -9,7 +11,6 @@ import app.membership.LoyaltyInfo;
 import com.google.android.material.chip.Chip;
 import com.talvaren.R;
 
-import g.e_2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -20,7 +21,7 @@ import java.util.Date;
  * Shows one card transaction passed in through the intent extra "extra.membercardtransaction"; the
  * screen is read-only.
  */
-public class CardTransactionDetailActivity extends e_2 {
+public class CardTransactionDetailActivity extends AppCompatActivity {
 
     public static final int INITIAL_VALUE = 0;
     public TextView amountView;
@@ -36,9 +37,9 @@ public class CardTransactionDetailActivity extends e_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_membership_activity_card_transaction_history_detail);
-        if (g0() != null) {// show Back arrow on action bar
-            g0().n(true);
-            g0().u("Details");
+        if (getSupportActionBar() != null) {// show Back arrow on action bar
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Details");
         }
 
         amountView = findViewById(R.id.vTransactionAmount);

@@ -3,7 +3,7 @@ package com.obtevia.loyalty2.membership.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,9 +23,9 @@ public class CardTransactionHistoryActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_membership_activity_card_transaction_history);
-        if (g0() != null) {// show Back arrow on action bar
-            g0().n(true);
-            g0().p();
+        if (getSupportActionBar() != null) {// show Back arrow on action bar
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().p();
         }
         // Stays null when the intent carries no extras, and that null is forwarded to the fragment
         // as is.
@@ -41,12 +41,12 @@ public class CardTransactionHistoryActivity extends BaseActivity {
         // The bundle is passed to app.parcel rather than to f, so f itself is not given these
         // arguments here.
         app.parcel.U0(bundle);
-        FragmentManager beginFragmentManager = c0();
+        FragmentManager beginFragmentManager = getSupportFragmentManager();
         // The fragment is added without a back-stack entry, so Back leaves the activity instead of
         // emptying the frame.
-        BackStackRecord transactionFragment = new BackStackRecord(beginFragmentManager);
+        FragmentTransaction transactionFragment = beginFragmentManager.beginTransaction();
         transactionFragment.e(R.id.vFrame, f, null);
-        transactionFragment.h();
+        transactionFragment.commitAllowingStateLoss();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.obtevia.loyalty2.membership.presentation.activity;
 
+import app.component.RemoteConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import gateway.GatewayResult;
 
 import android.app.Activity;
@@ -12,11 +15,10 @@ import payment.PaymentGateway;
 import payment.PaymentOutcome;
 
 import androidx.appcompat.app.AlertController;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import remote.RemoteConfig;
 
 import com.talvaren.R;
 
@@ -24,7 +26,6 @@ import base.BaseActivity;
 
 import listener.PaymentResultListener;
 
-import o6.b_2;
 
 import topup.TopUpCreditFragment;
 
@@ -41,8 +42,8 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_membership_activity_top_up_credit);
         initToolbar();
-        if (g0() != null) {// show Back arrow on action bar
-            g0().n(true);
+        if (getSupportActionBar() != null) {// show Back arrow on action bar
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Both a missing extras bundle and a missing gateway extra are rejected, because
@@ -59,18 +60,18 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
                     "paymentGateway should not be null");
         }
 
-        final FragmentManager beginFragmentManager = c0();
-        final BackStackRecord transactionFragment =
-                new BackStackRecord(beginFragmentManager);
+        final FragmentManager beginFragmentManager = getSupportFragmentManager();
+        final FragmentTransaction transactionFragment =
+                beginFragmentManager.beginTransaction();
         // This local is never read.
         int defaultValue = TopUpCreditFragment.DEFAULT_VALUE;
         final Bundle args = new Bundle();
         args.putSerializable("ARG_PAYMENT_GATEWAY", paymentGateway);
         final Fragment fragment = new TopUpCreditFragment();
-        fragment.U0(args);
+        fragment.setArguments(args);
         transactionFragment.e(R.id.vFrame,
                 fragment, null);
-        transactionFragment.h();
+        transactionFragment.commitAllowingStateLoss();
     }
 
     @Override
@@ -132,23 +133,23 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
             } else {
                 // The failure dialog shows the status and message joined with no separator, for
                 // example "06" + "Declined" gives "06Declined".
-                b_2 mAlertDialogBuilder = new b_2(this);
+                MaterialAlertDialogBuilder mAlertDialogBuilder = new MaterialAlertDialogBuilder(this);
                 // error status followed by the error message
-                mAlertDialogBuilder.a.g = paymentResult.status +
-                        paymentResult.message;
+                mAlertDialogBuilder.setMessage(paymentResult.status +
+                        paymentResult.message);
                 // payment failed text
-                mAlertDialogBuilder.a.e =
+                mAlertDialogBuilder.create.e =
                         getString(R.string.loyalty_membership_paymentStatus_failedMessage);
                 // dismiss button without an action
                 mAlertDialogBuilder.i(
                         getString(R.string.general_dismiss), null);
-                AlertController.AlertParams params = mAlertDialogBuilder.a;
+                AlertController.AlertParams params = mAlertDialogBuilder.create;
                 // Whichever way the dialog is closed, the activity finishes, the same as on
                 // success.
                 params.n = true;
                 params.o = dialog -> finish();
                 //creating and showing the dialog
-                mAlertDialogBuilder.d();
+                mAlertDialogBuilder.show();
             }
         }
     }
@@ -156,6 +157,6 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
     @Override
     public final void onPaymentResult(final PaymentOutcome result) {
         // A payment outcome only refreshes remote config; the screen is left as it is.
-        RemoteConfig.instance.refresh();
+        RemoteConfig.navigator.refresh();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.news.NewsContentFragment;
@@ -41,8 +41,8 @@ public class NewsContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_message_activity_news_content);
         initToolbar();
-        if (g0() != null) {// show Back arrow on action bar
-            g0().n(true);
+        if (getSupportActionBar() != null) {// show Back arrow on action bar
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Bundle bundle = getIntent().getExtras();
         // Stays empty when there are no extras, which leads to the group-id branch below.
@@ -69,21 +69,21 @@ public class NewsContentActivity extends BaseActivity {
         if (newsMessageId == null || newsMessageId.isEmpty()) {
             //message id is not available
             contentFragment = new NewsContentFragment();
-            contentFragment.U0(NewsContentFragment.createArgs(null,
+            contentFragment.setArguments(NewsContentFragment.createArgs(null,
                     gMsgId,
                     pg,
                     newsMessageContentConfiguration));
         } else {
             contentFragment = new NewsContentFragment();
-            contentFragment.U0(NewsContentFragment.createArgs(newsMessageId,
+            contentFragment.setArguments(NewsContentFragment.createArgs(newsMessageId,
                     -1L,
                     -1L,
                     newsMessageContentConfiguration));
         }
-        FragmentManager beginFragmentManager = c0();
-        BackStackRecord transactionFragment = new BackStackRecord(beginFragmentManager);
+        FragmentManager beginFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transactionFragment = beginFragmentManager.beginTransaction();
         transactionFragment.e(R.id.vFrame, contentFragment, null);
-        transactionFragment.h();
+        transactionFragment.commitAllowingStateLoss();
     }
 
 

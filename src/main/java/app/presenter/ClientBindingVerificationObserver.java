@@ -4,7 +4,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import rxobservers.DisposableSingleObserver;
 
-import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
 
@@ -46,10 +45,9 @@ public final class ClientBindingVerificationObserver extends DisposableSingleObs
             fragment.hideLoading();
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
-            AlertController.b_2 params = builder.create;
-            params.g = message;
+            builder.setMessage(message);
             // Not cancelable, so closing always goes through the dismiss button listener.
-            params.n = false;
+            builder.setCancelable(false);
             builder.h(R.string.general_dismiss, new DismissClickListenerAlt());
             builder.show();
         }

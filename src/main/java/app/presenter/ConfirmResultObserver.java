@@ -4,7 +4,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import rxobservers.DisposableSingleObserver;
 
-import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
 
@@ -47,10 +46,9 @@ public final class ConfirmResultObserver extends DisposableSingleObserver<Accoun
             fragment.hideLoading();
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
-            AlertController.b_2 params = builder.create;
-            params.g = message;
+            builder.setMessage(message);
             // Not cancelable: only the dismiss button and its listener close the error.
-            params.n = false;
+            builder.setCancelable(false);
             builder.h(R.string.general_dismiss, new DismissDialogListener3());
             builder.show();
         }

@@ -6,7 +6,6 @@ import rxobservers.DisposableSingleObserver;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
 
@@ -68,11 +67,10 @@ public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
             }
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
-            AlertController.b_2 params = builder.create;
-            params.g = message;
+            builder.setMessage(message);
             // Not cancelable: the error can only be closed through the dismiss button and its
             // listener.
-            params.n = false;
+            builder.setCancelable(false);
             builder.h(R.string.general_dismiss, new DismissDialogListener2());
             builder.show();
         }

@@ -6,7 +6,6 @@ import rxobservers.DisposableSingleObserver;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
 import com.talvaren.presentation.activity.HomeActivity;
@@ -43,10 +42,9 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
             // alert instead of opening a session.
             if (token.value.isEmpty()) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                AlertController.b_2 params = builder.create;
-                params.e = "Unable to prepare order session";
-                params.g = "If persist, please contact customer support for further assistance. (PRO404)";
-                params.n = true;
+                builder.setTitle("Unable to prepare order session");
+                builder.setMessage("If persist, please contact customer support for further assistance. (PRO404)");
+                builder.setCancelable(true);
                 builder.h(R.string.general_dismiss, null);
                 builder.show();
             } else {

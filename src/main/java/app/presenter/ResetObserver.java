@@ -4,7 +4,6 @@ import rxobservers.DisposableCompletableObserver;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import loyalty.auth.DismissDialogListener;
@@ -43,10 +42,9 @@ public final class ResetObserver extends DisposableCompletableObserver {
         // The success text includes the email that the reset was sent to.
         builder.setMessage(f.o0(R.string.loyalty_auth_userForgetPassword_successDesc, userEmail));
         builder.c(R.string.general_dismiss, new DismissDialogListener());
-        AlertController.b_2 params = builder.a;
-        params.n = true;
+        builder.setCancelable(true);
         // Dismissing the dialog in any way runs the fragment's dismiss listener.
-        params.o = new ResetPasswordDismissListener(f);
+        builder.setOnDismissListener(new ResetPasswordDismissListener(f));
         builder.show();
     }
 

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
@@ -70,8 +69,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         String message = n0(R.string.editProfile_editDob_dialog_successDesc);
-        AlertController.AlertParams params = builder.create;
-        params.g = message;
+        builder.setMessage(message);
         DialogInterface.OnDismissListener on = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -81,7 +79,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
                     listener.stop();
             }
         };
-        params.o = on;
+        builder.setOnDismissListener(on);
         builder.i(n0(R.string.editProfile_editDob_dialog_successButton), null);
         builder.show();
     }

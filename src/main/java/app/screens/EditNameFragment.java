@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
@@ -56,8 +55,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         String message = n0(R.string.editProfile_editName_dialog_successDesc);
-        AlertController.AlertParams params = builder.create;
-        params.g = message;
+        builder.setMessage(message);
         DialogInterface.OnDismissListener on = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -65,7 +63,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
                     listener.start();
             }
         };
-        params.o = on;
+        builder.setOnDismissListener(on);
         builder.i(n0(R.string.editProfile_editName_dialog_successButton), null);
         builder.show();
     }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -426,10 +425,9 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         campaignImageView = view.findViewById(R.id.vCampaignImage);
 
         MaterialAlertDialogBuilder barcodeBuilder = new MaterialAlertDialogBuilder(view.getContext());
-        AlertController.AlertParams barcodeParams = barcodeBuilder.params;
-        // Puts the inflated dialog content and the title into the dialog's params before create().
-        barcodeParams.s = barcodeDialogView;
-        barcodeParams.e = "Scan to Collect Points";
+        // Puts the inflated dialog content and the title into the builder before create().
+        barcodeBuilder.setView(barcodeDialogView);
+        barcodeBuilder.setTitle("Scan to Collect Points");
         barcodeBuilder.setPositiveButton(n0(R.string.general_done), null);
         androidx.appcompat.app.AlertDialog barcodeDialog = barcodeBuilder.create();
         scanButton.setOnClickListener(new BarcodeDialogOpener(barcodeDialog));

@@ -7,7 +7,6 @@ import rxobservers.DisposableSingleObserver;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 
 import com.talvaren.R;
 import com.talvaren.presentation.activity.SplashActivity;
@@ -84,9 +83,7 @@ public final class AppControlObserver extends DisposableSingleObserver {
                                 ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_neutralButton)
                                 : neutralText;
                         LinkClickListener linkListener = new LinkClickListener(host, content);
-                        AlertController.AlertParams params = builder.create;
-                        params.mNeutralButtonText = shownNeutral;
-                        params.mNeutralButtonListener = linkListener;
+                        builder.setNeutralButton(shownNeutral, linkListener);
                     }
                 }
                 // Not cancelable, so the user must pick a button; back or an outside tap does not
@@ -143,9 +140,7 @@ public final class AppControlObserver extends DisposableSingleObserver {
                                     ? host.context.getString(R.string.appControl_utils_newUpdateDialog_neutralButton)
                                     : neutralText;
                             ActionClickListener linkListener = new ActionClickListener(host, content, 2);
-                            AlertController.AlertParams params = builder.create;
-                            params.mNeutralButtonText = shownNeutral;
-                            params.mNeutralButtonListener = linkListener;
+                            builder.setNeutralButton(shownNeutral, linkListener);
                         }
                     }
                     // Not cancelable, so the user has to choose one of the three buttons.
@@ -181,11 +176,10 @@ public final class AppControlObserver extends DisposableSingleObserver {
             if (e.getCause() instanceof UnknownHostException) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.context);
                 String message = e.getMessage();
-                AlertController.AlertParams params = builder.create;
-                params.mMessage = message;
+                builder.setMessage(message);
                 // Not cancelable, so the user must choose between the two connection error
                 // buttons.
-                params.mCancelable = false;
+                builder.setCancelable(false);
                 builder.i(host.context.getString(R.string.appControl_util_connectionErrorDialog_positiveButton),
                         new PositiveClickListener(host, 0));
                 builder.g(host.context.getString(R.string.appControl_util_connectionErrorDialog_negativeButton),
@@ -204,9 +198,8 @@ public final class AppControlObserver extends DisposableSingleObserver {
                     } else {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         String message = e.getMessage();
-                        AlertController.AlertParams params = builder.create;
-                        params.mMessage = message;
-                        params.mCancelable = false;
+                        builder.setMessage(message);
+                        builder.setCancelable(false);
                         builder.h(R.string.general_retry, new RetryClickListener(activity));
                         builder.f(R.string.general_close, new CloseClickListener(activity));
                         builder.show();

@@ -1012,7 +1012,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
             MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
             alertDialogBuilder.setTitle(com.talvaren.R.string.loyalty_auth_createAccount_successTitle);
             alertDialogBuilder.setMessage(com.talvaren.R.string.loyalty_auth_createAccount_successDesc);
-            alertDialogBuilder.params.mOnDismissListener = new DialogInterface.OnDismissListener() {
+            alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if(successListener != null) {
@@ -1021,7 +1021,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                         successListener.onResult(resultHolder.result);
                     }
                 }
-            };
+            });
             alertDialogBuilder.setPositiveButton(com.talvaren.R.string.general_continue, null);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
@@ -1029,7 +1029,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
             MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
             alertDialogBuilder.setTitle(com.talvaren.R.string.loyalty_auth_createAccount_successTitle);
             alertDialogBuilder.setMessage(com.talvaren.R.string.loyalty_auth_createAccount_successDesc);
-            alertDialogBuilder.params.mOnDismissListener = new DialogInterface.OnDismissListener() {
+            alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Passes the account's config values to the verification listener. Nothing
@@ -1038,7 +1038,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                         verificationListener.onKeyValue(account.config.baseUrl, account.config.apiKey);
                     }
                 }
-            };
+            });
             alertDialogBuilder.setPositiveButton(com.talvaren.R.string.general_continue, null);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
@@ -1049,14 +1049,14 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
             alertDialogBuilder.setTitle(com.talvaren.R.string.loyalty_auth_createAccount_successTitle);
             String message = getString(com.talvaren.R.string.loyalty_auth_createAccount_successDesc_emailVerification, email);
             alertDialogBuilder.setMessage(message);
-            alertDialogBuilder.params.mOnDismissListener = new DialogInterface.OnDismissListener() {
+            alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if(verificationListener != null && account.config != null) {
                         verificationListener.onKeyValue(account.config.baseUrl, account.config.apiKey);
                     }
                 }
-            };
+            });
             alertDialogBuilder.setPositiveButton(com.talvaren.R.string.general_continue, null);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();

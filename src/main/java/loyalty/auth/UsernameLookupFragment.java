@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.button.MaterialButton;
@@ -143,9 +142,8 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
         if (contentContainer != null) contentContainer.setVisibility(View.VISIBLE);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         String message = throwable.getMessage();
-        AlertController.b_2 params = builder.create;
-        params.g = message;
-        params.n = true;
+        builder.setMessage(message);
+        builder.setCancelable(true);
         // Despite its label, the retry button only dismisses the dialog.
         builder.h(R.string.general_retry, new DismissRetryListener());
         builder.f(R.string.general_cancel, null);

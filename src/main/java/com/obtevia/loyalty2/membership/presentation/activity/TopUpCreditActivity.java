@@ -14,7 +14,6 @@ import android.widget.Toast;
 import payment.PaymentGateway;
 import payment.PaymentOutcome;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -143,11 +142,10 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
                 // dismiss button without an action
                 mAlertDialogBuilder.i(
                         getString(R.string.general_dismiss), null);
-                AlertController.AlertParams params = mAlertDialogBuilder.create;
                 // Whichever way the dialog is closed, the activity finishes, the same as on
                 // success.
-                params.n = true;
-                params.o = dialog -> finish();
+                mAlertDialogBuilder.setCancelable(true);
+                mAlertDialogBuilder.setOnDismissListener(dialog -> finish());
                 //creating and showing the dialog
                 mAlertDialogBuilder.show();
             }

@@ -1,6 +1,6 @@
 package api;
 
-import app.update.AppControlResponse;
+import appstatus.AppStatusResponse;
 
 import result.Result;
 
@@ -13,5 +13,5 @@ import retrofit2.http.Path;
 public interface ApiService {
 
     @GET("appControl/{packageName}")
-    Result<AppControlResponse> getAppControl(@Path("packageName") String packageName);
+    Result<AppStatusResponse> getAppControl(@Path("packageName") String packageName);
 }

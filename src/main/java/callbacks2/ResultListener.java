@@ -2,7 +2,7 @@ package callbacks2;
 
 public interface ResultListener {
 
-    void onStart();
+    void onSuccess();
 
     void onComplete();
 

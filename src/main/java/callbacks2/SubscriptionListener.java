@@ -6,7 +6,7 @@ public interface SubscriptionListener {
 
     void onSubscribe(final AuthToken token);
 
-    void onError(final Throwable t);
+    void showError(final Throwable t);
 
     void onFinish();
 }

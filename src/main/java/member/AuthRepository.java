@@ -6,15 +6,13 @@ import rxsingle.SingleMap;
 
 import account.LookupOptions;
 import account.UsernameLookupRequest;
-import account.ValidateAccountRequest;
+import app.auth.mapping.ErrorResultMapper;
 import app.auth.mapping.LoginMethodMapper;
 import errors.AppException;
-import handlers.ProfileHandler;
-import mappers.ProfileMapper;
+import app.auth.mapping.ProfileMapper;
 import app.account.network.AccountApi;
-import results.ResultHandler;
 
-public final class AuthRepository implements AuthService{
+public final class AuthRepository {
     public final app.auth.mapping.AccountApi api;
 
     public AuthRepository(app.auth.mapping.AccountApi api){
@@ -24,7 +22,6 @@ public final class AuthRepository implements AuthService{
     /**
      * Reaches the Retrofit service through the gateway's service field.
      */
-    @Override
     public Result<Outcome> authenticate(LoginRequest credential) {
         AccountApi accountApi = this.api.service;
         // Only email and phone credentials reach the server. FACEBOOK throws NullPointerException
@@ -35,15 +32,15 @@ public final class AuthRepository implements AuthService{
                 // The credential value is sent as the only credential; the second field is always
                 // null here.
                 Result lookupResult = accountApi.validateAccount(
-                        new ValidateAccountRequest(
-                                new ValidateAccountRequest.Credentials(credential.request.value, null)
+                        new account.LoginRequest(
+                                new account.LoginRequest.XilnexCredentials(credential.request.value, null)
                         )
                 );
                 SingleMap result = new SingleMap<>(
                         lookupResult,
                         new LoginMethodMapper(credential)
                 );
-                return new SingleErrorFallback<>(result, new ResultHandler());
+                return new SingleErrorFallback<>(result, new ErrorResultMapper());
             case FACEBOOK:
                 throw null;
             default:
@@ -51,7 +48,6 @@ public final class AuthRepository implements AuthService{
         }
     }
 
-    @Override
     public Result<AuthToken> submitProfile(String fullName, ContactBundle contacts) {
         app.auth.mapping.AccountApi api = this.api;
         LookupOptions lookupOptions = new LookupOptions(
@@ -73,7 +69,7 @@ public final class AuthRepository implements AuthService{
 
         return new SingleErrorFallback<>(
                 result,
-                new ProfileHandler()
+                new ErrorResultMapper()
         );
     }
 }

@@ -25,7 +25,7 @@ public class CollectionUtils {
      * Synchronized so concurrent first calls build only one repository, which is then shared by
      * every caller.
      */
-    public static synchronized AuthService getAuthRepository(){
+    public static synchronized AuthRepository getAuthRepository(){
         if (authRepository == null)  {
             app.auth.mapping.AccountApi api = new app.auth.mapping.AccountApi(
                     ApiClient.getInstance().getRetrofit().create(AccountApi.class)

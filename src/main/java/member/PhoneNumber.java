@@ -22,7 +22,7 @@ public final class PhoneNumber {
             StringBuilder builder = new StringBuilder();
             builder.append(this.name);
             builder.append(" (+");
-            return android.support.v4.media.a_2.d(builder, this.extension, ")");
+            return builder.append(this.extension).append(")").toString();
         }
     }
 }

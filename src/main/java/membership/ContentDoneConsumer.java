@@ -2,12 +2,12 @@ package membership;
 
 import app.disposable.Disposable;
 
-import contract.ResultView;
 import app.functional.Consumer;
-import topup.MembershipResultView;
+import topup.TransactionHistoryFragment;
 
 /**
- * Subscription callback that shows content on the membership screen if it is still attached.
+ * Subscription callback that shows the loading state on the membership screen if it is still
+ * attached.
  */
 public final class ContentDoneConsumer implements Consumer<Disposable> {
 
@@ -19,10 +19,10 @@ public final class ContentDoneConsumer implements Consumer<Disposable> {
 
     @Override
     public void accept(Disposable disposable) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         // resultView is null after dispose, so late callbacks are ignored.
         if (view != null) {
-            ((MembershipResultView) view).showContent();
+            view.showLoading();
         }
     }
 }

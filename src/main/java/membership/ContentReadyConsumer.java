@@ -2,12 +2,11 @@ package membership;
 
 import app.disposable.Disposable;
 
-import contract.ResultView;
 import app.functional.Consumer;
-import topup.MembershipResultView;
+import topup.TransactionHistoryFragment;
 
 /**
- * Runs on subscription and switches the membership screen to its content state.
+ * Runs on subscription and switches the membership screen to its loading state.
  */
 public final class ContentReadyConsumer implements Consumer<Disposable> {
 
@@ -19,10 +18,10 @@ public final class ContentReadyConsumer implements Consumer<Disposable> {
 
     @Override
     public void accept(Disposable disposable) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         // A null view means the presenter was disposed, so there is nothing to update.
         if (view != null) {
-            ((MembershipResultView) view).showContent();
+            view.showLoading();
         }
     }
 }

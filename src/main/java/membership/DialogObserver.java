@@ -8,7 +8,7 @@ import com.talvaren.R;
 
 import contract.PaymentListener;
 import model.PaymentResult;
-import payment.PaymentResultListener;
+import listener.PaymentResultListener;
 import topup.ConfirmDialogClickListener;
 import topup.TopUpCreditFragment;
 
@@ -31,10 +31,10 @@ public final class DialogObserver extends DisposableSingleObserver<PaymentResult
             // dialog.
             TopUpCreditFragment fragment = (TopUpCreditFragment) v;
             fragment.progressDialog.dismiss();
-            PaymentResultListener listener = fragment.paymentListener;
+            PaymentResultListener listener = fragment.listener;
             // The result is dropped if no payment listener is set.
             if (listener != null) {
-                listener.onResult(result);
+                listener.onPaymentResult(result);
             }
         }
     }
@@ -49,9 +49,9 @@ public final class DialogObserver extends DisposableSingleObserver<PaymentResult
             // The exception message becomes the dialog text and may be null.
             builder.setMessage(e.getMessage());
             // Retry re-triggers confirmation through the fragment; dismiss just closes.
-            builder.i(fragment.getString(R.string.general_retry),
+            builder.setPositiveButton(fragment.getString(R.string.general_retry),
                     new ConfirmDialogClickListener(fragment));
-            builder.g(fragment.getString(R.string.general_dismiss), null);
+            builder.setNegativeButton(fragment.getString(R.string.general_dismiss), null);
             builder.setCancelable(true);
             builder.show();
         }

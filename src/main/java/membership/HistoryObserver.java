@@ -4,8 +4,7 @@ import rxobservers.DisposableSingleObserver;
 
 import java.util.List;
 
-import contract.ResultView;
-import topup.MembershipResultView;
+import topup.TransactionHistoryFragment;
 
 /**
  * Passes a history list or its error to the membership screen while attached.
@@ -20,19 +19,18 @@ public final class HistoryObserver extends DisposableSingleObserver<List> {
 
     @Override
     public void onNext(List observation) {
-        ResultView view = presenter.resultView;
-        // A cleared resultView after dispose makes this a no-op; the cast expects
-        // MembershipResultView.
+        TransactionHistoryFragment view = presenter.resultView;
+        // A cleared resultView after dispose makes this a no-op.
         if (view != null) {
-            ((MembershipResultView) view).showTransactions(observation);
+            view.showTransactions(observation);
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         if (view != null) {
-            ((MembershipResultView) view).showError(e);
+            view.showError(e);
         }
     }
 }

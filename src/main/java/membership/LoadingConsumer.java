@@ -5,9 +5,8 @@ import app.disposable.Disposable;
 import android.view.View;
 import android.widget.TextView;
 
-import contract.ResultView;
 import app.functional.Consumer;
-import topup.MembershipResultView;
+import topup.TransactionHistoryFragment;
 
 /**
  * Subscription callback that shows the spinner and hides retry and expiry text.
@@ -22,20 +21,20 @@ public final class LoadingConsumer implements Consumer<Disposable> {
 
     @Override
     public void accept(Disposable disposable) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         // Does nothing once the presenter is disposed and resultView is cleared.
         if (view != null) {
-            MembershipResultView fragment = (MembershipResultView) view;
-            View loadingView = fragment.loadingView;
+            TransactionHistoryFragment fragment = view;
+            View loadingView = fragment.creditExpiryProgress;
             if (loadingView != null) {
                 // Each view is null-checked because the fragment may not have bound it yet.
                 loadingView.setVisibility(View.VISIBLE);
             }
-            View retryView = fragment.retryView;
+            View retryView = fragment.retryActionText;
             if (retryView != null) {
                 retryView.setVisibility(View.GONE);
             }
-            TextView expiryText = fragment.expiryText;
+            TextView expiryText = fragment.creditExpiryText;
             if (expiryText != null) {
                 expiryText.setVisibility(View.GONE);
             }

@@ -12,10 +12,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import contract.ResultView;
 import app.loyalty.LabeledAmount;
-import topup.MembershipResultView;
-import topup.RetryClickListener;
+import topup.TransactionHistoryFragment;
+import topup.RetryListener;
 
 /**
  * Shows the membership expiry line once loading ends, or the retry button on failure.
@@ -30,26 +29,26 @@ public final class MembershipExpiryObserver extends DisposableSingleObserver<Lab
 
     @Override
     public void onNext(LabeledAmount observation) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         if (view != null) {
-            MembershipResultView fragment = (MembershipResultView) view;
-            View loadingView = fragment.loadingView;
+            TransactionHistoryFragment fragment = view;
+            View loadingView = fragment.creditExpiryProgress;
             if (loadingView != null) {
                 // Loading and retry views are hidden first so only one state shows at once.
                 loadingView.setVisibility(View.GONE);
             }
-            View retryView = fragment.retryView;
+            View retryView = fragment.retryActionText;
             if (retryView != null) {
                 retryView.setVisibility(View.GONE);
             }
             // Zero amount with no date means nothing expires, so the line stays hidden.
-            if (observation.amount == 0.0 && observation.expiryDate == null) {
-                TextView expiryText = fragment.expiryText;
+            if (observation.amount == 0.0 && observation.label == null) {
+                TextView expiryText = fragment.creditExpiryText;
                 if (expiryText != null) {
                     expiryText.setVisibility(View.GONE);
                 }
             } else {
-                TextView expiryText = fragment.expiryText;
+                TextView expiryText = fragment.creditExpiryText;
                 if (expiryText != null) {
                     expiryText.setVisibility(View.VISIBLE);
                     // the server sends ISO timestamps, only the day is shown
@@ -60,14 +59,14 @@ public final class MembershipExpiryObserver extends DisposableSingleObserver<Lab
                     // of showing text.
                     Date date = null;
                     try {
-                        date = inputFormat.parse(observation.expiryDate);
+                        date = inputFormat.parse(observation.label);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // The string resource takes the amount first, then the formatted date.
                     String text = String.format(fragment.getString(R.string.loyalty_membership_transactionHistory_label_expiry),
                             observation.amount, outputFormat.format(date));
-                    fragment.expiryText.setText(text);
+                    fragment.creditExpiryText.setText(text);
                 }
             }
         }
@@ -78,22 +77,22 @@ public final class MembershipExpiryObserver extends DisposableSingleObserver<Lab
      */
     @Override
     public void onError(Throwable e) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         if (view != null) {
-            MembershipResultView fragment = (MembershipResultView) view;
-            View loadingView = fragment.loadingView;
+            TransactionHistoryFragment fragment = view;
+            View loadingView = fragment.creditExpiryProgress;
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
-            TextView expiryText = fragment.expiryText;
+            TextView expiryText = fragment.creditExpiryText;
             if (expiryText != null) {
                 expiryText.setVisibility(View.GONE);
             }
-            View retryView = fragment.retryView;
+            View retryView = fragment.retryActionText;
             if (retryView != null) {
                 retryView.setVisibility(View.VISIBLE);
                 // Retry is wired on every error so the click handler targets the current fragment.
-                fragment.retryView.setOnClickListener(new RetryClickListener(fragment));
+                fragment.retryActionText.setOnClickListener(new RetryListener(fragment));
             }
         }
     }

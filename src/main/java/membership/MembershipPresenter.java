@@ -13,11 +13,10 @@ import java.util.Date;
 import java.util.List;
 
 import contract.ResultView;
-import contract.TopUpListener;
 import app.loyalty.ErrorMapper;
 import app.loyalty.MembershipRepository;
-import data.MembershipSource;
 import app.loyalty.SummaryMapper;
+import app.rewards.callback.TopUpListener;
 
 /**
  * Drives the membership screens; each constructor sets only one of the two view references.
@@ -28,35 +27,34 @@ public final class MembershipPresenter implements Disposable {
 
     public TopUpListener view;
 
-    public final MembershipSource repository;
+    public final MembershipRepository repository;
 
     public ResultView resultView;
 
-    public MembershipPresenter(ResultView resultView, MembershipSource repository) {
+    public MembershipPresenter(ResultView resultView, MembershipRepository repository) {
         this.resultView = resultView;
         this.repository = repository;
     }
 
-    public MembershipPresenter(TopUpListener view, MembershipSource repository) {
+    public MembershipPresenter(TopUpListener view, MembershipRepository repository) {
         this.view = view;
         this.repository = repository;
     }
 
     /**
-     * Loads card transactions into the TopUpListener view, using the repository cache when fresh.
+     * Loads the member cards, as summaries, into the TopUpListener view, using the repository cache when fresh.
      */
     public final void loadTransactions(String membershipId) {
-        // The cast assumes the repository is a MembershipRepository, else a ClassCastException.
-        MembershipRepository membershipRepository = (MembershipRepository) repository;
+        MembershipRepository membershipRepository = repository;
         Result result;
         // reuse the cached data while it is not older than the cache duration
-        if (membershipRepository.cachedData != null
-                && new Date().getTime() - MembershipRepository.lastFetchTime <= membershipRepository.cacheDuration) {
+        if (membershipRepository.cachedSummaries != null
+                && new Date().getTime() - MembershipRepository.lastFetchTime <= membershipRepository.cacheThreshold) {
             // Cache is fresh if the elapsed time since the shared last fetch is within
-            // cacheDuration, in milliseconds.
-            result = Result.just(membershipRepository.cachedData);
+            // cacheThreshold, in milliseconds.
+            result = Result.just(membershipRepository.cachedSummaries);
         } else {
-            Result request = membershipRepository.api.getTransactions(membershipId);
+            Result request = membershipRepository.membershipService.getMemberCards(membershipId);
             SingleMap summary = new SingleMap(request, new SummaryMapper(membershipRepository));
             // Network results are mapped to a summary, then errors go through ErrorMapper.
             result = new SingleErrorFallback(summary, new ErrorMapper());
@@ -68,7 +66,7 @@ public final class MembershipPresenter implements Disposable {
                 // The view is read at callback time, so calls after dispose are skipped.
                 TopUpListener v = MembershipPresenter.this.view;
                 if (v != null) {
-                    v.showCardInfo(observation);
+                    v.onLoaded(observation);
                 }
             }
 
@@ -76,7 +74,7 @@ public final class MembershipPresenter implements Disposable {
             public void onError(Throwable e) {
                 TopUpListener v = MembershipPresenter.this.view;
                 if (v != null) {
-                    v.showError(e);
+                    v.onError(e);
                 }
             }
         };
@@ -85,7 +83,7 @@ public final class MembershipPresenter implements Disposable {
                 .doOnSubscribe(disposable -> {
                     TopUpListener v = MembershipPresenter.this.view;
                     if (v != null) {
-                        v.showLoading();
+                        v.onComplete();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

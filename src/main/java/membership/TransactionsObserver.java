@@ -4,8 +4,7 @@ import rxobservers.DisposableSingleObserver;
 
 import java.util.List;
 
-import contract.ResultView;
-import topup.MembershipResultView;
+import topup.TransactionHistoryFragment;
 
 /**
  * Delivers a transaction list to the membership screen, or its error, while a view is attached.
@@ -20,18 +19,18 @@ public final class TransactionsObserver extends DisposableSingleObserver<List> {
 
     @Override
     public void onNext(List observation) {
-        ResultView view = presenter.resultView;
-        // Skipped after dispose, which clears resultView; the cast assumes a MembershipResultView.
+        TransactionHistoryFragment view = presenter.resultView;
+        // Skipped after dispose, which clears resultView.
         if (view != null) {
-            ((MembershipResultView) view).showTransactions(observation);
+            view.showTransactions(observation);
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        ResultView view = presenter.resultView;
+        TransactionHistoryFragment view = presenter.resultView;
         if (view != null) {
-            ((MembershipResultView) view).showError(e);
+            view.showError(e);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class NewsRepositoryImpl implements NewsRepository {
         this.feedType = newsType;
         this.tag = tag;
         // Threshold in milliseconds from remote config, with a default when unset.
-        cacheThresholdMs = RemoteConfig.getConfigOrDefault(":loyalty:message:cache-threshold", Durations.DEFAULT_CACHE_THRESHOLD);
+        cacheThresholdMs = RemoteConfig.getConfigOrDefault(":loyalty:message:cache-threshold", Durations.SIX_HOURS_MILLIS);
     }
 
     @Override

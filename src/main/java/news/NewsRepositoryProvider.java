@@ -25,7 +25,7 @@ public final class NewsRepositoryProvider {
             NewsRepository repo = repositoryCache.get("_primary");
             if (repo == null) {
                 PublicMessageApi localSource = ApiClient.getInstance().getRetrofit().create(PublicMessageApi.class);
-                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.primaryNews").getMessageDao();
+                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.primaryNews").messageDao();
                 repo = new NewsRepositoryImpl(localSource, cache, feedType, null);
                 repositoryCache.put("_primary", repo);
             }
@@ -35,7 +35,7 @@ public final class NewsRepositoryProvider {
             NewsRepository repo = repositoryCache.get("_secondary");
             if (repo == null) {
                 PublicMessageApi localSource = ApiClient.getInstance().getRetrofit().create(PublicMessageApi.class);
-                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.secondaryNews").getMessageDao();
+                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.secondaryNews").messageDao();
                 repo = new NewsRepositoryImpl(localSource, cache, feedType, null);
                 repositoryCache.put("_secondary", repo);
             }
@@ -45,7 +45,7 @@ public final class NewsRepositoryProvider {
             NewsRepository repo = repositoryCache.get("_tertiary");
             if (repo == null) {
                 PublicMessageApi localSource = ApiClient.getInstance().getRetrofit().create(PublicMessageApi.class);
-                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.tertiaryNews").getMessageDao();
+                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.tertiaryNews").messageDao();
                 repo = new NewsRepositoryImpl(localSource, cache, feedType, null);
                 repositoryCache.put("_tertiary", repo);
             }
@@ -55,7 +55,7 @@ public final class NewsRepositoryProvider {
             NewsRepository repo = repositoryCache.get("_popup");
             if (repo == null) {
                 PublicMessageApi localSource = ApiClient.getInstance().getRetrofit().create(PublicMessageApi.class);
-                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.popupNews").getMessageDao();
+                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message.popupNews").messageDao();
                 repo = new NewsRepositoryImpl(localSource, cache, feedType, null);
                 repositoryCache.put("_popup", repo);
             }
@@ -71,7 +71,7 @@ public final class NewsRepositoryProvider {
             NewsRepository repo = repositoryCache.get(tag.trim());
             if (repo == null) {
                 PublicMessageApi localSource = ApiClient.getInstance().getRetrofit().create(PublicMessageApi.class);
-                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message." + tag.trim()).getMessageDao();
+                MessageDao cache = MessageRoomCache.getRoom("com.obtevia.loyalty.message." + tag.trim()).messageDao();
                 // The untrimmed tag is passed on and used in the API call.
                 repo = new NewsRepositoryImpl(localSource, cache, feedType, tag);
                 repositoryCache.put(tag.trim(), repo);

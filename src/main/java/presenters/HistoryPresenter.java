@@ -56,7 +56,7 @@ public final class HistoryPresenter implements Disposable {
             public final void onNext(NewsItem newsItem) {
                 NewsListView view = HistoryPresenter.this.view;
                 if (view != null) {
-                    view.showNewsItem(newsItem);
+                    view.onItemClicked(newsItem);
                 }
             }
 
@@ -95,7 +95,7 @@ public final class HistoryPresenter implements Disposable {
             public final void onNext(List<NewsItem> list) {
                 NewsListView view = HistoryPresenter.this.view;
                 if (view != null) {
-                    view.showNewsList(list);
+                    view.showNews(list);
                 }
             }
 
@@ -103,7 +103,7 @@ public final class HistoryPresenter implements Disposable {
             public final void onError(Throwable throwable) {
                 NewsListView view = HistoryPresenter.this.view;
                 if (view != null) {
-                    view.showLoadError(throwable);
+                    view.showError(throwable);
                 }
             }
         };

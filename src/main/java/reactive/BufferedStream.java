@@ -19,6 +19,16 @@ public abstract class BufferedStream<T> implements StreamSource<T> {
 
     public abstract void subscribeActual(StreamSubscriber<? super T> subscriber);
 
+    /**
+     * Returns the value when it is above zero; otherwise throws, naming the parameter.
+     */
+    public static int verifyPositive(int value, String paramName) {
+        if (value <= 0) {
+            throw new IllegalArgumentException(paramName + " > 0 required but it was " + value);
+        }
+        return value;
+    }
+
     public final void subscribe(LegacySubscriber<? super T> s) {
         Objects.requireNonNull(s, "s is null");
         try {

@@ -12,9 +12,9 @@ import rxsingle.SingleDoOnSubscribe;
 import rxsingle.SingleObserveOn;
 import scheduler.android.AndroidSchedulers;
 
-import androidx.fragment.app.u_2;
+import app.sales.SalesViewModel;
 import app.functional.Consumer;
-import model.SalesDetail;
+import sales.model.SalesDetail;
 import reactive.Scheduler;
 import schedulers.Schedulers;
 import views.SalesHistoryDetailView;
@@ -35,7 +35,7 @@ public final class ReceiptPresenter implements Disposable {
      * on the main thread, loading shown on subscribe.
      */
     public void loadReceipt(final String receiptId) {
-        Result source = u_2.s().w(receiptId).subscribeOn(Schedulers.COMPUTATION);
+        Result source = SalesViewModel.getInstance().getSales(receiptId).subscribeOn(Schedulers.COMPUTATION);
         RefreshConsumer onSubscribe = new RefreshConsumer(this);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
         SalesHistoryObserver observer = new SalesHistoryObserver(this);
@@ -67,8 +67,8 @@ public final class ReceiptPresenter implements Disposable {
                               final String option) {
         // Built with the fluent operators instead of hand-wrapped observers; order matters, since
         // doOnSubscribe is applied before observeOn.
-        Result result = u_2.s()
-                        .x(receiptId, option)
+        Result result = SalesViewModel.getInstance()
+                        .getSalesDetail(receiptId, option)
                         .subscribeOn(Schedulers.COMPUTATION)
                         .doOnSubscribe(new Consumer() {
                             @Override

@@ -21,7 +21,7 @@ public final class SalesHistoryObserver extends DisposableSingleObserver {
     public void onNext(Object v) {
         if (presenter.view != null) {
             // The value is assumed to be a List; any other type throws ClassCastException.
-            presenter.view.showSalesList((List) v);
+            presenter.view.showSalesHistory((List) v);
         }
     }
 

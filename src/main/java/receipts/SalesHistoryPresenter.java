@@ -12,12 +12,12 @@ import rxsingle.SingleDoOnSubscribe;
 import rxsingle.SingleObserveOn;
 import scheduler.android.AndroidSchedulers;
 
-import androidx.fragment.app.u_2;
+import app.sales.SalesViewModel;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 import app.functional.Consumer;
-import model.SalesDetail;
-import model.SalesOption;
+import receipt.ReceiptType;
+import sales.model.SalesDetail;
 import reactive.Scheduler;
 import app.sales.ui.RetryClickListener;
 import app.sales.ui.SalesDetailFragment;
@@ -31,11 +31,11 @@ import java.util.Objects;
 
 public final class SalesHistoryPresenter implements Disposable {
 
-    public final u_2                     fragment;
+    public final SalesViewModel          fragment;
     public SalesListView view;
     public final Disposables disposables  = new Disposables();
 
-    public SalesHistoryPresenter(final u_2 fragment, final SalesListView view) {
+    public SalesHistoryPresenter(final SalesViewModel fragment, final SalesListView view) {
         this.fragment = fragment;
         this.view     = view;
     }
@@ -43,7 +43,7 @@ public final class SalesHistoryPresenter implements Disposable {
     public void loadHistory() {
         // Work starts on the computation scheduler; onSubscribe and onNext/onError run where the
         // operators place them, with results delivered on the main thread.
-        Result source = fragment.y().subscribeOn(Schedulers.COMPUTATION);
+        Result source = fragment.getActionButtons().subscribeOn(Schedulers.COMPUTATION);
         Consumer onSubscribe = new Consumer() {
             @Override
             public void accept(Object subscription) {
@@ -58,15 +58,15 @@ public final class SalesHistoryPresenter implements Disposable {
                     if (alertView != null) {
                         alertView.setVisibility(View.GONE);
                     }
-                    View progressView = salesFragment.progressView;
+                    View progressView = salesFragment.actionLoadingIcon;
                     if (progressView != null) {
                         progressView.setVisibility(View.VISIBLE);
                     }
-                    View eReceiptView = salesFragment.eReceiptView;
+                    View eReceiptView = salesFragment.eReceiptButton;
                     if (eReceiptView != null) {
                         eReceiptView.setVisibility(View.GONE);
                     }
-                    View contactUsView = salesFragment.contactUsView;
+                    View contactUsView = salesFragment.contactUsButton;
                     if (contactUsView != null) {
                         contactUsView.setVisibility(View.GONE);
                     }
@@ -85,39 +85,39 @@ public final class SalesHistoryPresenter implements Disposable {
                     if (alertView != null) {
                         alertView.setVisibility(View.GONE);
                     }
-                    View progressView = salesFragment.progressView;
+                    View progressView = salesFragment.actionLoadingIcon;
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
                     // An E_RECEIPT entry with no receipt view, no detail or an empty eReceipt
                     // string returns from onNext, so options after it in the list are never
                     // applied.
-                    for (SalesOption option : (List<SalesOption>) options) {
+                    for (ReceiptType option : (List<ReceiptType>) options) {
                         switch (option) {
                             case E_RECEIPT: {
-                                View eReceiptView = salesFragment.eReceiptView;
+                                View eReceiptView = salesFragment.eReceiptButton;
                                 if (eReceiptView == null) {
                                     return;
                                 }
-                                SalesDetail salesDetail = salesFragment.salesDetail;
+                                SalesDetail salesDetail = salesFragment.detail;
                                 if (salesDetail == null) {
                                     eReceiptView.setVisibility(View.GONE);
                                     return;
                                 }
-                                String eReceipt = salesDetail.eReceipt;
+                                String eReceipt = salesDetail.eReceiptUrl;
                                 // A null and an empty eReceipt count the same: both hide the
                                 // receipt view.
                                 if (eReceipt != null && !eReceipt.isEmpty()) {
-                                    salesFragment.eReceiptView.setVisibility(View.VISIBLE);
+                                    salesFragment.eReceiptButton.setVisibility(View.VISIBLE);
                                     continue;
                                 }
-                                salesFragment.eReceiptView.setVisibility(View.GONE);
+                                salesFragment.eReceiptButton.setVisibility(View.GONE);
                                 return;
                             }
                             // CONTACT_US only ever shows its view; it is hidden in onSubscribe and
                             // onError and never hidden here.
                             case CONTACT_US: {
-                                View contactUsView = salesFragment.contactUsView;
+                                View contactUsView = salesFragment.contactUsButton;
                                 if (contactUsView != null) {
                                     contactUsView.setVisibility(View.VISIBLE);
                                 }
@@ -139,19 +139,19 @@ public final class SalesHistoryPresenter implements Disposable {
                     if (alertView != null) {
                         // The alert carries the error message plus a retry action bound to this
                         // fragment; e.getMessage() may be null.
-                        alertView.c(e.getMessage(),
-                                salesFragment.n0(R.string.loyalty_sales_salesHistoryFragment_retry),
+                        alertView.showWithAction(e.getMessage(),
+                                salesFragment.getString(R.string.loyalty_sales_salesHistoryFragment_retry),
                                 new RetryClickListener(salesFragment));
                     }
-                    View progressView = salesFragment.progressView;
+                    View progressView = salesFragment.actionLoadingIcon;
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
-                    View eReceiptView = salesFragment.eReceiptView;
+                    View eReceiptView = salesFragment.eReceiptButton;
                     if (eReceiptView != null) {
                         eReceiptView.setVisibility(View.GONE);
                     }
-                    View contactUsView = salesFragment.contactUsView;
+                    View contactUsView = salesFragment.contactUsButton;
                     if (contactUsView != null) {
                         contactUsView.setVisibility(View.GONE);
                     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * The write order in writeToParcel must match the read order in the Parcel constructor. That order
- * is channelId, seven flag bytes, then priority.
+ * is channelId, seven flag bytes, priority, then eab.
  */
 public final class BrowserConfig implements Parcelable {
 
@@ -21,6 +21,10 @@ public final class BrowserConfig implements Parcelable {
    * null is a valid value and survives parcelling through writeValue/readValue.
    */
   public Integer priority;
+  /**
+   * Whether the in-app browser shows its app bar; the order site opens without it.
+   */
+  public boolean eab;
 
   public BrowserConfig() {
     vibrateEnabled = true;
@@ -31,6 +35,7 @@ public final class BrowserConfig implements Parcelable {
     showOnLockScreen = true;
     enabled = true;
     priority = null;
+    eab = true;
   }
 
   public static final Parcelable.Creator<BrowserConfig> CREATOR = new Parcelable.Creator<BrowserConfig>() {
@@ -66,6 +71,7 @@ public final class BrowserConfig implements Parcelable {
     showOnLockScreen = in.readByte() != 0;
     enabled = in.readByte() != 0;
     priority = (Integer) in.readValue(Integer.class.getClassLoader());
+    eab = in.readByte() != 0;
   }
 
   @Override
@@ -86,5 +92,6 @@ public final class BrowserConfig implements Parcelable {
     out.writeByte((byte) (showOnLockScreen ? 1 : 0));
     out.writeByte((byte) (enabled ? 1 : 0));
     out.writeValue(priority);
+    out.writeByte((byte) (eab ? 1 : 0));
   }
 }

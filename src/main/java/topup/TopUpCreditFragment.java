@@ -20,13 +20,13 @@ import callbacks2.EventListener;
 import app.loyalty.DisplayMode;
 import app.loyalty.MembershipRepositoryProvider;
 import app.loyalty.Summary;
-import collection.MembershipCollection;
-import collection.PaymentCollections;
-import collection.PaymentGateway;
+import payment.MembershipCollection;
+import payment.PaymentCollections;
+import payment.PaymentGateway;
 import contract.PaymentListener;
-import contract.TopUpListener;
+import app.rewards.callback.TopUpListener;
 import network.ApiException;
-import host.TopUpHost;
+import listener.PaymentResultListener;
 import loyalty.ApiClient;
 import member.CollectionUtils;
 import member.UserAccount;
@@ -39,7 +39,6 @@ import app.presenter.PasswordResetPresenter;
 import provider.MembershipCollectionProvider;
 import util.CommonUtils;
 import app.validation.ValidationPatterns;
-import widget.AmountDropdownView;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -61,6 +60,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talvaren.R;
@@ -107,7 +107,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
     public TextInputLayout billingContactLayout;
 
     public TextInputLayout amountListLayout;
-    public AmountDropdownView amountListInput;
+    public MaterialAutoCompleteTextView amountListInput;
 
     public LinearLayout amountChipContainer;
     public GridLayout amountChipGrid;
@@ -120,14 +120,14 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
      * Amounts, input mode and currency are read from remote config once per fragment instance, so
      * a config change shows only in a newly created fragment.
      */
-    public List<Double> topUpAmounts = Arrays.asList(RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-list", Defaults.TOP_UP_AMOUNTS));
-    public DisplayMode amountInputMode = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-method", Defaults.AMOUNT_INPUT_MODE);
+    public List<Double> topUpAmounts = Arrays.asList(RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-list", Defaults.PRESET_VALUES));
+    public DisplayMode amountInputMode = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-method", Defaults.LIST_STYLE);
     /**
      * A null currency means amounts are shown as bare numbers with no prefix.
      */
     public final String currency = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-currency", null);
 
-    public TopUpHost listener;
+    public PaymentResultListener listener;
 
     /**
      * Required public no-args constructor
@@ -200,16 +200,16 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         // gateway, so the fragment attached most recently decides the gateway.
         switch (paymentGateway) {
             case IPay88:
-                PaymentCollections.setMembershipCollectionInstance(new IPayCollectionImpl(
-                        ApiClient.getInstance().getRetrofit().b(IPayPaymentService.class)));
+                PaymentCollections.setProvider(new IPayCollectionImpl(
+                        ApiClient.getInstance().getRetrofit().create(IPayPaymentService.class)));
                 break;
             case BraveDex:
-                PaymentCollections.setMembershipCollectionInstance(new BraveDexCollectionImpl(
-                        ApiClient.getInstance().getRetrofit().b(BraveDexPaymentService.class)));
+                PaymentCollections.setProvider(new BraveDexCollectionImpl(
+                        ApiClient.getInstance().getRetrofit().create(BraveDexPaymentService.class)));
                 break;
             case RevenueMonster:
-                PaymentCollections.setMembershipCollectionInstance(new RevenueMonsterCollectionImpl(
-                        ApiClient.getInstance().getRetrofit().b(RevenueMonsterPaymentService.class)));
+                PaymentCollections.setProvider(new RevenueMonsterCollectionImpl(
+                        ApiClient.getInstance().getRetrofit().create(RevenueMonsterPaymentService.class)));
                 break;
             default:
                 throw new UnsupportedOperationException("Selected payment gateway is not supported");
@@ -219,7 +219,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         // Reads the shared collection under the same lock class; null here means no gateway branch
         // above set it.
         synchronized (PaymentCollections.class) {
-            collection = PaymentCollections.membershipCollection;
+            collection = PaymentCollections.provider;
             if (collection == null) {
                 throw new IllegalStateException("MembershipCollection is not initialized. Initialize by calling setMembershipCollectionInstance");
             }
@@ -233,9 +233,9 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         collectionPresenter = new MembershipPresenter(this, MembershipRepositoryProvider.getRepository());
         membershipPresenter = new PasswordResetPresenter(CollectionUtils.getAuthRepository(), this);
 
-        // If the host context does not implement TopUpHost, listener stays null.
-        if(context instanceof TopUpHost) {
-            listener = (TopUpHost)context;
+        // If the host context does not implement PaymentResultListener, listener stays null.
+        if(context instanceof PaymentResultListener) {
+            listener = (PaymentResultListener)context;
         }
     }
 
@@ -265,16 +265,16 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
      */
     public final void retryLoad() {
         if (!isLoggedIn()) {
-            showError(new ApiException());
+            onError(new ApiException());
             return;
         }
         if (collectionPresenter != null) {
-            collectionPresenter.loadTransactions(getUserSession().getToken());
+            collectionPresenter.loadTransactions(getSession().getToken());
         }
     }
 
     @Override
-    public final void showLoading() {
+    public final void onComplete() {
         if (alertView != null) {
             alertView.setVisibility(View.GONE);
         }
@@ -289,7 +289,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
     }
 
     @Override
-    public final void showCardInfo(List<Summary> cardGroups) {
+    public final void onLoaded(List<Summary> cardGroups) {
         if (alertView != null) {
             alertView.setVisibility(View.GONE);
         }
@@ -305,7 +305,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         // Only the first card group is shown. An empty list or a null first entry produces the
         // no-card error instead.
         if ((cardGroups.size() == 0) || (cardGroups.get(INITIAL_STATE) == null)) {
-            showError(new AppException(getString(R.string.loyalty_membership_topUpCredit_noMemberCardError), null));
+            onError(new AppException(getString(R.string.loyalty_membership_topUpCredit_noMemberCardError), null));
         } else {
             if (cardNumberView != null) {
                 cardNumberView.setText(cardGroups.get(INITIAL_STATE).name);
@@ -314,7 +314,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
     }
 
     @Override
-    public final void showError(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         if (loadingBar != null) {
             loadingBar.setVisibility(View.GONE);
         }
@@ -342,7 +342,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
 
     public final void refreshForm() {
         if (!isLoggedIn()) {
-            showError(new ApiException());
+            onError(new ApiException());
             return;
         }
 
@@ -350,7 +350,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
 
         // Saved billing details are used only when all three are present. Otherwise the profile is
         // requested, and its result arrives through onEvent.
-        if (PrefsReader.getSavedEmail(requireContext()) != null && PrefsReader.getSavedName(requireContext()) != null && PrefsReader.getSavedNumber(requireContext()) != null) {
+        if (PrefsReader.getSavedEmail(requireContext()) != null && PrefsReader.getSavedName(requireContext()) != null && PrefsReader.getSavedCardNumber(requireContext()) != null) {
             if (billingEmailInput != null) {
                 billingEmailInput.setText(PrefsReader.getSavedEmail(requireContext()));
             }
@@ -358,11 +358,11 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
                 billingNameInput.setText(PrefsReader.getSavedName(requireContext()));
             }
             if (billingContactInput != null) {
-                billingContactInput.setText(PrefsReader.getSavedNumber(requireContext()));
+                billingContactInput.setText(PrefsReader.getSavedCardNumber(requireContext()));
             }
         } else {
             if (isLoggedIn() && membershipPresenter != null) {
-                membershipPresenter.sendReset(getUserSession().getToken());
+                membershipPresenter.sendReset(getSession().getToken());
             }
         }
 
@@ -404,7 +404,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
                                     .inflate(R.layout.loyalty_membership_topup_amount_button, (ViewGroup) getView(), false);
                     amountButton.setId(View.generateViewId());
                     GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
-                    lp.b = GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.B, 1f);
+                    lp.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.FILL, 1f);
                     amountButton.setLayoutParams(lp);
 
                     if (amountChipGrid != null) {
@@ -435,7 +435,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
     public final void submitTopUp() {
         // The amount pattern is checked only in BUTTON mode; the dropdown amount is checked for
         // emptiness only.
-        final Pattern generalAmountPattern = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-pattern", Defaults.AMOUNT_PATTERN);
+        final Pattern generalAmountPattern = RemoteConfig.getConfigOrDefault(":loyalty:membership:creditTopUpAmount-pattern", Defaults.NUMBER_PATTERN);
 
         View focusView = null;
 
@@ -610,7 +610,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
 
         // This compares the saved name, not the saved number, with the contact, so the contact is
         // rewritten whenever it differs from the name.
-        if (PrefsReader.getSavedNumber(requireContext()) == null || !Objects.equals(PrefsReader.getSavedName(requireContext()), contact)) {
+        if (PrefsReader.getSavedCardNumber(requireContext()) == null || !Objects.equals(PrefsReader.getSavedName(requireContext()), contact)) {
             SharedPreferences.Editor editor = requireContext().getSharedPreferences("com.obtevia.loyalty2.membership.presentation", Context.MODE_PRIVATE).edit();
             editor.putString("sp.k.c.n", contact);
             editor.commit();
@@ -618,7 +618,7 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
 
         if (amountInputMode == DisplayMode.BUTTON) {
             if(amountChipInput != null) {
-                amountString = android.support.v4.media.b_2.c(amountChipInput);
+                amountString = Objects.requireNonNull(amountChipInput.getText()).toString().trim();
             }
         }
 
@@ -630,16 +630,16 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         }
 
         // Throws NumberFormatException on a malformed amount
-        Double.parseDouble(amountString == null? "0":amountString);
+        double amount = Double.parseDouble(amountString == null? "0":amountString);
         // Throws NullPointerException if the card number view is missing.
-        Objects.requireNonNull(Objects.requireNonNull(cardNumberView.getText()).toString());
+        String cardNumber = Objects.requireNonNull(Objects.requireNonNull(cardNumberView.getText()).toString());
 
         DialogPresenter presenter = paymentPresenter;
-        getUserSession();
+        String token = getSession().getToken();
         Disposables disposables = presenter.disposables;
-        // The payment request runs on the scheduler passed to h, and its results are observed on
-        // the main scheduler.
-        SubscriberSource paymentRequest = ((MembershipCollection) presenter.collectionProvider.collection).requestPayment().h(Schedulers.IO);
+        // The payment request runs on the IO scheduler, and its results are observed on the main
+        // scheduler.
+        SubscriberSource paymentRequest = ((MembershipCollection) presenter.resources.value).getService(token, cardNumber, amount).subscribeOn(Schedulers.IO);
         ShowDialogConsumer onSubscribe = new ShowDialogConsumer(presenter);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
         DialogObserver observer = new DialogObserver(presenter);
@@ -665,8 +665,8 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
         } catch (Throwable e) {
             throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
-        // Adding the observer to the presenter's disposables lets dispose in y0 cancel a pending
-        // request.
+        // Adding the observer to the presenter's disposables lets dispose in onDetach cancel a
+        // pending request.
         disposables.add(observer);
     }
 

@@ -26,26 +26,27 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import loyalty.CardTransactionsMapper;
+import app.loyalty.ErrorMapper;
 import app.loyalty.Grouping;
 import app.loyalty.MembershipRepository;
 import app.loyalty.MembershipRepositoryProvider;
 import app.loyalty.Transaction;
-import loyalty.TransactionHistoryMapper;
+import app.loyalty.TransactionListMapper;
+import app.loyalty.TransactionMapper;
 
 import app.component.RemoteConfig;
-import callback.RefreshCallback;
+import callbacks.RefreshListener;
 import app.session.EventBus;
 
 import network.ApiException;
 import base.BaseFragment;
 import loyalty.history.ui.SectionedHistoryAdapter;
-import membership.ExpiryLoadingConsumer;
-import membership.HistoryLoadingConsumer;
+import membership.ContentDoneConsumer;
+import membership.ContentReadyConsumer;
 import membership.HistoryObserver;
+import membership.LoadingConsumer;
 import membership.MembershipExpiryObserver;
 import membership.MembershipPresenter;
-import membership.TransactionsLoadingConsumer;
 import membership.TransactionsObserver;
 
 import com.talvaren.R;
@@ -64,15 +65,12 @@ import schedulers.Schedulers;
 
 
 import credits.CreditResponseMapper;
-import credits.CreditResultHandler;
-
-import results.HistoryResultHandler;
 
 /**
  * Shows membership transaction history and, when remote config enables it, expiring credits. Every
  * request is tracked by the presenter's disposables.
  */
-public class TransactionHistoryFragment extends BaseFragment implements RefreshCallback {
+public class TransactionHistoryFragment extends BaseFragment implements RefreshListener {
 
    public TextView creditExpiryText;
 
@@ -109,7 +107,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
 
          // Without arguments or without the card key, membershipCardNumber stays null and the
          // account-wide history is loaded.
-         Bundle bundle = this.q;
+         Bundle bundle = getArguments();
          if (bundle != null) {
             membershipCardNumber = bundle.getString("ARG_MEMBERSHIP_CARD_NUMBER");
          }
@@ -142,13 +140,13 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          String token = session.getToken();
          String cardNumber = this.membershipCardNumber;
          Disposables disposables = presenter.disposables;
-         Result request = ((MembershipRepository) presenter.repository).api.getCardTransactions(token, cardNumber);
-         CardTransactionsMapper mapper = new CardTransactionsMapper();
+         Result request = ((MembershipRepository) presenter.repository).membershipService.getCardTransactions(token, cardNumber);
+         TransactionListMapper mapper = new TransactionListMapper();
          Objects.requireNonNull(request);
          // The mapped request subscribes on the IO scheduler, and results reach the observer on
          // the main thread.
          SubscriberSource source = new SingleMap<>(request, mapper).subscribeOn(Schedulers.IO);
-         TransactionsLoadingConsumer onSubscribe = new TransactionsLoadingConsumer(presenter);
+         ContentReadyConsumer onSubscribe = new ContentReadyConsumer(presenter);
          Scheduler mainThread = AndroidSchedulers.mainThread();
          TransactionsObserver observer = new TransactionsObserver(presenter);
          Objects.requireNonNull(observer, "observer is null");
@@ -181,15 +179,15 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
          Objects.requireNonNull(session);
          String token = session.getToken();
          Disposables disposables = presenter.disposables;
-         Result request = ((MembershipRepository) presenter.repository).api.getTransactionHistory(token);
-         TransactionHistoryMapper mapper = new TransactionHistoryMapper();
+         Result request = ((MembershipRepository) presenter.repository).membershipService.getTransactions(token);
+         TransactionMapper mapper = new TransactionMapper();
          Objects.requireNonNull(request);
          SingleMap mapped = new SingleMap<>(request, mapper);
-         HistoryResultHandler handler = new HistoryResultHandler();
-         // Unlike the card branch, the mapped history passes through HistoryResultHandler before
+         ErrorMapper handler = new ErrorMapper();
+         // Unlike the card branch, the mapped history's errors pass through ErrorMapper before
          // delivery.
          SubscriberSource source = new SingleErrorFallback<>(mapped, handler).subscribeOn(Schedulers.IO);
-         HistoryLoadingConsumer onSubscribe = new HistoryLoadingConsumer(presenter);
+         ContentDoneConsumer onSubscribe = new ContentDoneConsumer(presenter);
          Scheduler mainThread = AndroidSchedulers.mainThread();
          HistoryObserver observer = new HistoryObserver(presenter);
          Objects.requireNonNull(observer, "observer is null");
@@ -225,13 +223,13 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
       Objects.requireNonNull(session);
       String token = session.getToken();
       Disposables disposables = presenter.disposables;
-      Result request = ((MembershipRepository) presenter.repository).api.getExpiringCredits(token);
+      Result request = ((MembershipRepository) presenter.repository).membershipService.getExpiringCredits(token);
       CreditResponseMapper mapper = new CreditResponseMapper();
       Objects.requireNonNull(request);
       SingleMap mapped = new SingleMap<>(request, mapper);
-      CreditResultHandler handler = new CreditResultHandler();
+      ErrorMapper handler = new ErrorMapper();
       SubscriberSource source = new SingleErrorFallback<>(mapped, handler).subscribeOn(Schedulers.IO);
-      ExpiryLoadingConsumer onSubscribe = new ExpiryLoadingConsumer(presenter);
+      LoadingConsumer onSubscribe = new LoadingConsumer(presenter);
       Scheduler mainThread = AndroidSchedulers.mainThread();
       MembershipExpiryObserver observer = new MembershipExpiryObserver(presenter);
       Objects.requireNonNull(observer, "observer is null");
@@ -275,16 +273,16 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
       // only, not credits.
       if (error instanceof ApiException) {
          if (alertView != null) {
-            alertView.showWithAction(error.getMessage(), n0(R.string.general_signIn),
+            alertView.showWithAction(error.getMessage(), getString(R.string.general_signIn),
                     new View.OnClickListener() {
                        @Override public final void onClick(View v) {
-                          RemoteConfig.navigator.showSignIn(Q0());
+                          RemoteConfig.navigator.openAuthGateway(requireContext());
                        }
                     });
          }
       } else {
          if (alertView != null) {
-            alertView.showWithAction(error.getMessage(), n0(R.string.loyalty_membership_transactionHistory_action_retry),
+            alertView.showWithAction(error.getMessage(), getString(R.string.loyalty_membership_transactionHistory_action_retry),
                     new View.OnClickListener() {
                        @Override public final void onClick(View v) {
                           loadTransactions();
@@ -321,7 +319,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
       if (transactions.isEmpty()) {
          if (alertView != null) {
             alertView.setVisibility(View.VISIBLE);
-            alertView.showMessage(n0(R.string.loyalty_membership_transactionHistory_message_emptyContent));
+            alertView.showMessage(getString(R.string.loyalty_membership_transactionHistory_message_emptyContent));
          }
          if (transactionList != null) {
             transactionList.setVisibility(View.GONE);
@@ -336,22 +334,22 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
             Grouping grouping = adapter.grouping;
             // Any grouping other than by date or by month shows the transactions as one flat list.
             if (grouping != Grouping.BY_DATE && grouping != Grouping.BY_MONTH) {
-               adapter.transactions.clear();
-               adapter.transactions.addAll(transactions);
+               adapter.items.clear();
+               adapter.items.addAll(transactions);
             } else {
                // Group the transactions into sections keyed by their formatted day or month
                DateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                DateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy");
                DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
                // Section order is this map's iteration order. keySet and values of the same
-               // unchanged map iterate in step, so sectionTitles[i] titles sections[i].
+               // unchanged map iterate in step, so dateKeys[i] titles groupedLists[i].
                HashMap sections = new HashMap<>();
                for (Transaction transaction : transactions) {
                   String sectionKey;
                   try {
                      // The pattern matches 'Z' as a literal letter. A date that fails to parse is
                      // logged, and its transaction is left out of every section.
-                     Date date = isoFormat.parse(transaction.transactionDate);
+                     Date date = isoFormat.parse(transaction.reference);
                      // By month the key is the full month name and year. By date it is yyyy-MM-dd,
                      // giving one section per calendar day.
                      if (adapter.grouping == Grouping.BY_MONTH) {
@@ -373,12 +371,12 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
                   section.add(transaction);
                   sections.put(sectionKey, section);
                }
-               adapter.sectionTitles.clear();
-               adapter.sectionTitles.addAll(sections.keySet());
-               adapter.sections.clear();
-               adapter.sections.addAll(sections.values());
+               adapter.dateKeys.clear();
+               adapter.dateKeys.addAll(sections.keySet());
+               adapter.groupedLists.clear();
+               adapter.groupedLists.addAll(sections.values());
             }
-            adapter.notifyContentChanged();
+            adapter.notifyDataSetChanged();
             transactionList.setAdapter(transactionAdapter);
             transactionList.setLayoutManager(new LinearLayoutManager(requireContext()));
             // The list is non-empty in this branch, so this always makes it visible.
@@ -392,6 +390,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshC
     * Disposes the presenter, which holds every request subscribed by this fragment.
     */
    @Override public final void onDestroy() {
+      super.onDestroy();
       presenter.dispose();
    }
 

@@ -20,7 +20,7 @@ import api.SalesApi;
 import app.account.network.AccountApi;
 import app.auth.mapping.ErrorResultMapper;
 import app.disposable.Disposable;
-import app.update.AppControlResponse;
+import appstatus.AppStatusResponse;
 import app.net.logging.LogLevel;
 import app.net.logging.LoggingInterceptor;
 import backend.BackendServer;
@@ -193,11 +193,11 @@ public class ApiClientTest {
         ApiService appControl = ApiClient.newRetrofit(server.appControlBaseUrl(), ApiClient.newHttpClient(context))
                 .create(ApiService.class);
 
-        AppControlResponse answer = (AppControlResponse) await(appControl.getAppControl("com.talvaren"));
+        AppStatusResponse answer = (AppStatusResponse) await(appControl.getAppControl("com.talvaren"));
 
-        assertEquals(3, answer.version.minVersion);
-        assertEquals(5, answer.version.latestVersion);
-        assertEquals("Update required", answer.forceUpdateDialog.getTitle());
+        assertEquals(3, answer.android.minimumVersionCode());
+        assertEquals(5, answer.android.latestVersionCode());
+        assertEquals("Update required", answer.applicationOutdate.getTitle());
         assertEquals("GET /appControl/com.talvaren", server.lastRequestLine());
     }
 

@@ -1,14 +1,14 @@
 package app.events;
 
-import member.Membership;
+import member.UserAccount;
 
 /**
  * Listeners are added and removed per user account.
  */
 public interface EventSource {
-    void addListener(Membership.UserAccount userAccount);
+    void addListener(UserAccount.UserProfile profile);
 
-    void removeListener(Membership.UserAccount userAccount);
+    void removeListener(UserAccount.UserProfile profile);
 
     void reset();
 

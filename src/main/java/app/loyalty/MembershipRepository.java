@@ -10,7 +10,7 @@ import loyalty.ApiClient;
 /**
  * Holds the membership API service and the cached summaries that SummaryMapper fills.
  */
-public final class MembershipRepository implements Repository {
+public final class MembershipRepository {
 
     public static long lastFetchTime;
 
@@ -22,7 +22,7 @@ public final class MembershipRepository implements Repository {
         membershipService = api.getRetrofit().create(MembershipApi.class);
         // The cache threshold is read once at construction; later remote config changes do not
         // reach this instance.
-        cacheThreshold = RemoteConfig.getConfigOrDefault(":loyalty:membership:cache-threshold", Defaults.MEMBERSHIP_CACHE_THRESHOLD).longValue();
+        cacheThreshold = RemoteConfig.getConfigOrDefault(":loyalty:membership:cache-threshold", Defaults.THIRTY_MINUTES_MILLIS).longValue();
     }
 
 }

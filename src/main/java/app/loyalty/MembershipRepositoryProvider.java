@@ -13,7 +13,7 @@ public final class MembershipRepositoryProvider {
     public static final EventBus eventBus = EventBus.getInstance();
     public static final CacheListener cacheClearListener = new CacheListener() {
         @Override
-        public void onCacheCleared() {
+        public void onSessionChanged() {
             // Events can arrive before any repository exists, so the null check avoids a crash.
             if (instance != null)
                 instance.cachedSummaries = null;
@@ -22,7 +22,7 @@ public final class MembershipRepositoryProvider {
 
     public static MembershipRepository instance = null;
 
-    public static Repository getRepository() {
+    public static MembershipRepository getRepository() {
 
         if (instance == null) {
             // The listener is registered only on first creation, so it is never registered twice

@@ -4,13 +4,13 @@ import app.functional.Function;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import remote.SummaryData;
+import loyalty.model.SummaryData;
 import result.Result;
 
 /**
  * Maps remote summaries into Summary rows and, as a side effect, refreshes the repository cache.
  */
-public final class SummaryMapper implements Function<List<SummaryData>, Result<Throwable, List<Summary>>> {
+public final class SummaryMapper implements Function<List<SummaryData>, Result<List<Summary>>> {
 
     public final MembershipRepository cache;
 
@@ -19,7 +19,7 @@ public final class SummaryMapper implements Function<List<SummaryData>, Result<T
     }
 
     @Override
-    public Result<Throwable, List<Summary>> apply(List<SummaryData> summaryData) {
+    public Result<List<Summary>> apply(List<SummaryData> summaryData) {
 
         ArrayList<Summary> summaries = new ArrayList<>();
 
@@ -28,13 +28,13 @@ public final class SummaryMapper implements Function<List<SummaryData>, Result<T
             List<Summary.Item> items = new ArrayList<>();
             // Each source item becomes an empty Summary.Item, so only the count is kept: three
             // items give three placeholders.
-            for (int j = 0; j < summaryData.get(i).getItems().size(); ++j) {
+            for (int j = 0; j < summaryData.get(i).getAffiliatesLog().size(); ++j) {
                 items.add(new Summary.Item());
             }
 
             summaries.add(new Summary(
-                    summaryData.get(i).getName(),
-                    summaryData.get(i).getTotal(),
+                    summaryData.get(i).getCardNumber(),
+                    summaryData.get(i).getCurrentOrdinaryPoint(),
                     items
             ));
         }

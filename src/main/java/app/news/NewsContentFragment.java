@@ -19,7 +19,6 @@ import rxsingle.SingleObserveOn;
 import scheduler.android.AndroidSchedulers;
 
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,21 +37,21 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
-import app.bundle.CustomTabsBundles;
-import app.content.ActivityStarter;
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.errors.Exceptions;
-import app.imageload.ImageRequest;
+import errors.FatalErrors;
 import util.DateFormatter;
-import app.news.view.NewsContentView;
-import newsconfig.NewsConfig;
-import presenters.GroupMessageObserver;
-import presenters.GroupMessageSubscribeConsumer;
-import presenters.MessageObserver;
-import presenters.MessageSubscribeConsumer;
+import news.view.NewsContentView;
+import presenters.RefreshConsumer;
+import presenters.ReloadConsumer;
+import presenters.ResultObserver;
+import presenters.SalesObserver;
 import presenters.SalesPresenter;
 import news.NewsFeedType;
 import news.NewsItem;
@@ -138,24 +137,11 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
                 if (news != null
                     && news.link != null
                     && !news.link.trim().isEmpty()) {
-                    // Custom tabs view intent
-                    final Intent customTabsIntent = new Intent("android.intent.action.VIEW");
-                    // A fresh intent never has the session extra, so this branch always runs and
-                    // adds a null session binder, which marks the view intent as a custom tab.
-                    if (!customTabsIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-                        final Bundle sessionExtras = new Bundle();
-                        CustomTabsBundles.putBinder(sessionExtras, "android.support.customtabs.extra.SESSION", null);
-                        customTabsIntent.putExtras(sessionExtras);
-                    }
-                    customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                    customTabsIntent.putExtras(new Bundle());
-                    customTabsIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-                    final FragmentActivity context = NewsContentFragment.this.P0();
+                    // Opens the link in a Custom Tab.
+                    final FragmentActivity context = NewsContentFragment.this.requireActivity();
                     // The link is trimmed here as in the guard above, so a link with surrounding
                     // spaces still parses and a blank one never reaches this point.
-                    customTabsIntent.setData(Uri.parse(NewsContentFragment.this.news.link.trim()));
-                    final Object lock = ActivityStarter.LOCK;
-                    ActivityStarter.Impl.startActivity(context, customTabsIntent, null);
+                    new CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(NewsContentFragment.this.news.link.trim()));
                 }
             }
         });
@@ -165,11 +151,12 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.q != null) {
-            this.messageId = this.q.getString("ARGS_MESSAGE_ID");
-            this.groupMessageId = this.q.getLong("ARGS_GROUP_MESSAGE_ID", -1L);
-            this.contentPage = this.q.getLong("ARGS_CONTENT_PAGE", -1L);
-            this.contentConfig = this.q.getParcelable("ARGS_NEWS_CONTENT_CONFIG");
+        final Bundle args = getArguments();
+        if (args != null) {
+            this.messageId = args.getString("ARGS_MESSAGE_ID");
+            this.groupMessageId = args.getLong("ARGS_GROUP_MESSAGE_ID", -1L);
+            this.contentPage = args.getLong("ARGS_CONTENT_PAGE", -1L);
+            this.contentConfig = args.getParcelable("ARGS_NEWS_CONTENT_CONFIG");
         }
         if (this.contentConfig == null) {
             throw new IllegalArgumentException("News Content Fragment should be instantiated with messageContentConfiguration");
@@ -217,7 +204,6 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
         // With no image url, the remote default drawable is shown, and when there is none the
         // thumbnail is hidden entirely.
         if (messageDetails.url == null || messageDetails.url.trim().isEmpty()) {
-            final int configFlags = NewsConfig.flags;
             final Drawable defaultThumbnail = RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailDefault-drawable", null);
             if (defaultThumbnail != null) {
                 thumbnailView.setImageDrawable(defaultThumbnail);
@@ -226,9 +212,9 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
                 thumbnailView.setVisibility(View.GONE);
             }
         } else {
-            final ImageRequest request = com.bumptech.glide.b_2.f(requireActivity()).m(messageDetails.url.trim());
-            final int configFlags = NewsConfig.flags;
-            ((com.bumptech.glide.i_2) request.placeholder(RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailPlaceholder-drawable", null))).B(thumbnailView);
+            final RequestBuilder<Drawable> request = Glide.with(requireActivity()).load(messageDetails.url.trim());
+            final Drawable placeholder = RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailPlaceholder-drawable", null);
+            request.placeholder(placeholder).into(thumbnailView);
             thumbnailView.setVisibility(View.VISIBLE);
         }
 
@@ -267,7 +253,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
             sourceNavigateView.setVisibility(View.GONE);
         } else {
             // The hint text is formatted with the external id and rendered as HTML.
-            sourceNavigateView.setText(Html.fromHtml(o0(R.string.loyalty_message_sourceNavigateHint, messageDetails.externalId)));
+            sourceNavigateView.setText(Html.fromHtml(getString(R.string.loyalty_message_sourceNavigateHint, messageDetails.externalId)));
             sourceNavigateView.setVisibility(View.VISIBLE);
         }
     }
@@ -276,7 +262,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
         hideLoading();
         hideContent();
         // Retry simply reruns loadMessage with the same arguments.
-        alertView.showWithAction(e.getMessage(), n0(R.string.general_retry), new View.OnClickListener() {
+        alertView.showWithAction(e.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 final int page = NewsContentFragment.defaultPage;
@@ -288,7 +274,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
     public final void showUnavailable() {
         hideLoading();
         hideContent();
-        alertView.showMessage(n0(R.string.loyalty_message_contentUnavailableError));
+        alertView.showMessage(getString(R.string.loyalty_message_contentUnavailableError));
     }
 
     public final void hideContent() {
@@ -309,10 +295,10 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
             final SalesPresenter presenter = this.presenter;
             final Disposables disposables = presenter.disposables;
             // subscribeOn(io) -> doOnSubscribe -> observeOn(main thread) -> subscribe, written out
-            final Result single = presenter.repository.getMessage(messageId).subscribeOn(Schedulers.IO);
-            final MessageSubscribeConsumer subscribeConsumer = new MessageSubscribeConsumer(presenter);
+            final Result single = presenter.repository.getNewsItem(messageId).subscribeOn(Schedulers.IO);
+            final RefreshConsumer subscribeConsumer = new RefreshConsumer(presenter);
             final Scheduler mainThread = AndroidSchedulers.mainThread();
-            final MessageObserver observer = new MessageObserver(presenter);
+            final ResultObserver observer = new ResultObserver(presenter);
             Objects.requireNonNull(observer, "observer is null");
             try {
                 final SingleObserveOn.ObserveOnObserver observeOnObserver =
@@ -325,7 +311,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
                 } catch (NullPointerException e) {
                     throw e;
                 } catch (Throwable e) {
-                    Exceptions.throwIfFatal(e);
+                    FatalErrors.throwIfFatal(e);
                     final Throwable npe = new NullPointerException("subscribeActual failed");
                     npe.initCause(e);
                     throw npe;
@@ -349,13 +335,13 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
                 if (groupMessageId > 0L && contentPage >= 0L) {
                     final Disposables disposables = presenter.disposables;
                     // subscribeOn(io) -> doOnSubscribe -> observeOn(main thread) -> subscribe, written out
-                    final Maybe maybe = presenter.repository.getGroupMessage(groupMessageId, contentPage).subscribeOn(Schedulers.IO);
-                    final GroupMessageSubscribeConsumer subscribeConsumer = new GroupMessageSubscribeConsumer(presenter);
+                    final Maybe maybe = presenter.repository.getNewsRange(groupMessageId, contentPage).subscribeOn(Schedulers.IO);
+                    final ReloadConsumer subscribeConsumer = new ReloadConsumer(presenter);
                     // The subscribe consumer is attached with a lifecycle wrapper and an empty
                     // dispose action.
                     final ObservableSource source = new PeekSource<>(maybe, subscribeConsumer, RxPlugins.EMPTY_ACTION);
                     final Scheduler mainThread = AndroidSchedulers.mainThread();
-                    final GroupMessageObserver observer = new GroupMessageObserver(presenter);
+                    final SalesObserver observer = new SalesObserver(presenter);
                     Objects.requireNonNull(observer, "observer is null");
                     try {
                         source.subscribe(new ObserveOnMaybe.ObserveOnObserver<>(observer, mainThread));

@@ -27,7 +27,7 @@ import presenters.HistoryPresenter;
 import app.auth.listener.AuthResultListener;
 import app.auth.listener.ViewAllClickCallback;
 import app.news.view.NewsAdapter;
-import app.news.view.NewsListView;
+import news.view.NewsListView;
 import news.NewsItem;
 import news.NewsListConfig;
 import news.NewsRepositoryProvider;
@@ -74,28 +74,31 @@ public class NewsListFragment extends Fragment implements NewsListView {
             layoutManager = new GridLayoutManager(context, spanCount);
 
         } else {
-            requireContext();
-            layoutManager = new LinearLayoutManager((listConfig.orientation == NewsListConfig.Orientation.VERTICAL)
+            layoutManager = new LinearLayoutManager(requireContext(), (listConfig.orientation == NewsListConfig.Orientation.VERTICAL)
                 ? RecyclerView.VERTICAL
-                : RecyclerView.HORIZONTAL);
+                : RecyclerView.HORIZONTAL, false);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter = new NewsAdapter(listConfig));
         adapter.itemClickListener = new AuthResultListener() {
             @Override
             public final void handleAuthResult(final NewsItem targetItem) {
-                // Items without a permalink load details through the presenter; items with one
-                // only check that the analytics logger is non-null.
+                // Items without a permalink load details through the presenter; items with one are
+                // left to the host app's optional navigation.
                 if (targetItem.permalink == null || targetItem.permalink.isEmpty()) {
                     presenter.loadSales(targetItem.id);
                 } else {
-                    Objects.requireNonNull(RemoteConfig.ANALYTICS_LOGGER);
+                    RemoteConfig.navigator.onOptionalNavigation();
                 }
             }
         };
         if (listConfig.showTitle) {
             // Set only when titles are shown; the callback is empty.
-            adapter.viewAllClickListener = new ViewAllClickCallback() {};
+            adapter.viewAllClickListener = new ViewAllClickCallback() {
+                @Override
+                public final void handleAuthResult() {
+                }
+            };
         }
         presenter.loadHistory();
     }
@@ -103,7 +106,7 @@ public class NewsListFragment extends Fragment implements NewsListView {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Bundle args = this.q;
+        final Bundle args = getArguments();
         // Arguments are required; a missing bundle or config throws at creation.
         if (args == null) {
             throw new IllegalArgumentException("News Fragment should be instantiated with few required arguments");
@@ -132,7 +135,7 @@ public class NewsListFragment extends Fragment implements NewsListView {
     public final void showError(final Throwable e) {
         recyclerView.setVisibility(View.INVISIBLE);
         loadingBar.setVisibility(View.GONE);
-        alertView.showWithAction(e.getMessage(), n0(R.string.general_retry), new View.OnClickListener() {
+        alertView.showWithAction(e.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 presenter.loadHistory();
@@ -145,13 +148,13 @@ public class NewsListFragment extends Fragment implements NewsListView {
         loadingBar.setVisibility(View.GONE);
         // An empty list shows the empty message and leaves the list hidden.
         if (messages.size() == 0) {
-            alertView.showMessage(n0(R.string.loyalty_message_newsListing_emptyNews));
+            alertView.showMessage(getString(R.string.loyalty_message_newsListing_emptyNews));
             return;
         }
         alertView.hide();
         final NewsAdapter adapter = this.adapter;
         Objects.requireNonNull(adapter);
-        adapter.messages = messages;
+        adapter.items = messages;
         adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
     }
@@ -169,7 +172,7 @@ public class NewsListFragment extends Fragment implements NewsListView {
                                                               listConfig.image,
                                                               listConfig.spanCount,
                                                               listConfig.aspectRatio);
-        // The item's comment count is passed in the page position of the new content intent.
-        Y0(NewsContentActivity.newContentIntent(requireContext(), targetItem.groupMessageId, targetItem.commentCount, newsSourceRef));
+        // The item's group id and its sequence in the group (comment count) pick the content page.
+        startActivity(NewsContentActivity.newContentIntent(requireContext(), targetItem.likeCount, targetItem.commentCount, newsSourceRef));
     }
 }

@@ -56,17 +56,17 @@ public class NewsPopupDialogFragment extends DialogFragment {
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         // Full screen resizes the window to match the parent and applies the themed background;
         // this needs the dialog and its window to exist.
-        if (fullScreenEnabled && r0 != null && r0.getWindow() != null) {
+        if (fullScreenEnabled && getDialog() != null && getDialog().getWindow() != null) {
             final TypedValue result = new TypedValue();
             final Context context = requireContext();
             context.getTheme().resolveAttribute(R.attr.messagePopupNewsDialogBackgroundColor, result, true);
-            r0.getWindow().setBackgroundDrawableResource(result.resourceId);
-            r0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawableResource(result.resourceId);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         ((ImageView) view.findViewById(R.id.vClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
-                Z0(false, false);
+                dismiss();
             }
         });
         final TextView title = view.findViewById(R.id.vPopupNewsTitle);

@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 public final class PopupTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
     @Override
-    public final void a(final TabLayout.f_2 tab, final int position) {
+    public final void onConfigureTab(final TabLayout.Tab tab, final int position) {
         //No-Op
     }
 }

@@ -1,19 +1,19 @@
 package app.notifications;
 
-import k1.h0_2;
-import k1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every notification row in one unconditional delete.
  */
-public final class NotificationClearQuery extends h0_2 {
+public final class NotificationClearQuery extends SharedSQLiteStatement {
 
-    public NotificationClearQuery(z_2 database) {
+    public NotificationClearQuery(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM notification_message";
     }
 }

@@ -2,11 +2,19 @@ package app.notifications;
 
 import executors.ExecutorScheduler;
 import operators.CallableMaybe;
+import reactive.BackpressureStrategy;
 import reactive.BufferedStream;
 import reactive.Scheduler;
 import result.Result;
 import rx.Completable;
 import schedulers.Schedulers;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.functional.Function;
 
 
 import android.database.Cursor;
@@ -19,26 +27,17 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k1.b0_2;
-import k1.c0;
-import k1.d0_2;
-import k1.f0_2;
-import k1.z_2;
-
-import calls.c_2;
-import calls.k_2;
-import calls.l_2;
-
-import ne.g_2;
-
-
-import t3.f_2;
+import calls.FlowableCreate;
+import calls.FlowableFlatMapMaybe;
+import calls.FlowableObserveOn;
+import calls.FlowableSubscribeOn;
+import calls.FlowableUnsubscribeOn;
 
 import records.TimedRecord;
 
 @SuppressWarnings("unchecked")
 public final class NotificationDaoImpl implements NotificationDao {
-  public final z_2 __db;
+  public final RoomDatabase __db;
 
   public final NotificationInsertAdapter __insertionAdapterOfTimedRecord;
 
@@ -46,7 +45,7 @@ public final class NotificationDaoImpl implements NotificationDao {
 
   public final NotificationClearQuery __preparedStmtOfClearAll;
 
-  public NotificationDaoImpl(final z_2 __db) {
+  public NotificationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTimedRecord = new NotificationInsertAdapter(__db);
     this.__deletionAdapterOfTimedRecord = new NotificationDeleteAdapter(__db);
@@ -62,30 +61,30 @@ public final class NotificationDaoImpl implements NotificationDao {
     final Callable<Long> callable = new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final o1.e_2 _stmt = __insertionAdapterOfTimedRecord.a();
+          final SupportSQLiteStatement _stmt = __insertionAdapterOfTimedRecord.acquire();
           final long _result;
           try {
             // The adapter binds the fields before execution; the statement is handed back in
             // finally even when binding or execution throws.
-            __insertionAdapterOfTimedRecord.e(_stmt, timedRecord);
+            __insertionAdapterOfTimedRecord.bind(_stmt, timedRecord);
             // The result is the new row id; because the insert aborts on conflict, a duplicate id
             // throws here instead of returning.
-            _result = _stmt.a0();
+            _result = _stmt.executeInsert();
           } finally {
-            __insertionAdapterOfTimedRecord.d(_stmt);
+            __insertionAdapterOfTimedRecord.release(_stmt);
           }
           // This marks the transaction successful; if it is skipped because something threw
           // earlier, the end call in finally rolls the work back.
-          __db.o();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.k();
+          __db.endTransaction();
         }
       }
     };
-    return new g_2(callable);
+    return Result.fromCallable(callable);
   }
 
   @Override
@@ -95,19 +94,19 @@ public final class NotificationDaoImpl implements NotificationDao {
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final o1.e_2 _stmt = __deletionAdapterOfTimedRecord.a();
+          final SupportSQLiteStatement _stmt = __deletionAdapterOfTimedRecord.acquire();
           try {
-            __deletionAdapterOfTimedRecord.e(_stmt, timedRecord);
-            _stmt.s();
+            __deletionAdapterOfTimedRecord.bind(_stmt, timedRecord);
+            _stmt.executeUpdateDelete();
           } finally {
-            __deletionAdapterOfTimedRecord.d(_stmt);
+            __deletionAdapterOfTimedRecord.release(_stmt);
           }
-          __db.o();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.k();
+          __db.endTransaction();
         }
       }
     });
@@ -120,15 +119,15 @@ public final class NotificationDaoImpl implements NotificationDao {
       public Void call() throws Exception {
         // The prepared statement is taken before the transaction opens and handed back after it
         // ends, both in finally, so it is released even when the delete throws.
-        final o1.e_2 _stmt = __preparedStmtOfClearAll.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.s();
-          __db.o();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.k();
-          __preparedStmtOfClearAll.d(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearAll.release(_stmt);
         }
       }
     });
@@ -139,21 +138,21 @@ public final class NotificationDaoImpl implements NotificationDao {
     // Newest first: rows are sorted by timestamp descending, so a later time comes before an
     // earlier one.
     final String _sql = "SELECT * FROM notification_message ORDER BY notification_timestamp DESC";
-    final b0_2 _statement = b0_2.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final String[] _tableNames = new String[] {"notification_message"};
     final Callable<List<TimedRecord>> _callable = new Callable<List<TimedRecord>>() {
       @Override
       public List<TimedRecord> call() throws Exception {
-        final Cursor _cursor = __db.n(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Columns are looked up by name instead of position, so a reordering of table columns
           // does not shift the fields.
-          final int _cursorIndexOfId = m1.b_2.a(_cursor, "notification_id");
-          final int _cursorIndexOfTitle = m1.b_2.a(_cursor, "notification_title");
-          final int _cursorIndexOfMessage = m1.b_2.a(_cursor, "notification_body");
-          final int _cursorIndexOfImageUrl = m1.b_2.a(_cursor, "notification_image_url");
-          final int _cursorIndexOfDate = m1.b_2.a(_cursor, "notification_timestamp");
-          final int _cursorIndexOfRead = m1.b_2.a(_cursor, "notification_isRead");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_title");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_body");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_image_url");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_timestamp");
+          final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_isRead");
           // The list is presized to the row count; an empty table gives an empty list, never null.
           final List<TimedRecord> _result = new ArrayList<TimedRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -208,33 +207,33 @@ public final class NotificationDaoImpl implements NotificationDao {
       @Override
       public void finalize() {
         // The query statement is released only when this callable is garbage-collected.
-        _statement.G();
+        _statement.release();
       }
     };
     // Builds the stream over the table, scheduled on the database's executor,
     // and maps every emission to a run of the query above.
-    final Object _nothing = f0_2.a;
-    final Executor _executor = __db.b;
+    final Object _nothing = InvalidationSource.NOTHING;
+    final Executor _executor = __db.getQueryExecutor();
     final Scheduler _defaultScheduler = Schedulers.IO;
     final ExecutorScheduler _scheduler = new ExecutorScheduler(_executor);
-    final CallableMaybe _maybe = new CallableMaybe<>(_callable);
+    final CallableMaybe<List<TimedRecord>> _maybe = new CallableMaybe<>(_callable);
     // The source watches the notification_message table, so every change to it emits again and the
     // whole query runs once more.
-    final c0 _onSubscribe = new c0(_tableNames, __db);
+    final InvalidationSource _onSubscribe = new InvalidationSource(_tableNames, __db);
     // With LATEST, a burst of table changes that arrive faster than they are handled collapses to
     // the most recent one, so no backlog of stale reruns builds up.
-    final ae.a_2 _mode = ae.a_2.LATEST;
+    final BackpressureStrategy _mode = BackpressureStrategy.LATEST;
     final int _defaultBufferSize = BufferedStream.BUFFER_SIZE;
     Objects.requireNonNull(_mode, "mode is null");
-    final ke.b_2 _created = new ke.b_2<>(_onSubscribe, _mode);
-    final k_2 _subscribed = new k_2<>(_created, _scheduler, false);
-    final l_2 _unsubscribed = new l_2<>(_subscribed, _scheduler);
+    final FlowableCreate<Object> _created = new FlowableCreate<>(_onSubscribe, _mode);
+    final FlowableSubscribeOn<Object> _subscribed = new FlowableSubscribeOn<>(_created, _scheduler, false);
+    final FlowableUnsubscribeOn<Object> _unsubscribed = new FlowableUnsubscribeOn<>(_subscribed, _scheduler);
     final int _bufferSize = BufferedStream.BUFFER_SIZE;
-    f_2.e(_bufferSize, "bufferSize");
-    final ke.f_2 _observed = new ke.f_2<>(_unsubscribed, _scheduler, _bufferSize);
-    final d0_2 _mapper = new d0_2(_maybe);
+    BufferedStream.verifyPositive(_bufferSize, "bufferSize");
+    final FlowableObserveOn<Object> _observed = new FlowableObserveOn<>(_unsubscribed, _scheduler, _bufferSize);
+    final Function<Object, CallableMaybe<List<TimedRecord>>> _mapper = _value -> _maybe;
     // Each emission is mapped to a fresh run of the query with no cap on concurrency.
-    f_2.e(Integer.MAX_VALUE, "maxConcurrency");
-    return new c_2<>(_observed, _mapper);
+    BufferedStream.verifyPositive(Integer.MAX_VALUE, "maxConcurrency");
+    return new FlowableFlatMapMaybe<>(_observed, _mapper);
   }
 }

@@ -1,28 +1,27 @@
 package app.notifications;
 
-import k1.l_2;
-import k1.z_2;
-
-import o1.e_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import records.TimedRecord;
 
 public final class NotificationDeleteAdapter
-    extends l_2<TimedRecord> {
+    extends EntityDeletionOrUpdateAdapter<TimedRecord> {
 
-  public NotificationDeleteAdapter(z_2 database) {
+  public NotificationDeleteAdapter(RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // Only the id decides which row goes; the other fields of the entity are ignored.
     return "DELETE FROM `notification_message` WHERE `notification_id` = ?";
   }
 
   @Override
-  public void e(e_2 statement, TimedRecord entity) {
+  public void bind(SupportSQLiteStatement statement, TimedRecord entity) {
     // As in the insert, the entity's timestamp field supplies the id value.
-    statement.N(1, entity.timestamp);
+    statement.bindLong(1, entity.timestamp);
   }
 }

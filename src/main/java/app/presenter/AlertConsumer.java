@@ -28,7 +28,7 @@ public final class AlertConsumer implements Consumer<Disposable> {
         if (view != null) {
             EditProfileChangePasswordFragment f = (EditProfileChangePasswordFragment) view;
 
-            CommonUtils.hideKeyboard(app.parcel.P0());
+            CommonUtils.hideKeyboard(f.requireActivity());
 
             // Widgets are null-checked because this can run before the fragment has bound its
             // views.

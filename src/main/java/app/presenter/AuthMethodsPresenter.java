@@ -68,8 +68,8 @@ public final class AuthMethodsPresenter implements Disposable {
 
                     // The container is set to INVISIBLE rather than GONE during loading, so its
                     // layout space is kept.
-                    fragment.progressView.setVisibility(View.VISIBLE);
-                    fragment.methodsContainer.setVisibility(View.INVISIBLE);
+                    fragment.loadingIndicator.setVisibility(View.VISIBLE);
+                    fragment.selectionContainer.setVisibility(View.INVISIBLE);
 
                     fragment.alertView.hide();
                 }
@@ -86,7 +86,7 @@ public final class AuthMethodsPresenter implements Disposable {
                 AuthMethodsView view = AuthMethodsPresenter.this.view;
                 if (view != null) {
                     AuthMethodSelectionFragment fragment = (AuthMethodSelectionFragment) view;
-                    fragment.progressView.setVisibility(View.GONE);
+                    fragment.loadingIndicator.setVisibility(View.GONE);
                     fragment.alertView.hide();
                     // All method buttons are hidden first, so that only the providers in the list
                     // are shown afterwards.
@@ -136,8 +136,8 @@ public final class AuthMethodsPresenter implements Disposable {
                     }
                     // With no method shown the whole container is removed; an empty list therefore
                     // shows neither methods nor the progress view.
-                    fragment.methodsContainer.setVisibility(isAtLeastOneMethod ? View.VISIBLE : View.GONE);
-                    fragment.methodsContainer.getVisibility();
+                    fragment.selectionContainer.setVisibility(isAtLeastOneMethod ? View.VISIBLE : View.GONE);
+                    fragment.selectionContainer.getVisibility();
                 }
             }
 
@@ -149,7 +149,7 @@ public final class AuthMethodsPresenter implements Disposable {
 
                     // The retry action uses the error message as alert text; a null message yields
                     // an alert with no text.
-                    fragment.alertView.show(e.getMessage(), fragment.n0(R.string.general_retry),
+                    fragment.alertView.showWithAction(e.getMessage(), fragment.getString(R.string.general_retry),
                             new ForwardClickListener(fragment));
                 }
             }

@@ -29,10 +29,10 @@ public final class ChangePasswordObserver extends DisposableCompletableObserver 
             // Content is restored before the dialog appears, so the loading state does not remain
             // behind it.
             f.showContent();
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(app.parcel.P0());
-            builder.j(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
-            builder.e(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
-            builder.h(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton,
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(f.requireActivity());
+            builder.setTitle(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
+            builder.setMessage(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
+            builder.setPositiveButton(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton,
                     new ChangePasswordDialogListener(f));
             // The dialog is not cancelable, so the user can leave only through the back-to-profile
             // button.

@@ -30,10 +30,10 @@ public final class ClientBindingVerificationObserver extends DisposableSingleObs
             String refreshToken = authToken.refreshToken;
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
             // Loading is hidden first in both outcomes so the screen is not left on the spinner.
-            fragment.hideLoading();
-            fragment.challengeCode = refreshToken;
-            fragment.descriptionText.setText(fragment.o0(R.string.loyalty_auth_clientBindingVerification_desc,
-                    refreshToken, fragment.contactTarget));
+            fragment.showContent();
+            fragment.serialNumber = refreshToken;
+            fragment.captionText.setText(fragment.getString(R.string.loyalty_auth_clientBindingVerification_desc,
+                    refreshToken, fragment.loginIdentifier));
         }
     }
 
@@ -42,13 +42,13 @@ public final class ClientBindingVerificationObserver extends DisposableSingleObs
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
-            fragment.hideLoading();
+            fragment.showContent();
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
             builder.setMessage(message);
             // Not cancelable, so closing always goes through the dismiss button listener.
             builder.setCancelable(false);
-            builder.h(R.string.general_dismiss, new DismissClickListenerAlt());
+            builder.setPositiveButton(R.string.general_dismiss, new DismissClickListenerAlt());
             builder.show();
         }
     }

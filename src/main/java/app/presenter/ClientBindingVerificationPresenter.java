@@ -6,20 +6,20 @@ import member.AuthRepository;
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 
-import callbacks.ClientBindingNavigator;
+import callbacks.ClientBindingVerificationView;
 
 /**
  * Holds a member service as its view and a navigator, logging its construction and disposal.
  */
 public final class ClientBindingVerificationPresenter implements Disposable {
-    public ClientBindingNavigator navigator;
+    public ClientBindingVerificationView navigator;
     public Disposables disposables;
-    public AuthRepository view;
+    public AuthRepository repository;
 
-    public ClientBindingVerificationPresenter(AuthRepository memberService, ClientBindingNavigator clientBindingNavigator) {
+    public ClientBindingVerificationPresenter(AuthRepository memberService, ClientBindingVerificationView clientBindingNavigator) {
         this.disposables = new Disposables();
         RemoteConfig.dispatchStateChange("XilnexClientBindingVerificationPresenterImpl", "Constructed");
-        this.view = memberService;
+        this.repository = memberService;
         this.navigator = clientBindingNavigator;
     }
 

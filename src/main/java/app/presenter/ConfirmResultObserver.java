@@ -11,13 +11,13 @@ import callbacks.LoadListener;
 import callbacks2.ClientBindingVerificationView;
 import loyalty.auth.ClientBindingVerificationFragment;
 import loyalty.auth.DismissDialogListener3;
-import member.AccountData;
+import member.UserAccount;
 
 /**
  * Ends client binding verification: on success the listener gets the original binding request with
  * the confirmed account.
  */
-public final class ConfirmResultObserver extends DisposableSingleObserver<AccountData.UserAccount> {
+public final class ConfirmResultObserver extends DisposableSingleObserver<UserAccount.UserProfile> {
     public final ClientBindingVerificationPresenter presenter;
 
     public ConfirmResultObserver(final ClientBindingVerificationPresenter presenter) {
@@ -25,15 +25,15 @@ public final class ConfirmResultObserver extends DisposableSingleObserver<Accoun
     }
 
     @Override
-    public void onNext(final AccountData.UserAccount userAccount) {
+    public void onNext(final UserAccount.UserProfile userAccount) {
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
             // Loading is hidden before the listener runs, in both success and error.
-            fragment.hideLoading();
+            fragment.showContent();
             LoadListener listener = fragment.listener;
             if (listener != null) {
-                listener.onVerified(fragment.bindingRequest, userAccount);
+                listener.onEntry(fragment.userName, userAccount);
             }
         }
     }
@@ -43,13 +43,13 @@ public final class ConfirmResultObserver extends DisposableSingleObserver<Accoun
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
-            fragment.hideLoading();
+            fragment.showContent();
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             String message = e.getMessage();
             builder.setMessage(message);
             // Not cancelable: only the dismiss button and its listener close the error.
             builder.setCancelable(false);
-            builder.h(R.string.general_dismiss, new DismissDialogListener3());
+            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener3());
             builder.show();
         }
     }

@@ -36,18 +36,18 @@ public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
             XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
             // Loading is hidden and content shown before notifying, so the screen is usable
             // whatever the listener does.
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIndicator;
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
-            View contentView = fragment.contentView;
+            View contentView = fragment.contentContainer;
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
             }
-            RequestListener listener = fragment.listener;
+            RequestListener listener = fragment.navigationListener;
             if (listener != null) {
-                listener.onChallengeSent(fragment.challengeTarget, fragment.challengeIdentifier, refreshToken,
-                        fragment.challengeExtras);
+                listener.onRequest(fragment.userName, fragment.lookupValue, refreshToken,
+                        fragment.lookupRequest);
             }
         }
     }
@@ -57,11 +57,11 @@ public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
         MarkerInterface view = presenter.view;
         if (view != null) {
             XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIndicator;
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
-            View contentView = fragment.contentView;
+            View contentView = fragment.contentContainer;
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
             }
@@ -71,7 +71,7 @@ public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
             // Not cancelable: the error can only be closed through the dismiss button and its
             // listener.
             builder.setCancelable(false);
-            builder.h(R.string.general_dismiss, new DismissDialogListener2());
+            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener2());
             builder.show();
         }
     }

@@ -19,10 +19,10 @@ import schedulers.Schedulers;
 import callbacks2.ResultListener;
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.CacheClearAction;
-import mapping.CompletionFailureMapper;
+import app.auth.mapping.SingleErrorResultMapper;
+import account.Profile;
 import member.AuthRepository;
 import member.UserAccount;
-import request.UpdateProfileRequest;
 
 import java.util.Objects;
 
@@ -45,25 +45,25 @@ public final class LoginPresenter implements Disposable {
         Disposables bag = disposables;
         AccountApi api = (AccountApi) ((AuthRepository) model).api;
         Objects.requireNonNull(api);
-        // Birth date and gender go through AccountApi formatting; the other fields are passed
-        // unchanged.
-        UpdateProfileRequest request = new UpdateProfileRequest(account.memberId, account.firstName,
-                account.lastName, AccountApi.formatDate(account.birthDate), account.email, account.mobileNumber,
-                account.addressLine1, account.addressLine2, account.addressLine3, account.city, account.postcode,
-                account.state, account.country, AccountApi.formatGender(account.gender), account.title,
-                account.race, account.nationality, account.occupation, account.identityNumber,
-                account.referralCode, account.cardNumber, account.marketingConsent);
+        // The fields are paired with the wire names as ProfileSaver reads them (userId is the
+        // first name, email the last name); gender goes through AccountApi formatting.
+        Profile request = new Profile(account.lastUpdatedMillis, account.userId, account.email,
+                AccountApi.formatGender(account.gender), account.mobile, account.firstName, account.lastName,
+                account.addressLine1, account.addressLine2, account.postcode, account.city, account.state,
+                account.country, account.race.name(), account.nricNumber, account.dateOfBirth,
+                account.referralCode, account.consented, account.remarks, (int) account.restingHeartRate,
+                account.consentDate, account.preferredLanguage);
         // The cache-clear action is attached to the update call and runs on that call's
         // completion.
-        Completable completable = api.service.updateProfile(t, request).b(new CacheClearAction(api));
-        CompletionFailureMapper mapper = new CompletionFailureMapper();
+        Completable completable = api.service.updateAccount(t, request).doOnComplete(new CacheClearAction(api));
+        SingleErrorResultMapper mapper = new SingleErrorResultMapper();
         Completable scheduled = new ObservableOnError(completable, mapper).subscribeOn(Schedulers.IO);
 
         Consumer<Disposable> onStart = new Consumer<Disposable>() {
             @Override
             public final void accept(Disposable disposable) {
                 // The start hook calls view.onComplete() and the completion callback below calls
-                // onStart(); the names are swapped relative to when they run.
+                // onSuccess().
                 final ResultListener view = LoginPresenter.this.view;
                 if (view != null) {
                     view.onComplete();
@@ -81,7 +81,7 @@ public final class LoginPresenter implements Disposable {
             public final void onComplete() {
                 ResultListener view = LoginPresenter.this.view;
                 if (view != null) {
-                    view.onStart();
+                    view.onSuccess();
                 }
             }
 

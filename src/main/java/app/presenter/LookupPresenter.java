@@ -45,13 +45,13 @@ public final class LookupPresenter implements Disposable {
      * view on the main thread.
      */
     public void loadSession(final LoginRequest request) {
-        SubscriberSource single = ((AuthRepository) repository).lookupAccount(request).h(Schedulers.IO);
+        SubscriberSource single = ((AuthRepository) repository).authenticate(request).subscribeOn(Schedulers.IO);
         Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
             public void accept(final Disposable disposable) {
                 // No null check on view here; the caller must not dispose before the subscription
                 // starts.
-                view.showLoading();
+                view.onComplete();
             }
 
         };
@@ -59,12 +59,12 @@ public final class LookupPresenter implements Disposable {
         DisposableSingleObserver<Outcome> observer = new DisposableSingleObserver<Outcome>() {
             @Override
             public void onNext(final Outcome result) {
-                view.showOutcome(result.message, result.success);
+                view.onMessage(result.message, result.success);
             }
 
             @Override
             public void onError(final Throwable e) {
-                view.showError(e);
+                view.onError(e);
             }
 
         };

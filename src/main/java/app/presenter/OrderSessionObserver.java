@@ -12,7 +12,7 @@ import com.talvaren.presentation.activity.HomeActivity;
 
 import callbacks2.HomeView;
 import network.ApiException;
-import loyalty.auth.RetryClickListener;
+import home.RetryClickListener;
 import home.SignInClickListener;
 import member.Token;
 
@@ -34,7 +34,7 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
             HomeActivity activity = (HomeActivity) view;
             // The progress dialog is dismissed before any branch so it never stays on top of the
             // alert or the opened session.
-            Dialog progressDialog = activity.progressDialog;
+            Dialog progressDialog = activity.sessionProgressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -45,10 +45,10 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
                 builder.setTitle("Unable to prepare order session");
                 builder.setMessage("If persist, please contact customer support for further assistance. (PRO404)");
                 builder.setCancelable(true);
-                builder.h(R.string.general_dismiss, null);
+                builder.setPositiveButton(R.string.general_dismiss, null);
                 builder.show();
             } else {
-                activity.openOrderSession(token.value);
+                activity.openOrderWebsite(token.value);
             }
         }
     }
@@ -58,7 +58,7 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
         HomeView view = presenter.view;
         if (view != null) {
             HomeActivity activity = (HomeActivity) view;
-            Dialog progressDialog = activity.progressDialog;
+            Dialog progressDialog = activity.sessionProgressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -69,14 +69,14 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
                 String message = e.getMessage();
                 builder.setMessage(message);
                 builder.i(activity.getString(R.string.general_signIn), new SignInClickListener(activity));
-                builder.g(activity.getString(R.string.general_cancel), null);
+                builder.setNegativeButton(activity.getString(R.string.general_cancel), null);
                 builder.show();
             } else {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 String message = e.getMessage();
                 builder.setMessage(message);
                 builder.i(activity.getString(R.string.general_retry), new RetryClickListener(activity));
-                builder.g(activity.getString(R.string.general_cancel), null);
+                builder.setNegativeButton(activity.getString(R.string.general_cancel), null);
                 builder.show();
             }
         }

@@ -44,9 +44,9 @@ public final class OtpVerifiedAction extends DisposableCompletableObserver {
             }
             TextListener listener = fragment.listener;
             if (listener != null) {
-                listener.onPhoneVerified(phoneNumber);
+                listener.onText(phoneNumber);
             }
-            RemoteConfig.dispatchEvent("loyalty:auth:registration:phoneOtpVerification-success", fragment.eventParams);
+            RemoteConfig.dispatchEvent("loyalty:auth:registration:phoneOtpVerification-success", fragment.challengeId);
         }
     }
 

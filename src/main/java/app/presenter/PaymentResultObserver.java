@@ -37,7 +37,7 @@ public final class PaymentResultObserver extends DisposableSingleObserver<LoginR
             }
             NameResultListener listener = fragment.listener;
             if (listener != null) {
-                listener.onLoginResult(value);
+                listener.onResult(value);
             }
         }
     }
@@ -56,7 +56,7 @@ public final class PaymentResultObserver extends DisposableSingleObserver<LoginR
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity());
             String message = e.getMessage();
             builder.setMessage(message);
-            builder.h(R.string.general_dismiss, null);
+            builder.setPositiveButton(R.string.general_dismiss, null);
             // Leaves the error dialog cancelable, so the user can dismiss it without the button.
             builder.setCancelable(true);
             builder.show();

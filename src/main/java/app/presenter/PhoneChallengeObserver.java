@@ -44,10 +44,10 @@ public final class PhoneChallengeObserver extends DisposableSingleObserver<AuthT
             fragment.loadingIcon.setVisibility(View.GONE);
             fragment.continueButton.setEnabled(true);
             fragment.description.setText(
-                    fragment.o0(R.string.loyalty_auth_phoneChallenge_sentDesc, authCode.accessToken)
+                    fragment.getString(R.string.loyalty_auth_phoneChallenge_sentDesc, authCode.accessToken)
             );
             fragment.serial.setText(
-                    fragment.o0(R.string.loyalty_auth_phoneChallenge_sentSerial, authCode.refreshToken)
+                    fragment.getString(R.string.loyalty_auth_phoneChallenge_sentSerial, authCode.refreshToken)
             );
             fragment.challengeCodeLayout.setVisibility(View.VISIBLE);
             fragment.contentContainer.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public final class PhoneChallengeObserver extends DisposableSingleObserver<AuthT
             // thread.
             TimerStream countdown = TimerStream.everySecond().limit(fragment.cooldownSeconds);
             CooldownConsumer cooldown = new CooldownConsumer(fragment);
-            TimerStream mapped = new SubscribeHookStream<>(countdown, cooldown).b(AndroidSchedulers.mainThread());
+            TimerStream mapped = new SubscribeHookStream<>(countdown, cooldown).deliverOn(AndroidSchedulers.mainThread());
             CooldownObserver onNext = new CooldownObserver(fragment);
             ErrorObserver onFailure = new ErrorObserver(fragment);
             ResendButtonRunnable onFinish = new ResendButtonRunnable(fragment);
@@ -89,7 +89,7 @@ public final class PhoneChallengeObserver extends DisposableSingleObserver<AuthT
             fragment.contentContainer.setVisibility(View.VISIBLE);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity());
             builder.setMessage(e.getMessage());
-            builder.h(R.string.general_dismiss, null);
+            builder.setPositiveButton(R.string.general_dismiss, null);
             builder.setCancelable(true);
             builder.show();
         }

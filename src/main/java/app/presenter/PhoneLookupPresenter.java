@@ -23,6 +23,7 @@ import android.widget.AutoCompleteTextView;
 import com.talvaren.R;
 
 import app.auth.mapping.AccountApi;
+import app.auth.mapping.ErrorResultMapper;
 import app.auth.mapping.ItemListMapper;
 import app.disposable.Disposable;
 import callbacks.ToggleListener;
@@ -65,12 +66,12 @@ public final class PhoneLookupPresenter implements Disposable {
      * that the view still exists.
      */
     public void requestPhoneVerification(final LoginRequest request) {
-        SubscriberSource single = ((AuthRepository) repository).lookupAccount(request).h(Schedulers.IO);
+        SubscriberSource single = ((AuthRepository) repository).authenticate(request).subscribeOn(Schedulers.IO);
         Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
             public void accept(final Disposable disposable) {
                 if (view != null) {
-                    ((PhoneLookupFragment) view).progressDialog.show();
+                    ((PhoneLookupFragment) view).loadingDialog.show();
                 }
             }
 
@@ -85,10 +86,10 @@ public final class PhoneLookupPresenter implements Disposable {
                     PhoneLookupFragment fragment = (PhoneLookupFragment) view;
                     // The dialog is dismissed before the listener runs, so the listener may
                     // navigate away safely.
-                    fragment.progressDialog.dismiss();
-                    ToggleListener listener = fragment.listener;
+                    fragment.loadingDialog.dismiss();
+                    ToggleListener listener = fragment.callback;
                     if (listener != null) {
-                        listener.onLookupResult(message, success);
+                        listener.onToggle(message, success);
                     }
                 }
             }
@@ -96,7 +97,7 @@ public final class PhoneLookupPresenter implements Disposable {
             @Override
             public void onError(final Throwable e) {
                 if (view != null) {
-                    ((PhoneLookupFragment) view).showLookupError(e);
+                    ((PhoneLookupFragment) view).onError(e);
                 }
             }
 
@@ -133,12 +134,12 @@ public final class PhoneLookupPresenter implements Disposable {
      */
     public void loadCountryCodes() {
         AccountApi accountApi = (AccountApi) ((AuthRepository) repository).api;
-        Result source = accountApi.service.getCountryCodes();
+        Result source = accountApi.service.getCountryPhones();
         ItemListMapper mapper = new ItemListMapper(accountApi);
         Objects.requireNonNull(source);
         Result mapped = source.map(mapper);
-        gg.t_2 resultMapper = new gg.t_2();
-        SubscriberSource single = new SingleErrorFallback<>(mapped, resultMapper).h(Schedulers.IO);
+        ErrorResultMapper resultMapper = new ErrorResultMapper();
+        SubscriberSource single = new SingleErrorFallback<>(mapped, resultMapper).subscribeOn(Schedulers.IO);
         Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
             public void accept(final Disposable disposable) {
@@ -146,9 +147,9 @@ public final class PhoneLookupPresenter implements Disposable {
                 // clean screen.
                 if (view != null) {
                     PhoneLookupFragment fragment = (PhoneLookupFragment) view;
-                    fragment.statusView.hide();
+                    fragment.alertView.hide();
                     fragment.hideContent();
-                    fragment.progressView.setVisibility(View.VISIBLE);
+                    fragment.loadingIcon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -159,37 +160,37 @@ public final class PhoneLookupPresenter implements Disposable {
             public void onNext(final List<PhoneNumber> result) {
                 if (view != null) {
                     PhoneLookupFragment fragment = (PhoneLookupFragment) view;
-                    fragment.progressView.setVisibility(View.GONE);
+                    fragment.loadingIcon.setVisibility(View.GONE);
                     // An empty list is treated as a failure: the form stays hidden and the user
                     // can only retry.
                     if (result.size() == 0) {
                         fragment.hideContent();
-                        fragment.statusView.showError("An error occurred. Calling code not set.",
-                                fragment.n0(R.string.general_retry), new ResendRetryClickListener(fragment));
+                        fragment.alertView.showWithAction("An error occurred. Calling code not set.",
+                                fragment.getString(R.string.general_retry), new ResendRetryClickListener(fragment));
                     } else {
                         ArrayAdapter<PhoneNumber> adapter = new ArrayAdapter<>(fragment.requireContext(),
                                 android.R.layout.simple_list_item_1, result);
-                        AutoCompleteTextView editText = (AutoCompleteTextView) fragment.countryCodeInput.getEditText();
+                        AutoCompleteTextView editText = (AutoCompleteTextView) fragment.callingCodeLayout.getEditText();
                         editText.setAdapter(adapter);
                         // The adapter is set before the default choice so the selection can be
                         // matched in the list.
                         editText.setOnItemClickListener(new CountryItemClickListener(fragment, editText, adapter));
-                        fragment.formView.setVisibility(View.VISIBLE);
+                        fragment.contentContainer.setVisibility(View.VISIBLE);
                         // Without a previous choice, the Malaysian code may be picked by default
-                        if (fragment.selectedCallingCode == null && RemoteConfig.getConfigOrDefault(
+                        if (fragment.selectedCountry == null && RemoteConfig.getConfigOrDefault(
                                 ":loyalty:auth:phone-lookup-malaysia-code-auto-select", Boolean.FALSE).booleanValue()) {
                             // Takes the first entry with calling code "60" and returns, skipping
                             // the fallback below.
                             for (PhoneNumber phoneNumber : result) {
-                                if (phoneNumber.callingCode.equals("60")) {
-                                    fragment.selectCallingCode(editText, phoneNumber);
+                                if (phoneNumber.extension.equals("60")) {
+                                    fragment.setSelectedCountry(editText, phoneNumber);
                                     return;
                                 }
                             }
                         }
                         // Falls back to the previous choice, which may be null when no default was
                         // picked.
-                        fragment.selectCallingCode(editText, fragment.selectedCallingCode);
+                        fragment.setSelectedCountry(editText, fragment.selectedCountry);
                     }
                 }
             }
@@ -198,10 +199,10 @@ public final class PhoneLookupPresenter implements Disposable {
             public void onError(final Throwable e) {
                 if (view != null) {
                     PhoneLookupFragment fragment = (PhoneLookupFragment) view;
-                    fragment.progressView.setVisibility(View.GONE);
+                    fragment.loadingIcon.setVisibility(View.GONE);
                     // On error the form is hidden and a retry button shows the exception message.
                     fragment.hideContent();
-                    fragment.statusView.showError(e.getMessage(), fragment.n0(R.string.general_retry),
+                    fragment.alertView.showWithAction(e.getMessage(), fragment.getString(R.string.general_retry),
                             new RetryClickListener(fragment));
                 }
             }

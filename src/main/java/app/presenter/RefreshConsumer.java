@@ -16,7 +16,7 @@ public final class RefreshConsumer implements Consumer<Disposable> {
     @Override
     public void accept(final Disposable disposable) {
         if (presenter.view != null) {
-            presenter.view.onAuthTokenLoading();
+            presenter.view.onFinish();
         }
     }
 

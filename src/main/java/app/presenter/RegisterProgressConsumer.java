@@ -26,7 +26,7 @@ public final class RegisterProgressConsumer implements Consumer<Disposable> {
             // indicator.
             if (fragment.progressDialog != null) {
                 fragment.progressDialog.setMessage(
-                        fragment.n0(R.string.loyalty_auth_createAccount_desc_registerAccount)
+                        fragment.getString(R.string.loyalty_auth_createAccount_desc_registerAccount)
                 );
                 fragment.progressDialog.show();
             }

@@ -54,7 +54,7 @@ public final class RegistrationObserver extends ItemObserver<ResultHolder> {
             }
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             builder.setMessage(t.getMessage());
-            builder.h(R.string.general_dismiss, null);
+            builder.setPositiveButton(R.string.general_dismiss, null);
             builder.setCancelable(true);
             builder.show();
             // The failure event is tracked with the pending account after the dialog is already

@@ -17,7 +17,7 @@ public final class ReloadConsumer implements Consumer<Disposable> {
     @Override
     public void accept(final Disposable disposable) {
         if (presenter.navigator != null) {
-            presenter.navigator.onAuthTokenLoading();
+            presenter.navigator.onFinish();
         }
     }
 

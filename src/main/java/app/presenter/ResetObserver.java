@@ -38,10 +38,10 @@ public final class ResetObserver extends DisposableCompletableObserver {
         if (f.contentContainer != null) {
             f.contentContainer.setVisibility(View.VISIBLE);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(app.parcel.Q0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(f.requireContext());
         // The success text includes the email that the reset was sent to.
-        builder.setMessage(f.o0(R.string.loyalty_auth_userForgetPassword_successDesc, userEmail));
-        builder.c(R.string.general_dismiss, new DismissDialogListener());
+        builder.setMessage(f.getString(R.string.loyalty_auth_userForgetPassword_successDesc, userEmail));
+        builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener());
         builder.setCancelable(true);
         // Dismissing the dialog in any way runs the fragment's dismiss listener.
         builder.setOnDismissListener(new ResetPasswordDismissListener(f));
@@ -58,9 +58,9 @@ public final class ResetObserver extends DisposableCompletableObserver {
         if (f.contentContainer != null) {
             f.contentContainer.setVisibility(View.VISIBLE);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(app.parcel.Q0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(f.requireContext());
         builder.setMessage(e.getMessage());
-        builder.c(R.string.general_retry, new RetryDialogListener(f));
+        builder.setPositiveButton(R.string.general_retry, new RetryDialogListener(f));
         // The error dialog is not cancelable, so the user must press retry.
         builder.setCancelable(false);
         builder.show();

@@ -17,14 +17,14 @@ public final class ResponseForwardObserver extends DisposableSingleObserver<Auth
     @Override
     public void onNext(final AuthToken token) {
         if (presenter.navigator != null) {
-            presenter.navigator.onAuthTokenLoaded(token);
+            presenter.navigator.onSubscribe(token);
         }
     }
 
     @Override
     public void onError(final Throwable e) {
         if (presenter.navigator != null) {
-            presenter.navigator.onAuthTokenFailed(e);
+            presenter.navigator.showError(e);
         }
     }
 

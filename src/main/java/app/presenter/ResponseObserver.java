@@ -17,14 +17,14 @@ public final class ResponseObserver extends DisposableSingleObserver<AuthToken> 
     @Override
     public void onNext(final AuthToken token) {
         if (presenter.view != null) {
-            presenter.view.onAuthTokenLoaded(token);
+            presenter.view.onSubscribe(token);
         }
     }
 
     @Override
     public void onError(final Throwable e) {
         if (presenter.view != null) {
-            presenter.view.onAuthTokenFailed(e);
+            presenter.view.showError(e);
         }
     }
 

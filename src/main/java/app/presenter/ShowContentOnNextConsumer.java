@@ -24,11 +24,11 @@ public final class ShowContentOnNextConsumer implements Consumer<Disposable> {
         ClientBindingVerificationView navigator = presenter.navigator;
         if (navigator != null) {
             ClientBindingVerificationFragment fragment = (ClientBindingVerificationFragment) navigator;
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIcon;
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            View contentView = fragment.contentView;
+            View contentView = fragment.contentContainer;
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }

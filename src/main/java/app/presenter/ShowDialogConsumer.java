@@ -24,7 +24,7 @@ public final class ShowDialogConsumer implements Consumer<Disposable> {
     public void accept(final Disposable disposable) {
         HomeView view = presenter.view;
         if (view != null) {
-            Dialog progressDialog = ((HomeActivity) view).progressDialog;
+            Dialog progressDialog = ((HomeActivity) view).sessionProgressDialog;
             if (progressDialog != null) {
                 progressDialog.show();
             }

@@ -23,11 +23,11 @@ public final class ShowLoadingConsumer implements Consumer<Disposable> {
         MarkerInterface view = presenter.view;
         if (view != null) {
             XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIndicator;
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            View contentView = fragment.contentView;
+            View contentView = fragment.contentContainer;
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }

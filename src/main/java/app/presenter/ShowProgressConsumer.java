@@ -34,7 +34,7 @@ public final class ShowProgressConsumer implements Consumer<Disposable> {
                 // Indeterminate and not cancelable, so the user cannot back out while the request
                 // is running.
                 fragment.progressDialog = ProgressDialog.show(fragment.requireActivity(), null,
-                        fragment.n0(R.string.general_pleaseWait), true, false);
+                        fragment.getString(R.string.general_pleaseWait), true, false);
             }
         }
     }

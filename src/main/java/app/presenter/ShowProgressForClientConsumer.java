@@ -32,7 +32,7 @@ public final class ShowProgressForClientConsumer implements Consumer<Disposable>
                 progressDialog.show();
             } else {
                 fragment.progressDialog = ProgressDialog.show(fragment.requireActivity(), null,
-                        fragment.n0(R.string.general_pleaseWait), true, false);
+                        fragment.getString(R.string.general_pleaseWait), true, false);
             }
         }
     }

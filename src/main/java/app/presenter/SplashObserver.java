@@ -2,11 +2,12 @@ package app.presenter;
 
 import rxobservers.DisposableSingleObserver;
 
-import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.session.EventBus;
 import callbacks2.SplashView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.talvaren.presentation.activity.SplashActivity;
 import network.ApiException;
 import errors.AppException;
@@ -15,7 +16,6 @@ import member.LoginResult;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Date;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,7 +44,7 @@ public final class SplashObserver extends DisposableSingleObserver<LoginResult> 
             // stored auth.
             long hours = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
             if (hours <= 2) {
-                activity.authStore.clear();
+                EventBus.getInstance().clearSession();
             }
             activity.navigateToNextScreen();
         }
@@ -77,28 +77,11 @@ public final class SplashObserver extends DisposableSingleObserver<LoginResult> 
             if (e instanceof ApiException) {
                 // An API failure clears the stored auth before moving on, so the next screen
                 // starts without a session.
-                activity.authStore.clear();
+                EventBus.getInstance().clearSession();
                 activity.navigateToNextScreen();
             } else {
                 // report the unexpected failure to Crashlytics
-                p7.d_2 crashlytics = i7.d_2.c().b(p7.d_2.class);
-                Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
-                // Guards the recording call; a null throwable is logged and skipped, and
-                // navigation still happens below.
-                if (e == null) {
-                    Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null);
-                } else {
-                    t7.n_2 controller = crashlytics.a.g;
-                    Thread thread = Thread.currentThread();
-                    Objects.requireNonNull(controller);
-                    long currentTimeMillis = System.currentTimeMillis();
-                    t7.f_2 worker = controller.d;
-                    t7.p_2 task = new t7.p_2(controller, currentTimeMillis, e, thread);
-                    Objects.requireNonNull(worker);
-                    // Recording is handed to the worker, so this returns before the report is
-                    // written.
-                    worker.b(new t7.g_2(task));
-                }
+                FirebaseCrashlytics.getInstance().recordException(e);
                 activity.navigateToNextScreen();
             }
         }

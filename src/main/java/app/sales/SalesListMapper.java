@@ -2,8 +2,8 @@ package app.sales;
 
 import result.Result;
 
-import domain.SalesItem;
-import domain.SalesType;
+import sales.model.SalesItem;
+import sales.model.SalesType;
 
 import app.functional.Function;
 
@@ -27,19 +27,19 @@ public final class SalesListMapper implements Function {
             // or SalesItemPayment without the order's data.
             ArrayList lines = new ArrayList();
             ArrayList payments = new ArrayList();
-            for (int j = 0; j < orders.get(i).getLines().size(); j++) {
+            for (int j = 0; j < orders.get(i).getProductList().size(); j++) {
                 lines.add(new SalesItem.SalesItemLine());
             }
-            for (int j = 0; j < orders.get(i).getPayments().size(); j++) {
+            for (int j = 0; j < orders.get(i).getPaymentProof().size(); j++) {
                 payments.add(new SalesItem.SalesItemPayment());
             }
-            long transactionId = orders.get(i).getTransactionId();
-            Date transactionDate = orders.get(i).getTransactionDate();
-            double totalAmount = orders.get(i).getTotalAmount();
-            String transactionStatus = orders.get(i).getTransactionStatus();
+            long transactionId = orders.get(i).getSalesId();
+            Date transactionDate = orders.get(i).getSalesDate();
+            double totalAmount = orders.get(i).getGrandTotal();
+            String transactionStatus = orders.get(i).getStatus();
             String paymentStatus = orders.get(i).getPaymentStatus();
-            String partnerName = orders.get(i).getPartnerName();
-            String salesTypeName = orders.get(i).getSalesTypeName();
+            String partnerName = orders.get(i).getSalesLocation();
+            String salesTypeName = orders.get(i).getSalesType();
             // A null name stays UNKNOWN, and names outside the switch fall to UNKNOWN as well.
             SalesType salesType = SalesType.UNKNOWN;
             if (salesTypeName != null) {
@@ -76,9 +76,9 @@ public final class SalesListMapper implements Function {
                         break;
                 }
             }
-            // Argument order must follow the SalesItem constructor; reference number, net amount,
-            // description and currency are read straight from the order.
-            arrayList.add(new SalesItem(transactionId, transactionDate, lines, totalAmount, transactionStatus, paymentStatus, partnerName, salesType, orders.get(i).getReferenceNumber(), payments, orders.get(i).getNetAmount(), orders.get(i).getDescription(), orders.get(i).getCurrency()));
+            // Argument order must follow the SalesItem constructor; order number, points, external
+            // sales id and currency are read straight from the order.
+            arrayList.add(new SalesItem(transactionId, transactionDate, lines, totalAmount, transactionStatus, paymentStatus, partnerName, salesType, orders.get(i).getOrderNo(), payments, orders.get(i).getTotalPointAdjustment(), orders.get(i).getExternalSalesId(), orders.get(i).getCurrency()));
         }
         return Result.just(arrayList);
     }

@@ -7,14 +7,12 @@ import result.Result;
 import rxsingle.SingleErrorFallback;
 import rxsingle.SingleMap;
 
-import androidx.fragment.app.u_2;
-
 import api.SalesApi;
 
 
 
-import domain.SalesActionButton;
-import domain.SalesDetail;
+import receipt.ReceiptType;
+import sales.model.SalesDetail;
 
 import errors.DefaultErrorMapper;
 
@@ -34,11 +32,23 @@ import loyalty.LoyaltyErrorParser;
 import sales.model.SalesInvoice;
 
 /**
- * Builds sales list, detail and action-button Results on top of a SalesApi made from the client's
- * Retrofit instance.
+ * The app's sales repository: builds sales list, detail and action-button Results on top of a
+ * SalesApi made from the client's Retrofit instance.
  */
-public final class SalesViewModel extends u_2 {
+public final class SalesViewModel {
+    public static SalesViewModel instance;
+
     public final SalesApi repository;
+
+    /**
+     * Made on first use from the ApiClient, which must be initialised by then.
+     */
+    public static synchronized SalesViewModel getInstance() {
+        if (instance == null) {
+            instance = new SalesViewModel(ApiClient.getInstance());
+        }
+        return instance;
+    }
 
     /**
      * When ApiClient has no error parser yet, the raw throwable is passed on as the failure.
@@ -54,35 +64,35 @@ public final class SalesViewModel extends u_2 {
     }
 
     /**
-     * Copies each invoice item's description, quantity, unit price and amount in order; the getter
-     * is called anew for each field.
+     * Copies each invoice item's product name, quantity, sales price and subtotal in order; the
+     * getter is called anew for each field.
      */
     public static final class SalesDetailMapper implements Function {
         @Override
         public final Object apply(Object sales) {
             SalesInvoice salesDetail = (SalesInvoice) sales;
             ArrayList arrayList = new ArrayList();
-            for (int i = 0; i < salesDetail.getItems().size(); i++) {
-                arrayList.add(new SalesDetail.SalesDetailItem(salesDetail.getItems().get(i).getDescription(), salesDetail.getItems().get(i).getQuantity(), salesDetail.getItems().get(i).getUnitPrice(), salesDetail.getItems().get(i).getAmount()));
+            for (int i = 0; i < salesDetail.getProductList().size(); i++) {
+                arrayList.add(new SalesDetail.SalesDetailItem(salesDetail.getProductList().get(i).getProductName(), salesDetail.getProductList().get(i).getQuantity(), salesDetail.getProductList().get(i).getSalesPrice(), salesDetail.getProductList().get(i).getSubTotalPrice()));
             }
-            long invoiceId = salesDetail.getInvoiceId();
-            Date invoiceDate = salesDetail.getInvoiceDate();
-            double totalGross = salesDetail.getTotalGross();
-            String payType = salesDetail.getPayType();
-            String payStatus = salesDetail.getPayStatus();
-            String partnerName = salesDetail.getPartnerName();
+            long salesId = salesDetail.getSalesId();
+            Date salesDate = salesDetail.getSalesDate();
+            double grandTotal = salesDetail.getGrandTotal();
+            String orderStatus = salesDetail.getStatus();
+            String paymentStatus = salesDetail.getPaymentStatus();
+            String outletName = salesDetail.getSalesLocation();
             double gstTaxAmount = salesDetail.getGstTaxAmount();
             double rounding = salesDetail.getRounding();
-            String digitalCopyUrl = salesDetail.getDigitalCopyUrl();
+            String eReceiptUrl = salesDetail.getDigitalCopyURL();
             String currency = salesDetail.getCurrency();
-            double netPrice = salesDetail.getNetPrice();
-            double totalVat = salesDetail.getTotalVat();
-            String invoiceNumber = salesDetail.getInvoiceNumber();
-            String sellerVatId = salesDetail.getSellerVatId();
+            double subtotal = salesDetail.getSubTotal();
+            double pointsEarned = salesDetail.getTotalPointAdjustment();
+            String orderNumber = salesDetail.getOrderNo();
+            String externalSalesId = salesDetail.getExternalSalesId();
             double deliveryCharges = salesDetail.getDeliveryCharges();
             // Sixteen positional arguments whose order must match the SalesDetail constructor,
             // since several doubles and strings sit side by side and a swap would still compile.
-            return Result.success(new SalesDetail(invoiceId, invoiceDate, arrayList, totalGross, payType, payStatus, partnerName, gstTaxAmount, rounding, digitalCopyUrl, currency, netPrice, totalVat, invoiceNumber, sellerVatId, deliveryCharges));
+            return Result.just(new SalesDetail(salesId, salesDate, arrayList, grandTotal, orderStatus, paymentStatus, outletName, gstTaxAmount, rounding, eReceiptUrl, currency, subtotal, pointsEarned, orderNumber, externalSalesId, deliveryCharges));
         }
     }
 
@@ -90,10 +100,11 @@ public final class SalesViewModel extends u_2 {
         this.repository = apiClient.getRetrofit().create(SalesApi.class);
     }
 
-    @Override
-    public final Result w(String accountId) {
-        // Always asks for the second argument 0.
-        Result upstream = this.repository.getSales(accountId, 0);
+    /**
+     * The member's sales, first page only.
+     */
+    public final Result getSales(String token) {
+        Result upstream = this.repository.getSales(token, 0);
         SalesListMapper mapper = new SalesListMapper();
         // Fails at once on a null upstream, before any wrapper is built.
         Objects.requireNonNull(upstream);
@@ -104,9 +115,8 @@ public final class SalesViewModel extends u_2 {
         return new SingleErrorFallback<>(mapped, errorMapper);
     }
 
-    @Override
-    public final Result<SalesDetail> x(String salesId, String locale) {
-        Result upstream = this.repository.getSalesDetail(salesId, locale);
+    public final Result<SalesDetail> getSalesDetail(String token, String salesId) {
+        Result upstream = this.repository.getSalesDetail(token, salesId);
         SalesDetailMapper mapper = new SalesDetailMapper();
         Objects.requireNonNull(upstream);
         SingleMap mapped = new SingleMap<>(upstream, mapper);
@@ -114,10 +124,9 @@ public final class SalesViewModel extends u_2 {
         return new SingleErrorFallback<>(mapped, errorMapper);
     }
 
-    @Override
-    public final Result<List<SalesActionButton>> y() {
-        // The remote value is cast to a SalesActionButton array, with the bundled defaults used
-        // when it is missing; the list is fixed-size.
-        return Result.success(Arrays.asList((SalesActionButton[]) RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetail-actionButtonType", RemoteConfigDefaults.SALES_DETAIL_ACTION_BUTTON_TYPES)));
+    public final Result<List<ReceiptType>> getActionButtons() {
+        // The remote value is cast to a ReceiptType array, with the bundled defaults used when it
+        // is missing; the list is fixed-size.
+        return Result.just(Arrays.asList((ReceiptType[]) RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetail-actionButtonType", RemoteConfigDefaults.receiptTypes)));
     }
 }

@@ -17,9 +17,9 @@ public class AuthErrorHandler extends UserAuthenticateFragment {
         if (Objects.equals(throwable.getMessage(), "Password mismatch.")) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setIcon(R.drawable.img_invalid_password);
-            builder.j(R.string.authenticate_wrongPassword_title);
-            builder.e(R.string.authenticate_wrongPassword_desc);
-            builder.h(R.string.talvaren_tryAgain, null);
+            builder.setTitle(R.string.authenticate_wrongPassword_title);
+            builder.setMessage(R.string.authenticate_wrongPassword_desc);
+            builder.setPositiveButton(R.string.talvaren_tryAgain, null);
             // Both dialogs have n set to false, unlike the phone challenge dialogs where it is
             // true.
             builder.setCancelable(false);
@@ -27,7 +27,7 @@ public class AuthErrorHandler extends UserAuthenticateFragment {
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setMessage(throwable.getMessage());
-            builder.h(R.string.general_dismiss, null);
+            builder.setPositiveButton(R.string.general_dismiss, null);
             builder.setCancelable(false);
             builder.show();
         }

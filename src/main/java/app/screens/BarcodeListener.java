@@ -3,9 +3,10 @@ package app.screens;
 import android.graphics.Bitmap;
 import android.view.ViewTreeObserver;
 
-import barcodes.BarcodeEncoder;
-import encoding.BarcodeFormat;
-import encoding.BarcodeWriteException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+
 import errors.AppException;
 
 /**
@@ -26,11 +27,11 @@ public final class BarcodeListener implements ViewTreeObserver.OnGlobalLayoutLis
         // Removed first so later layout passes do not regenerate the barcode.
         home.barcode128View.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         try {
-            Bitmap bitmap = BarcodeEncoder.encode(this.membershipNumber, BarcodeFormat.CODE_128, home.barcode128View.getWidth(), home.barcode128View.getHeight());
+            Bitmap bitmap = new BarcodeEncoder().encodeBitmap(this.membershipNumber, BarcodeFormat.CODE_128, home.barcode128View.getWidth(), home.barcode128View.getHeight());
             home.barcode128View.setImageBitmap(bitmap);
             home.cardNumberView.setText(this.membershipNumber);
 
-        } catch (BarcodeWriteException e) {
+        } catch (WriterException e) {
             // Clears any old image, then shows the error while keeping the dialog container
             // visible.
             home.barcode128View.setImageResource(0);

@@ -48,10 +48,10 @@ public final class CampaignCircleListener implements ViewTreeObserver.OnGlobalLa
 
         // All four constraints use the parent, which centres the inner circle in its
         // ConstraintLayout.
-        clLayoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        clLayoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-        clLayoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
-        clLayoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
+        clLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        clLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        clLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        clLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         home.outerCircleCardView.setLayoutParams(clLayoutParams);
 
         home.outerCircleCardView.setRadius(innerSize / 2);

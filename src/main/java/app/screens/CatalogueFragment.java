@@ -35,7 +35,7 @@ public class CatalogueFragment extends RewardCatalogueListingFragment {
                         if (catalogues != null) {
                             // A null or empty query shows the whole list again.
                             if ((query == null) || (query.isEmpty())) {
-                                adapter.setRewards(catalogues);
+                                adapter.setItems(catalogues);
                             } else {
                                 ArrayList<Reward> result = new ArrayList<>();
                                 for (Reward r : catalogues) {
@@ -51,7 +51,7 @@ public class CatalogueFragment extends RewardCatalogueListingFragment {
                                         result.add(r);
                                     }
                                 }
-                                adapter.setRewards(result);
+                                adapter.setItems(result);
                             }
                         }
                     }
@@ -61,11 +61,11 @@ public class CatalogueFragment extends RewardCatalogueListingFragment {
     @Override
     public void loadCatalogues() {
         // Loading without a signed-in user posts an error and makes no request.
-        if (session.user == null) {
-            postError(new ApiException());
+        if (!isLoggedIn()) {
+            showError(new ApiException());
             return;
         }
-        listingPresenter.loadRewards(getAccount().getId(), listingOptions.catalogueTag.catalogueId);
+        listingPresenter.loadCategoryPage(getSession().getToken(), configuration.option.key);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CatalogueFragment extends RewardCatalogueListingFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This fragment requires a catalogue tag, and it fails fast in onCreate if none was given.
-        if (listingOptions.catalogueTag == null) {
+        if (configuration.option == null) {
             throw new IllegalArgumentException("fragment should be instantiated with CatalogueTag");
         }
     }

@@ -21,10 +21,10 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
 import loyalty.reward.RewardRepositoryProvider;
-import eb.DealsViewModel;
+import viewmodel.SearchViewModel;
 import network.ApiException;
 import app.news.presenter.ContentPresenter;
-import qd.TabsView;
+import views.TabsView;
 
 /**
  * Deals screen; shows presenter content for signed-in users and a sign-in prompt otherwise.
@@ -70,12 +70,12 @@ public class DealsFragment extends BaseFragment implements TabsView {
         super.onAttach(context);
 
         // The presenter is rebuilt on every attach, so each attach starts with a fresh one.
-        presenter = new ContentPresenter(this, RewardRepositoryProvider.get());
+        presenter = new ContentPresenter(this, RewardRepositoryProvider.getInstance());
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        DealsViewModel viewModel = new ViewModelProvider(requireActivity()).get(DealsViewModel.class);
+        SearchViewModel viewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -109,10 +109,10 @@ public class DealsFragment extends BaseFragment implements TabsView {
         // ApiException means sign-in is needed: the alert's button opens sign-in; any other error
         // shows a dismissable dialog.
         if (error instanceof ApiException)
-            alertView.showWithAction(error.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
+            alertView.showWithAction(error.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RemoteConfig.navigator.showSignIn(DealsFragment.this);
+                    RemoteConfig.navigator.openAuthGatewayFromFragment(DealsFragment.this);
                 }
             });
         else {
@@ -120,7 +120,7 @@ public class DealsFragment extends BaseFragment implements TabsView {
 
             builder.setTitle("Error Occurred");
             builder.setMessage(error.getMessage());
-            builder.i(n0(R.string.general_ok), null);
+            builder.setPositiveButton(getString(R.string.general_ok), null);
             builder.create();
         }
     }

@@ -17,6 +17,6 @@ public final class DealsTabBinder implements TabLayoutMediator.TabConfigurationS
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
         // Tab position indexes straight into the options list, so the pager must never have more
         // pages than there are options.
-        tab.a(source.options.get(position).title);
+        tab.setText(source.options.get(position).value);
     }
 }

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import app.disposable.Disposable;
 import app.events.EventSource;
-import member.CollectionUtilsHolder;
+import member.CollectionUtils;
 import member.UserAccount.UserProfile;
 import member.UserAccount.UserProfile.UserProfileBuilder;
 import app.presenter.LoginPresenter;
@@ -68,7 +68,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
         loadingBar.setVisibility(View.GONE);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
-        String message = n0(R.string.editProfile_editDob_dialog_successDesc);
+        String message = getString(R.string.editProfile_editDob_dialog_successDesc);
         builder.setMessage(message);
         DialogInterface.OnDismissListener on = new DialogInterface.OnDismissListener() {
             @Override
@@ -80,7 +80,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
             }
         };
         builder.setOnDismissListener(on);
-        builder.i(n0(R.string.editProfile_editDob_dialog_successButton), null);
+        builder.setPositiveButton(getString(R.string.editProfile_editDob_dialog_successButton), null);
         builder.show();
     }
 
@@ -98,7 +98,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         builder.setTitle(t.getMessage());
-        builder.i(n0(R.string.general_dismiss), null);
+        builder.setPositiveButton(getString(R.string.general_dismiss), null);
         builder.show();
     }
 
@@ -109,7 +109,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
         if (context instanceof EventSource)
             listener = (EventSource) context;
 
-        presenter = new LoginPresenter(CollectionUtilsHolder.getAuthRepository(), this);
+        presenter = new LoginPresenter(CollectionUtils.getAuthRepository(), this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
 
         // A missing argument bundle or JSON that parses to null fails fast, since the submit path
         // reads profile fields.
-        Bundle arguments = q;
+        Bundle arguments = getArguments();
         if (arguments == null)
             throw new IllegalArgumentException("fragment should be instantiated with valid nonnull user profile json");
         else {
@@ -145,16 +145,16 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
             public void onClick(View v) {
                 int unusedFlag = UNUSED_FLAG;
                 // Taps while signed out do nothing.
-                LoginSuccessEvent login = session.currentLogin;
+                LoginSuccessEvent login = getSession();
                 if (login != null) {
-                    CommonUtils.hideKeyboard(P0());
+                    CommonUtils.hideKeyboard(requireActivity());
                     Editable text = dobInput.getText();
                     // Checks the field text, but the value sent is the calendar; the text only
                     // reflects the last picked date.
                     Objects.requireNonNull(text);
 
                     if (text.toString().trim().isEmpty())
-                        inputLayout.setError(n0(R.string.required_with_asterisk));
+                        inputLayout.setError(getString(R.string.required_with_asterisk));
                     else {
                         inputLayout.setError((CharSequence) null);
                         UserProfileBuilder profileBuilder = new UserProfileBuilder();
@@ -180,7 +180,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
         this.dobInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog picker = new DatePickerDialog(EditDobFragment.this.b0(),
+                DatePickerDialog picker = new DatePickerDialog(EditDobFragment.this.getContext(),
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -194,7 +194,7 @@ public class EditDobFragment extends BaseFragment implements ResultListener{
                         }, EditDobFragment.this.calendar.get(Calendar.YEAR), EditDobFragment.this.calendar.get(Calendar.MONTH), EditDobFragment.this.calendar.get(Calendar.DATE));
 
 
-                picker.setButton(DialogInterface.BUTTON_NEGATIVE, EditDobFragment.this.n0(R.string.general_cancel), new DialogInterface.OnClickListener() {
+                picker.setButton(DialogInterface.BUTTON_NEGATIVE, EditDobFragment.this.getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         picker.dismiss();

@@ -21,7 +21,7 @@ import com.talvaren.R;
 
 import app.disposable.Disposable;
 import app.events.EventSource;
-import member.CollectionUtilsHolder;
+import member.CollectionUtils;
 import member.UserAccount.UserProfile;
 import app.presenter.LoginPresenter;
 import callbacks2.ResultListener;
@@ -54,7 +54,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
         loadingBar.setVisibility(View.GONE);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
-        String message = n0(R.string.editProfile_editName_dialog_successDesc);
+        String message = getString(R.string.editProfile_editName_dialog_successDesc);
         builder.setMessage(message);
         DialogInterface.OnDismissListener on = new DialogInterface.OnDismissListener() {
             @Override
@@ -64,7 +64,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
             }
         };
         builder.setOnDismissListener(on);
-        builder.i(n0(R.string.editProfile_editName_dialog_successButton), null);
+        builder.setPositiveButton(getString(R.string.editProfile_editName_dialog_successButton), null);
         builder.show();
     }
 
@@ -82,7 +82,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         builder.setTitle(t.getMessage());
-        builder.i(n0(R.string.general_dismiss), null);
+        builder.setPositiveButton(getString(R.string.general_dismiss), null);
         builder.show();
     }
 
@@ -93,7 +93,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
         if (context instanceof EventSource)
             listener = (EventSource) context;
 
-        presenter = new LoginPresenter(CollectionUtilsHolder.getAuthRepository(), this);
+        presenter = new LoginPresenter(CollectionUtils.getAuthRepository(), this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class EditNameFragment extends BaseFragment implements ResultListener {
 
         // A missing argument bundle or JSON that parses to null fails fast, because onCreateView
         // reads profile.userId.
-        Bundle arguments = q;
+        Bundle arguments = getArguments();
         if (arguments == null)
             throw new IllegalArgumentException("fragment should be instantiated with valid nonnull user profile json");
         else {

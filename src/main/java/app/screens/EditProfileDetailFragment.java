@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import app.disposable.Disposable;
 import app.events.EventSource;
-import member.CollectionUtilsHolder;
+import member.CollectionUtils;
 import member.UserAccount.UserProfile;
 import app.presenter.PasswordResetPresenter;
 import callbacks2.EventListener;
@@ -78,21 +78,21 @@ public class EditProfileDetailFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public final void onLoading(){
+    public final void onStart2(){
         scrollView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         alertView.hide();
     }
 
     @Override
-    public final void onLoadError(Throwable t){
+    public final void onError2(Throwable t){
         scrollView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
-        alertView.showWithAction(t.getMessage(),n0(R.string.general_retry),new View.OnClickListener(){
+        alertView.showWithAction(t.getMessage(),getString(R.string.general_retry),new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 int unusedFlag = UNUSED_FLAG;
-                LoginSuccessEvent login = session.currentLogin;
+                LoginSuccessEvent login = getSession();
                 if(login!=null){
                     // Retry repeats the same request made at view creation, and only while signed
                     // in.
@@ -162,7 +162,7 @@ public class EditProfileDetailFragment extends BaseFragment implements EventList
         if(context instanceof EventSource){
             listener = (EventSource) context;
         }
-        presenter = new PasswordResetPresenter(CollectionUtilsHolder.getAuthRepository(), this);
+        presenter = new PasswordResetPresenter(CollectionUtils.getAuthRepository(), this);
         // The profile is cleared on attach, so field taps before the first load pass null or are
         // ignored.
         profile = null;
@@ -225,7 +225,7 @@ public class EditProfileDetailFragment extends BaseFragment implements EventList
         });
 
         // The first load only starts when signed in; otherwise the loading state is never reached.
-        LoginSuccessEvent login = session.currentLogin;
+        LoginSuccessEvent login = getSession();
         if(login!=null){
             presenter.sendReset(login.getToken());
         }

@@ -37,7 +37,6 @@ import callbacks2.EventListener;
 import app.news.presenter.ContentPresenter;
 import network.ApiException;
 import errors.AppException;
-import app.loyalty.MembershipRepository;
 import app.loyalty.MembershipRepositoryProvider;
 import app.loyalty.Summary;
 import member.AuthRepository;
@@ -49,18 +48,18 @@ import news.NewsListConfig;
 import app.news.NewsListFragment;
 import app.presenter.PasswordResetPresenter;
 import loyalty.reward.Campaign;
-import loyalty.reward.CampaignJoining;
+import loyalty.reward.CampaignJoiningMission;
 import loyalty.reward.CampaignJoiningStatus;
 import loyalty.reward.CampaignSettings;
 import loyalty.reward.RewardRepository;
 import loyalty.reward.RewardRepositoryProvider;
-import topup.TopUpListener;
+import app.rewards.callback.TopUpListener;
 import views.NewsListView;
 
 /**
  * Home screen: membership card with points, barcode and QR dialog, the first joined stamp
  * campaign, deals and news feeds. Views are bound in onCreateView, presenters are created in
- * onAttach and disposed in y0.
+ * onAttach and disposed in onDetach.
  */
 public class HomeFragment extends BaseFragment implements EventListener, TopUpListener, NewsListView, View.OnClickListener {
     public static final int NO_ARG = 0;
@@ -112,12 +111,12 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
     public ImageView campaignImageView;
 
     @Override
-    public void showMembershipCards(List<Summary> summaries) {
+    public void onLoaded(List<Summary> summaries) {
         swipeRefreshLayout.setRefreshing(false);
         // An empty list is shown as a card error, which hides the whole card container and offers
         // a retry.
         if (summaries.size() == 0) {
-            showCardError(new AppException("You don't have any membership card. Please contact customer service for assistant",
+            onError(new AppException("You don't have any membership card. Please contact customer service for assistant",
                     null));
         } else {
             loadingIndicator.setVisibility(View.GONE);
@@ -225,13 +224,13 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         if (error instanceof ApiException) {
             campaignAlertView.showWithAction(
                     error.getMessage(),
-                    n0(R.string.general_signIn),
-                    v -> RemoteConfig.navigator.signIn(requireContext())
+                    getString(R.string.general_signIn),
+                    v -> RemoteConfig.navigator.openAuthGateway(requireContext())
             );
         } else {
             campaignAlertView.showWithAction(
                     error.getMessage(),
-                    n0(R.string.general_retry),
+                    getString(R.string.general_retry),
                     v -> loadCampaigns()
             );
         }
@@ -250,11 +249,11 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
                 campaignContentContainer.setVisibility(View.VISIBLE);
                 campaignTitleView.setText(currentCampaign.title);
                 campaignDescriptionView.setText(currentCampaign.code);
-                campaignRulesTitleView.setText(currentCampaign.tiers.get(0).title);
+                campaignRulesTitleView.setText(currentCampaign.tiers.get(0).name);
                 // Stamp counts are cut to ints. The current count selects which reward overlay is
                 // highlighted.
-                int totalStamp = (int) currentCampaign.tiers.get(0).totalStamps;
-                int currentStamp = (int) currentCampaign.tiers.get(0).currentStamps;
+                int totalStamp = (int) currentCampaign.tiers.get(0).maximum;
+                int currentStamp = (int) currentCampaign.tiers.get(0).minimum;
                 String imageUrl = currentCampaign.imageUrl;
 
                 // Circle sizes come from measured widths, so sizing waits for layout.
@@ -281,14 +280,14 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         }
 
         // Asks only for joined stamp campaigns that are still processing.
-        campaignPresenter.loadFilteredNews(requireSession().getToken(),
-                CampaignJoining.JOINED,
+        campaignPresenter.loadFilteredNews(getSession().getToken(),
+                CampaignJoiningMission.JOINED,
                 Campaign.CampaignType.STAMPS,
                 CampaignJoiningStatus.PROCESSING);
     }
 
     @Override
-    public void showMembershipLoading() {
+    public void onComplete() {
         cardContainer.setVisibility(View.VISIBLE);
         loadingIndicator.setVisibility(View.VISIBLE);
         cardContentContainer.setVisibility(View.INVISIBLE);
@@ -297,7 +296,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
     public void reloadMembershipCard() {
         barcodeAlertView.hide();
         // With no login event, the card container is hidden instead of loading.
-        LoginSuccessEvent event = DataEvent.current;
+        LoginSuccessEvent event = getSession();
         if (event != null) {
             membershipCardPresenter.loadTransactions(event.getToken());
         } else {
@@ -306,7 +305,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
     }
 
     public void loadMembershipPoints() {
-        LoginSuccessEvent event = DataEvent.current;
+        LoginSuccessEvent event = getSession();
         if (event != null) {
             membershipPointsPresenter.sendReset(event.getToken());
         }
@@ -314,10 +313,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
 
 
     @Override
-    public void showCardError(Throwable error) {
+    public void onError(Throwable error) {
         swipeRefreshLayout.setRefreshing(false);
         cardContainer.setVisibility(View.GONE);
-        cardAlertView.showWithAction(error.getMessage(), n0(R.string.general_retry),
+        cardAlertView.showWithAction(error.getMessage(), getString(R.string.general_retry),
                 v -> reloadMembershipCard()
         );
     }
@@ -353,7 +352,6 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
      * The same loads that run on first view creation, plus the deals visibility for the current
      * login state.
      */
-    @Override
     public void refresh() {
         reloadMembershipCard();
         loadMembershipPoints();
@@ -428,7 +426,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         // Puts the inflated dialog content and the title into the builder before create().
         barcodeBuilder.setView(barcodeDialogView);
         barcodeBuilder.setTitle("Scan to Collect Points");
-        barcodeBuilder.setPositiveButton(n0(R.string.general_done), null);
+        barcodeBuilder.setPositiveButton(getString(R.string.general_done), null);
         androidx.appcompat.app.AlertDialog barcodeDialog = barcodeBuilder.create();
         scanButton.setOnClickListener(new BarcodeDialogOpener(barcodeDialog));
 
@@ -442,19 +440,19 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         CatalogueSelectionFragment catalogFragment = new CatalogueSelectionFragment();
         catalogFragment.setArguments(dealsArguments);
         androidx.fragment.app.FragmentManager dealsManager = getChildFragmentManager();
-        androidx.fragment.app.FragmentTransaction dealsMaker = new androidx.fragment.app.FragmentTransaction(dealsManager);
-        dealsMaker.e(R.id.vDealsFrame, catalogFragment, null);
+        androidx.fragment.app.FragmentTransaction dealsMaker = dealsManager.beginTransaction();
+        dealsMaker.replace(R.id.vDealsFrame, catalogFragment, null);
         dealsMaker.commitAllowingStateLoss();
 
         NewsListConfig newsFeedConfig = new NewsListConfig(NewsListConfig.Orientation.HORIZONTAL, NewsFeedType.PRIMARY_SOURCE, NewsListConfig.LayoutMode.LIST, -1, -1, true, true);
         androidx.fragment.app.FragmentManager newsFeedManager = getChildFragmentManager();
-        androidx.fragment.app.FragmentTransaction newsFeedMaker = new androidx.fragment.app.FragmentTransaction(newsFeedManager);
+        androidx.fragment.app.FragmentTransaction newsFeedMaker = newsFeedManager.beginTransaction();
         androidx.fragment.app.Fragment newsFeedFragment = new NewsListFragment();
         Bundle newsFeedArguments = new Bundle();
         // The news list reads its config from the "__nlc" key.
         newsFeedArguments.putParcelable("__nlc", newsFeedConfig);
         newsFeedFragment.setArguments(newsFeedArguments);
-        newsFeedMaker.e(R.id.vNewsFrame, newsFeedFragment, null);
+        newsFeedMaker.replace(R.id.vNewsFrame, newsFeedFragment, null);
         newsFeedMaker.commitAllowingStateLoss();
 
         // Caches are cleared first so the reloads below fetch fresh data rather than cached
@@ -464,12 +462,12 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
             // Fails fast if the presenter's repository has no api.
             Objects.requireNonNull(api);
             AccountApi.cachedProfile = null;
-            ((MembershipRepository) membershipCardPresenter.repository).cache = null;
+            membershipCardPresenter.repository.cachedSummaries = null;
             ((RewardRepository) campaignPresenter.repository).clearCampaignCache();
             reloadMembershipCard();
             loadMembershipPoints();
             loadCampaigns();
-            catalogFragment.reloadDeals();
+            catalogFragment.refreshCatalogues();
         });
         learnMoreView.setOnClickListener(this);
         expiryRetryView.setOnClickListener(this);
@@ -511,15 +509,15 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         } else if (id == R.id.vHomeFragmentMembershipExpiryRetry) {
             loadMembershipPoints();
         } else if (id == R.id.vSpecialOccasionBirthday) {
-            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/birthday-party/");
+            RemoteConfig.navigator.openBrowserFromFragment(this, "https://www.restaurant.example/birthday-party/");
         } else if (id == R.id.vSpecialOccasionColoring) {
-            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/coloring-contest/");
+            RemoteConfig.navigator.openBrowserFromFragment(this, "https://www.restaurant.example/coloring-contest/");
         } else if (id == R.id.vSpecialOccasionChildren) {
-            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/childrens-day/");
+            RemoteConfig.navigator.openBrowserFromFragment(this, "https://www.restaurant.example/childrens-day/");
         } else if (id == R.id.vSpecialOccasionCatering) {
-            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/catering/");
+            RemoteConfig.navigator.openBrowserFromFragment(this, "https://www.restaurant.example/catering/");
         } else if (id == R.id.vSpecialOccasionGift) {
-            RemoteConfig.navigator.openLink(this, "https://www.restaurant.example/gift-vouchers/");
+            RemoteConfig.navigator.openBrowserFromFragment(this, "https://www.restaurant.example/gift-vouchers/");
         }
     }
 }

@@ -41,7 +41,7 @@ import base.BaseFragment;
 import errors.AppException;
 import member.AuthRepository;
 import member.CollectionUtils;
-import navigation.ViewCallback;
+import app.component.RemoteConfig;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -66,7 +66,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void refresh() {
-        if (session.user != null) {
+        if (isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);
@@ -80,9 +80,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 // Purchase and rewards history need a login; otherwise the user is asked to sign
                 // in.
                 if (isLoggedIn()) {
-                    ViewCallback.INSTANCE.openIfLoggedIn(this);
+                    RemoteConfig.navigator.openSalesHistory(this);
                 } else {
-                    ViewCallback.INSTANCE.promptLogin(requireActivity());
+                    RemoteConfig.navigator.openAuthGateway(requireActivity());
                 }
                 break;
             case R.id.navRewardsHistoryLabel:
@@ -91,7 +91,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     ctx.startActivity(new Intent(ctx, RewardsHistoryActivity.class));
                     break;
                 } else {
-                    ViewCallback.INSTANCE.promptLogin(requireActivity());
+                    RemoteConfig.navigator.openAuthGateway(requireActivity());
                     break;
                 }
             case R.id.navLocationLabel:
@@ -139,15 +139,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             builder.setMessage("Logging out");
             // Logout asks for confirmation first, and the request only starts after the user
             // confirms.
-            builder.i(getString(R.string.general_logout), (d, w) -> {
+            builder.setPositiveButton(getString(R.string.general_logout), (d, w) -> {
                 final ProgressDialog dialog = new ProgressDialog(requireActivity());
                 dialog.setMessage("Logging out ...");
                 dialog.setIndeterminate(true);
                 dialog.setCancelable(false);
-                // The account id is sent as the logout token.
-                String token = getAccount().getId();
+                String token = getSession().getToken();
                 // logout request; the progress dialog is shown once it is subscribed
-                AccountApi accountApi = (AccountApi) ((AuthRepository) sessionManager).dataSource;
+                AccountApi accountApi = (AccountApi) ((AuthRepository) sessionManager).api;
                 // Cached data is dropped once the logout call completes, and server errors are
                 // mapped before they reach the observer.
                 Completable logout = accountApi.service.logout(token).doOnComplete(new CacheDropAction(accountApi));
@@ -178,7 +177,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             if ((throwable instanceof UnknownHostException) || (throwable instanceof SocketTimeoutException)) {
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                                 builder.setMessage(error.getMessage());
-                                builder.h(R.string.general_dismiss, null);
+                                builder.setPositiveButton(R.string.general_dismiss, null);
                                 builder.setCancelable(true);
                                 builder.show();
                                 return;
@@ -202,12 +201,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 // The observer is registered so it is disposed along with the fragment.
                 disposables.add(observer);
             });
-            builder.g(getString(R.string.general_cancel), null);
+            builder.setNegativeButton(getString(R.string.general_cancel), null);
             builder.setCancelable(true);
             builder.show();
         });
         // The logout button starts with the same visibility that refresh sets.
-        if (session.user != null) {
+        if (isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.talvaren.R;
 
-import android.support.v4.media.b_2;
-
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import app.validation.ValidationPatterns;
@@ -26,15 +25,15 @@ public final class NameSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int unusedFlag = EditNameFragment.UNUSED_FLAG;
-        LoginSuccessEvent login = owner.session.currentLogin;
+        LoginSuccessEvent login = owner.getSession();
         if (login != null) {
             CommonUtils.hideKeyboard(owner.requireActivity());
             // An empty result shows the required error; a non-empty one must also match the name
             // pattern.
-            String name = b_2.c(owner.nameInput);
+            String name = Objects.requireNonNull(owner.nameInput.getText()).toString().trim();
 
             if (name.isEmpty()) {
-                owner.inputLayout.setError(owner.n0(R.string.required_with_asterisk));
+                owner.inputLayout.setError(owner.getString(R.string.required_with_asterisk));
             } else {
                 owner.inputLayout.setError((CharSequence) null);
 
@@ -45,14 +44,14 @@ public final class NameSubmitListener implements View.OnClickListener {
                     owner.inputLayout.setError((CharSequence) null);
 
                     UserProfileBuilder builder = new UserProfileBuilder();
-                    // The entered name is stored in userId, and lastName is sent as an empty
-                    // string.
+                    // The entered name is stored in userId (the first name), and the last name,
+                    // held in email as ProfileSaver pairs them, is sent as an empty string.
                     builder.userId = name;
-                    builder.lastName = "";
+                    builder.email = "";
                     owner.presenter.login(login.getToken(), builder.build());
                 }
             }
-        } else RemoteConfig.navigator.requireSignIn(owner.requireActivity());
+        } else RemoteConfig.navigator.openAuthGateway(owner.requireActivity());
     }
 
     public NameSubmitListener(EditNameFragment owner) {

@@ -3,9 +3,10 @@ package app.screens;
 import android.graphics.Bitmap;
 import android.view.ViewTreeObserver;
 
-import barcodes.BarcodeEncoder;
-import encoding.BarcodeFormat;
-import encoding.BarcodeWriteException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+
 import errors.AppException;
 
 /**
@@ -25,9 +26,9 @@ public final class QrCodeListener implements ViewTreeObserver.OnGlobalLayoutList
         // Removed first so the QR code is generated once per registration.
         home.qrCodeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         try {
-            Bitmap bitmap = BarcodeEncoder.encode(this.code, BarcodeFormat.QR_CODE, home.qrCodeView.getWidth(), home.qrCodeView.getHeight());
+            Bitmap bitmap = new BarcodeEncoder().encodeBitmap(this.code, BarcodeFormat.QR_CODE, home.qrCodeView.getWidth(), home.qrCodeView.getHeight());
             home.qrCodeView.setImageBitmap(bitmap);
-        } catch (BarcodeWriteException e) {
+        } catch (WriterException e) {
             home.qrCodeView.setImageResource(0);
             home.showBarcodeError(true, new AppException("Error occur when generating your barcode.", null));
         }

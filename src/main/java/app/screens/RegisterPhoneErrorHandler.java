@@ -25,7 +25,7 @@ public class RegisterPhoneErrorHandler extends PhoneChallengeFragment {
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setMessage(throwable.getMessage());
-            builder.i(getString(R.string.general_dismiss), null);
+            builder.setPositiveButton(getString(R.string.general_dismiss), null);
             builder.setCancelable(true);
             builder.show();
         }

@@ -15,8 +15,8 @@ public class RegistrationSuccessFragment extends CreateAccountFragment {
         progressDialog.dismiss();
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         builder.setIcon(R.drawable.img_registration_successful);
-        builder.j(R.string.accountCreation_accountCreated_title);
-        builder.e(R.string.accountCreation_accountCreated_desc);
+        builder.setTitle(R.string.accountCreation_accountCreated_title);
+        builder.setMessage(R.string.accountCreation_accountCreated_desc);
         // Runs when the dialog closes; it passes the account's server base URL and API key on only
         // if there is a listener and a config.
         builder.setOnDismissListener(dialog -> {
@@ -29,7 +29,7 @@ public class RegistrationSuccessFragment extends CreateAccountFragment {
             }
             verificationListener.onKeyValue(serverConfig.baseUrl, serverConfig.apiKey);
         });
-        builder.i(getString(R.string.accountCreation_accountCreated_button), null);
+        builder.setPositiveButton(getString(R.string.accountCreation_accountCreated_button), null);
         builder.setCancelable(false);
         builder.show();
     }

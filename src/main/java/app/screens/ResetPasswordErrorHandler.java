@@ -25,7 +25,7 @@ public class ResetPasswordErrorHandler extends PhoneResetPasswordChallengeFragme
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setMessage(e.getMessage());
-            builder.i(getString(R.string.general_dismiss), null);
+            builder.setPositiveButton(getString(R.string.general_dismiss), null);
             builder.setCancelable(true);
             builder.show();
         }

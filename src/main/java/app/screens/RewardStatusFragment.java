@@ -17,9 +17,9 @@ public class RewardStatusFragment extends RewardFragmentListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rewardAdapter.addStatusFilter(Reward2.RewardStatus.REDEEMED);
-        rewardAdapter.addStatusFilter(Reward2.RewardStatus.EXPIRED);
-        rewardAdapter.addStatusFilter(Reward2.RewardStatus.VOIDED);
+        adapter.addStatusFilter(Reward2.RewardStatus.REDEEMED);
+        adapter.addStatusFilter(Reward2.RewardStatus.EXPIRED);
+        adapter.addStatusFilter(Reward2.RewardStatus.VOIDED);
         // The empty state view is always hidden on this screen.
         emptyStateView.setVisibility(View.GONE);
     }

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaren.R;
 import com.talvaren.presentation.activity.MbRewardContentV2Activity;
 
-import app.rewards.catalogue.RewardListingFragment;
+import app.rewards.catalogue.RewardFragmentListener;
 import loyalty.reward.Reward2;
 import loyalty.reward.ui.RewardListAdapter;
 
-public class RewardsGridFragment extends RewardListingFragment {
+public class RewardsGridFragment extends RewardFragmentListener {
     @Override
     public void onRewardClick(Reward2 reward) {
         Context ctx = getContext();
@@ -21,7 +21,7 @@ public class RewardsGridFragment extends RewardListingFragment {
         // The reward and the barcode format are passed as extras; the content activity reads these
         // keys, so they must stay the same.
         intent.putExtra("__rwd", reward);
-        intent.putExtra("__brc_fmt", p9.a_2.QR_CODE);
+        intent.putExtra("__brc_fmt", com.google.zxing.BarcodeFormat.QR_CODE);
         ctx.startActivity(intent);
     }
 

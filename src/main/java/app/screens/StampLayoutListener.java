@@ -13,7 +13,7 @@ import com.talvaren.R;
  * the circle layout has a measured width.
  */
 public final class StampLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final StampCardFragment fragment;
+    public final HomeFragment fragment;
     public final int segmentCount;
     public final int filledCount;
 
@@ -24,7 +24,7 @@ public final class StampLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public final void onGlobalLayout() {
         // clear on global layout listener
-        fragment.campaignCircleLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        fragment.circleConstraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         // populate layout
         final int size = (segmentCount * 2);
@@ -33,7 +33,7 @@ public final class StampLayoutListener implements ViewTreeObserver.OnGlobalLayou
         final float angleIncrement = 360f / size;
         // The radius comes from the measured width, so this has to run after layout; a width of
         // 470 px gives a radius of 200.
-        final int radius = (int) (fragment.campaignCircleLayout.getMeasuredWidth() / 2.35);
+        final int radius = (int) (fragment.circleConstraintLayout.getMeasuredWidth() / 2.35);
         for (int i = 0; i < size; i++) {
             // Even slots hold dividers and odd slots hold stamps, so every stamp sits halfway
             // between two dividers.
@@ -52,14 +52,14 @@ public final class StampLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(dividerWidth, dividerHeight);
 
                 lp.circleRadius = radius;
-                lp.circleConstraint = fragment.campaignCenterPoint.getId();
+                lp.circleConstraint = fragment.centerPoint.getId();
                 lp.circleAngle = angle;
                 lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 v.setLayoutParams(lp);
-                fragment.campaignCircleLayout.addView(v);
+                fragment.circleConstraintLayout.addView(v);
             } else {
                 // add stamp
                 ImageView iv = new ImageView(fragment.requireContext());
@@ -76,7 +76,7 @@ public final class StampLayoutListener implements ViewTreeObserver.OnGlobalLayou
                         ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 lp.circleRadius = radius;
-                lp.circleConstraint = fragment.campaignCenterPoint.getId();
+                lp.circleConstraint = fragment.centerPoint.getId();
                 lp.circleAngle = i * angleIncrement;
                 lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -84,12 +84,12 @@ public final class StampLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 iv.setLayoutParams(lp);
 
-                fragment.campaignCircleLayout.addView(iv);
+                fragment.circleConstraintLayout.addView(iv);
             }
         }
     }
 
-    public StampLayoutListener(StampCardFragment fragment, int segmentCount, int filledCount) {
+    public StampLayoutListener(HomeFragment fragment, int segmentCount, int filledCount) {
         this.fragment = fragment;
         this.segmentCount = segmentCount;
         this.filledCount = filledCount;

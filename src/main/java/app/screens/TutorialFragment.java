@@ -38,7 +38,7 @@ public class TutorialFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.vTutorialImg);
         Glide.with(requireContext())
                 .load(tutorialImageId)
-                .g()
+                .fitCenter()
                 .into(imageView);
     }
 

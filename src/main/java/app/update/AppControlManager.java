@@ -18,7 +18,7 @@ import android.content.Context;
 
 import loyalty.cache.TransactionCache;
 import loyalty.cache.TransactionConverter;
-import handler.NoopListener;
+import app.auth.mapping.ErrorResultMapper;
 import provider.MembershipCollectionProvider;
 
 import java.util.Date;
@@ -62,27 +62,27 @@ public final class AppControlManager {
     public static final class Sentinel {
     }
 
-    public final void subscribe(AppControlHost appHost) {
+    public final void subscribe(MaintenanceDialogHelper appHost) {
         String packageName = context.getPackageName();
         // Casts the client cache to a transaction cache; any other cache type fails here with
         // ClassCastException.
-        TransactionCache cache = (TransactionCache) (TransactionCache) client.cache;
-        Objects.requireNonNull(cache.store);
-        AppControlResponse cachedResponse;
+        TransactionCache cache = (TransactionCache) (TransactionCache) client.value;
+        Objects.requireNonNull(cache.provider);
+        MaintenanceStatus cachedResponse;
         Result source;
         // A cached response is reused while it is still within the cache duration.
-        if (cache.cachedResponse != null
-                && new Date().getTime() - TransactionCache.lastUpdated <= TransactionCache.cacheDuration
-                && (cachedResponse = cache.cachedResponse) != null) {
+        if (cache.transaction != null
+                && new Date().getTime() - TransactionCache.lastSavedMillis <= TransactionCache.CACHE_DURATION
+                && (cachedResponse = cache.transaction) != null) {
             source = Result.just(cachedResponse);
         } else {
             // On a cache miss or expiry the request goes through the converter, so the cache is
             // filled when a response arrives.
-            Result request = cache.api.getAppControl(packageName);
+            Result request = cache.source.getAppControl(packageName);
             TransactionConverter converter = new TransactionConverter(cache);
             Objects.requireNonNull(request);
             SingleMap withCaching = new SingleMap<>(request, converter);
-            NoopListener fallback = new NoopListener();
+            ErrorResultMapper fallback = new ErrorResultMapper();
             source = new SingleErrorFallback<>(withCaching, fallback);
         }
         // Work is scheduled off the caller thread; results are delivered through the main thread
@@ -113,6 +113,6 @@ public final class AppControlManager {
             throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Stored only after the subscription call returns without throwing.
-        observers.put(appHost.key, observer);
+        observers.put(appHost.name, observer);
     }
 }

@@ -11,8 +11,6 @@ import android.content.Context;
 import com.talvaren.R;
 import com.talvaren.presentation.activity.SplashActivity;
 
-import splash.CloseClickListener;
-import splash.RetryClickListener;
 import utils.VersionUtils;
 
 import java.net.SocketTimeoutException;
@@ -24,33 +22,33 @@ import java.net.UnknownHostException;
  */
 public final class AppControlObserver extends DisposableSingleObserver {
 
-    public final AppControlHost host;
+    public final MaintenanceDialogHelper host;
 
     @Override
     public final void onNext(Object result) {
-        AppControlResponse response = (AppControlResponse) result;
-        AppControlHost host = this.host;
+        MaintenanceStatus response = (MaintenanceStatus) result;
+        MaintenanceDialogHelper host = this.host;
         Context context = host.context;
-        VersionInfo version = response.version;
+        TimeRange version = response.window;
         // A missing version block never forces an update; only a minimum version strictly above
         // the installed version code does.
-        boolean forceUpdate = version != null && version.minVersion > VersionUtils.getVersionCode(context);
+        boolean forceUpdate = version != null && version.start > VersionUtils.getVersionCode(context);
         // Shared by both branches, so a custom neutral label read here starts empty each time this
         // method runs.
         String neutralText = "";
         if (forceUpdate) {
             // The built dialog is cached on the host, so server text changes after the first build
             // are not picked up while the host lives.
-            if (host.forceDialog == null) {
-                DialogContent content = response.forceUpdateDialog;
+            if (host.infoDialog == null) {
+                DialogContent content = response.notice;
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.context);
                 // Without server content the dialog falls back to the bundled title and
                 // description and gets no neutral button.
                 if (content == null) {
                     String title = host.context.getString(R.string.appControl_utils_forceUpdateDialog_title);
-                    builder.create.mTitle = title;
+                    builder.setTitle(title);
                     String description = host.context.getString(R.string.appControl_utils_forceUpdateDialog_description);
-                    builder.create.mMessage = description;
+                    builder.setMessage(description);
                 } else {
                     String title;
                     // Null and whitespace-only server strings both end up empty, so they fall back
@@ -69,11 +67,11 @@ public final class AppControlObserver extends DisposableSingleObserver {
                     String url = content.getUrl() == null ? "" : content.getUrl().trim();
                     String shownTitle = title.isEmpty()
                             ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_title) : title;
-                    builder.create.mTitle = shownTitle;
+                    builder.setTitle(shownTitle);
                     String shownDescription = description.isEmpty()
                             ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_description)
                             : description;
-                    builder.create.mMessage = shownDescription;
+                    builder.setMessage(shownDescription);
                     // The neutral button is only offered when a link is configured.
                     if (!url.isEmpty()) {
                         if (content.getNeutralButton() != null) {
@@ -82,34 +80,34 @@ public final class AppControlObserver extends DisposableSingleObserver {
                         String shownNeutral = neutralText.isEmpty()
                                 ? host.context.getString(R.string.appControl_utils_forceUpdateDialog_neutralButton)
                                 : neutralText;
-                        LinkClickListener linkListener = new LinkClickListener(host, content);
+                        OpenLinkListener linkListener = new OpenLinkListener(host, content);
                         builder.setNeutralButton(shownNeutral, linkListener);
                     }
                 }
                 // Not cancelable, so the user must pick a button; back or an outside tap does not
                 // dismiss it.
-                builder.create.mCancelable = false;
-                builder.h(R.string.appControl_utils_forceUpdateDialog_positiveButton, new PositiveClickListener(host, 1));
-                builder.f(R.string.appControl_utils_underMaintenanceDialog_negativeButton,
-                        new NegativeClickListener(host, 1));
-                host.forceDialog = builder;
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.appControl_utils_forceUpdateDialog_positiveButton, new DialogClickListener(host, 1));
+                builder.setNegativeButton(R.string.appControl_utils_underMaintenanceDialog_negativeButton,
+                        new FinishActivityListener(host, 1));
+                host.infoDialog = builder;
             }
             // Shown on every result, whether the builder was just made or reused.
-            host.forceDialog.d();
+            host.infoDialog.show();
         } else {
             Context hostContext = host.context;
-            VersionInfo latest = response.version;
+            TimeRange latest = response.window;
             // The optional update applies only when the latest version is strictly above the
             // installed version code and no forced update applied.
-            if (latest != null && latest.latestVersion > VersionUtils.getVersionCode(hostContext)) {
-                if (host.newDialog == null) {
-                    DialogContent content = response.newUpdateDialog;
+            if (latest != null && latest.end > VersionUtils.getVersionCode(hostContext)) {
+                if (host.linkDialog == null) {
+                    DialogContent content = response.link;
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.context);
                     if (content == null) {
                         String title = host.context.getString(R.string.appControl_utils_newUpdateDialog_title);
-                        builder.create.mTitle = title;
+                        builder.setTitle(title);
                         String description = host.context.getString(R.string.appControl_utils_newUpdateDialog_description);
-                        builder.create.mMessage = description;
+                        builder.setMessage(description);
                     } else {
                         String title;
                         if (content.getTitle() == null) {
@@ -126,11 +124,11 @@ public final class AppControlObserver extends DisposableSingleObserver {
                         String url = content.getUrl() == null ? "" : content.getUrl().trim();
                         String shownTitle = title.isEmpty()
                                 ? host.context.getString(R.string.appControl_utils_newUpdateDialog_title) : title;
-                        builder.create.mTitle = shownTitle;
+                        builder.setTitle(shownTitle);
                         String shownDescription = description.isEmpty()
                                 ? host.context.getString(R.string.appControl_utils_newUpdateDialog_description)
                                 : description;
-                        builder.create.mMessage = shownDescription;
+                        builder.setMessage(shownDescription);
                         // The neutral button is only offered when a link is configured.
                         if (!url.isEmpty()) {
                             if (content.getNeutralButton() != null) {
@@ -139,25 +137,25 @@ public final class AppControlObserver extends DisposableSingleObserver {
                             String shownNeutral = neutralText.isEmpty()
                                     ? host.context.getString(R.string.appControl_utils_newUpdateDialog_neutralButton)
                                     : neutralText;
-                            ActionClickListener linkListener = new ActionClickListener(host, content, 2);
+                            MaintenanceActionListener linkListener = new MaintenanceActionListener(host, content, 2);
                             builder.setNeutralButton(shownNeutral, linkListener);
                         }
                     }
                     // Not cancelable, so the user has to choose one of the three buttons.
-                    builder.create.mCancelable = false;
-                    builder.h(R.string.appControl_utils_newUpdateDialog_positiveButton, new UpdateClickListener(host, 1));
-                    builder.f(R.string.appControl_utils_newUpdateDialog_negativeButton, DismissClickListener.INSTANCE);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.appControl_utils_newUpdateDialog_positiveButton, new DialogClickListener(host, 1));
+                    builder.setNegativeButton(R.string.appControl_utils_newUpdateDialog_negativeButton, DismissDialogListener.INSTANCE);
                     // The third button reuses the negative button label but carries the whole
                     // response, so its listener can go on with the rest of the app control
                     // handling.
-                    builder.g(host.context.getString(R.string.appControl_utils_newUpdateDialog_negativeButton),
-                            new ActionClickListener(host, response, 0));
-                    host.newDialog = builder;
+                    builder.setNegativeButton(host.context.getString(R.string.appControl_utils_newUpdateDialog_negativeButton),
+                            new MaintenanceActionListener(host, response, 0));
+                    host.linkDialog = builder;
                 }
                 // Shown on every result, whether the builder was just made or reused.
-                host.newDialog.d();
-            } else if (!host.handleAppControl(response)) {
-                ((SplashActivity) host.activity).loadInitialData();
+                host.linkDialog.show();
+            } else if (!host.showMaintenanceDialog(response)) {
+                ((SplashActivity) host.callback).loadInitialData();
             }
         }
     }
@@ -168,7 +166,7 @@ public final class AppControlObserver extends DisposableSingleObserver {
      */
     @Override
     public final void onError(Throwable e) {
-        AppControlHost host = this.host;
+        MaintenanceDialogHelper host = this.host;
         Context context = host.context;
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             // An unknown host cause gets its own connection error dialog, built from the host
@@ -180,15 +178,15 @@ public final class AppControlObserver extends DisposableSingleObserver {
                 // Not cancelable, so the user must choose between the two connection error
                 // buttons.
                 builder.setCancelable(false);
-                builder.i(host.context.getString(R.string.appControl_util_connectionErrorDialog_positiveButton),
-                        new PositiveClickListener(host, 0));
-                builder.g(host.context.getString(R.string.appControl_util_connectionErrorDialog_negativeButton),
-                        new NegativeClickListener(host, 0));
+                builder.setPositiveButton(host.context.getString(R.string.appControl_util_connectionErrorDialog_positiveButton),
+                        new DialogClickListener(host, 0));
+                builder.setNegativeButton(host.context.getString(R.string.appControl_util_connectionErrorDialog_negativeButton),
+                        new FinishActivityListener(host, 0));
                 builder.show();
             } else {
                 // Timeouts get a retry or close dialog; any other failure falls through to loading
                 // initial data so startup is not blocked.
-                SplashActivity activity = (SplashActivity) host.activity;
+                SplashActivity activity = (SplashActivity) host.callback;
                 if (!activity.isFinishing()) {
                     Throwable cause = e.getCause();
                     // An unknown host cause was handled above, so here only a timeout reaches the
@@ -200,8 +198,8 @@ public final class AppControlObserver extends DisposableSingleObserver {
                         String message = e.getMessage();
                         builder.setMessage(message);
                         builder.setCancelable(false);
-                        builder.h(R.string.general_retry, new RetryClickListener(activity));
-                        builder.f(R.string.general_close, new CloseClickListener(activity));
+                        builder.setPositiveButton(R.string.general_retry, new DialogClickListener(host, 0));
+                        builder.setNegativeButton(R.string.general_close, new FinishActivityListener(host, 0));
                         builder.show();
                     }
                 }
@@ -209,7 +207,7 @@ public final class AppControlObserver extends DisposableSingleObserver {
         }
     }
 
-    public AppControlObserver(AppControlHost host) {
+    public AppControlObserver(MaintenanceDialogHelper host) {
         super();
         this.host = host;
     }

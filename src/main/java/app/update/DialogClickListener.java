@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       UpdateProfileFragment owner = (UpdateProfileFragment) this.target;
       int unsetValue = UpdateProfileFragment.UNSET_VALUE;
       Objects.requireNonNull(owner);
-      RemoteConfig.navigator.launch(owner.requireContext());
+      RemoteConfig.navigator.openAuthGateway(owner.requireContext());
       break;
     }
     }

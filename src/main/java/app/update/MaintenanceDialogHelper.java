@@ -62,7 +62,7 @@ public final class MaintenanceDialogHelper {
 
         dialog.setCancelable(false);
         // The negative button finishes the host activity.
-        dialog.f(R.string.appControl_utils_underMaintenanceDialog_negativeButton, new FinishActivityListener(this, 2));
+        dialog.setNegativeButton(R.string.appControl_utils_underMaintenanceDialog_negativeButton, new FinishActivityListener(this, 2));
         maintenanceDialog = dialog;
       }
 
@@ -101,7 +101,7 @@ public final class MaintenanceDialogHelper {
               dialog.setPositiveButton(positive, new MaintenanceActionListener(this, sched, 1));
             }
 
-            dialog.f(R.string.appControl_utils_scheduledMaintenanceDialog_negativeButton, new CancelDialogListener(this, 0));
+            dialog.setNegativeButton(R.string.appControl_utils_scheduledMaintenanceDialog_negativeButton, new FinishActivityListener(this, 0));
             scheduledDialog = dialog;
           }
         }

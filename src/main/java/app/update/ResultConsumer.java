@@ -8,7 +8,7 @@ import java.util.Objects;
  * Subscription callback; it only checks that a host was supplied.
  */
 public final class ResultConsumer implements Consumer {
-    public final AppControlHost host;
+    public final MaintenanceDialogHelper host;
 
     @Override
     public final void accept(Object disposable) {
@@ -16,7 +16,7 @@ public final class ResultConsumer implements Consumer {
         Objects.requireNonNull(this.host);
     }
 
-    public ResultConsumer(AppControlHost host) {
+    public ResultConsumer(MaintenanceDialogHelper host) {
         this.host = host;
     }
 }

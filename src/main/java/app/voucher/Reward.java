@@ -68,6 +68,10 @@ public final class Reward {
 
     public transient Date parsedValidUntil;
 
+    public final long getId() {
+        return id;
+    }
+
     public final String getCampaign() {
         return campaign;
     }

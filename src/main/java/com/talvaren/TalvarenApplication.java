@@ -21,36 +21,27 @@ import app.update.AppControlManager;
 import member.AuthProvider;
 
 
-import com.google.gson.Gson;
 import com.talvaren.presentation.activity.MbAuthGatewayActivity;
 import com.obtevia.loyalty2.browser.BrowserActivity;
 import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryActivity;
 
 import config.AppNavigator;
 
-import e3.s_2;
-
-
-import f3.l_2;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import jg.z_2;
-
-import kg.g_2;
-
-
-import network.HeaderInterceptor;
 
 import provider.AppProvider;
 
 
+import loyalty.ApiClient;
 import loyalty.cache.TransactionCache;
 
-import wf.w_2;
+import okhttp3.OkHttpClient;
+
 
 public class TalvarenApplication extends Application {
 
@@ -117,37 +108,17 @@ public class TalvarenApplication extends Application {
 
     // This read only loads TransactionCache before it is constructed below; the value itself is
     // not used.
-    long timestamp = TransactionCache.timestamp;
+    long timestamp = TransactionCache.lastSavedMillis;
 
-    // HTTP client with timeouts in milliseconds, header and logging interceptors
-    w_2 baseClient = new w_2();
-    w_2.b_2 clientBuilder = new w_2.b_2(baseClient);
-    // Timeouts are in milliseconds: 5000 is 5 seconds and 10000 is 10 seconds.
-    clientBuilder.x = xf.c_2.d(5000L);
-    clientBuilder.z = xf.c_2.d(10000L);
-    clientBuilder.y = xf.c_2.d(10000L);
-    clientBuilder.a(new HeaderInterceptor(this));
-    ta.b_2.a_2 loggingBuilder = new ta.b_2.a_2();
-    loggingBuilder.g = ta.a_2.BASIC;
-    loggingBuilder.d = 4;
-    loggingBuilder.c = false;
-    loggingBuilder.e = "wb_req";
-    loggingBuilder.f = "wb_res";
-    clientBuilder.a(new ta.b_2(loggingBuilder));
-    w_2 client = new w_2(clientBuilder);
+    // HTTP client with timeouts, header and logging interceptors; the loyalty API uses the same one
+    OkHttpClient client = ApiClient.newHttpClient(this);
+    ApiClient.init(client);
 
     Uri uri = new Uri.Builder().scheme("https").authority("app-version.loyalty-backend.example").build();
-    z_2.b_2 retrofitBuilder = new z_2.b_2();
     // A trailing slash is appended so relative endpoint paths resolve under the host rather than
-    // replacing its last segment.
-    retrofitBuilder.a(uri + "/");
-    retrofitBuilder.b = client;
-    Gson gson = new Gson();
-    lg.a_2 converterFactory = new lg.a_2(gson);
-    retrofitBuilder.d.add(converterFactory);
-    g_2 callAdapterFactory = new g_2();
-    retrofitBuilder.e.add(callAdapterFactory);
-    ApiService apiService = retrofitBuilder.b().b(ApiService.class);
+    // replacing its last segment. Runs and tests point it at this machine.
+    String appControlUrl = System.getProperty("talvaren.appcontrol.url", uri + "/");
+    ApiService apiService = ApiClient.newRetrofit(appControlUrl, client).create(ApiService.class);
 
     final TransactionCache cache = new TransactionCache(apiService, appControlRefreshSentinel);
 
@@ -156,10 +127,6 @@ public class TalvarenApplication extends Application {
     final MembershipCollectionProvider membershipProvider = new MembershipCollectionProvider(cache, 8);
 
     AppControlManager.instance = new AppControlManager(getApplicationContext(), membershipProvider);
-
-    s_2.m(getApplicationContext());
-
-    l_2.c.b(this, null);
 
     RemoteConfig.navigator = new AppNavigator() {
       @Override

@@ -16,7 +16,7 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import app.component.RemoteConfig;
 import callbacks.ItemListener;
-import callbacks2.NavigableScreen;
+import callbacks2.AuthMethodsView;
 import app.disposable.Disposable;
 import base.BaseFragment;
 import member.AuthProvider;
@@ -27,7 +27,7 @@ import app.presenter.AuthMethodsPresenter;
  * Lists sign-in options. Each button dispatches its click event and passes its AuthProvider to the
  * host's ItemListener.
  */
-public class AuthMethodSelectionFragment extends BaseFragment implements NavigableScreen {
+public class AuthMethodSelectionFragment extends BaseFragment implements AuthMethodsView {
 
     public AlertView alertView;
 
@@ -141,7 +141,7 @@ public class AuthMethodSelectionFragment extends BaseFragment implements Navigab
     }
 
     @Override
-    public final void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         // Only Disposable presenters are released; the presenter reference itself is kept.
         if (this.presenter instanceof Disposable) {

@@ -39,22 +39,22 @@ import com.talvaren.R;
 import java.util.Objects;
 
 import account.LookupOptions;
-import account.VerificationRequest;
+import account.SerialLookupRequest;
 import app.auth.mapping.AccountApi;
-import app.auth.mapping.BindingResultMapper;
 import app.auth.mapping.ErrorResultMapper;
+import app.auth.mapping.ProfileMapper;
 import app.presenter.ClientBindingVerificationPresenter;
-import app.presenter.ConfirmProgressConsumer;
+import app.presenter.ClientBindingVerificationObserver;
 import app.presenter.ConfirmResultObserver;
-import app.presenter.ResendCodeObserver;
-import app.presenter.ResendProgressConsumer;
+import app.presenter.ShowContentConsumer;
+import app.presenter.ShowContentOnNextConsumer;
 import callbacks.LoadListener;
-import callbacks2.BindingListener;
+import callbacks2.ClientBindingVerificationView;
 import member.AuthRepository;
 import member.CollectionUtils;
 import member.ContactBundle;
 
-public class ClientBindingVerificationFragment extends BaseFragment implements BindingListener {
+public class ClientBindingVerificationFragment extends BaseFragment implements ClientBindingVerificationView {
 
     public LoadListener listener;
     public ClientBindingVerificationPresenter presenter;
@@ -96,7 +96,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
 
         // All four values come from the fragment arguments. Without arguments they stay null and
         // the continue action does nothing, because userName is null.
-        Bundle args = this.q;
+        Bundle args = getArguments();
         if (args != null) {
             this.userName = args.getString("un");
             this.loginIdentifier = args.getString("li");
@@ -158,7 +158,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
         codeInput = view.findViewById(R.id.vCodeInput);
         codeInputLayout = view.findViewById(R.id.vCodeInputLayout);
         if (codeInputLayout != null) {
-            codeInputLayout.setHint(n0(R.string.loyalty_auth_clientBindingVerification_codeHint));
+            codeInputLayout.setHint(getString(R.string.loyalty_auth_clientBindingVerification_codeHint));
         }
 
         MaterialButton continueAction = view.findViewById(R.id.vContinueAction);
@@ -177,12 +177,12 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
 
                         if (TextUtils.isEmpty(verificationCode)) {
                             if (codeInputLayout != null) {
-                                codeInputLayout.setError(n0(R.string.required_with_asterisk));
+                                codeInputLayout.setError(getString(R.string.required_with_asterisk));
                             }
                             return;
                         } else if (verificationCode.trim().length() != 6) {
                             if (codeInputLayout != null) {
-                                codeInputLayout.setError(n0(R.string.loyalty_auth_clientBindingVerification_invalidCode));
+                                codeInputLayout.setError(getString(R.string.loyalty_auth_clientBindingVerification_invalidCode));
                             }
                             return;
                         }
@@ -197,20 +197,20 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
 
                         ClientBindingVerificationPresenter presenter = this.presenter;
                         ContactBundle payload = this.bindingPayload;
-                        Disposables subscriptions = presenter.subscriptions;
-                        AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
+                        Disposables subscriptions = presenter.disposables;
+                        AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).api;
                         // Uses bindingPayload's contact id and profile. This requires the "ul"
                         // argument to have been supplied.
-                        LookupOptions options = new LookupOptions(payload.contactId, accountApi.toProfile(payload.profile));
+                        LookupOptions options = new LookupOptions(payload.names, accountApi.toLookupFields(payload.contacts));
 
                         // confirm the binding in the background, deliver the result on the main thread
-                        Result request = accountApi.service.confirmBinding(
-                                new VerificationRequest(userName, registrationSerialNumber, verificationCode, options));
-                        BindingResultMapper resultMapper = new BindingResultMapper();
+                        Result request = accountApi.service.lookupVerification(
+                                new SerialLookupRequest(userName, registrationSerialNumber, verificationCode, options));
+                        ProfileMapper resultMapper = new ProfileMapper();
                         SingleMap mapped = new SingleMap<>(request, resultMapper);
                         ErrorResultMapper errorMapper = new ErrorResultMapper();
                         SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.IO);
-                        ConfirmProgressConsumer progressConsumer = new ConfirmProgressConsumer(presenter);
+                        ShowContentConsumer progressConsumer = new ShowContentConsumer(presenter);
                         Scheduler mainScheduler = AndroidSchedulers.mainThread();
                         ConfirmResultObserver observer = new ConfirmResultObserver(presenter);
                         // Same wrapping as the resend path: only NullPointerExceptions escape.
@@ -221,7 +221,7 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                             SingleObserveOn.ObserveOnObserver delivering = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
                             Objects.requireNonNull(delivering, "observer is null");
                             try {
-                                source.attach(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
+                                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
                             } catch (NullPointerException e) {
                                 throw e;
                             } catch (Throwable e) {
@@ -254,21 +254,21 @@ public class ClientBindingVerificationFragment extends BaseFragment implements B
                                 R.string.loyalty_auth_clientBindingVerification_resendAction,
                                 (dialog, which) -> {
                                     ClientBindingVerificationPresenter presenter = this.presenter;
-                                    Disposables subscriptions = presenter.subscriptions;
+                                    Disposables subscriptions = presenter.disposables;
 
                                     // request a new code in the background, deliver the result on the main thread
                                     SubscriberSource source = ((AuthRepository) presenter.repository)
-                                            .resendBindingCode(this.userName, this.bindingPayload)
-                                            .runOn(Schedulers.IO);
-                                    ResendProgressConsumer progressConsumer = new ResendProgressConsumer(presenter);
+                                            .submitProfile(this.userName, this.bindingPayload)
+                                            .subscribeOn(Schedulers.IO);
+                                    ShowContentOnNextConsumer progressConsumer = new ShowContentOnNextConsumer(presenter);
                                     Scheduler mainScheduler = AndroidSchedulers.mainThread();
-                                    ResendCodeObserver observer = new ResendCodeObserver(presenter);
+                                    ClientBindingVerificationObserver observer = new ClientBindingVerificationObserver(presenter);
                                     Objects.requireNonNull(observer, "observer is null");
                                     try {
                                         SingleObserveOn.ObserveOnObserver delivering = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);
                                         Objects.requireNonNull(delivering, "observer is null");
                                         try {
-                                            source.attach(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
+                                            source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(delivering, progressConsumer));
                                         } catch (NullPointerException e) {
                                             throw e;
                                         } catch (Throwable e) {

@@ -18,7 +18,7 @@ public final class CooldownObserver implements Consumer<Long> {
     @Override
     public final void accept(Long aLong) {
         // For example, a 30 second cooldown at tick 5 shows 25.
-        String cooldownDescription = fragment.o0(
+        String cooldownDescription = fragment.getString(
                 R.string.loyalty_auth_phoneChallenge_requestVerificationCodeCooldown,
                 Integer.toString((fragment.cooldownSeconds - (int) aLong.longValue())));
         fragment.resendCooldownText.setText(cooldownDescription);

@@ -48,7 +48,6 @@ import app.disposable.Disposable;
 import app.component.RemoteConfig;
 import app.constants.ValidationConstants;
 import app.rx.empty.RxPlugins;
-import hooks.SourceHook;
 import scheduler.android.AndroidSchedulers;
 import app.auth.mapping.CacheResetAction;
 import mapping.RegisterResponseMapper;
@@ -59,18 +58,17 @@ import member.ResultHolder;
 import member.ServerConfig;
 import member.UserAccount;
 import operators.PeekSource;
-import operators.WrappedSource;
 import app.presenter.RegisterProgressConsumer;
 import app.presenter.RegistrationObserver;
 import app.presenter.RegistrationPresenter;
 import reactive.Maybe;
 import reactive.ObservableSource;
 import reactive.Scheduler;
-import registration.RegistrationCallback;
+import callbacks2.ResultCallback;
 import schedulers.Schedulers;
 import util.CommonUtils;
 import app.validation.ValidationPatterns;
-import widget.AmountDropdownView;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 /**
  * Registration form. Which fields and hints show, which fields are compulsory, the helper texts
@@ -78,7 +76,7 @@ import widget.AmountDropdownView;
  * every visible field, builds a UserAccount and sends the sign-up request. The presenter reports
  * back through onResult.
  */
-public class CreateAccountFragment extends BaseFragment implements RegistrationCallback {
+public class CreateAccountFragment extends BaseFragment implements ResultCallback {
     public RegistrationPresenter presenter;
     public AuthProvider authMethod;
     public UserAccount.UserProfile profile;
@@ -92,7 +90,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
     public View tncContainer;
     public TextInputLayout firstNameLayout, lastNameLayout, passwordLayout, confirmPasswordLayout, emailLayout, genderLayout, raceLayout, ssnLayout, dobLayout, postcodeLayout, stateLayout, contactNumberLayout, referralLayout;
     public TextInputEditText firstNameInput, lastNameInput, passwordInput, confirmPasswordInput, emailInput, ssnInput, dobInput, postcodeInput, contactNumberInput, referralInput;
-    public AmountDropdownView genderDropdown, raceDropdown, stateDropdown;
+    public MaterialAutoCompleteTextView genderDropdown, raceDropdown, stateDropdown;
     public TextView firstNameHint, lastNameHint, passwordHint, confirmPasswordHint, emailHint, genderHint, raceHint, ssnHint, dobHint, postcodeHint, stateHint, contactNumberHint, referralHint;
     public ProgressDialog progressDialog;
     public Calendar dobCalendar;
@@ -475,12 +473,12 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
         // 1990 formats as "05/3/1990". Locale.ENGLISH keeps the text the same whatever the device
         // locale.
         dateFormat = new SimpleDateFormat((String)RemoteConfig.getConfigOrDefault(":loyalty:auth:reg-dob-date-format-pattern", "dd/M/yyyy"), Locale.ENGLISH);
-        Bundle bundle = q;
+        Bundle bundle = getArguments();
         if(bundle != null) {
             authMethod = (AuthProvider) bundle.getSerializable("um");
-            username = q.getString("un");
+            username = getArguments().getString("un");
             // Null when no profile was passed. It replaces the instance made in the constructor.
-            profile = (UserAccount.UserProfile) q.getParcelable("up");
+            profile = (UserAccount.UserProfile) getArguments().getParcelable("up");
         } else {
             throw new IllegalArgumentException("fragment should be instantiated with arguments that contain authMethod and username/identifier");
         }
@@ -668,13 +666,13 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 // An empty value passes unless the field is compulsory. A non-empty value must
                 // match the name pattern.
                 if (firstNameLayout != null && firstNameInput != null && firstNameLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(firstNameInput);
+                    String value = Objects.requireNonNull(firstNameInput.getText()).toString().trim();
                     if(firstNameCompulsory && value.isEmpty()) {
-                        firstNameLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        firstNameLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(firstNameLayout);
                         valid = false;
                     } else if(!value.isEmpty() && !ValidationPatterns.NAME.matcher(value).matches()) {
-                        firstNameLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_nameHint));
+                        firstNameLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_nameHint));
                         firstNameLayout.setFocusable(true);
                         scrollToErrorField(firstNameLayout);
                         valid = false;
@@ -684,13 +682,13 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if (lastNameLayout != null && lastNameInput != null && lastNameLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(lastNameInput);
+                    String value = Objects.requireNonNull(lastNameInput.getText()).toString().trim();
                     if(lastNameCompulsory && value.isEmpty()) {
-                        lastNameLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        lastNameLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(lastNameLayout);
                         valid = false;
                     } else if(!value.isEmpty() && !ValidationPatterns.NAME.matcher(value).matches()) {
-                        lastNameLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_nameHint));
+                        lastNameLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_nameHint));
                         scrollToErrorField(lastNameLayout);
                         valid = false;
                     } else {
@@ -702,17 +700,17 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 // validatePassword sets its own error message when the pattern fails.
                 if (passwordLayout != null && passwordInput != null && confirmPasswordLayout != null && confirmPasswordInput != null &&
                         passwordLayout.getVisibility() == View.VISIBLE && confirmPasswordInput.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(passwordInput);
-                    String confirmValue = android.support.v4.media.b_2.c(confirmPasswordInput);
+                    String value = Objects.requireNonNull(passwordInput.getText()).toString().trim();
+                    String confirmValue = Objects.requireNonNull(confirmPasswordInput.getText()).toString().trim();
 
                     if(value.isEmpty()) {
-                        passwordLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        passwordLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(passwordLayout);
                         valid = false;
                     }
 
                     if(confirmValue.isEmpty()) {
-                        confirmPasswordLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        confirmPasswordLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(passwordLayout);
                         valid = false;
                     }
@@ -724,7 +722,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                                 passwordLayout.setError(null);
                                 confirmPasswordLayout.setError(null);
                             } else {
-                                confirmPasswordLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_passwordHint));
+                                confirmPasswordLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_passwordHint));
                                 scrollToErrorField(passwordLayout);
                                 valid = false;
                             }
@@ -736,13 +734,13 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if(emailLayout != null && emailInput != null && emailLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(emailInput);
+                    String value = Objects.requireNonNull(emailInput.getText()).toString().trim();
                     if(emailCompulsory && value.isEmpty()) {
-                        emailLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        emailLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(emailLayout);
                         valid = false;
                     } else if(!value.isEmpty() && !ValidationPatterns.EMAIL.matcher(value).matches()) {
-                        emailLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_emailHint));
+                        emailLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_emailHint));
                         scrollToErrorField(emailLayout);
                         valid = false;
                     } else {
@@ -755,7 +753,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                     // against the entries.
                     String value = Objects.requireNonNull(genderDropdown.getText()).toString().trim();
                     if(genderCompulsory && value.isEmpty()) {
-                        genderLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        genderLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(genderLayout);
                         valid = false;
                     } else {
@@ -766,7 +764,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 if(raceLayout != null && raceDropdown != null && raceLayout.getVisibility() == View.VISIBLE) {
                     String value = Objects.requireNonNull(raceDropdown.getText()).toString().trim();
                     if(raceCompulsory && value.isEmpty()) {
-                        raceLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        raceLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(raceLayout);
                         valid = false;
                     } else {
@@ -775,13 +773,13 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if (ssnLayout != null && ssnInput != null && ssnLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(ssnInput);
+                    String value = Objects.requireNonNull(ssnInput.getText()).toString().trim();
                     if(ssnCompulsory && value.isEmpty()) {
-                        ssnLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        ssnLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(ssnLayout);
                         valid = false;
                     } else if(!value.isEmpty() && !ValidationPatterns.ID_NUMBER.matcher(value).matches()){
-                        ssnLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_ssnHint));
+                        ssnLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_ssnHint));
                         scrollToErrorField(ssnLayout);
                         valid = false;
                     } else {
@@ -790,9 +788,9 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if(dobLayout != null && dobInput != null && dobLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(dobInput);
+                    String value = Objects.requireNonNull(dobInput.getText()).toString().trim();
                     if(dobCompulsory && value.isEmpty()) {
-                        dobLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        dobLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(dobLayout);
                         valid = false;
                     } else {
@@ -801,13 +799,13 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if (postcodeLayout != null && postcodeInput != null && postcodeLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(postcodeInput);
+                    String value = Objects.requireNonNull(postcodeInput.getText()).toString().trim();
                     if(postcodeCompulsory && value.isEmpty()) {
-                        postcodeLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        postcodeLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(postcodeLayout);
                         valid = false;
                     } else if(!value.isEmpty() && !ValidationPatterns.NUMERIC_CODE.matcher(value).matches()){
-                        postcodeLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_postCodeHint));
+                        postcodeLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_postCodeHint));
                         scrollToErrorField(postcodeLayout);
                         valid = false;
                     } else {
@@ -818,7 +816,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 if(stateLayout != null && stateDropdown != null && stateLayout.getVisibility() == View.VISIBLE) {
                     String value = Objects.requireNonNull(stateDropdown.getText()).toString().trim();
                     if(stateCompulsory && value.isEmpty()) {
-                        stateLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        stateLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(stateLayout);
                         valid = false;
                     } else {
@@ -827,13 +825,13 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if(contactNumberLayout != null && contactNumberInput != null && contactNumberLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(contactNumberInput);
+                    String value = Objects.requireNonNull(contactNumberInput.getText()).toString().trim();
                     if(contactNumberCompulsory && value.isEmpty()) {
-                        contactNumberLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        contactNumberLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(contactNumberLayout);
                         valid = false;
                     } else if(!value.isEmpty() && !ValidationPatterns.PHONE_NUMBER.matcher(value).matches()) {
-                        contactNumberLayout.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_error_mobileNumberHint));
+                        contactNumberLayout.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_error_mobileNumberHint));
                         scrollToErrorField(contactNumberLayout);
                         valid = false;
                     } else {
@@ -842,9 +840,9 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                 }
 
                 if(referralLayout != null && referralInput != null  && referralLayout.getVisibility() == View.VISIBLE) {
-                    String value = android.support.v4.media.b_2.c(referralInput);
+                    String value = Objects.requireNonNull(referralInput.getText()).toString().trim();
                     if(referralCompulsory && value.isEmpty()) {
-                        referralLayout.setError(n0(com.talvaren.R.string.required_with_asterisk));
+                        referralLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));
                         scrollToErrorField(referralLayout);
                         valid = false;
                     } else {
@@ -854,7 +852,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
 
                 if(tncContainer != null && tncCheckbox != null && tncContainer.getVisibility() == View.VISIBLE) {
                     if (!tncCheckbox.isChecked()) {
-                        tncCheckbox.setError(n0(com.talvaren.R.string.loyalty_auth_createAccount_tnc_uncheck));
+                        tncCheckbox.setError(getString(com.talvaren.R.string.loyalty_auth_createAccount_tnc_uncheck));
                         scrollToErrorField(tncCheckbox);
                         valid = false;
                     } else {
@@ -873,7 +871,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                         ServerConfig config = new ServerConfig(loginRef, null);
                         pendingAccount = new UserAccount(profile, config);
                     } else if(passwordLayout != null && passwordInput != null) {
-                        String password = android.support.v4.media.b_2.c(passwordInput);
+                        String password = Objects.requireNonNull(passwordInput.getText()).toString().trim();
                         UserAccount.UserProfile profile = buildProfileInput().build();
                         String loginRef = username;
                         ServerConfig config = new ServerConfig(loginRef, password);
@@ -887,27 +885,27 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
                     } else {
                         // send the sign-up request on the io scheduler and hand the result to the presenter on the main thread
                         Disposables disposables = presenter.disposables;
-                        AccountApi remoteSource = (AccountApi) ((AuthRepository) presenter.repository).remoteSource;
+                        AccountApi remoteSource = (AccountApi) ((AuthRepository) presenter.model).api;
                         UserAccount.UserProfile accountProfile = pendingAccount.profile;
                         // Arguments follow the Profile constructor order. Gender and race are
                         // converted to strings by the remote source.
                         Profile requestProfile = new Profile(accountProfile.lastUpdatedMillis, accountProfile.userId, accountProfile.email,
-                                AccountApi.genderToString(accountProfile.gender), accountProfile.mobile, accountProfile.firstName,
-                                accountProfile.addressLine1, accountProfile.addressLine2, accountProfile.addressLine3, accountProfile.addressLine4,
+                                AccountApi.formatGender(accountProfile.gender), accountProfile.mobile, accountProfile.firstName,
+                                accountProfile.lastName, accountProfile.addressLine1, accountProfile.addressLine2, accountProfile.postcode,
                                 accountProfile.city, accountProfile.state, accountProfile.country,
-                                AccountApi.raceToString(accountProfile.race), accountProfile.nricNumber, accountProfile.dateOfBirth,
-                                accountProfile.referralCode, accountProfile.optIn, accountProfile.memberId, accountProfile.level,
-                                accountProfile.registeredDate, accountProfile.note);
+                                AccountApi.formatRace(accountProfile.race), accountProfile.nricNumber, accountProfile.dateOfBirth,
+                                accountProfile.referralCode, accountProfile.consented, accountProfile.remarks, (int) accountProfile.restingHeartRate,
+                                accountProfile.consentDate, accountProfile.preferredLanguage);
                         ServerConfig config = pendingAccount.config;
-                        ProfileLoginRequest.Credentials credentials = new ProfileLoginRequest.Credentials(config.baseUrl, config.apiKey);
-                        Maybe response = remoteSource.api.register(new ProfileLoginRequest(credentials, requestProfile));
+                        ProfileLoginRequest.XilnexLoginCredentials credentials = new ProfileLoginRequest.XilnexLoginCredentials(config.baseUrl, config.apiKey);
+                        Maybe response = remoteSource.service.createAccount(new ProfileLoginRequest(credentials, requestProfile));
                         // Each stage wraps the one before it. The response is mapped by
                         // RegisterResponseMapper, then CacheResetAction is attached, then the
                         // chain is subscribed on the IO scheduler, and the progress consumer is
                         // attached outside that.
                         MaybeMap mapped = new MaybeMap<>(response, new RegisterResponseMapper(pendingAccount));
                         PeekSource cacheReset = new PeekSource<>(mapped, RxPlugins.EMPTY_CONSUMER, new CacheResetAction(remoteSource));
-                        Maybe subscribed = new WrappedSource<>(cacheReset, new SourceHook()).subscribeOn(Schedulers.IO);
+                        Maybe subscribed = cacheReset.subscribeOn(Schedulers.IO);
                         ObservableSource source = new PeekSource<>(subscribed, new RegisterProgressConsumer(presenter), RxPlugins.EMPTY_ACTION);
                         Scheduler mainThread = AndroidSchedulers.mainThread();
                         RegistrationObserver observer = new RegistrationObserver(presenter, pendingAccount);
@@ -995,7 +993,7 @@ public class CreateAccountFragment extends BaseFragment implements RegistrationC
         // A non-zero lastUpdatedMillis on the passed profile is carried into the builder. Zero
         // leaves the builder default.
         if(this.profile != null && this.profile.lastUpdatedMillis != 0) {
-            profile.dependants = this.profile.lastUpdatedMillis;
+            profile.lastUpdatedMillis = this.profile.lastUpdatedMillis;
         }
         return profile;
     }

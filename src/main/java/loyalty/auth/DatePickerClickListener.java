@@ -29,7 +29,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 new DateSetListener(this), fragment.dobCalendar.get(Calendar.YEAR), fragment.dobCalendar.get(Calendar.MONTH),
                 fragment.dobCalendar.get(Calendar.DAY_OF_MONTH));
         // Cancel gets its own handler, which also clears the field.
-        datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.n0(com.talvaren.R.string.general_cancel), new DatePickerCancelListener(this, datePickerDialog));
+        datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getString(com.talvaren.R.string.general_cancel), new DatePickerCancelListener(this, datePickerDialog));
         datePickerDialog.getDatePicker().setMaxDate(this.maxDate.getTimeInMillis());
         datePickerDialog.getDatePicker().setMinDate(this.minDate.getTimeInMillis());
         datePickerDialog.show();

@@ -40,7 +40,8 @@ import account.ChangePasswordRequest;
 import base.BaseFragment;
 import app.constants.ValidationConstants;
 import app.auth.mapping.AccountApi;
-import error.NotAuthenticatedError;
+import app.auth.mapping.SingleErrorResultMapper;
+import network.ApiException;
 import callbacks.ActionListener;
 import member.AuthProvider;
 import member.AuthRepository;
@@ -95,7 +96,7 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
         currentPasswordInput = view.findViewById(R.id.vCurrentPasswordInput);
         newPasswordLayout = view.findViewById(R.id.vNewPasswordInputLayout);
         // The helper text comes from remote config and is cleared when that key is unset.
-        AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
+        AuthProvider[] providers = ValidationConstants.providers;
         if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
             if (newPasswordLayout != null) {
                 newPasswordLayout.setHelperText(null);
@@ -150,11 +151,11 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
             contentView.setVisibility(View.GONE);
         }
         // A missing session swaps the form for an alert whose action opens sign-in.
-        if (throwable instanceof NotAuthenticatedError) {
+        if (throwable instanceof ApiException) {
             // Not signed in: offer the way to the sign-in screen.
             if (alertView != null) {
-                alertView.showWithAction(throwable.getMessage(), n0(R.string.general_signIn),
-                        v -> RemoteConfig.navigator.openSignIn(EditProfileChangePasswordFragment.this));
+                alertView.showWithAction(throwable.getMessage(), getString(R.string.general_signIn),
+                        v -> RemoteConfig.navigator.openAuthGatewayFromFragment(EditProfileChangePasswordFragment.this));
             }
         } else {
             // Any other error keeps the form visible and shows a dialog with only a dismiss
@@ -163,7 +164,7 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             String message = throwable.getMessage();
             builder.setMessage(message);
-            builder.h(R.string.general_dismiss, null);
+            builder.setPositiveButton(R.string.general_dismiss, null);
             // Flag n is set false here, unlike the login screen, where it is set true.
             builder.setCancelable(false);
             builder.show();
@@ -183,8 +184,8 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
     @Override
     public final void onRetry() {
         // With no session token, retry shows the sign-in alert instead of the form.
-        if (sessionManager.sessionToken == null) {
-            showError(new NotAuthenticatedError());
+        if (getSession() == null) {
+            showError(new ApiException());
         } else {
             showContent();
         }
@@ -192,10 +193,11 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
 
     @Override
     public final void onStart() {
-        // Sets the base field O first, then picks the form or the sign-in alert from the session
-        // token.
-        if (sessionManager.sessionToken == null) {
-            showError(new NotAuthenticatedError());
+        // Starts the base fragment first, then picks the form or the sign-in alert from the
+        // session token.
+        super.onStart();
+        if (getSession() == null) {
+            showError(new ApiException());
         } else {
             showContent();
         }
@@ -215,11 +217,11 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
      */
     public final boolean validatePassword(String value) {
         boolean valid = RemoteConfig.getConfigOrDefault(":loyalty:auth:input-pattern-password",
-                ValidationConstants.PASSWORD_PATTERN).matcher(value).matches();
+                ValidationConstants.passwordPattern).matcher(value).matches();
         if (valid) {
             if (newPasswordLayout != null) {
                 newPasswordLayout.setError(null);
-                AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
+                AuthProvider[] providers = ValidationConstants.providers;
                 if (RemoteConfig.getConfigOrDefault(":loyalty:auth:edit-profile-change-password-helper-text", null) == null) {
                     newPasswordLayout.setHelperText(null);
                 } else {
@@ -240,7 +242,7 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
         String newPassword = editable.toString();
         // An emptied field shows the helper text again rather than a pattern error.
         if (newPassword.isEmpty()) {
-            AuthProvider[] providers = ValidationConstants.AUTH_PROVIDERS;
+            AuthProvider[] providers = ValidationConstants.providers;
             if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
                 if (newPasswordLayout != null) {
                     newPasswordLayout.setHelperText(null);
@@ -258,16 +260,16 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
 
     void onConfirmPasswordActionClicked() {
         String currentPassword = currentPasswordInput != null ?
-                android.support.v4.media.b_2.c(currentPasswordInput) : null;
+                Objects.requireNonNull(currentPasswordInput.getText()).toString().trim() : null;
         String newPassword = newPasswordInput != null ?
-                android.support.v4.media.b_2.c(newPasswordInput) : null;
+                Objects.requireNonNull(newPasswordInput.getText()).toString().trim() : null;
         String confirmPassword = confirmPasswordInput != null ?
-                android.support.v4.media.b_2.c(confirmPasswordInput) : null;
+                Objects.requireNonNull(confirmPasswordInput.getText()).toString().trim() : null;
         // Each field is checked only after the one before it passes, so at most one new error is
         // set per click.
         if (TextUtils.isEmpty(currentPassword)) {
             if (currentPasswordLayout != null) {
-                currentPasswordLayout.setError(n0(R.string.required_with_asterisk));
+                currentPasswordLayout.setError(getString(R.string.required_with_asterisk));
             }
         } else {
             if (currentPasswordLayout != null) {
@@ -275,12 +277,12 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
             }
             if (TextUtils.isEmpty(newPassword)) {
                 if (newPasswordLayout != null) {
-                    newPasswordLayout.setError(n0(R.string.required_with_asterisk));
+                    newPasswordLayout.setError(getString(R.string.required_with_asterisk));
                 }
             } else if (validatePassword(newPassword)) {
                 if (TextUtils.isEmpty(confirmPassword)) {
                     if (confirmPasswordLayout != null) {
-                        confirmPasswordLayout.setError(n0(R.string.required_with_asterisk));
+                        confirmPasswordLayout.setError(getString(R.string.required_with_asterisk));
                     }
                 } else if (confirmPassword.equals(newPassword)) {
                     if (confirmPasswordLayout != null) {
@@ -288,11 +290,11 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
                     }
                     ProfilePresenter presenter = this.presenter;
                     // Needs a live session; the token goes with the request as its own argument.
-                    String token = getSessionToken().getToken();
+                    String token = getSession().getToken();
                     Disposables disposables = presenter.disposables;
-                    Completable request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
+                    Completable request = ((AccountApi) ((AuthRepository) presenter.model).api).service
                             .changePassword(token, new ChangePasswordRequest(currentPassword, newPassword));
-                    f3.j_2 errorHandler = new f3.j_2();
+                    SingleErrorResultMapper errorHandler = new SingleErrorResultMapper();
                     Objects.requireNonNull(request);
                     Completable scheduled = new ObservableOnError(request, errorHandler).subscribeOn(Schedulers.IO);
                     AlertConsumer onSubscribe = new AlertConsumer(presenter);
@@ -313,11 +315,11 @@ public class EditProfileChangePasswordFragment extends BaseFragment implements C
                         npe.initCause(e);
                         throw npe;
                     }
-                    // Kept with the presenter's disposables so y0 can cancel it.
+                    // Kept with the presenter's disposables so onDetach can cancel it.
                     disposables.add(observer);
                 } else {
                     if (confirmPasswordLayout != null) {
-                        confirmPasswordLayout.setError(n0(R.string.loyalty_auth_confirmPassword_mismatchError));
+                        confirmPasswordLayout.setError(getString(R.string.loyalty_auth_confirmPassword_mismatchError));
                     }
                 }
             }

@@ -3,8 +3,7 @@ package loyalty.auth;
 import android.view.View;
 
 /**
- * Forwards a click to the selection fragment's listener; that listener must be set, or the click
- * throws.
+ * Retry action of the selection screen's alert: loads the sign-in methods again.
  */
 public final class ForwardClickListener implements View.OnClickListener {
     public final AuthMethodSelectionFragment fragment;
@@ -15,6 +14,6 @@ public final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.listener.onContinue();
+        fragment.presenter.loadAuthMethods();
     }
 }

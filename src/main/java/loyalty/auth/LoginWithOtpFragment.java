@@ -41,11 +41,12 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.AuthErrorMapper;
+import app.auth.mapping.ErrorResultMapper;
 import app.presenter.DialogHostPresenter;
-import app.presenter.OtpLoginCallback;
-import app.presenter.OtpLoginObserver;
-import app.presenter.VerificationCodeCallback;
-import app.presenter.VerificationCodeObserver;
+import app.presenter.PaymentResultObserver;
+import app.presenter.PhoneChallengeConsumer;
+import app.presenter.PhoneChallengeObserver;
+import app.presenter.ShowProgressConsumer;
 import account.AuthProvider;
 import account.OtpLoginRequest;
 import account.SerialOtpCredentials;
@@ -54,9 +55,7 @@ import account.XilnexAuthRequest;
 import callbacks.NameResultListener;
 import callbacks2.LoginWithOtpView;
 import callbacks2.OtpResendView;
-import events.ResultListener;
-import events.SingleEventListener;
-import mappers.ErrorMapper;
+import responsemap.ChallengeResponseMapper;
 import member.AuthRepository;
 import member.CollectionUtils;
 
@@ -150,12 +149,12 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                             if (challengeCodeInput != null && challengeCodeLayout != null) {
                                 // Blank input shows the required error and sends no request.
                                 if (TextUtils.isEmpty(challengeCodeInput.getText())) {
-                                    challengeCodeLayout.setError(n0(R.string.required_with_asterisk));
+                                    challengeCodeLayout.setError(getString(R.string.required_with_asterisk));
                                 } else {
                                     challengeCodeLayout.setError(null);
                                     // Runs before the login request is built, once the code field
                                     // passes the empty check.
-                                    CommonUtils.hideKeyboard(P0());
+                                    CommonUtils.hideKeyboard(requireActivity());
                                     // Null username or OTP serial is sent as an empty string
                                     // rather than failing.
                                     String challengeIdentifier = username != null ? username : "";
@@ -164,22 +163,22 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                                     // sent.
                                     String code = challengeCodeInput.getText().toString().trim();
                                     Disposables disposables = presenter.disposables;
-                                    AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
-                                    Result request = accountApi.service.loginWithOtp(
+                                    AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).api;
+                                    Result request = accountApi.service.loginWithCredentials(
                                             new OtpLoginRequest(
                                                     new SerialOtpCredentials(challengeIdentifier, serialCode, code),
                                                     AuthProvider.XILNEX));
                                     AuthErrorMapper mapper = new AuthErrorMapper(accountApi, challengeIdentifier);
                                     Objects.requireNonNull(request);
                                     SingleMap mapped = new SingleMap<>(request, mapper);
-                                    ResultListener fallback = new ResultListener();
+                                    ErrorResultMapper fallback = new ErrorResultMapper();
                                     // Errors go through the auth mapper first, then the fallback
                                     // listener, and the work is subscribed on a background
                                     // scheduler.
-                                    SubscriberSource single = new SingleErrorFallback<>(mapped, fallback).h(Schedulers.IO);
-                                    OtpLoginCallback callback = new OtpLoginCallback(presenter);
+                                    SubscriberSource single = new SingleErrorFallback<>(mapped, fallback).subscribeOn(Schedulers.IO);
+                                    ShowProgressConsumer callback = new ShowProgressConsumer(presenter);
                                     Scheduler mainThread = AndroidSchedulers.mainThread();
-                                    OtpLoginObserver observer = new OtpLoginObserver(presenter);
+                                    PaymentResultObserver observer = new PaymentResultObserver(presenter);
                                     // Delivers the result on the main thread; the observer is tracked by the presenter
                                     Objects.requireNonNull(observer, "observer is null");
                                     try {
@@ -188,7 +187,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                                         try {
                                             // The callback wraps the main-thread observer, so the
                                             // UI is only touched on the main thread.
-                                            single.a(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, callback));
+                                            single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, callback));
                                         } catch (NullPointerException e) {
                                             throw e;
                                         } catch (Throwable e) {
@@ -204,7 +203,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
                                     }
                                     // Registering the observer with the presenter's disposables
                                     // lets presenter.dispose() in y0 cancel an in-flight login.
-                                    disposables.a(observer);
+                                    disposables.add(observer);
                                 }
                             }
                         }
@@ -218,10 +217,10 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
         // Shows which identifier the code goes to; username is set in t0, which runs before G0.
         if (description != null) {
             description.setText(
-                    o0(
+                    getString(
                             R.string.loyalty_auth_loginWithOtp_identifierConfirmationDesc,
                             username,
-                            n0(R.string.loyalty_auth_phoneChallenge_requestVerificationCode)));
+                            getString(R.string.loyalty_auth_phoneChallenge_requestVerificationCode)));
         }
 
         if (challengeCodeLayout != null) {
@@ -243,23 +242,23 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
      */
     public final void requestOtp() {
         Disposables disposables = presenter.disposables;
-        Result request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service.requestVerificationCode(
+        Result request = ((AccountApi) ((AuthRepository) presenter.repository).api).service.loginWithOtp(
                 new XilnexAuthRequest(new Username(username), AuthProvider.XILNEX));
-        ErrorMapper mapper = new ErrorMapper();
+        ChallengeResponseMapper mapper = new ChallengeResponseMapper();
         Objects.requireNonNull(request);
         SingleMap mapped = new SingleMap<>(request, mapper);
-        SingleEventListener fallback = new SingleEventListener();
-        SubscriberSource single = new SingleErrorFallback<>(mapped, fallback).h(Schedulers.IO);
-        VerificationCodeCallback callback = new VerificationCodeCallback(presenter);
+        ErrorResultMapper fallback = new ErrorResultMapper();
+        SubscriberSource single = new SingleErrorFallback<>(mapped, fallback).subscribeOn(Schedulers.IO);
+        PhoneChallengeConsumer callback = new PhoneChallengeConsumer(presenter);
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        VerificationCodeObserver observer = new VerificationCodeObserver(presenter);
+        PhoneChallengeObserver observer = new PhoneChallengeObserver(presenter);
         // Delivers the result on the main thread; the observer is tracked by the presenter
         Objects.requireNonNull(observer, "observer is null");
         try {
             SingleObserveOn.ObserveOnObserver mainThreadObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(mainThreadObserver, "observer is null");
             try {
-                single.a(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, callback));
+                single.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, callback));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -274,7 +273,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
             throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
         // Tracked so the request is cancelled when the presenter is disposed.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     @Override
@@ -282,7 +281,7 @@ public class LoginWithOtpFragment extends BaseFragment implements LoginWithOtpVi
         super.onAttach(context);
         // Fragment arguments; the identifier is required, so missing arguments fail fast at
         // attach.
-        BaseBundle bundle = this.q;
+        BaseBundle bundle = getArguments();
         if (bundle == null) {
             throw new IllegalArgumentException(
                     "fragment should be instantiated with valid nonnull challengeIdentifier");

@@ -93,7 +93,7 @@ public class PhoneAuthFragment extends BaseFragment {
         }
 
         passwordLayout = rootView.findViewById(R.id.vPasswordInputLayout);
-        AuthProvider[] providers = ValidationConstants.authProviders;
+        AuthProvider[] providers = ValidationConstants.providers;
         // An absent remote helper text clears the helper instead of showing a default.
         if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
             if (passwordLayout != null) {
@@ -117,7 +117,7 @@ public class PhoneAuthFragment extends BaseFragment {
                 public final void afterTextChanged(Editable s) {
                     // Emptied input restores the helper text rather than showing a pattern error.
                     if (s.toString().isEmpty()) {
-                        AuthProvider[] providers = ValidationConstants.authProviders;
+                        AuthProvider[] providers = ValidationConstants.providers;
                         if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
                             if (passwordLayout != null) {
                                 passwordLayout.setHelperText(null);
@@ -188,7 +188,7 @@ public class PhoneAuthFragment extends BaseFragment {
         } else {
             if (passwordLayout != null) {
                 passwordLayout.setError(null);
-                AuthProvider[] providers = ValidationConstants.authProviders;
+                AuthProvider[] providers = ValidationConstants.providers;
                 if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
                     passwordLayout.setHelperText(null);
                 } else {

@@ -49,19 +49,19 @@ import com.talvaren.R;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import account.ChallengeRequest;
-import account.VerificationRequest;
+import account.SerialLookupRequest;
+import account.UsernameLookupRequest;
 import app.auth.mapping.AccountApi;
 import app.presenter.AccountPresenter;
-import app.presenter.ChallengeResponseObserver;
-import app.presenter.OtpVerificationObserver;
-import app.presenter.ShowProgressConsumer;
-import app.presenter.VerifyProgressConsumer;
+import app.auth.mapping.ErrorResultMapper;
+import app.auth.mapping.SingleErrorResultMapper;
+import app.presenter.OtpVerifiedAction;
+import app.presenter.RefreshConsumer;
+import app.presenter.ResponseObserver;
+import app.presenter.ShowProgressForClientConsumer;
 import callbacks.TextListener;
 import callbacks2.ErrorListener;
 import callbacks2.SubscriptionListener;
-import errorfallback.ChallengeErrorMapper;
-import errormap.VerifyErrorMapper;
 import errors.AppException;
 import member.AuthRepository;
 import member.AuthToken;
@@ -132,7 +132,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
 
         // The fragment arguments may be missing. In that case challengeId stays null and u0
         // throws.
-        Bundle args = this.q;
+        Bundle args = getArguments();
         if (args != null) {
             challengeId = args.getString("cge.id");
         }
@@ -196,7 +196,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                     // An empty code shows the required error and sends nothing. A non-empty code
                     // clears any earlier error.
                     if (TextUtils.isEmpty(input)) {
-                        challengeCodeLayout.setError(n0(R.string.required_with_asterisk));
+                        challengeCodeLayout.setError(getString(R.string.required_with_asterisk));
                         return;
                     } else {
                         challengeCodeLayout.setError(null);
@@ -205,7 +205,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                     CommonUtils.hideKeyboard(requireActivity());
 
                     AccountPresenter presenter = this.presenter;
-                    // Null id or serial becomes an empty string, so VerificationRequest always
+                    // Null id or serial becomes an empty string, so SerialLookupRequest always
                     // gets non-null values.
                     String id = challengeId != null ? challengeId : "";
                     String serialValue = serial != null ? serial : "";
@@ -213,20 +213,20 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
                     // check above runs on the raw text, so a code of only spaces passes it and
                     // goes out as an empty string.
                     String code = challengeCodeInput.getText().toString().trim();
-                    Disposables subscriptions = presenter.subscriptions;
+                    Disposables subscriptions = presenter.disposables;
 
                     // verify the code in the background, report the result on the main thread
-                    Completable verification = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
-                            .verifyChallenge(new VerificationRequest(id, serialValue, code));
-                    VerifyErrorMapper errorMapper = new VerifyErrorMapper();
+                    Completable verification = ((AccountApi) ((AuthRepository) presenter.repository).api).service
+                            .verifyBypassRegistration(new SerialLookupRequest(id, serialValue, code));
+                    SingleErrorResultMapper errorMapper = new SingleErrorResultMapper();
                     // Errors are mapped before the work moves to the background scheduler, so the
                     // mapper sees the raw failures of the verify call.
                     Completable mapped = new ObservableOnError(verification, errorMapper).subscribeOn(Schedulers.IO);
-                    VerifyProgressConsumer progressConsumer = new VerifyProgressConsumer(presenter);
+                    ShowProgressForClientConsumer progressConsumer = new ShowProgressForClientConsumer(presenter);
                     RxPlugins.EmptyAction emptyAction = RxPlugins.EMPTY_ACTION;
                     Observable hooked = new CompletableDoOnSubscribe(mapped, progressConsumer, emptyAction);
                     Scheduler mainScheduler = AndroidSchedulers.mainThread();
-                    OtpVerificationObserver observer = new OtpVerificationObserver(presenter, id, serialValue, code);
+                    OtpVerifiedAction observer = new OtpVerifiedAction(presenter, id, serialValue, code);
                     // The check runs before attaching, so a null observer fails with a clear
                     // message rather than deep inside the chain.
                     Objects.requireNonNull(observer, "observer is null");
@@ -262,7 +262,7 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         }
         if (descriptionText != null) {
             descriptionText.setText(getString(R.string.loyalty_auth_phoneChallenge_identifierConfirmationDesc, challengeId,
-                    n0(R.string.loyalty_auth_phoneChallenge_requestVerificationCode)));
+                    getString(R.string.loyalty_auth_phoneChallenge_requestVerificationCode)));
         }
 
         if (challengeCodeLayout != null) {
@@ -307,18 +307,18 @@ public class PhoneChallengeFragment extends BaseFragment implements Subscription
         AccountPresenter presenter = this.presenter;
         // Captured once, so the logged event and the request both use the same id.
         String challengeId = this.challengeId;
-        Disposables subscriptions = presenter.subscriptions;
+        Disposables subscriptions = presenter.disposables;
 
         // request a new code in the background, deliver the response on the main thread
-        Result request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
-                .requestChallenge(new ChallengeRequest(challengeId));
+        Result request = ((AccountApi) ((AuthRepository) presenter.repository).api).service
+                .generateBypassRegistration(new UsernameLookupRequest(challengeId));
         ChallengeResponseMapper responseMapper = new ChallengeResponseMapper();
         SingleMap mapped = new SingleMap<>(request, responseMapper);
-        ChallengeErrorMapper errorMapper = new ChallengeErrorMapper();
-        SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).runOn(Schedulers.IO);
-        ShowProgressConsumer progressConsumer = new ShowProgressConsumer(presenter);
+        ErrorResultMapper errorMapper = new ErrorResultMapper();
+        SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.IO);
+        RefreshConsumer progressConsumer = new RefreshConsumer(presenter);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        ChallengeResponseObserver observer = new ChallengeResponseObserver(presenter);
+        ResponseObserver observer = new ResponseObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         try {
             SingleObserveOn.ObserveOnObserver delivering = new SingleObserveOn.ObserveOnObserver<>(observer, mainScheduler);

@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
-import contract.PhoneLookupView;
+import callbacks2.ExtendedLoadCallback;
 import member.AuthProvider;
 import member.CollectionUtils;
 import member.LoginRequest;
@@ -42,7 +42,7 @@ import java.util.Objects;
 /**
  * Represents the screen where phone number is prompted to be able to lookup account.
  */
-public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView {
+public class PhoneLookupFragment extends BaseFragment implements ExtendedLoadCallback {
     /**
      * Set from the host context in onAttach and cleared in y0, so lookup completion is dropped
      * when the host does not implement ToggleListener.
@@ -103,7 +103,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
                     // The calling code is checked first, so the phone number error is only updated
                     // once a country is selected.
                     if (PhoneLookupFragment.this.selectedCountry == null) {
-                        PhoneLookupFragment.this.callingCodeLayout.setError(PhoneLookupFragment.this.n0(R.string.required_with_asterisk));
+                        PhoneLookupFragment.this.callingCodeLayout.setError(PhoneLookupFragment.this.getString(R.string.required_with_asterisk));
                     } else {
                         PhoneLookupFragment.this.callingCodeLayout.setError(null);
                         Objects.requireNonNull(PhoneLookupFragment.this.phoneNumberInput.getText());
@@ -115,7 +115,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
                                 .toString().trim().replaceAll("^0+(?!$)", "");
                         if (TextUtils.isEmpty(phoneNumber)) {
                             PhoneLookupFragment.this.phoneNumberLayout.setError(
-                                    PhoneLookupFragment.this.n0(R.string.required_with_asterisk)
+                                    PhoneLookupFragment.this.getString(R.string.required_with_asterisk)
                             );
                         } else {
                             PhoneLookupFragment.this.phoneNumberLayout.setError(null);
@@ -129,7 +129,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
                                 PhoneLookupFragment.this.phoneNumberLayout.setError(null);
                                 // Hide soft keyboard.
                                 CommonUtils.hideKeyboard(
-                                        PhoneLookupFragment.this.P0()
+                                        PhoneLookupFragment.this.requireActivity()
                                 );
 
                                 // Concatenate the calling code to the phone number.
@@ -154,7 +154,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
         // progress, and it is dismissed in onError and onLookupComplete.
         this.loadingDialog = new ProgressDialog(requireContext());
         this.loadingDialog.setMessage(
-                this.k0().getText(R.string.loyalty_auth_phoneLookup_loading)
+                this.getResources().getText(R.string.loyalty_auth_phoneLookup_loading)
         );
         this.loadingDialog.setIndeterminate(true);
         this.loadingDialog.setCancelable(false);
@@ -203,7 +203,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
     }
 
     @Override
-    public final void showLoading() {
+    public final void onComplete() {
         this.loadingDialog.show();
     }
 
@@ -216,9 +216,9 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
         this.loadingDialog.dismiss();
         // The error message is shown as-is; a throwable with a null message gives a dialog with
         // only the dismiss button.
-        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.Q0());
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.requireContext());
         dialogBuilder.setMessage(error.getMessage());
-        dialogBuilder.h(R.string.general_dismiss, null);
+        dialogBuilder.setPositiveButton(R.string.general_dismiss, null);
         dialogBuilder.show();
     }
 
@@ -246,7 +246,7 @@ public class PhoneLookupFragment extends BaseFragment implements PhoneLookupView
     }
 
     @Override
-    public final void onLookupComplete(final String challengeId, final boolean minimumActionAlwaysRequired) {
+    public final void onMessage(final String challengeId, final boolean minimumActionAlwaysRequired) {
         this.loadingDialog.dismiss();
         // The challenge id and flag are handed to the host only when it implements ToggleListener.
         if (this.callback != null)

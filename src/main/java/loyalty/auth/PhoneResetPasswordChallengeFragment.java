@@ -45,35 +45,34 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import account.AccountProvider;
-import account.ResetOtpRequest;
-import account.ResetPasswordRequest;
-import app.account.network.AccountApi;
-import app.presenter.OtpRequestConsumer;
-import app.presenter.OtpRequestObserver;
-import app.presenter.ResetConsumer;
-import app.presenter.ResetObserver;
+import account.AuthProvider;
+import account.SignUpRequest;
+import account.UsernameRequest;
+import app.auth.mapping.ErrorResultMapper;
+import app.auth.mapping.SingleErrorResultMapper;
+import app.presenter.ReloadConsumer;
 import app.presenter.ResetPasswordPresenter;
-import callbacks.ReloadListener;
+import app.presenter.ResetPasswordSuccessAction;
+import app.presenter.ResponseForwardObserver;
+import app.presenter.ShowProgressDialogConsumer;
+import callbacks.RefreshListener;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talvaren.R;
-import contract.ResetPasswordChallengeView;
-import contract.ResetPasswordOtpView;
-import errors.OtpErrorHandler;
-import handler.ResetErrorHandler;
-import mapper.OtpResponseMapper;
+import callbacks2.ErrorCallback;
+import callbacks2.SubscriptionListener;
+import responsemap.ChallengeResponseMapper;
 import member.AuthRepository;
 import member.AuthToken;
 import member.CollectionUtils;
 import java.util.Objects;
 
 public class PhoneResetPasswordChallengeFragment extends BaseFragment
-        implements ResetPasswordChallengeView, ResetPasswordOtpView {
+        implements SubscriptionListener, ErrorCallback {
     /**
      * challengeId and password come from the arguments in onAttach and are checked in u0;
-     * challengeSerial stays null until onOtpRequested.
+     * challengeSerial stays null until onSubscribe.
      */
     public String challengeId;
     public String password;
@@ -105,7 +104,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     public CallbackObserver cooldownSubscription;
 
     @Nullable
-    public ReloadListener callback;
+    public RefreshListener callback;
 
     @Override
     public final View onCreateView(
@@ -143,16 +142,14 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
             this.continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final String challenge = android.support.v4.media.b_2.c(
-                            PhoneResetPasswordChallengeFragment.this.challengeCodeInput
-                    );
+                    final String challenge = Objects.requireNonNull(PhoneResetPasswordChallengeFragment.this.challengeCodeInput.getText()).toString().trim();
                     if (challenge.isEmpty()) {
                         PhoneResetPasswordChallengeFragment.this.challengeCodeLayout.setError(
-                                PhoneResetPasswordChallengeFragment.this.n0(R.string.required_with_asterisk)
+                                PhoneResetPasswordChallengeFragment.this.getString(R.string.required_with_asterisk)
                         );
                     } else {
                         PhoneResetPasswordChallengeFragment.this.challengeCodeLayout.setError(null);
-                        CommonUtils.hideKeyboard(PhoneResetPasswordChallengeFragment.this.P0());
+                        CommonUtils.hideKeyboard(PhoneResetPasswordChallengeFragment.this.requireActivity());
 
                         final ResetPasswordPresenter presenter = PhoneResetPasswordChallengeFragment.this.presenter;
                         // These throw if the OTP has not arrived or the arguments were missing.
@@ -166,17 +163,17 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
                         // Reset the password on the I/O scheduler and deliver the result on the main thread.
                         final Disposables disposables = presenter.disposables;
                         // The reset call is built directly on the repository's remote API and
-                        // completes through ResetConsumer and ResetObserver on the main thread.
-                        final Completable reset = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).api
-                                .resetPassword(new ResetPasswordRequest(
-                                        AccountProvider.XILNEX, challengeId, password, challengeSerial, challenge));
-                        final ResetErrorHandler errorHandler = new ResetErrorHandler();
+                        // completes through ShowProgressDialogConsumer and ResetPasswordSuccessAction on the main thread.
+                        final Completable reset = ((AuthRepository) presenter.service).api.service
+                                .verifyResetOtp(new SignUpRequest(
+                                        AuthProvider.XILNEX, challengeId, password, challengeSerial, challenge));
+                        final SingleErrorResultMapper errorHandler = new SingleErrorResultMapper();
                         Objects.requireNonNull(reset);
                         final Completable resetOnIo = new ObservableOnError(reset, errorHandler).subscribeOn(Schedulers.IO);
-                        final ResetConsumer resetConsumer = new ResetConsumer(presenter);
+                        final ShowProgressDialogConsumer resetConsumer = new ShowProgressDialogConsumer(presenter);
                         final Observable completable = new CompletableDoOnSubscribe(resetOnIo, resetConsumer, RxPlugins.EMPTY_ACTION);
                         final Scheduler mainThread = AndroidSchedulers.mainThread();
-                        final ResetObserver observer = new ResetObserver(presenter);
+                        final ResetPasswordSuccessAction observer = new ResetPasswordSuccessAction(presenter);
                         Objects.requireNonNull(observer, "observer is null");
                         // A NullPointerException is rethrown as-is; any other non-fatal throwable
                         // is reported, then rethrown wrapped in a NullPointerException with it as
@@ -232,7 +229,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     }
 
     @Override
-    public final void onOtpRequested(final AuthToken token) {
+    public final void onSubscribe(final AuthToken token) {
         // The refresh token field carries the serial needed by the reset request, and the access
         // token field carries the text shown in the description.
         this.challengeSerial = token.refreshToken;
@@ -252,7 +249,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         }
         // Count down the resend cooldown and update the views on the main thread.
         final TimerStream cooldownTimer = new SubscribeHookStream<>(TimerStream.everySecond().limit(this.resendCooldownSec), new CooldownStartConsumer(this))
-                .b(AndroidSchedulers.mainThread());
+                .deliverOn(AndroidSchedulers.mainThread());
         final CallbackObserver cooldownObserver = new CallbackObserver<>(
                 new CooldownTickConsumer(this),
                 new ResendErrorConsumer(this),
@@ -263,21 +260,21 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     }
 
     @Override
-    public final void accept(final Throwable throwable) {
+    public final void showError(final Throwable throwable) {
         this.loadingIcon.setVisibility(View.GONE);
         // After a failed OTP request the reset cannot continue, so continue stays disabled until a
         // later request succeeds.
         this.continueButton.setEnabled(false);
         this.contentContainer.setVisibility(View.VISIBLE);
-        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.P0());
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.requireActivity());
         dialogBuilder.setMessage(throwable.getMessage());
-        dialogBuilder.h(R.string.general_dismiss, null);
+        dialogBuilder.setPositiveButton(R.string.general_dismiss, null);
         dialogBuilder.setCancelable(true);
         dialogBuilder.show();
     }
 
     @Override
-    public final void showProgress() {
+    public final void onFinish() {
         this.loadingIcon.setVisibility(View.VISIBLE);
         this.contentContainer.setVisibility(View.GONE);
     }
@@ -298,13 +295,13 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
     }
 
     @Override
-    public void resolveError(final Throwable error) {
+    public void onError(final Throwable error) {
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
         }
-        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.P0());
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.requireActivity());
         dialogBuilder.setMessage(error.getMessage());
-        dialogBuilder.h(R.string.general_dismiss, null);
+        dialogBuilder.setPositiveButton(R.string.general_dismiss, null);
         dialogBuilder.setCancelable(true);
         dialogBuilder.show();
         RemoteConfig.dispatchEvent("loyalty:auth:resetPassword:"
@@ -317,17 +314,17 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         RemoteConfig.dispatchStateChange("PhoneResetPasswordChallengeFragment", "fragment attached");
 
         // Arguments are read here, before u0 validates them.
-        if (this.q != null) {
-            this.challengeId = this.q.getString("cge.id");
-            this.password = this.q.getString("nw.pw");
+        if (getArguments() != null) {
+            this.challengeId = getArguments().getString("cge.id");
+            this.password = getArguments().getString("nw.pw");
         }
 
         // region Dependency injection.
         this.presenter = new ResetPasswordPresenter(CollectionUtils.getAuthRepository(), this, this);
         // endregion
 
-        if (context instanceof ReloadListener)
-            this.callback = (ReloadListener) context;
+        if (context instanceof RefreshListener)
+            this.callback = (RefreshListener) context;
     }
 
     @Override
@@ -358,25 +355,24 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         final ResetPasswordPresenter presenter = this.presenter;
         final String challengeId = this.challengeId;
         final Disposables disposables = presenter.disposables;
-        final AccountApi api = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).api;
-        final Result request = api.requestResetOtp(new ResetOtpRequest(challengeId));
-        final OtpResponseMapper responseMapper = new OtpResponseMapper();
+        final Result request = ((AuthRepository) presenter.service).api.service.generateResetOtp(new UsernameRequest(challengeId));
+        final ChallengeResponseMapper responseMapper = new ChallengeResponseMapper();
         Objects.requireNonNull(request);
-        // The response is mapped, errors pass through OtpErrorHandler, and work is subscribed on
+        // The response is mapped, errors pass through ErrorResultMapper, and work is subscribed on
         // the I/O scheduler.
         final SingleMap mapped = new SingleMap<>(request, responseMapper);
-        final SubscriberSource requestOnIo = new SingleErrorFallback<>(mapped, new OtpErrorHandler()).h(Schedulers.IO);
-        final OtpRequestConsumer requestConsumer = new OtpRequestConsumer(presenter);
+        final SubscriberSource requestOnIo = new SingleErrorFallback<>(mapped, new ErrorResultMapper()).subscribeOn(Schedulers.IO);
+        final ReloadConsumer requestConsumer = new ReloadConsumer(presenter);
         final Scheduler mainThread = AndroidSchedulers.mainThread();
-        final OtpRequestObserver observer = new OtpRequestObserver(presenter);
+        final ResponseForwardObserver observer = new ResponseForwardObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         try {
             final SingleObserveOn.ObserveOnObserver mainThreadObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(mainThreadObserver, "observer is null");
             try {
-                // OtpRequestConsumer runs on subscription, before results are delivered on the
+                // ReloadConsumer runs on subscription, before results are delivered on the
                 // main thread.
-                requestOnIo.a(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, requestConsumer));
+                requestOnIo.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(mainThreadObserver, requestConsumer));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -390,6 +386,6 @@ public class PhoneResetPasswordChallengeFragment extends BaseFragment
         } catch (Throwable e) {
             throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
         }
-        disposables.a(observer);
+        disposables.add(observer);
     }
 }

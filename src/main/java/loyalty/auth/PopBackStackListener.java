@@ -13,10 +13,9 @@ public final class PopBackStackListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Dismisses the dialog, then pops the top back-stack entry (id -1, flags 0) on the
-        // fragment's host.
+        // Dismisses the dialog, then pops the top back-stack entry on the fragment's host.
         dialog.dismiss();
         FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
-        fragmentManager.x(fragmentManager.new o_2(-1, 0), false);
+        fragmentManager.popBackStack();
     }
 }

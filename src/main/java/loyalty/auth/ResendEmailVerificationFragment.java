@@ -30,7 +30,8 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Objects;
 
-import account.ResendVerificationRequest;
+import account.Credentials;
+import app.auth.mapping.SingleErrorResultMapper;
 import base.BaseFragment;
 import app.auth.mapping.AccountApi;
 import callbacks.ItemListener;
@@ -65,11 +66,11 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
         if (username != null) {
             SplashPresenterBase presenter = fragment.presenter;
             Disposables disposables = presenter.disposables;
-            Completable request = ((AccountApi) ((AuthRepository) presenter.repository).dataSource).service
-                    .resendVerificationEmail(new ResendVerificationRequest(username));
-            l3.e_2 errorHandler = new l3.e_2();
+            Completable request = ((AccountApi) ((AuthRepository) presenter.model).api).service
+                    .resendVerification(new Credentials(username));
+            SingleErrorResultMapper errorHandler = new SingleErrorResultMapper();
             Objects.requireNonNull(request);
-            // The request runs on the scheduler held in Schedulers.IO, with l3.e_2 applied to its
+            // The request runs on the scheduler held in Schedulers.IO, with SingleErrorResultMapper applied to its
             // errors.
             Completable scheduled = new ObservableOnError(request, errorHandler).subscribeOn(Schedulers.IO);
             ShowResendEmailViewConsumer onSubscribe = new ShowResendEmailViewConsumer(presenter);
@@ -107,8 +108,8 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
         if (alertView != null) {
             // The resend action calls resendEmail each time it is tapped, so repeated taps send
             // repeated requests.
-            alertView.showWithAction(n0(R.string.loyalty_auth_resendEmailVerification_desc),
-                    n0(R.string.loyalty_auth_resendEmailVerification_resendAction),
+            alertView.showWithAction(getString(R.string.loyalty_auth_resendEmailVerification_desc),
+                    getString(R.string.loyalty_auth_resendEmailVerification_resendAction),
                     v -> resendEmail(this));
         }
     }
@@ -119,7 +120,7 @@ public class ResendEmailVerificationFragment extends BaseFragment implements Ver
         RemoteConfig.dispatchStateChange("ResendEmailVerificationFragment", "fragment attached");
         // The presenter is rebuilt on each attach and takes this fragment as its view.
         presenter = new SplashPresenterBase(CollectionUtils.getAuthRepository(), this);
-        BaseBundle bundle = this.q;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             username = bundle.getString("un");
         }

@@ -39,6 +39,7 @@ import app.presenter.ResetObserver;
 import app.presenter.ResetProgressConsumer;
 import app.presenter.SessionPresenter;
 import app.auth.mapping.AccountApi;
+import app.auth.mapping.SingleErrorResultMapper;
 import app.validation.ValidationPatterns;
 import account.SignUpRequest;
 import member.AuthRepository;
@@ -133,7 +134,7 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
      * the observer with the presenter's disposables so it can be disposed with the view.
      */
     public final void resetPassword() {
-        String username = android.support.v4.media.b_2.c(usernameInput);
+        String username = Objects.requireNonNull(usernameInput.getText()).toString().trim();
         // Validation runs only when the input layout exists; without it the request is sent with
         // whatever text was read.
         if (usernameLayout != null) {
@@ -152,9 +153,9 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
         }
         SessionPresenter presenter = this.presenter;
         Disposables disposables = presenter.disposables;
-        Completable request = ((AccountApi) ((AuthRepository) presenter.repository).remoteSource).service
+        Completable request = ((AccountApi) ((AuthRepository) presenter.repository).api).service
                 .resetPassword(new SignUpRequest(username));
-        n3.j_2 predicate = new n3.j_2();
+        SingleErrorResultMapper predicate = new SingleErrorResultMapper();
         // The chain is built only on a non-null request, so a null from the service fails here
         // before anything is subscribed.
         Objects.requireNonNull(request);

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import callbacks.ProfileUpdateListener;
+import callbacks.ActionListener;
 import callbacks2.EventListener;
 import callbacks2.ResultListener;
 import app.presenter.LoginPresenter;
@@ -84,7 +84,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     public PasswordResetPresenter presenter;
     public LoginPresenter formPresenter;
 
-    public ProfileUpdateListener listener;
+    public ActionListener listener;
 
     /**
      * Display pattern for the date of birth, taken from the remote config and defaulting to
@@ -112,8 +112,8 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     public final void onAttach(Context context) {
         super.onAttach(context);
         RemoteConfig.dispatchStateChange("EditProfileUpdateProfileFragment", "fragment attached");
-        if (context instanceof ProfileUpdateListener) {
-            listener = (ProfileUpdateListener) context;
+        if (context instanceof ActionListener) {
+            listener = (ActionListener) context;
         }
 
         presenter = new PasswordResetPresenter(CollectionUtils.getAuthRepository(), this);
@@ -153,7 +153,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         progressDialog = new ProgressDialog(getContext());
 
         if (submitButton != null) {
-            submitButton.setOnClickListener(new SubmitClickListener(this, 1));
+            submitButton.setOnClickListener(new SubmitClickListener(this));
         }
         // The profile is requested as soon as the views exist, so the results reach views that are
         // already bound.
@@ -192,18 +192,18 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     public final void submitUpdate() {
         // Without a session, the load error path is used with an ApiException, which shows the
         // sign-in dialog instead of a retry.
-        if (!isSignedIn()) {
-            onLoadError(new ApiException());
+        if (!isLoggedIn()) {
+            onError2(new ApiException());
             return;
         }
         if (presenter != null) {
-            presenter.loadProfile(getSession().getAccessToken());
+            presenter.sendReset(getSession().getToken());
         }
     }
 
     @Override
     public final void onComplete() {
-        // Progress is shown here and dismissed in both onUpdateSuccess and onError.
+        // Progress is shown here and dismissed in both onSuccess and onError.
         if (progressDialog != null) {
             progressDialog.setMessage(getString(R.string.loyalty_auth_editProfile_updateProfile_progressDialogMessage));
             progressDialog.show();
@@ -211,7 +211,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public final void onUpdateSuccess() {
+    public final void onSuccess() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -225,11 +225,11 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.onUpdated();
+                    listener.onAction();
                 }
             }
         });
-        dialog.i(getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
+        dialog.setPositiveButton(getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
         dialog.show();
     }
 
@@ -240,7 +240,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         }
         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireContext());
         dialog.setMessage(throwable.getMessage());
-        dialog.h(R.string.general_dismiss, null);
+        dialog.setPositiveButton(R.string.general_dismiss, null);
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -453,7 +453,7 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public final void onLoadError(Throwable error) {
+    public final void onError2(Throwable error) {
         if (contentContainer != null) {
             contentContainer.setVisibility(View.GONE);
         }
@@ -465,22 +465,22 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         if (error instanceof ApiException) {
             final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
             builder.setMessage(error.getMessage());
-            builder.h(R.string.general_signIn, new DialogClickListener(this, 2));
+            builder.setPositiveButton(R.string.general_signIn, new DialogClickListener(this, 2));
             builder.setOnDismissListener(new BackOnDismissListener(this));
             builder.setCancelable(true);
             builder.show();
         } else {
             final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
             builder.setMessage(error.getMessage());
-            builder.h(R.string.general_retry, new RetryClickListener(this, 1));
-            builder.f(R.string.general_dismiss, null);
+            builder.setPositiveButton(R.string.general_retry, new RetryClickListener(this));
+            builder.setNegativeButton(R.string.general_dismiss, null);
             builder.setCancelable(true);
             builder.show();
         }
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onStart2() {
         // The form is hidden while loading so that stale values are not shown until onEvent fills
         // them.
         if (contentContainer != null) {

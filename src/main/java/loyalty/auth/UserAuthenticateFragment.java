@@ -38,12 +38,12 @@ import com.talvaren.R;
 
 import java.util.Objects;
 
-import w5.a1;
 import account.LoginRequest;
 import base.BaseFragment;
 import app.auth.mapping.AccountApi;
-import data.LoginResponseMapper;
-import data.LoginSuccessHandler;
+import app.auth.mapping.AuthMethodMapper;
+import app.auth.mapping.ErrorResultMapper;
+import app.auth.mapping.ItemListMapper;
 import callbacks.ItemLabelListener;
 import callbacks.NameResultListener;
 import member.AuthProvider;
@@ -141,7 +141,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (descriptionView != null) {
-            descriptionView.setText(o0(R.string.loyalty_auth_login_description, username));
+            descriptionView.setText(getString(R.string.loyalty_auth_login_description, username));
         }
         RemoteConfig.dispatchEvent("loyalty:auth:authentication:loginScreen-viewed", username);
     }
@@ -151,7 +151,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         super.onAttach(context);
         RemoteConfig.dispatchStateChange("UserAuthenticateFragment", "fragment attached");
 
-        Bundle bundle = this.q;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             authMethod = (AuthProvider) bundle.getSerializable("um");
             autoLogin = (Boolean) bundle.getSerializable("al");
@@ -208,7 +208,7 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         String message = throwable.getMessage();
         builder.setMessage(message);
-        builder.h(R.string.general_dismiss, null);
+        builder.setPositiveButton(R.string.general_dismiss, null);
         // Flag n is set true here, while the change-password dialog sets it false.
         builder.setCancelable(true);
         builder.show();
@@ -216,10 +216,10 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     }
 
     public final void login() {
-        String password = android.support.v4.media.b_2.c(passwordInput);
+        String password = Objects.requireNonNull(passwordInput.getText()).toString().trim();
         // An empty password sets the required error and sends nothing.
         if (TextUtils.isEmpty(password)) {
-            passwordLayout.setError(n0(R.string.required_with_asterisk));
+            passwordLayout.setError(getString(R.string.required_with_asterisk));
             return;
         }
         passwordLayout.setError(null);
@@ -228,17 +228,17 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
         HomePresenter presenter = this.presenter;
         String username = this.username;
         Disposables disposables = presenter.disposables;
-        AccountApi api = (AccountApi) ((AuthRepository) presenter.repository).dataSource;
-        Result request = api.service.login(new LoginRequest(new LoginRequest.Credentials(username, password)));
-        LoginResponseMapper mapper = new LoginResponseMapper(api, username);
+        AccountApi api = (AccountApi) ((AuthRepository) presenter.model).api;
+        Result request = api.service.login(new LoginRequest(new LoginRequest.XilnexCredentials(username, password)));
+        AuthMethodMapper mapper = new AuthMethodMapper(api, username);
         Objects.requireNonNull(request);
-        // The login response is mapped, passed to the success handler, and has a1 applied to
+        // The login response is mapped, passed to the success handler, and has ErrorResultMapper applied to
         // errors, all on the Schedulers.IO scheduler.
         SingleMap mapped = new SingleMap<>(request, mapper);
-        LoginSuccessHandler successHandler = new LoginSuccessHandler(api);
+        ItemListMapper successHandler = new ItemListMapper(api);
         Result handled = mapped.doOnSuccess(successHandler);
-        a1 errorHandler = new a1();
-        SubscriberSource scheduled = new SingleErrorFallback<>(handled, errorHandler).h(Schedulers.IO);
+        ErrorResultMapper errorHandler = new ErrorResultMapper();
+        SubscriberSource scheduled = new SingleErrorFallback<>(handled, errorHandler).subscribeOn(Schedulers.IO);
         ViewStateConsumer onSubscribe = new ViewStateConsumer(presenter);
         Scheduler mainThread = AndroidSchedulers.mainThread();
         ResultObserver observer = new ResultObserver(presenter);

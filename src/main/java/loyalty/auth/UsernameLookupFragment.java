@@ -86,16 +86,16 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
                                     // Whitespace-only input counts as empty.
                                     if (TextUtils.isEmpty(username) || username.trim().length() == 0) {
                                         usernameInputLayout.setError(
-                                                n0(R.string.required_with_asterisk));
+                                                getString(R.string.required_with_asterisk));
                                         return;
                                     } else if (!ValidationPatterns.EMAIL.matcher(username.trim()).matches()) {
                                         usernameInputLayout.setError(
-                                                n0(R.string.loyalty_auth_usernameLookup_invalidEmail));
+                                                getString(R.string.loyalty_auth_usernameLookup_invalidEmail));
                                         return;
                                     } else {
                                         usernameInputLayout.setError(null);
                                         // Called only after validation passes.
-                                        CommonUtils.hideKeyboard(Y());
+                                        CommonUtils.hideKeyboard(getActivity());
                                     }
                                 }
                                 // If usernameInputLayout is null, validation is skipped and the
@@ -145,8 +145,8 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
         builder.setMessage(message);
         builder.setCancelable(true);
         // Despite its label, the retry button only dismisses the dialog.
-        builder.h(R.string.general_retry, new DismissRetryListener());
-        builder.f(R.string.general_cancel, null);
+        builder.setPositiveButton(R.string.general_retry, new DismissRetryListener());
+        builder.setNegativeButton(R.string.general_cancel, null);
         builder.show();
     }
 

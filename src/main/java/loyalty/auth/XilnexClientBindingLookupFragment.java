@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import callbacks.LoadListener;
 import callbacks.RequestListener;
-import contract.ClientBindingChallengeContract;
+import callbacks2.MarkerInterface;
 import member.AuthRepository;
 import member.CollectionUtils;
 import member.ContactBundle;
@@ -55,7 +55,7 @@ import util.CommonUtils;
  * A simple {@link Fragment} subclass.
  */
 public class XilnexClientBindingLookupFragment extends BaseFragment
-        implements ClientBindingChallengeContract {
+        implements MarkerInterface {
 
     /**
      * Zero means no logo is configured, and onCreateView then hides the logo view.
@@ -114,7 +114,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
         // q is read as the fragment's arguments. When it is absent, userName stays null and is
         // passed as null to the lookup and to the skip callback.
         if (q != null)
-            this.userName = q.getString("un");
+            this.userName = getArguments().getString("un");
 
         // The presenter is built here, before onCreateView, so it already exists when the submit
         // handler reaches presenter.disposables and presenter.repository.
@@ -236,7 +236,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     boolean emailFieldInvalid = false;
                     if (TextUtils.isEmpty(email)) {
                         if (emailLayout != null) {
-                            emailLayout.setError(n0(R.string.required_with_asterisk));
+                            emailLayout.setError(getString(R.string.required_with_asterisk));
                             emailFieldInvalid = true;
                         }
                         if (emailInput != null) focussedField = emailInput;
@@ -247,7 +247,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     // email with no layout still reaches the pattern check. That check then sets
                     // the error or focus.
                     if (!emailFieldInvalid && !ValidationPatterns.EMAIL.matcher(email).matches()) {
-                        if (emailLayout != null) emailLayout.setError(n0(R.string.loyalty_auth_clientBindingLookup_invalidEmail));
+                        if (emailLayout != null) emailLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidEmail));
                         if (emailInput != null) focussedField = emailInput;
                     } else if (!emailFieldInvalid) {
                         if (emailLayout != null) emailLayout.setError(null);
@@ -262,7 +262,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     boolean mobileFieldInvalid = false;
                     if (TextUtils.isEmpty(mobile)) {
                         if (mobileLayout != null) {
-                            mobileLayout.setError(n0(R.string.required_with_asterisk));
+                            mobileLayout.setError(getString(R.string.required_with_asterisk));
                             mobileFieldInvalid = true;
                         }
                         if (mobileInput != null) focussedField = mobileInput;
@@ -270,7 +270,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         if (mobileLayout != null) mobileLayout.setError(null);
                     }
                     if (!mobileFieldInvalid && !ValidationPatterns.PHONE_NUMBER.matcher(mobile).matches()) {
-                        if (mobileLayout != null) mobileLayout.setError(n0(R.string.loyalty_auth_clientBindingLookup_invalidMobile));
+                        if (mobileLayout != null) mobileLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidMobile));
                         if (mobileInput != null) focussedField = mobileInput;
                     } else if (!mobileFieldInvalid){
                         if (mobileLayout != null) mobileLayout.setError(null);
@@ -282,7 +282,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     boolean codeFieldInvalid = false;
                     if (TextUtils.isEmpty(code)) {
                         if (codeLayout != null) {
-                            codeLayout.setError(n0(R.string.required_with_asterisk));
+                            codeLayout.setError(getString(R.string.required_with_asterisk));
                             codeFieldInvalid = true;
                         }
                         if (codeInput != null) focussedField = codeInput;
@@ -293,7 +293,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     // TYPE_CLASS_NUMBER, but this check does not test that the characters are
                     // digits.
                     if (!codeFieldInvalid && code.length() != 6) {
-                        if (codeLayout != null) codeLayout.setError(n0(R.string.loyalty_auth_clientBindingLookup_invalidCode));
+                        if (codeLayout != null) codeLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidCode));
                         if (codeInput != null) focussedField = codeInput;
                     } else if (!codeFieldInvalid) {
                         if (codeLayout != null) codeLayout.setError(null);
@@ -304,7 +304,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     boolean nricFieldInvalid = false;
                     if (TextUtils.isEmpty(nric)) {
                         if (nricLayout != null) {
-                            nricLayout.setError(n0(R.string.required_with_asterisk));
+                            nricLayout.setError(getString(R.string.required_with_asterisk));
                             nricFieldInvalid = true;
                         }
                         if (nricInput != null) focussedField = nricInput;
@@ -312,7 +312,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         if (nricLayout != null) nricLayout.setError(null);
                     }
                     if (!nricFieldInvalid && !ValidationPatterns.ID_NUMBER.matcher(nric).matches()) {
-                        if (nricLayout != null) nricLayout.setError(n0(R.string.loyalty_auth_clientBindingLookup_invalidNric));
+                        if (nricLayout != null) nricLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidNric));
                         if (nricInput != null) focussedField = nricInput;
                     } else if (!nricFieldInvalid) {
                         if (nricLayout != null) nricLayout.setError(null);
@@ -355,7 +355,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                     Disposables disposables = presenter.disposables;
                     // The lookup runs on Schedulers.IO, and results are observed on the main thread
                     // so the presenter can update views.
-                    SubscriberSource lookup = ((AuthRepository) presenter.repository).lookupClientBinding(userName, lookupRequest).h(Schedulers.IO);
+                    SubscriberSource lookup = ((AuthRepository) presenter.repository).submitProfile(userName, lookupRequest).subscribeOn(Schedulers.IO);
                     ShowLoadingConsumer onSubscribe = new ShowLoadingConsumer(presenter);
                     Scheduler mainThread = AndroidSchedulers.mainThread();
                     LoadingObserver observer = new LoadingObserver(presenter);

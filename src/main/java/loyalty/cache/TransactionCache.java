@@ -2,14 +2,14 @@ package loyalty.cache;
 
 import java.util.concurrent.TimeUnit;
 
-import app.source.TransactionSource;
+import api.ApiService;
 import app.update.AppControlManager;
-import app.update.TransactionInfo;
+import app.update.MaintenanceStatus;
 
 /*
  * Keeps the last converted transaction in memory together with the time it was stored.
  */
-public final class TransactionCache implements TransactionRepository {
+public final class TransactionCache {
     /**
      * One minute, 60000 ms, measured against lastSavedMillis.
      */
@@ -18,11 +18,11 @@ public final class TransactionCache implements TransactionRepository {
      * Static and shared across instances; zero until the first conversion is stored.
      */
     public static long lastSavedMillis;
-    public final TransactionSource source;
+    public final ApiService source;
     public final AppControlManager.Sentinel provider;
-    public TransactionInfo transaction;
+    public MaintenanceStatus transaction;
 
-    public TransactionCache(TransactionSource source, AppControlManager.Sentinel provider) {
+    public TransactionCache(ApiService source, AppControlManager.Sentinel provider) {
         this.source = source;
         this.provider = provider;
     }

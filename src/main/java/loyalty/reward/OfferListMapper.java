@@ -25,7 +25,7 @@ public final class OfferListMapper implements Function<List<Reward>, Result<List
     for (Reward voucher : vouchers) {
       Reward2 offer = null;
       if (voucher != null) {
-        Reward.Type voucherType = voucher.getType();
+        Reward.RewardType voucherType = voucher.getType();
         Reward2.Type type;
         // A null voucher type stays null, while unmatched types become UNKNOWN.
         if (voucherType == null) {
@@ -43,37 +43,37 @@ public final class OfferListMapper implements Function<List<Reward>, Result<List
               break;
           }
         }
-        String id = voucher.getId();
-        String code = voucher.getCode();
-        String title = voucher.getTitle();
+        long id = voucher.getId();
+        String code = voucher.getVoucherNumber();
+        String title = voucher.getCampaign();
         String description = voucher.getDescription();
-        String imageUrl = voucher.getImageUrl();
-        Date expiryDate = voucher.getParsedExpiryDate();
-        Reward.Status voucherStatus = voucher.getStatus();
+        String imageUrl = voucher.getThumbnailUrl();
+        Date expiryDate = voucher.getParsedValidUntil();
+        Reward.RewardStatus voucherStatus = voucher.getStatus();
         // A null status falls back to UNKNOWN at construction below.
-        Reward2.Status status = null;
+        Reward2.RewardStatus status = null;
         if (voucherStatus != null) {
           switch (voucherStatus) {
             case ACTIVE:
-              status = Reward2.Status.ACTIVE;
+              status = Reward2.RewardStatus.ACTIVE;
               break;
             case EXPIRED:
-              status = Reward2.Status.EXPIRED;
+              status = Reward2.RewardStatus.EXPIRED;
               break;
             case REDEEMED:
-              status = Reward2.Status.REDEEMED;
+              status = Reward2.RewardStatus.REDEEMED;
               break;
             case VOIDED:
-              status = Reward2.Status.VOIDED;
+              status = Reward2.RewardStatus.VOIDED;
               break;
             default:
-              status = Reward2.Status.UNKNOWN;
+              status = Reward2.RewardStatus.UNKNOWN;
               break;
           }
         }
         String tnc = voucher.getTnc();
         offer = new Reward2(id, code, title, description, imageUrl, expiryDate,
-            status == null ? Reward2.Status.UNKNOWN : status, tnc);
+            status == null ? Reward2.RewardStatus.UNKNOWN : status, tnc);
       }
       if (offer == null) continue;
       rewards.add(offer);
@@ -85,6 +85,6 @@ public final class OfferListMapper implements Function<List<Reward>, Result<List
     // Mark the time
     RewardRepository.offersSyncTime = (new Date()).getTime();
 
-    return Result.success(rewards);
+    return Result.just(rewards);
   }
 }

@@ -22,7 +22,7 @@ public final class OptionsMapper implements Function<TagList, Result<OptionSet>>
     for (Tag tag : tagList.getTagMasters()) {
       // Null tags keep a null slot so positions stay aligned with the tag list; a null tag list
       // throws.
-      Option option = tag == null ? null : new Option(tag.getKey(), tag.getValue());
+      Option option = tag == null ? null : new Option(tag.getTagName(), tag.getDisplayName());
       options.add(option);
     }
     return Result.just(new OptionSet(options));

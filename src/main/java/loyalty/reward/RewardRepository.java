@@ -8,13 +8,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import loyalty.ApiClient;
-import resources.ImageResources;
+import theme.ImageResources;
 
 /**
- * <b>RewardRepository</b> implements {@link NewsRepository}
- * by collaborating with the Voucher API.
+ * <b>RewardRepository</b> holds the reward caches
+ * and the Voucher API.
  */
-public final class RewardRepository implements NewsRepository {
+public final class RewardRepository {
 
   // For caching offers
   public List<Reward2> offers;

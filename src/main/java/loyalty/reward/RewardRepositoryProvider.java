@@ -15,7 +15,7 @@ public final class RewardRepositoryProvider {
   // Notified of a cache reset event.
   public static final CacheListener listener = new CacheListener() {
     @Override
-    public final void onCacheCleared() {
+    public final void onSessionChanged() {
       RewardRepository repository = RewardRepositoryProvider.instance;
       if (repository != null) {
         repository.offers = null;
@@ -29,7 +29,7 @@ public final class RewardRepositoryProvider {
   /**
    * Synchronized so the listener is registered once, only on first creation.
    */
-  public static synchronized NewsRepository getInstance() {
+  public static synchronized RewardRepository getInstance() {
     if (instance == null) {
       RewardRepositoryProvider.registry.addListener(listener);
       instance = new RewardRepository();

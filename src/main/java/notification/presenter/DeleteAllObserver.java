@@ -23,9 +23,9 @@ public final class DeleteAllObserver extends DisposableCompletableObserver {
       NotificationActivity activity = (NotificationActivity) view;
       // The local list is emptied only after the delete completes, so on error it keeps its items.
       activity.notifications.clear();
-      activity.adapter.h();
-      Snackbar.k(activity.rootView,
-          activity.getString(R.string.notification_deleteAllNotification_successMessage)).l();
+      activity.adapter.notifyDataSetChanged();
+      Snackbar.make(activity.rootView,
+          activity.getString(R.string.notification_deleteAllNotification_successMessage), Snackbar.LENGTH_SHORT).show();
     }
   }
 

@@ -25,8 +25,8 @@ public final class DeleteSelectedObserver extends DisposableCompletableObserver 
     NotificationView view = presenter.view;
     if (null != view) {
       NotificationActivity activity = (NotificationActivity) view;
-      Snackbar.k(activity.rootView,
-          activity.getString(R.string.notification_deleteSelectedNotification_successMessage)).l();
+      Snackbar.make(activity.rootView,
+          activity.getString(R.string.notification_deleteSelectedNotification_successMessage), Snackbar.LENGTH_SHORT).show();
     }
   }
 

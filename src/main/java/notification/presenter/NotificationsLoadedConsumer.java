@@ -36,13 +36,13 @@ public final class NotificationsLoadedConsumer implements Consumer {
         // Replacing the contents instead of appending keeps a reload from duplicating entries.
         activity.notifications.clear();
         activity.notifications.addAll(notifications);
-        activity.adapter.h();
+        activity.adapter.notifyDataSetChanged();
       } else {
         activity.listView.setVisibility(View.GONE);
         activity.listActionsView.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
         activity.messageView.setVisibility(View.VISIBLE);
-        activity.messageView.setMessage(activity.getString(R.string.notification_emptyMessage));
+        activity.messageView.showMessage(activity.getString(R.string.notification_emptyMessage));
       }
     }
   }

@@ -63,7 +63,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
                 DateFormat dateFormat = new SimpleDateFormat(
                     RemoteConfig.getConfigOrDefault(
                         ":loyalty:sales:salesHistoryListingItemDateFormat-pattern",
-                        RemoteConfigDefaults.salesHistoryDateFormat
+                        RemoteConfigDefaults.dateFormat
                     )
                 );
                 holder.dateView.setText(dateFormat.format(item.date));
@@ -204,7 +204,6 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
                             }
                             RemoteConfig.dispatchEvent("loyalty:sales:salesHistoryListing:listItem-clicked", idString);
                             Context context = fragment.requireContext();
-                                SimpleDateFormat dateFormat = SalesHistoryDetailActivity.dateFormat;
                                 Intent intent = new Intent(context, SalesHistoryDetailActivity.class);
                                 // The detail screen receives the sale id as a string under
                                 // EXTRA_SALES_ID.

@@ -156,11 +156,9 @@ public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
             if (this.salesList != null) {
                 this.salesList.setAdapter(this.salesAdapter);
                 RecyclerView recyclerView = this.salesList;
-                this.itemView.getContext();
-                // The value 1 selects a vertical list orientation.
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 RecyclerView recyclerView2 = this.salesList;
-                recyclerView2.g(new DividerItemDecoration(this.itemView.getContext()));
+                recyclerView2.addItemDecoration(new DividerItemDecoration(this.itemView.getContext(), DividerItemDecoration.VERTICAL));
             }
         }
     }

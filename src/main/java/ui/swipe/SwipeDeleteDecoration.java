@@ -9,12 +9,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaren.R;
-
-import resources.ContextResources;
 
 /**
  * Paints a coloured strip and a delete icon in the gap a row leaves as it is swiped. Geometry is
@@ -33,13 +32,12 @@ public abstract class SwipeDeleteDecoration extends ItemTouchHelper.Callback {
     public SwipeDeleteDecoration(Context context) {
         this.context = context;
         background = new ColorDrawable();
-        Object lock = ContextResources.lock;
-        backgroundColor = ContextResources.ColorAccess.getColor(context, R.color.colorBrandSecondary);
+        backgroundColor = ContextCompat.getColor(context, R.color.colorBrandSecondary);
         clearPaint = new Paint();
         // CLEAR erases pixels instead of painting them. It wipes the strip once a swipe is
         // cancelled.
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        deleteIcon = ContextResources.DrawableAccess.getDrawable(this.context, R.drawable.ic_delete_all);
+        deleteIcon = ContextCompat.getDrawable(this.context, R.drawable.ic_delete_all);
         iconWidth = deleteIcon.getIntrinsicWidth();
         iconHeight = deleteIcon.getIntrinsicHeight();
     }

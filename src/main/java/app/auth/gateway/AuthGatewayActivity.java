@@ -42,10 +42,10 @@ import callbacks.ToggleListener;
 import loyalty.auth.AuthMethodSelectionFragment;
 import loyalty.auth.ClientBindingVerificationFragment;
 import loyalty.auth.CreateAccountFragment;
-import authscreens.EmailResetPasswordFragment;
 import loyalty.auth.LoginWithOtpFragment;
 import loyalty.auth.PhoneAuthFragment;
-import authscreens.PhoneChallengeFragment;
+import loyalty.auth.PhoneChallengeFragment;
+import loyalty.auth.PhoneResetPasswordChallengeFragment;
 import loyalty.auth.PhoneLookupFragment;
 import loyalty.auth.ResendEmailVerificationFragment;
 import loyalty.auth.ResetPasswordFragment;
@@ -113,9 +113,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
 		// The selection screen is never given a back-stack name, so back from here leaves the
 		// activity instead of showing an empty frame.
-		fragmentTransaction.f();
-		fragmentTransaction
-				.e(R.id.vFrame, new AuthMethodSelectionFragment(), "AuthMethodSelectionFragment");
+		fragmentTransaction.setReorderingAllowed(true);
+		fragmentTransaction.replace(R.id.vFrame, new AuthMethodSelectionFragment(), "AuthMethodSelectionFragment");
 		fragmentTransaction.commit();
 	}
 
@@ -126,11 +125,11 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 	public void showAuthResult(final Boolean result, final String username, final String customerId) {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		Fragment fragment = new UserAuthenticateFragment();
-		fragment.U0(UserAuthenticateFragment.createArguments(this.authMethod, result, username, customerId));
+		fragment.setArguments(UserAuthenticateFragment.newArguments(this.authMethod, result, username, customerId));
 
 		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.f();
-		trans.e(R.id.vFrame, fragment, null);
+		trans.setReorderingAllowed(true);
+		trans.replace(R.id.vFrame, fragment, null);
 		trans.addToBackStack("default_stack_auth");
 		trans.commit();
 	}
@@ -145,8 +144,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			fragmentManager.popBackStack();
 		}
 		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.f();
-		trans.e(R.id.vFrame, fragment, null);
+		trans.setReorderingAllowed(true);
+		trans.replace(R.id.vFrame, fragment, null);
 		trans.addToBackStack("default_stack_auth");
 		trans.commit();
 	}
@@ -162,21 +161,21 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		bundle.putString("cge.id", challendge);
 		fragment.setArguments(bundle);
 		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.f();
-		trans.e(R.id.vFrame, fragment, null);
+		trans.setReorderingAllowed(true);
+		trans.replace(R.id.vFrame, fragment, null);
 		trans.addToBackStack("default_stack_auth");
 		trans.commit();
 	}
 
 	public void showPasswordReset(final String customerId, final String newPassword) {
-		final Fragment fragment = new ResetPasswordFragment();
+		final Fragment fragment = new PhoneResetPasswordChallengeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("cge.id", customerId);
 		bundle.putString("nw.pw", newPassword);
 		fragment.setArguments(bundle);
-		FragmentTransaction fragmentTransaction = new FragmentTransaction(getSupportFragmentManager());
-		fragmentTransaction.f();
-		fragmentTransaction.e(R.id.vFrame, fragment, null);
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setReorderingAllowed(true);
+		fragmentTransaction.replace(R.id.vFrame, fragment, null);
 		fragmentTransaction.addToBackStack("default_stack_auth");
 		fragmentTransaction.commit();
 	}
@@ -192,8 +191,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			case XILNEX_OTP: {
 				FragmentManager fragmentManager = this.getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.f();
-				fragmentTransaction.e(R.id.vFrame, new PhoneLookupFragment(), null);
+				fragmentTransaction.setReorderingAllowed(true);
+				fragmentTransaction.replace(R.id.vFrame, new PhoneLookupFragment(), null);
 				fragmentTransaction.addToBackStack("default_stack_auth");
 				fragmentTransaction.commit();
 				break;
@@ -201,8 +200,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			case XILNEX_EMAIL: {
 				FragmentManager fragmentManager = this.getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.f();
-				fragmentTransaction.e(R.id.vFrame, new UsernameLookupFragment(), null);
+				fragmentTransaction.setReorderingAllowed(true);
+				fragmentTransaction.replace(R.id.vFrame, new UsernameLookupFragment(), null);
 				fragmentTransaction.addToBackStack("default_stack_auth");
 				fragmentTransaction.commit();
 				break;
@@ -230,8 +229,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 				bundle.putString("usr.nm", identifier);
 				fragment.setArguments(bundle);
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.f();
-				fragmentTransaction.e(R.id.vFrame, fragment, null);
+				fragmentTransaction.setReorderingAllowed(true);
+				fragmentTransaction.replace(R.id.vFrame, fragment, null);
 				fragmentTransaction.addToBackStack("default_stack_auth");
 				fragmentTransaction.commit();
 			} else {
@@ -252,8 +251,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 					bundle.putString("un", identifier);
 					fragment.setArguments(bundle);
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-					fragmentTransaction.f();
-					fragmentTransaction.e(R.id.vFrame, fragment, null);
+					fragmentTransaction.setReorderingAllowed(true);
+					fragmentTransaction.replace(R.id.vFrame, fragment, null);
 					fragmentTransaction.addToBackStack("default_stack_auth");
 					fragmentTransaction.commit();
 				} else {
@@ -275,8 +274,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		b.putSerializable("ul", bundle);
 		fragment.setArguments(b);
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.f();
-		fragmentTransaction.e(R.id.vFrame, fragment, null);
+		fragmentTransaction.setReorderingAllowed(true);
+		fragmentTransaction.replace(R.id.vFrame, fragment, null);
 		fragmentTransaction.addToBackStack("default_stack_auth");
 		fragmentTransaction.commit();
 	}
@@ -311,19 +310,19 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			bundle.putString("un", label);
 			fragment.setArguments(bundle);
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.f();
-			fragmentTransaction.e(R.id.vFrame, fragment, null);
+			fragmentTransaction.setReorderingAllowed(true);
+			fragmentTransaction.replace(R.id.vFrame, fragment, null);
 			fragmentTransaction.addToBackStack("default_stack_auth");
 			fragmentTransaction.commit();
 		} else if (authProvider == AuthProvider.XILNEX_EMAIL) {
 			FragmentManager fragmentManager = this.getSupportFragmentManager();
-			final Fragment fragment = new EmailResetPasswordFragment();
+			final Fragment fragment = new ResetPasswordFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("un", label);
 			fragment.setArguments(bundle);
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.f();
-			fragmentTransaction.e(R.id.vFrame, fragment, null);
+			fragmentTransaction.setReorderingAllowed(true);
+			fragmentTransaction.replace(R.id.vFrame, fragment, null);
 			fragmentTransaction.addToBackStack("default_stack_auth");
 			fragmentTransaction.commit();
 		} else {
@@ -338,13 +337,13 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		builder.setMessage(R.string.loyalty_auth_resetPassword_successDesc);
 		// The method selection screen is shown on dismiss rather than on button press, so
 		// continue, back and outside-tap cancel all lead there.
-		builder.params.onDismissListener = new DialogInterface.OnDismissListener() {
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public final void onDismiss(DialogInterface dialog) {
 				showMethodSelection();
 			}
-		};
+		});
 		// A null listener lets the button just dismiss, and that triggers the dismiss listener
 		// above.
 		builder.setPositiveButton(R.string.general_continue, null);
@@ -371,8 +370,8 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		bundle.putString("un", nric);
 		fragment.setArguments(bundle);
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.f();
-		fragmentTransaction.e(R.id.vFrame, fragment, null);
+		fragmentTransaction.setReorderingAllowed(true);
+		fragmentTransaction.replace(R.id.vFrame, fragment, null);
 		fragmentTransaction.addToBackStack("default_stack_auth");
 		fragmentTransaction.commit();
 	}
@@ -395,7 +394,7 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 			// The username is written to remote config under the login-success key before the
 			// event is posted.
 			RemoteConfig.dispatchEvent("loyalty:auth:authentication:login-success", result.username);
-			EventBus.getInstance().post(new LoginSuccessEvent(result.username, result.accessToken, result.accountId, result.customerId, result.verified, result.status, result.expiry));
+			EventBus.getInstance().saveSession(new LoginSuccessEvent(result.username, result.accountId, result.status, result.accessToken, result.verified, result.lastLoginDate, result.expiresAt));
 			this.setResult(1);
 			this.finish();
 		} else {

@@ -64,6 +64,13 @@ public final class AccountApi {
     }
 
     /**
+     * The wire form of a race, its constant name ("MALAY"), which toRace reads back.
+     */
+    public static String formatRace(UserAccount.UserProfile.Race race) {
+        return race == null ? null : race.name();
+    }
+
+    /**
      * The wire form of a date, as the service writes it.
      */
     public static String formatDate(Date date) {

@@ -32,7 +32,7 @@ public final class ItemListMapper implements Consumer, Function {
         if (inputList != null) {
             for (Country country : inputList) {
                 // Null list entries are skipped; a null list gives an empty result, never null.
-                PhoneNumber phoneNumber = country == null ? null : new PhoneNumber(country.getName(), country.getIsoCode(), country.getDialCode());
+                PhoneNumber phoneNumber = country == null ? null : new PhoneNumber(country.getName(), country.getCountryCode(), country.getCallingCode());
                 if (phoneNumber != null) {
                     phoneNumbers.add(phoneNumber);
                 }

@@ -31,7 +31,7 @@ public final class LoginMethodMapper implements Function {
         switch (loginType.type) {
             case XILNEX_PHONE:
             case XILNEX_EMAIL:
-                address = loginType.request.address;
+                address = loginType.request.value;
                 break;
             default:
                 address = null;

@@ -37,7 +37,7 @@ public final class ProfileMapper implements Function {
         builder.state = profile.getHomeState();
         builder.country = profile.getCountry();
         builder.dateOfBirth = profile.getDateOfBirthDate();
-        builder.dependants = profile.getXilnexClientId();
+        builder.lastUpdatedMillis = profile.getXilnexClientId();
         builder.referralCode = profile.getAccountType();
         builder.consented = profile.isAllowNewsfeed();
         builder.systolicBp = profile.getPointFactor();

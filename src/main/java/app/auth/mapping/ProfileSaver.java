@@ -41,7 +41,7 @@ public final class ProfileSaver implements Function {
         builder.state = profile.getHomeState();
         builder.country = profile.getCountry();
         builder.dateOfBirth = profile.getDateOfBirthDate();
-        builder.dependants = profile.getXilnexClientId();
+        builder.lastUpdatedMillis = profile.getXilnexClientId();
         builder.referralCode = profile.getAccountType();
         builder.consented = profile.isAllowNewsfeed();
         builder.systolicBp = profile.getPointFactor();
@@ -59,7 +59,6 @@ public final class ProfileSaver implements Function {
         builder.preferredLanguage = profile.getCreatedOutlet();
         builder.bmi = profile.getCurrentPoint();
         builder.waistCm = profile.getLifetimePointValue();
-        builder.lastUpdatedMillis = profile.getLastLifetimePointValue();
         builder.weightKg = profile.getEpRequiredToUpgrade();
         builder.heightCm = profile.getEpRequiredToMaintain();
         builder.bloodSugar = profile.getTargetEPToUpgrade();

@@ -4,7 +4,7 @@ import rx.Completable;
 
 import app.functional.Function;
 
-import http.HttpException;
+import retrofit2.HttpException;
 
 import loyalty.ApiClient;
 
@@ -29,7 +29,7 @@ public final class ServerErrorHandler implements Function {
         Completable stream = null;
 
         // A server error clears the cached profile and completes without error
-        if (throwable instanceof HttpException && ((HttpException) throwable).response.raw.code == 500) {
+        if (throwable instanceof HttpException && ((HttpException) throwable).code() == 500) {
             AccountApi.cachedProfile = null;
 
             stream = Empty.INSTANCE;

@@ -14,20 +14,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b0_2;
-import k1.e0_2;
-import k1.f0_2;
-import k1.z_2;
-
-import m1.b_2;
-
-import o1.e_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps message rows to MessageEntity by column name, so a reordered table still reads correctly.
  */
 public final class MessageDaoImpl implements MessageDao {
-  public final z_2 __db;
+  public final RoomDatabase __db;
 
   public final MessageInsertAdapter __insertAdapterOfMessageEntity;
 
@@ -37,7 +33,7 @@ public final class MessageDaoImpl implements MessageDao {
    * Both adapters share this database handle, so inserts and deletes run on the same connection
    * pool as the queries.
    */
-  public MessageDaoImpl(final z_2 __db) {
+  public MessageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOfMessageEntity = new MessageInsertAdapter(__db);
     this.__deleteAdapter = new MessageDeleteAdapter(__db);
@@ -49,29 +45,29 @@ public final class MessageDaoImpl implements MessageDao {
     // observers.
     final String _sql = "SELECT * FROM message WHERE gis = 1";
     // The statement takes no arguments, so it can be built once and re-run on every emission.
-    final b0_2 _statement = b0_2.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Callable<List<MessageEntity>> _callable = new Callable<List<MessageEntity>>() {
       @Override
       public List<MessageEntity> call() throws Exception {
         // Runs the query again on each call, so every emitted list is a fresh snapshot of the
         // table.
-        final Cursor _cursor = __db.n(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Columns are looked up by name once per query rather than once per row.
-          final int _cursorIndexOfMid = b_2.a(_cursor, "_mid");
-          final int _cursorIndexOfUid = b_2.a(_cursor, "uid");
-          final int _cursorIndexOfTt = b_2.a(_cursor, "tt");
-          final int _cursorIndexOfCt = b_2.a(_cursor, "ct");
-          final int _cursorIndexOfMt = b_2.a(_cursor, "mt");
-          final int _cursorIndexOfMul = b_2.a(_cursor, "mul");
-          final int _cursorIndexOfSul = b_2.a(_cursor, "sul");
-          final int _cursorIndexOfGid = b_2.a(_cursor, "gid");
-          final int _cursorIndexOfGis = b_2.a(_cursor, "gis");
-          final int _cursorIndexOfCo = b_2.a(_cursor, "co");
-          final int _cursorIndexOfSrc = b_2.a(_cursor, "src");
-          final int _cursorIndexOfSrcn = b_2.a(_cursor, "srcn");
-          final int _cursorIndexOfSrcul = b_2.a(_cursor, "srcul");
-          final int _cursorIndexOfActde = b_2.a(_cursor, "actde");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "_mid");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfTt = CursorUtil.getColumnIndexOrThrow(_cursor, "tt");
+          final int _cursorIndexOfCt = CursorUtil.getColumnIndexOrThrow(_cursor, "ct");
+          final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+          final int _cursorIndexOfMul = CursorUtil.getColumnIndexOrThrow(_cursor, "mul");
+          final int _cursorIndexOfSul = CursorUtil.getColumnIndexOrThrow(_cursor, "sul");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfGis = CursorUtil.getColumnIndexOrThrow(_cursor, "gis");
+          final int _cursorIndexOfCo = CursorUtil.getColumnIndexOrThrow(_cursor, "co");
+          final int _cursorIndexOfSrc = CursorUtil.getColumnIndexOrThrow(_cursor, "src");
+          final int _cursorIndexOfSrcn = CursorUtil.getColumnIndexOrThrow(_cursor, "srcn");
+          final int _cursorIndexOfSrcul = CursorUtil.getColumnIndexOrThrow(_cursor, "srcul");
+          final int _cursorIndexOfActde = CursorUtil.getColumnIndexOrThrow(_cursor, "actde");
           // Sized from the row count up front; an empty table gives an empty list, never null.
           final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -173,44 +169,43 @@ public final class MessageDaoImpl implements MessageDao {
       public final void finalize() {
         // The statement is released only here, so it stays bound for as long as the callable can
         // still be re-run.
-        _statement.G();
+        _statement.release();
       }
     };
-    final Object _nothing = f0_2.a;
-    return new ne.a_2<>(new e0_2(_callable));
+    return Result.fromCallable(_callable);
   }
 
   @Override
   public Maybe<MessageEntity> findByGroup(final long gid, final long gis) {
     // LIMIT 1 makes the result at most one row even when several rows share this gid and gis pair.
     final String _sql = "SELECT * FROM message WHERE gid=?  AND gis=? LIMIT 1";
-    final b0_2 _statement = b0_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // Placeholders are numbered from 1, in the order they appear in the SQL.
     int _argIndex = 1;
     // Arguments are bound once when the method is called, not on each subscription; later changes
     // to the caller's values are not seen.
-    _statement.N(_argIndex, gid);
+    _statement.bindLong(_argIndex, gid);
     _argIndex = 2;
-    _statement.N(_argIndex, gis);
+    _statement.bindLong(_argIndex, gis);
     return Maybe.fromCallable(new Callable<MessageEntity>() {
       @Override
       public MessageEntity call() throws Exception {
-        final Cursor _cursor = __db.n(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfMid = b_2.a(_cursor, "_mid");
-          final int _cursorIndexOfUid = b_2.a(_cursor, "uid");
-          final int _cursorIndexOfTt = b_2.a(_cursor, "tt");
-          final int _cursorIndexOfCt = b_2.a(_cursor, "ct");
-          final int _cursorIndexOfMt = b_2.a(_cursor, "mt");
-          final int _cursorIndexOfMul = b_2.a(_cursor, "mul");
-          final int _cursorIndexOfSul = b_2.a(_cursor, "sul");
-          final int _cursorIndexOfGid = b_2.a(_cursor, "gid");
-          final int _cursorIndexOfGis = b_2.a(_cursor, "gis");
-          final int _cursorIndexOfCo = b_2.a(_cursor, "co");
-          final int _cursorIndexOfSrc = b_2.a(_cursor, "src");
-          final int _cursorIndexOfSrcn = b_2.a(_cursor, "srcn");
-          final int _cursorIndexOfSrcul = b_2.a(_cursor, "srcul");
-          final int _cursorIndexOfActde = b_2.a(_cursor, "actde");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "_mid");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfTt = CursorUtil.getColumnIndexOrThrow(_cursor, "tt");
+          final int _cursorIndexOfCt = CursorUtil.getColumnIndexOrThrow(_cursor, "ct");
+          final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+          final int _cursorIndexOfMul = CursorUtil.getColumnIndexOrThrow(_cursor, "mul");
+          final int _cursorIndexOfSul = CursorUtil.getColumnIndexOrThrow(_cursor, "sul");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfGis = CursorUtil.getColumnIndexOrThrow(_cursor, "gis");
+          final int _cursorIndexOfCo = CursorUtil.getColumnIndexOrThrow(_cursor, "co");
+          final int _cursorIndexOfSrc = CursorUtil.getColumnIndexOrThrow(_cursor, "src");
+          final int _cursorIndexOfSrcn = CursorUtil.getColumnIndexOrThrow(_cursor, "srcn");
+          final int _cursorIndexOfSrcul = CursorUtil.getColumnIndexOrThrow(_cursor, "srcul");
+          final int _cursorIndexOfActde = CursorUtil.getColumnIndexOrThrow(_cursor, "actde");
           final MessageEntity _result;
           // With no matching row the result is null rather than an exception.
           if(_cursor.moveToFirst()) {
@@ -300,7 +295,7 @@ public final class MessageDaoImpl implements MessageDao {
 
       @Override
       public final void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }
@@ -310,34 +305,34 @@ public final class MessageDaoImpl implements MessageDao {
     // Finds rows by _mid; if several rows share the id, only the first row the cursor returns is
     // used.
     final String _sql = "SELECT * FROM message WHERE _mid=? ";
-    final b0_2 _statement = b0_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id is bound as SQL NULL, and "= NULL" never matches, so the lookup then yields no
     // entity.
     if (mid == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, mid);
+      _statement.bindString(_argIndex, mid);
     }
     return Maybe.fromCallable(new Callable<MessageEntity>() {
       @Override
       public MessageEntity call() throws Exception {
-        final Cursor _cursor = __db.n(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfMid = b_2.a(_cursor, "_mid");
-          final int _cursorIndexOfUid = b_2.a(_cursor, "uid");
-          final int _cursorIndexOfTt = b_2.a(_cursor, "tt");
-          final int _cursorIndexOfCt = b_2.a(_cursor, "ct");
-          final int _cursorIndexOfMt = b_2.a(_cursor, "mt");
-          final int _cursorIndexOfMul = b_2.a(_cursor, "mul");
-          final int _cursorIndexOfSul = b_2.a(_cursor, "sul");
-          final int _cursorIndexOfGid = b_2.a(_cursor, "gid");
-          final int _cursorIndexOfGis = b_2.a(_cursor, "gis");
-          final int _cursorIndexOfCo = b_2.a(_cursor, "co");
-          final int _cursorIndexOfSrc = b_2.a(_cursor, "src");
-          final int _cursorIndexOfSrcn = b_2.a(_cursor, "srcn");
-          final int _cursorIndexOfSrcul = b_2.a(_cursor, "srcul");
-          final int _cursorIndexOfActde = b_2.a(_cursor, "actde");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "_mid");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfTt = CursorUtil.getColumnIndexOrThrow(_cursor, "tt");
+          final int _cursorIndexOfCt = CursorUtil.getColumnIndexOrThrow(_cursor, "ct");
+          final int _cursorIndexOfMt = CursorUtil.getColumnIndexOrThrow(_cursor, "mt");
+          final int _cursorIndexOfMul = CursorUtil.getColumnIndexOrThrow(_cursor, "mul");
+          final int _cursorIndexOfSul = CursorUtil.getColumnIndexOrThrow(_cursor, "sul");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfGis = CursorUtil.getColumnIndexOrThrow(_cursor, "gis");
+          final int _cursorIndexOfCo = CursorUtil.getColumnIndexOrThrow(_cursor, "co");
+          final int _cursorIndexOfSrc = CursorUtil.getColumnIndexOrThrow(_cursor, "src");
+          final int _cursorIndexOfSrcn = CursorUtil.getColumnIndexOrThrow(_cursor, "srcn");
+          final int _cursorIndexOfSrcul = CursorUtil.getColumnIndexOrThrow(_cursor, "srcul");
+          final int _cursorIndexOfActde = CursorUtil.getColumnIndexOrThrow(_cursor, "actde");
           final MessageEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpMid;
@@ -426,38 +421,38 @@ public final class MessageDaoImpl implements MessageDao {
 
       @Override
       public final void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Completable insertAll(final List<MessageEntity> members) {
-    return new je.d_2(new Callable<Object>() {
+    return Completable.fromCallable(new Callable<Object>() {
       @Override
       public Object call() throws Exception {
         // Every row is inserted inside one transaction, so a failing row undoes the whole batch.
-        __db.c();
+        __db.beginTransaction();
         try {
           final MessageInsertAdapter _adapter = __insertAdapterOfMessageEntity;
-          final e_2 _stmt = _adapter.a();
+          final SupportSQLiteStatement _stmt = _adapter.acquire();
           try {
             // Binds and inserts each row with the same pooled statement.
             for (Object _item : members) {
-              _adapter.e(_stmt, _item);
-              _stmt.a0();
+              _adapter.bind(_stmt, _item);
+              _stmt.executeInsert();
             }
           } finally {
             // The statement is given back to the adapter even when an insert throws.
-            _adapter.d(_stmt);
+            _adapter.release(_stmt);
           }
           // Marking the transaction successful must come after the loop; on an exception it is
           // skipped, so the end call in finally rolls back.
-          __db.o();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
           // Always ends the transaction, which commits only if the success mark above was reached.
-          __db.k();
+          __db.endTransaction();
 
         }
       }
@@ -471,16 +466,16 @@ public final class MessageDaoImpl implements MessageDao {
       public Object call() throws Exception {
         // The statement is taken before the transaction starts and handed back only after the
         // transaction ends.
-        final e_2 _stmt = __deleteAdapter.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __deleteAdapter.acquire();
+        __db.beginTransaction();
         try {
           // Removes every row, whatever its gid or gis.
-          _stmt.s();
-          __db.o();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.k();
-          __deleteAdapter.d(_stmt);
+          __db.endTransaction();
+          __deleteAdapter.release(_stmt);
         }
       }
     });

@@ -1,18 +1,18 @@
 package app.message.repository;
 
-import k1.h0_2;
-import k1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Statement with no parameters that empties the message table.
  */
-public final class MessageDeleteAdapter extends h0_2 {
-	public MessageDeleteAdapter(z_2 database) {
+public final class MessageDeleteAdapter extends SharedSQLiteStatement {
+	public MessageDeleteAdapter(RoomDatabase database) {
 		super(database);
 	}
 
 	@Override
-	public final String c() {
+	public final String createQuery() {
 		return "DELETE FROM message";
 	}
 }

@@ -2,94 +2,93 @@ package app.message.repository;
 
 import java.util.Date;
 
-import k1.l_2;
-import k1.z_2;
-
-import o1.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds one MessageEntity to the 14 placeholders of the insert; index order must match the column
  * list.
  */
-public final class MessageInsertAdapter extends l_2 {
-	public MessageInsertAdapter(z_2 database) {
+public final class MessageInsertAdapter extends EntityInsertionAdapter {
+	public MessageInsertAdapter(RoomDatabase database) {
 		super(database);
 	}
 
 	@Override
-	public final String c() {
+	public final String createQuery() {
 		// OR ABORT makes a constraint violation fail this statement, which then fails the whole
 		// surrounding insertAll batch.
 		return "INSERT OR ABORT INTO `message` (`_mid`,`uid`,`tt`,`ct`,`mt`,`mul`,`sul`,`gid`,`gis`,`co`,`src`,`srcn`,`srcul`,`actde`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	}
 
 	@Override
-	public final void e(e_2 statement, Object value) {
+	public final void bind(SupportSQLiteStatement statement, Object value) {
 		// Throws ClassCastException if anything other than a MessageEntity is passed.
 		MessageEntity _object = (MessageEntity) value;
 
-		if (_object.mid == null) {
-			statement.x(1);
+		if (_object.id == null) {
+			statement.bindNull(1);
 		} else {
-			statement.o(1, _object.mid);
+			statement.bindString(1, _object.id);
 		}
-		statement.N(2, _object.uid);
-		if (_object.tt == null) {
-			statement.x(3);
+		statement.bindLong(2, _object.uid);
+		if (_object.title == null) {
+			statement.bindNull(3);
 		} else {
-			statement.o(3, _object.tt);
+			statement.bindString(3, _object.title);
 		}
-		if (_object.contentText == null) {
-			statement.x(4);
+		if (_object.description == null) {
+			statement.bindNull(4);
 		} else {
-			statement.o(4, _object.contentText);
+			statement.bindString(4, _object.description);
 		}
-		if (_object.media == null) {
-			statement.x(5);
+		if (_object.mediaType == null) {
+			statement.bindNull(5);
 		} else {
-			statement.o(5, _object.media);
+			statement.bindString(5, _object.mediaType);
 		}
-		if (_object.mul == null) {
-			statement.x(6);
+		if (_object.url == null) {
+			statement.bindNull(6);
 		} else {
-			statement.o(6, _object.mul);
+			statement.bindString(6, _object.url);
 		}
-		if (_object.sul == null) {
-			statement.x(7);
+		if (_object.imageUrl == null) {
+			statement.bindNull(7);
 		} else {
-			statement.o(7, _object.sul);
+			statement.bindString(7, _object.imageUrl);
 		}
-		statement.N(8, _object.gid);
-		statement.N(9, _object.gis);
+		statement.bindLong(8, _object.likeCount);
+		statement.bindLong(9, _object.commentCount);
 
-		Date co = _object.co;
+		Date co = _object.publishedDate;
 		// Stores co as epoch milliseconds, so a null date becomes SQL NULL rather than 0.
 		final Long _tmp = co == null ? null : co.getTime();
 
 		if (_tmp == null) {
-			statement.x(10);
+			statement.bindNull(10);
 		} else {
-			statement.N(10, _tmp);
+			statement.bindLong(10, _tmp);
 		}
-		if (_object.src == null) {
-			statement.x(11);
+		if (_object.source == null) {
+			statement.bindNull(11);
 		} else {
-			statement.o(11, _object.src);
+			statement.bindString(11, _object.source);
 		}
-		if (_object.srcn == null) {
-			statement.x(12);
+		if (_object.externalId == null) {
+			statement.bindNull(12);
 		} else {
-			statement.o(12, _object.srcn);
+			statement.bindString(12, _object.externalId);
 		}
-		if (_object.srcul == null) {
-			statement.x(13);
+		if (_object.link == null) {
+			statement.bindNull(13);
 		} else {
-			statement.o(13, _object.srcul);
+			statement.bindString(13, _object.link);
 		}
-		if (_object.actde == null) {
-			statement.x(14);
+		if (_object.permalink == null) {
+			statement.bindNull(14);
 		} else {
-			statement.o(14, _object.actde);
+			statement.bindString(14, _object.permalink);
 		}
 
 	}

@@ -7,8 +7,8 @@ import com.obtevia.loyalty2.messages.repository.database.MessageRoom;
 
 import java.util.HashMap;
 
-import k1.x_2;
-import k1.z_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public final class MessageRoomCache {
     /**
@@ -25,10 +25,9 @@ public final class MessageRoomCache {
             return cached;
         }
 
-        z_2.a_2 builder = x_2.a(AppContextHolder.get(), MessageRoom.class, dbName);
-        builder.g = false;
-        builder.h = true;
-        MessageRoom room = (MessageRoom) builder.a();
+        RoomDatabase.Builder<MessageRoom> builder = Room.databaseBuilder(AppContextHolder.appContext, MessageRoom.class, dbName);
+        builder.fallbackToDestructiveMigration();
+        MessageRoom room = builder.build();
 
         // Cached only after a successful build; if the build throws, the next call tries again.
         rooms.put(dbName, room);

@@ -34,19 +34,19 @@ public final class CategoryObserver extends DisposableSingleObserver {
             fragment.messageView.hide();
             fragment.listView.setVisibility(View.VISIBLE);
             RewardListAdapter adapter = fragment.adapter;
-            adapter.items.clear();
-            adapter.items.addAll(rewards);
-            adapter.visibleItems.clear();
-            // With no filters every reward is visible; otherwise only rewards whose category is in
+            adapter.cachedItems.clear();
+            adapter.cachedItems.addAll(rewards);
+            adapter.rewards.clear();
+            // With no filters every reward is visible; otherwise only rewards whose status is in the
             // filters are kept.
-            if (adapter.filters.size() == 0) {
-                adapter.visibleItems.addAll(adapter.items);
+            if (adapter.statusFilters.size() == 0) {
+                adapter.rewards.addAll(adapter.cachedItems);
                 adapter.notifyDataSetChanged();
             } else {
-                // Keep only rewards whose category is among the active filters
-                for (Reward2 reward : (ArrayList<Reward2>) adapter.items) {
-                    if (adapter.filters.contains(reward.category)) {
-                        adapter.visibleItems.add(reward);
+                // Keep only rewards whose status is among the active filters
+                for (Reward2 reward : (ArrayList<Reward2>) adapter.cachedItems) {
+                    if (adapter.statusFilters.contains(reward.status)) {
+                        adapter.rewards.add(reward);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -54,7 +54,7 @@ public final class CategoryObserver extends DisposableSingleObserver {
             // The empty message depends on getItemCount, so a filter that matches nothing also
             // shows it.
             if (fragment.adapter.getItemCount() == 0) {
-                fragment.messageView.show(fragment.getString(R.string.loyalty_reward_noContent));
+                fragment.messageView.showMessage(fragment.getString(R.string.loyalty_reward_noContent));
             }
         }
     }

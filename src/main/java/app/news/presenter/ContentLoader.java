@@ -12,10 +12,9 @@ import reactive.Scheduler;
 import scheduler.android.AndroidSchedulers;
 
 import loyalty.reward.CacheClearTask;
-import data.DefaultNewsRepository;
-import loyalty.reward.NewsRepository;
+import loyalty.reward.RewardRepository;
 import app.functional.Consumer;
-import purchase.PurchaseErrorMapper;
+import app.auth.mapping.SingleErrorResultMapper;
 import rx.Completable;
 import rxcompletable.CompletableDoOnSubscribe;
 import rxcompletable.ObservableOnError;
@@ -33,23 +32,23 @@ import java.util.Objects;
  */
 public final class ContentLoader implements Disposable {
     public final Disposables disposables = new Disposables();
-    public final NewsRepository repository;
+    public final RewardRepository repository;
 
     public DetailView view;
 
-    public ContentLoader(NewsRepository repository, DetailView view) {
+    public ContentLoader(RewardRepository repository, DetailView view) {
         this.repository = repository;
         this.view = view;
     }
 
     public final void load(String id, long mcid) {
-        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        RewardRepository repo = repository;
         PurchaseRequest request = new PurchaseRequest(mcid);
         // The cache is cleared only after the purchase call completes, so a failed purchase leaves
         // cached data in place.
-        Completable purchase = repo.api.purchaseReward(id, request).andThen(new CacheClearTask(repo));
-        PurchaseErrorMapper errorMapper = new PurchaseErrorMapper();
-        // Errors pass through PurchaseErrorMapper before they reach the observer's onError.
+        Completable purchase = repo.api.purchaseVoucher(id, request).doOnComplete(new CacheClearTask(repo));
+        SingleErrorResultMapper errorMapper = new SingleErrorResultMapper();
+        // Errors pass through SingleErrorResultMapper before they reach the observer's onError.
         Completable guarded = new ObservableOnError(purchase, errorMapper).subscribeOn(Schedulers.SINGLE);
         // Runs when the subscription starts, before any result arrives, so the loading state
         // always comes first.
@@ -58,7 +57,7 @@ public final class ContentLoader implements Disposable {
             public final void accept(Object disposable) {
                 DetailView view = ContentLoader.this.view;
                 if (view != null) {
-                    view.showPurchaseLoading();
+                    view.showRedeemProgress();
                 }
             }
         };
@@ -72,7 +71,7 @@ public final class ContentLoader implements Disposable {
             public final void onComplete() {
                 DetailView view = ContentLoader.this.view;
                 if (view != null) {
-                    view.onPurchaseComplete();
+                    view.showRedeemSuccess();
                 }
             }
 
@@ -80,7 +79,7 @@ public final class ContentLoader implements Disposable {
             public final void onError(Throwable throwable) {
                 DetailView view = ContentLoader.this.view;
                 if (view != null) {
-                    view.onPurchaseError(throwable);
+                    view.showRedeemError(throwable);
                 }
             }
         };

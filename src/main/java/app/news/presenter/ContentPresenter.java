@@ -10,23 +10,19 @@ import reactive.SubscriberSource;
 import result.Result;
 import scheduler.android.AndroidSchedulers;
 
-import categorydata.RewardListErrorMapper;
 import loyalty.reward.Campaign;
-import loyalty.reward.CampaignJoining;
+import loyalty.reward.CampaignJoiningMission;
 import loyalty.reward.CampaignJoiningStatus;
 import loyalty.reward.CampaignListMapper;
-import data.DefaultNewsRepository;
 import loyalty.reward.DefaultRewardListMapper;
 import loyalty.reward.ErrorMapper;
-import loyalty.reward.NewsRepository;
+import loyalty.reward.OfferListMapper;
 import loyalty.reward.OptionsMapper;
 import loyalty.reward.Reward;
 import loyalty.reward.RewardListMapper;
 import loyalty.reward.RewardMapper;
-import detaildata.RewardErrorMapper;
+import loyalty.reward.RewardRepository;
 import app.functional.Consumer;
-import optionsdata.OptionsErrorMapper;
-import pagedata.RewardPageErrorMapper;
 import rxobservers.DisposableSingleObserver;
 import schedulers.Schedulers;
 import rxsingle.SingleDoOnSubscribe;
@@ -49,7 +45,7 @@ import java.util.Objects;
  */
 public final class ContentPresenter implements Disposable {
     public final Disposables disposables = new Disposables();
-    public final NewsRepository repository;
+    public final RewardRepository repository;
 
     public MessagesView loyaltyView;
 
@@ -65,7 +61,7 @@ public final class ContentPresenter implements Disposable {
             MessagesView loyaltyView,
             NewsListView newsView,
             CategoryView detailView,
-            NewsRepository repository
+            RewardRepository repository
     ) {
         this.loyaltyView = loyaltyView;
         this.newsView = newsView;
@@ -77,7 +73,7 @@ public final class ContentPresenter implements Disposable {
      * Only the tabs view is set; calls that need other views will find them null and report
      * nothing.
      */
-    public ContentPresenter(TabsView view, NewsRepository repository) {
+    public ContentPresenter(TabsView view, RewardRepository repository) {
         this.loyaltyView = null;
         this.newsView = null;
         this.detailView = null;
@@ -88,7 +84,7 @@ public final class ContentPresenter implements Disposable {
     /**
      * Only the feed view is set, so only loadMessage reports to a view.
      */
-    public ContentPresenter(FeedView view, NewsRepository repository) {
+    public ContentPresenter(FeedView view, RewardRepository repository) {
         this.feedView = view;
         this.repository = repository;
     }
@@ -98,11 +94,11 @@ public final class ContentPresenter implements Disposable {
      * tabs view.
      */
     public final void loadNews() {
-        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
-        Result fetched = repo.api.fetchOnlineMessages(null);
+        RewardRepository repo = repository;
+        Result fetched = repo.api.getTagMasters(null);
         OptionsMapper mapper = new OptionsMapper(repo);
         SingleMap mapped = new SingleMap<>(fetched, mapper);
-        OptionsErrorMapper errorMapper = new OptionsErrorMapper();
+        ErrorMapper errorMapper = new ErrorMapper();
         SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
         TabsLoadingObserver onSubscribe = new TabsLoadingObserver(this);
         Scheduler mainThread = AndroidSchedulers.mainThread();
@@ -143,21 +139,21 @@ public final class ContentPresenter implements Disposable {
      */
     public final void loadFilteredNews(
             String accountId,
-            CampaignJoining join,
+            CampaignJoiningMission join,
             Campaign.CampaignType type,
             CampaignJoiningStatus status
     ) {
-        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        RewardRepository repo = repository;
         String cacheKey = repo.cacheKey(join, type, status);
         Result campaigns;
         // Freshness is measured from the repository-wide lastFetchTime, not from when this key was
         // stored. With cacheDuration 60000 and a fetch 30 s ago, any cached key counts as valid.
-        if (repo.campaignCache.get(cacheKey) != null && new Date().getTime() - DefaultNewsRepository.lastFetchTime <= repo.cacheDuration) {
+        if (repo.campaignCache.get(cacheKey) != null && new Date().getTime() - RewardRepository.campaignsSyncTime <= repo.campaignCacheThreshold) {
             // A cached list is emitted at once, but still through the same loading and main-thread
             // path as a fetch.
             campaigns = Result.just((List<Campaign>) repo.campaignCache.get(cacheKey));
         } else {
-            Result fetched = repo.api.fetchCampaigns(accountId, repo.joiningParam(join), repo.typeParam(type), repo.statusParam(status));
+            Result fetched = repo.api.getAchievements(accountId, repo.joiningKey(join), repo.campaignTypeKey(type), repo.statusKey(status));
             // The mapper receives the cache key, so a fetched result can be stored under it.
             CampaignListMapper mapper = new CampaignListMapper(repo, cacheKey);
             SingleMap mapped = new SingleMap<>(fetched, mapper);
@@ -170,7 +166,7 @@ public final class ContentPresenter implements Disposable {
             public final void accept(Object disposable) {
                 NewsListView newsView = ContentPresenter.this.newsView;
                 if (newsView != null) {
-                    newsView.showCampaignsLoading();
+                    newsView.showCampaignLoading();
                 }
             }
         };
@@ -189,7 +185,7 @@ public final class ContentPresenter implements Disposable {
             public final void onError(Throwable error) {
                 NewsListView newsView = ContentPresenter.this.newsView;
                 if (newsView != null) {
-                    newsView.showCampaignsError(error);
+                    newsView.showCampaignError(error);
                 }
             }
         };
@@ -224,17 +220,17 @@ public final class ContentPresenter implements Disposable {
      * no page is given.
      */
     public final void loadCategory(String url) {
-        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        RewardRepository repo = repository;
         Result rewards;
         // When cached, the list is served without a network call, and errors are mapped only on
         // the fetch path.
-        if (repo.isCached("default")) {
+        if (repo.isRewardCacheValid("default")) {
             rewards = Result.just((List<Reward>) repo.rewardCache.get("default"));
         } else {
-            Result fetched = repo.api.fetchRewardsV2(url);
+            Result fetched = repo.api.getVoucherCatalogues(url);
             DefaultRewardListMapper mapper = new DefaultRewardListMapper(repo);
             SingleMap mapped = new SingleMap<>(fetched, mapper);
-            RewardListErrorMapper errorMapper = new RewardListErrorMapper();
+            ErrorMapper errorMapper = new ErrorMapper();
             rewards = new SingleErrorFallback<>(mapped, errorMapper);
         }
         SubscriberSource source = rewards.subscribeOn(Schedulers.SINGLE);
@@ -243,7 +239,7 @@ public final class ContentPresenter implements Disposable {
             public final void accept(Object disposable) {
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
-                    detailView.showRewardsLoading();
+                    detailView.showLoading();
                 }
             }
         };
@@ -254,7 +250,7 @@ public final class ContentPresenter implements Disposable {
                 List list = (List) value;
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
-                    detailView.showRewards(list);
+                    detailView.showCatalogues(list);
                 }
             }
 
@@ -262,7 +258,7 @@ public final class ContentPresenter implements Disposable {
             public final void onError(Throwable error) {
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
-                    detailView.showRewardsError(error);
+                    detailView.showError(error);
                 }
             }
         };
@@ -296,7 +292,7 @@ public final class ContentPresenter implements Disposable {
      * API.
      */
     public final void loadCategoryPage(String url, String page) {
-        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
+        RewardRepository repo = repository;
         String cacheKey;
         if (page == null) {
             cacheKey = "default";
@@ -304,15 +300,15 @@ public final class ContentPresenter implements Disposable {
             cacheKey = page;
         }
         Result rewards;
-        if (repo.isCached(cacheKey)) {
+        if (repo.isRewardCacheValid(cacheKey)) {
             rewards = Result.just((List<Reward>) repo.rewardCache.get(cacheKey));
         } else {
-            Result fetched = repo.api.fetchRewardsPage(url, page);
+            Result fetched = repo.api.getVoucherCataloguesByTag(url, page);
             // The result is cached under the same key used for the lookup, so the next call for
             // this page reads it from the cache.
             RewardListMapper mapper = new RewardListMapper(repo, cacheKey);
             SingleMap mapped = new SingleMap<>(fetched, mapper);
-            RewardPageErrorMapper errorMapper = new RewardPageErrorMapper();
+            ErrorMapper errorMapper = new ErrorMapper();
             rewards = new SingleErrorFallback<>(mapped, errorMapper);
         }
         SubscriberSource source = rewards.subscribeOn(Schedulers.SINGLE);
@@ -321,7 +317,7 @@ public final class ContentPresenter implements Disposable {
             public final void accept(Object disposable) {
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
-                    detailView.showRewardsLoading();
+                    detailView.showLoading();
                 }
             }
         };
@@ -332,7 +328,7 @@ public final class ContentPresenter implements Disposable {
                 List list = (List) value;
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
-                    detailView.showRewards(list);
+                    detailView.showCatalogues(list);
                 }
             }
 
@@ -340,7 +336,7 @@ public final class ContentPresenter implements Disposable {
             public final void onError(Throwable error) {
                 CategoryView detailView = ContentPresenter.this.detailView;
                 if (detailView != null) {
-                    detailView.showRewardsError(error);
+                    detailView.showError(error);
                 }
             }
         };
@@ -373,18 +369,18 @@ public final class ContentPresenter implements Disposable {
      * Fetches one message detail without caching; every call hits the network.
      */
     public final void loadMessage(String fetchDetailUrl, String syncId) {
-        DefaultNewsRepository repo = (DefaultNewsRepository) repository;
-        Result fetched = repo.api.fetchMessage(fetchDetailUrl, syncId);
+        RewardRepository repo = repository;
+        Result fetched = repo.api.getVoucherCatalogue(fetchDetailUrl, syncId);
         RewardMapper mapper = new RewardMapper(repo);
         SingleMap mapped = new SingleMap<>(fetched, mapper);
-        RewardErrorMapper errorMapper = new RewardErrorMapper();
+        ErrorMapper errorMapper = new ErrorMapper();
         SubscriberSource source = new SingleErrorFallback<>(mapped, errorMapper).subscribeOn(Schedulers.SINGLE);
         Consumer onSubscribe = new Consumer() {
             @Override
             public final void accept(Object disposable) {
                 FeedView feedView = ContentPresenter.this.feedView;
                 if (feedView != null) {
-                    feedView.showMessageLoading();
+                    feedView.showLoading();
                 }
             }
         };
@@ -395,7 +391,7 @@ public final class ContentPresenter implements Disposable {
                 Reward reward = (Reward) value;
                 FeedView feedView = ContentPresenter.this.feedView;
                 if (feedView != null) {
-                    feedView.showMessage(reward);
+                    feedView.showContent(reward);
                 }
             }
 
@@ -403,7 +399,7 @@ public final class ContentPresenter implements Disposable {
             public final void onError(Throwable error) {
                 FeedView feedView = ContentPresenter.this.feedView;
                 if (feedView != null) {
-                    feedView.showMessageError(error);
+                    feedView.showError(error);
                 }
             }
         };
@@ -429,6 +425,26 @@ public final class ContentPresenter implements Disposable {
             npe.initCause(e);
             throw npe;
         }
+        disposables.add(observer);
+    }
+
+    /**
+     * Loads the member's rewards for the reward list (LoadingObserver, CategoryObserver); the list
+     * is kept while the reward cache is fresh.
+     */
+    public final void loadRewards(String token) {
+        RewardRepository repo = repository;
+        Result rewards;
+        if (repo.offers != null && new Date().getTime() - RewardRepository.offersSyncTime <= repo.rewardCacheThreshold) {
+            rewards = Result.just(repo.offers);
+        } else {
+            rewards = new SingleErrorFallback<>(new SingleMap<>(repo.api.getRewards(token), new OfferListMapper(repo)), new ErrorMapper<>());
+        }
+        CategoryObserver observer = new CategoryObserver(this);
+        rewards.subscribeOn(Schedulers.SINGLE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new LoadingObserver(this))
+                .subscribe(observer);
         disposables.add(observer);
     }
 

@@ -23,9 +23,9 @@ public final class TabsLoadingObserver implements Consumer {
             // Assumes the tabs view is a DealsFragment; any other implementation throws
             // ClassCastException.
             DealsFragment fragment = (DealsFragment) tabsView;
-            fragment.contentView.setVisibility(View.GONE);
-            fragment.progressView.setVisibility(View.VISIBLE);
-            fragment.messageView.hide();
+            fragment.contentContainer.setVisibility(View.GONE);
+            fragment.loadingBar.setVisibility(View.VISIBLE);
+            fragment.alertView.hide();
         }
     }
 }

@@ -39,17 +39,17 @@ public final class TabsObserver extends DisposableSingleObserver {
             // Assumes the tabs view is a DealsFragment; any other implementation throws
             // ClassCastException here.
             DealsFragment fragment = (DealsFragment) tabsView;
-            fragment.contentView.setVisibility(View.VISIBLE);
-            fragment.progressView.setVisibility(View.GONE);
-            fragment.messageView.hide();
+            fragment.contentContainer.setVisibility(View.VISIBLE);
+            fragment.loadingBar.setVisibility(View.GONE);
+            fragment.alertView.hide();
             ArrayList<Fragment> pages = new ArrayList<>();
             // Page order follows optionSet.options; DealsTabBinder gets the same set, so tab
             // labels line up with the pages.
             for (Option option : optionSet.options) {
                 CampaignSettings settings = new CampaignSettings(
                         CampaignSettings.Orientation.VERTICAL,
-                        CampaignSettings.Layout.GRID,
-                        CampaignSettings.ValueType.POINT,
+                        CampaignSettings.DisplayMode.GRID,
+                        CampaignSettings.Currency.POINT,
                         option,
                         false,
                         false,

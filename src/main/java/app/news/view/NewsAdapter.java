@@ -163,10 +163,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+    /**
+     * The layout inflated for a view type; here the view type is itself the layout id.
+     */
+    public int getItemLayout(int viewType) {
+        return viewType;
+    }
+
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
         View view = LayoutInflater.from(group.getContext())
-                .inflate(i, group, false);
+                .inflate(getItemLayout(i), group, false);
 
         // The view-all holder only looks up its container; the news-card fields stay unset.
         if (i == R.layout.loyalty_message_news_view_all_item) {

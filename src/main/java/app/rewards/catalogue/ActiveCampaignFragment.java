@@ -10,6 +10,6 @@ public class ActiveCampaignFragment extends RewardFragmentListener {
     @Override
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        statusFilter.setCampaignStatus(Reward2.RewardStatus.ACTIVE);
+        adapter.addStatusFilter(Reward2.RewardStatus.ACTIVE);
     }
 }

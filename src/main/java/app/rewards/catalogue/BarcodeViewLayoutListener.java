@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import p9.t_2;
-import reward.RewardVoucher;
+import com.google.zxing.WriterException;
+import loyalty.reward.Reward2;
 import util.BarcodeEncoder;
 
 /**
@@ -14,9 +14,9 @@ import util.BarcodeEncoder;
  */
 public final class BarcodeViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final RewardDetailFragment owner;
-    public final RewardVoucher barcode;
+    public final Reward2 barcode;
 
-    public BarcodeViewLayoutListener(RewardDetailFragment owner, RewardVoucher barcode) {
+    public BarcodeViewLayoutListener(RewardDetailFragment owner, Reward2 barcode) {
         this.owner = owner;
         this.barcode = barcode;
     }
@@ -34,7 +34,7 @@ public final class BarcodeViewLayoutListener implements ViewTreeObserver.OnGloba
                     owner.barcode128View.getHeight());
             owner.barcode128View.setImageBitmap(bitmap);
             owner.barcodeTextView.setText(content);
-        } catch (t_2 e) {
+        } catch (WriterException e) {
             owner.barcode128View.setImageResource(0);
             owner.barcodeTextView.setText(String.format("%s\n\n(An error occurred while generating barcode)", content));
         }

@@ -23,7 +23,7 @@ import loyalty.reward.RewardRepository;
 import loyalty.reward.RewardRepositoryProvider;
 import loyalty.reward.ui.CampaignListAdapter;
 
-import contract.NewsListView;
+import views.NewsListView;
 
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
@@ -43,11 +43,11 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     public CampaignFragment() { }
 
     public final void loadCampaigns() {
-        if (authState.user == null) {
-            onError(new ApiException());
+        if (!isLoggedIn()) {
+            showCampaignError(new ApiException());
             return;
         }
-        presenter.loadFilteredNews(getCredentials().getToken(), listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
+        presenter.loadFilteredNews(getSession().getToken(), listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
     }
     
     @Override
@@ -57,7 +57,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
         loadingIcon = (ContentLoadingProgressBar)view.findViewById(R.id.vLoadingIcon);
         recyclerView = (RecyclerView)view.findViewById(R.id.vCampaignList);
         requireActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         if (swipeRefresh != null) {
             final Boolean swipeRefreshVal = RemoteConfig.getConfigOrDefault(refreshable_key, Boolean.FALSE);
             if (swipeRefreshVal.booleanValue()) {
@@ -70,7 +70,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
                             // Drop the cached listing so the reload fetches fresh data
                             RewardRepository repository = (RewardRepository) presenter.repository;
                             String key = repository.cacheKey(listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
-                            repository.cache.put(key, null);
+                            repository.campaignCache.put(key, null);
                             loadCampaigns();
                         }
                     }
@@ -83,13 +83,13 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     
     @Override
     public final void onStart() {
+        super.onStart();
         loadCampaigns();
         if (recyclerView != null) {
             adapter = new CampaignListAdapter(listingConfig);
             recyclerView.setAdapter(adapter);
         }
-        adapter.clickListener = new CampaignListAdapter.CampaignClickListener() {
-            };
+        adapter.clickListener = new CampaignFragmentListener(this);
     }
     
     @Override
@@ -98,7 +98,6 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
         presenter.dispose();
     }
 
-    @Override
     public final void onRetry() {
         loadCampaigns();
     }
@@ -115,7 +114,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
 
     @Override
-    public final void onReset() {
+    public final void showCampaignLoading() {
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
@@ -128,7 +127,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     }
 
     @Override
-    public final void onCampaignsLoaded(final List<Campaign> campaigns) {
+    public final void showCampaigns(final List<Campaign> campaigns) {
         if (loadingIcon != null) {
             loadingIcon.hide();
         }
@@ -144,12 +143,12 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
         }
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() == 0 && alertView != null) {
-            alertView.showMessage(n0(R.string.loyalty_reward_campaign_noContent));
+            alertView.showMessage(getString(R.string.loyalty_reward_campaign_noContent));
         }
     }
 
     @Override
-    public final void onError(final Throwable throwable) {
+    public final void showCampaignError(final Throwable throwable) {
         if (loadingIcon != null) {
             loadingIcon.hide();
         }
@@ -158,14 +157,14 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
         }
         if (alertView != null) {
             if (throwable instanceof ApiException) {
-                alertView.showWithAction(throwable.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
+                alertView.showWithAction(throwable.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        RemoteConfig.navigator.startSignIn(CampaignFragment.this);
+                        RemoteConfig.navigator.openAuthGatewayFromFragment(CampaignFragment.this);
                     }
                 });
             } else {
-                alertView.showWithAction(throwable.getMessage(), n0(R.string.general_retry), new View.OnClickListener() {
+                alertView.showWithAction(throwable.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         loadCampaigns();
@@ -179,7 +178,7 @@ public class CampaignFragment extends BaseFragment implements NewsListView {
     public final void onAttach(final Context context) {
         super.onAttach(context);
         presenter = new ContentPresenter(null, this, null, RewardRepositoryProvider.getInstance());
-        final Bundle configuration = this.q;
+        final Bundle configuration = getArguments();
         if (configuration == null) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCampaignListingConfiguration");
         }

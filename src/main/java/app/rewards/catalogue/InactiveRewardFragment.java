@@ -17,9 +17,9 @@ public class InactiveRewardFragment extends RewardFragmentListener {
 	public void onViewCreated(@NonNull final View view,
 	    @Nullable final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// This runs after super so that rewardFilter has already been set up by the parent.
-		rewardFilter.addStatus(Reward2.RewardStatus.REDEEMED);
-		rewardFilter.addStatus(Reward2.RewardStatus.EXPIRED);
-		rewardFilter.addStatus(Reward2.RewardStatus.VOIDED);
+		// This runs after super so that the adapter has already been set up by the parent.
+		adapter.addStatusFilter(Reward2.RewardStatus.REDEEMED);
+		adapter.addStatusFilter(Reward2.RewardStatus.EXPIRED);
+		adapter.addStatusFilter(Reward2.RewardStatus.VOIDED);
 	}
 }

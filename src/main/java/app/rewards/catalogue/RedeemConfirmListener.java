@@ -17,7 +17,7 @@ public final class RedeemConfirmListener implements DialogInterface.OnClickListe
         // Does nothing until a catalogue is available, as with an id-only fragment whose load has
         // not finished.
         if (fragment.catalogue != null) {
-            fragment.redeemPresenter.load(fragment.getAuth().getToken(), fragment.catalogue.rewardId);
+            fragment.redeemPresenter.load(fragment.getSession().getToken(), fragment.catalogue.rewardId);
         }
     }
 }

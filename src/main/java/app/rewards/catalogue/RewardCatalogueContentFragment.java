@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import base.BaseFragment;
@@ -26,8 +27,8 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
 
-import contract.DetailView;
-import contract.FeedView;
+import views.DetailView;
+import views.FeedView;
 
 import network.ApiException;
 
@@ -94,9 +95,9 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         // listener and simply closes it.
         redeemButton.setOnClickListener(v -> {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
-            builder.e(R.string.loyalty_reward_catalogue_redemptionConfirmation);
-            builder.h(R.string.loyalty_reward_catalogue_redemptionAction, new RedeemConfirmListener(this));
-            builder.f(R.string.general_cancel, null);
+            builder.setMessage(R.string.loyalty_reward_catalogue_redemptionConfirmation);
+            builder.setPositiveButton(R.string.loyalty_reward_catalogue_redemptionAction, new RedeemConfirmListener(this));
+            builder.setNegativeButton(R.string.general_cancel, null);
             builder.setCancelable(true);
             builder.show();
         });
@@ -135,7 +136,7 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(
-                    n0(R.string.loyalty_reward_catalogue_redemptionInProgress));
+                    getString(R.string.loyalty_reward_catalogue_redemptionInProgress));
         }
         progressDialog.show();
     }
@@ -149,13 +150,13 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         // instead of retry.
         if (throwable instanceof ApiException) {
             alertView.showWithActions(throwable.getMessage(),
-                    n0(R.string.general_signIn),
-                    view -> RemoteConfig.navigator.openSignIn(requireContext()),
-                    n0(R.string.general_back),
+                    getString(R.string.general_signIn),
+                    view -> RemoteConfig.navigator.openAuthGateway(requireContext()),
+                    getString(R.string.general_back),
                     view -> requireActivity().onBackPressed());
         } else {
             alertView.showWithAction(throwable.getMessage(),
-                    n0(R.string.general_retry),
+                    getString(R.string.general_retry),
                     view -> loadContent());
         }
     }
@@ -175,13 +176,13 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         alertView.hide();
         contentView.setVisibility(View.VISIBLE);
         redeemButton.setVisibility(View.VISIBLE);
-        // The category field holds the image address; a blank value falls back to the default
+        // The code field holds the photo address; a blank value falls back to the default
         // drawable, and with no default the image view is hidden.
-        if (catalogue != null && catalogue.category != null && !catalogue.category.trim().isEmpty()) {
+        if (catalogue != null && catalogue.code != null && !catalogue.code.trim().isEmpty()) {
             com.bumptech.glide.Glide.with(requireActivity())
-                    .load(catalogue.category)
-                    .b()
-                    .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
+                    .load(catalogue.code)
+                    .centerCrop()
+                    .placeholder(RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
                     .into(catalogueImage);
             catalogueImage.setVisibility(View.VISIBLE);
         } else {
@@ -207,7 +208,7 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
             String html = "<p style= \"text-align: justify;\">" +
                     catalogue.description.replace("\\n", "<br/>").replace("\n", "<br/>") +
                     "</p>";
-            catalogueDescription.setText(m0.b_2.a(html, 0));
+            catalogueDescription.setText(HtmlCompat.fromHtml(html, 0));
             catalogueDescription.setVisibility(View.VISIBLE);
         } else {
             catalogueDescription.setText(null);
@@ -217,14 +218,14 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         // set.
         if (catalogue != null && (catalogue.startDate != null || catalogue.endDate != null)) {
             if (catalogue.startDate != null && catalogue.endDate != null) {
-                validityText.setText(o0(R.string.loyalty_reward_catalogue_validityStartEnd,
+                validityText.setText(getString(R.string.loyalty_reward_catalogue_validityStartEnd,
                         DateFormatter.format(catalogue.startDate),
                         DateFormatter.format(catalogue.endDate)));
             } else if (catalogue.startDate != null) {
-                validityText.setText(o0(R.string.loyalty_reward_catalogue_validityStart,
+                validityText.setText(getString(R.string.loyalty_reward_catalogue_validityStart,
                         DateFormatter.format(catalogue.startDate)));
             } else if (catalogue.endDate != null) {
-                validityText.setText(o0(R.string.loyalty_reward_catalogue_validityEnd,
+                validityText.setText(getString(R.string.loyalty_reward_catalogue_validityEnd,
                         DateFormatter.format(catalogue.endDate)));
             } else {
                 throw new IllegalStateException();
@@ -241,12 +242,12 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         } else {
             validityDivider.setVisibility(View.GONE);
         }
-        // imageUrl is rendered as the terms text, using the same HTML wrapping as the description.
-        if (catalogue != null && catalogue.imageUrl != null && !catalogue.imageUrl.trim().isEmpty()) {
+        // The category field holds the terms, wrapped in HTML like the description.
+        if (catalogue != null && catalogue.category != null && !catalogue.category.trim().isEmpty()) {
             String html = "<p style= \"text-align: justify;\">" +
-                    catalogue.imageUrl.replace("\\n", "<br/>").replace("\n", "<br/>") +
+                    catalogue.category.replace("\\n", "<br/>").replace("\n", "<br/>") +
                     "</p>";
-            termsText.setText(m0.b_2.a(html, 0));
+            termsText.setText(HtmlCompat.fromHtml(html, 0));
             termsContainer.setVisibility(View.VISIBLE);
         } else {
             termsText.setText(null);
@@ -265,7 +266,7 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
             // zero; otherwise the button keeps its current text.
             if (RemoteConfig.getConfigOrDefault(":loyalty:reward:voucherShowRequiredPointsInRedeemButton-enabled", Boolean.FALSE)) {
                 if (catalogue.points > 0) {
-                    redeemButton.setText(o0(R.string.loyalty_reward_catalogue_redeemHintWithPoint,
+                    redeemButton.setText(getString(R.string.loyalty_reward_catalogue_redeemHintWithPoint,
                             CommonUtils.formatNumber(catalogue.points)));
                 }
             }
@@ -278,18 +279,18 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
             progressDialog.dismiss();
         }
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
-        builder.j(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
-        builder.e(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
+        builder.setTitle(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
+        builder.setMessage(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
         // The host callback runs when the success dialog is dismissed in any way, not only through
         // the dismiss button.
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null)
-                    callback.onRedemptionCompleted();
+                    callback.onRedemptionSuccess();
             }
         });
-        builder.h(R.string.general_dismiss, null);
+        builder.setPositiveButton(R.string.general_dismiss, null);
         builder.setCancelable(true);
         builder.show();
     }
@@ -300,9 +301,9 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
             progressDialog.dismiss();
         }
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
-        builder.j(R.string.loyalty_reward_catalogue_redemptionFailed_title);
+        builder.setTitle(R.string.loyalty_reward_catalogue_redemptionFailed_title);
         builder.setMessage(throwable.getMessage());
-        builder.f(R.string.general_dismiss, null);
+        builder.setNegativeButton(R.string.general_dismiss, null);
         builder.setCancelable(true);
         builder.show();
     }
@@ -323,11 +324,11 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
         super.onCreate(savedInstanceState);
         // Requires arguments holding either a serialized catalogue or a non-empty id; missing both
         // fails fast at creation.
-        if (q == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null catalogue or catalogueId");
         }
-        catalogue = (Reward) q.getSerializable("__ctg");
-        catalogueId = q.getString("__ctgId");
+        catalogue = (Reward) getArguments().getSerializable("__ctg");
+        catalogueId = getArguments().getString("__ctg_id");
         if (catalogue == null && (catalogueId == null || catalogueId.isEmpty())) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null catalogue or catalogueId");
         }
@@ -348,13 +349,13 @@ public class RewardCatalogueContentFragment extends BaseFragment implements Feed
      * happens.
      */
     public final void loadContent() {
-        if (isSignedIn()) {
+        if (isLoggedIn()) {
             if (catalogue != null) {
                 showContent(catalogue);
             } else {
                 if (catalogueId != null && !catalogueId.isEmpty()
                         && cataloguePresenter != null) {
-                    cataloguePresenter.loadMessage(getAuth().getToken(), catalogueId);
+                    cataloguePresenter.loadMessage(getSession().getToken(), catalogueId);
                 }
             }
         } else {

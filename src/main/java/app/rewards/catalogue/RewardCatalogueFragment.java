@@ -25,7 +25,7 @@ import loyalty.reward.RewardRepository;
 import loyalty.reward.ui.CampaignListAdapter;
 import loyalty.reward.ui.CatalogueAdapter;
 
-import listener.CatalogueListener;
+import listeners.CatalogueListener;
 
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
@@ -33,8 +33,8 @@ import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContent
 
 import network.ApiException;
 
-import contract.CategoryView;
-import contract.NewsListView;
+import views.CategoryView;
+import views.NewsListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
         loadingIcon = (ContentLoadingProgressBar) view.findViewById(R.id.vLoadingIcon);
         recyclerView = (RecyclerView) view.findViewById(R.id.vCampaignCatalogueList);
         requireActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         catalogueAdapter = new CampaignListAdapter(listingConfig);
         campaignAdapter = new CatalogueAdapter(campaignConfig);
         recyclerView.setAdapter(new ConcatAdapter(catalogueAdapter, campaignAdapter));
@@ -79,28 +79,29 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
         campaignAdapter.listener = new CatalogueListener() {
             @Override
             public void onRewardSelected(final Reward reward) {
-                RewardCatalogueContentActivity.start(Q0(), reward);
+                RewardCatalogueContentActivity.start(requireContext(), reward);
             }
         };
     }
     
     public final void loadCatalogue() {
-        if (authState.user == null) {
+        if (!isLoggedIn()) {
             // Neither load runs, so count both as finished with a single error
             completedLoads.set(1);
             loadErrors.clear();
-            onError(new ApiException());
+            showCampaignError(new ApiException());
             return;
         }
         completedLoads.set(0);
-        presenter.loadFilteredNews(getCredentials().getToken(), listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
+        presenter.loadFilteredNews(getSession().getToken(), listingConfig.joiningMission, listingConfig.campaignType, listingConfig.status);
         loadErrors.clear();
-        presenter.loadCategory(getCredentials().getToken());
+        presenter.loadCategory(getSession().getToken());
         updateState();
     }
     
     @Override
     public final void onStart() {
+        super.onStart();
         loadCatalogue();
     }
     
@@ -118,14 +119,14 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
             loadingIcon.hide();
             Throwable error = loadErrors.get(0);
             if (error instanceof ApiException) {
-                alertView.showWithAction(error.getMessage(), n0(R.string.general_signIn), new View.OnClickListener() {
+                alertView.showWithAction(error.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RemoteConfig.navigator.startSignIn(RewardCatalogueFragment.this);
+                        RemoteConfig.navigator.openAuthGatewayFromFragment(RewardCatalogueFragment.this);
                     }
                 });
             } else {
-                alertView.showWithAction(error.getMessage(), n0(R.string.general_retry), new View.OnClickListener() {
+                alertView.showWithAction(error.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadCatalogue();
@@ -134,7 +135,7 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
             }
         } else {
             if (Objects.requireNonNull(recyclerView.getAdapter()).getItemCount() == 0) {
-                alertView.showMessage(n0(R.string.loyalty_reward_noActiveContent));
+                alertView.showMessage(getString(R.string.loyalty_reward_noActiveContent));
                 recyclerView.setVisibility(View.GONE);
                 loadingIcon.hide();
             } else {
@@ -157,20 +158,20 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     }
 
     @Override
-    public final void onIdle() {
+    public final void showLoading() {
     }
 
     @Override
-    public final void onLoadFailed(Throwable e) {
-        onError(e);
+    public final void showError(Throwable e) {
+        showCampaignError(e);
     }
 
     @Override
-    public final void onReset() {
+    public final void showCampaignLoading() {
     }
 
     @Override
-    public final void onCampaignsLoaded(final List<Campaign> items) {
+    public final void showCampaigns(final List<Campaign> items) {
         catalogueAdapter.items.clear();
         if (items != null) {
             catalogueAdapter.items.addAll(items);
@@ -181,7 +182,7 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     }
 
     @Override
-    public final void onRewardsLoaded(final List<Reward> rewards) {
+    public final void showCatalogues(final List<Reward> rewards) {
         campaignAdapter.setItems(rewards);
         completedLoads.incrementAndGet();
         updateState();
@@ -191,19 +192,19 @@ public class RewardCatalogueFragment extends BaseFragment implements NewsListVie
     public final void onAttach(final Context context) {
         super.onAttach(context);
         presenter = new ContentPresenter(null, this, this, new RewardRepository());
-        Bundle configuration = this.q;
+        Bundle configuration = getArguments();
         if (configuration == null) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration");
         }
         listingConfig = configuration.getParcelable("arcam");
-        campaignConfig = this.q.getParcelable("arcat");
+        campaignConfig = configuration.getParcelable("arcat");
         if (listingConfig == null || campaignConfig == null) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration and rewardCampaignListingConfiguration");
         }
     }
 
     @Override
-    public final void onError(final Throwable throwable) {
+    public final void showCampaignError(final Throwable throwable) {
         loadErrors.add(throwable);
         completedLoads.incrementAndGet();
         updateState();

@@ -23,11 +23,9 @@ import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
 
-import contract.CategoryView;
+import views.CategoryView;
 
 import network.ApiException;
-
-import listener.ViewAllListener;
 
 import app.news.presenter.ContentPresenter;
 
@@ -57,7 +55,7 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
         View view;
         // Only the vertical style inflates the swipe-refresh layout; refreshLayout stays null
         // otherwise and the refresh setup is skipped.
-        if (configuration.cardStyle.equals(CampaignSettings.Orientation.VERTICAL)) {
+        if (configuration.orientation.equals(CampaignSettings.Orientation.VERTICAL)) {
             view = inflater.inflate(R.layout.loyalty_reward_fragment_catalogue_listing_refreshable, container, false);
             refreshLayout = view.findViewById(R.id.vRewardCatalogueListingSwipeRefreshLayout);
         } else {
@@ -73,30 +71,29 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (catalogueList != null) {
             RecyclerView.LayoutManager manager;
-            if (configuration.joiningStatus == CampaignSettings.DisplayMode.GRID) {
+            if (configuration.displayMode == CampaignSettings.DisplayMode.GRID) {
                 // Grid mode uses three columns on tablets and two elsewhere, ignoring cardStyle
                 // for orientation.
                 manager = new GridLayoutManager(getContext(), getResources().getBoolean(R.bool.isTablet) ? 3 : 2);
             } else {
-                manager = new LinearLayoutManager(requireActivity(), configuration.cardStyle == CampaignSettings.Orientation.VERTICAL
+                manager = new LinearLayoutManager(requireActivity(), configuration.orientation == CampaignSettings.Orientation.VERTICAL
                         ? RecyclerView.VERTICAL
                         : RecyclerView.HORIZONTAL, false);
             }
             catalogueList.setLayoutManager(manager);
             // Grid mode takes the grid adapter; horizontal cards without descriptions take the
             // simplified one; everything else takes the base adapter.
-            adapter = configuration.joiningStatus == CampaignSettings.DisplayMode.GRID
+            adapter = configuration.displayMode == CampaignSettings.DisplayMode.GRID
                     ? new GridCatalogueAdapter(configuration)
-                    : configuration.cardStyle == CampaignSettings.Orientation.HORIZONTAL && !configuration.showDescription
+                    : configuration.orientation == CampaignSettings.Orientation.HORIZONTAL && !configuration.showDescription
                     ? new SimplifiedCatalogueAdapter(configuration)
                     : new CatalogueAdapter(configuration);
             catalogueList.setAdapter(adapter);
-            adapter.catalogueListener = catalogue -> {
+            adapter.listener = catalogue -> {
                 RemoteConfig.dispatchEvent("loyalty:reward:catalogueListing:listItem-clicked", catalogue);
                 openCatalogue(catalogue);
             };
-            adapter.viewAllListener = new ViewAllListener() {
-            };
+            adapter.viewAllListener = new CatalogueFragmentViewAllListener(this);
         }
         if (refreshLayout != null) {
             if (RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", Boolean.FALSE)) {
@@ -138,7 +135,7 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
         // An empty result still leaves the list visible, with the no-content message shown over
         // it.
         if (adapter.getItemCount() == 0) {
-            alertView.showMessage(n0(R.string.loyalty_reward_catalogue_noContent));
+            alertView.showMessage(getString(R.string.loyalty_reward_catalogue_noContent));
         }
     }
 
@@ -148,11 +145,11 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
         catalogueList.setVisibility(View.GONE);
         if (throwable instanceof ApiException) {
             alertView.showWithAction(throwable.getMessage(),
-                    n0(R.string.general_signIn),
-                    view -> RemoteConfig.navigator.openSignInFromFragment(RewardCatalogueListingFragment.this));
+                    getString(R.string.general_signIn),
+                    view -> RemoteConfig.navigator.openAuthGatewayFromFragment(RewardCatalogueListingFragment.this));
         } else {
             alertView.showWithAction(throwable.getMessage(),
-                    n0(R.string.general_retry),
+                    getString(R.string.general_retry),
                     view -> loadCatalogues());
         }
     }
@@ -171,10 +168,10 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (q == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration");
         } else {
-            configuration = q.getParcelable("arlc");
+            configuration = getArguments().getParcelable("arlc");
             if (configuration == null) {
                 throw new IllegalArgumentException("Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration");
             }
@@ -183,14 +180,14 @@ public class RewardCatalogueListingFragment extends BaseFragment implements Cate
 
     public void loadCatalogues() {
         // Without a signed-in user, showError shows the sign-in alert rather than a load.
-        if (userSession.user == null) {
+        if (!isLoggedIn()) {
             showError(new ApiException());
         } else {
             if (configuration.option == null || configuration.option.key == null
                     || configuration.option.key.isEmpty()) {
-                listingPresenter.loadCategory(getAuth().getToken());
+                listingPresenter.loadCategory(getSession().getToken());
             } else {
-                listingPresenter.loadCategoryPage(getAuth().getToken(), configuration.option.key);
+                listingPresenter.loadCategoryPage(getSession().getToken(), configuration.option.key);
             }
         }
     }

@@ -23,6 +23,8 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Date;
 
+import com.google.zxing.BarcodeFormat;
+
 import loyalty.reward.Reward2;
 import util.DateFormatter;
 
@@ -56,26 +58,26 @@ public class RewardDetailFragment extends BaseFragment {
     public TextView barcodeTextView;
     
     public Reward2 reward = null;
-    public p9.a_2 barcodeFormat = null;
+    public BarcodeFormat barcodeFormat = null;
     
     @Override public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Missing arguments are rejected outright. After this point the reward may still be null,
         // but the format may not.
-        if(q == null)
+        if(getArguments() == null)
             throw new IllegalArgumentException("Expected valid Reward object and Barcode Type");
-        reward = (Reward2) q.getSerializable("__rwd");
-        barcodeFormat = (p9.a_2) q.getSerializable("__brc_fmt");
+        reward = (Reward2) getArguments().getSerializable("__rwd");
+        barcodeFormat = (BarcodeFormat) getArguments().getSerializable("__brc_fmt");
         // A null reward is tolerated because every render section below hides itself when the
         // reward is null. The barcode branch depends on a format, so a null format is rejected
         // here.
         if(barcodeFormat == null)
             throw new IllegalArgumentException("Expected valid Reward object " +
                     "and nonnull Barcode Type");
-        // Only these two formats are accepted. The barcode branch in E0 handles exactly these two
+        // Only these two formats are accepted. The barcode branch in onStart handles exactly these two
         // and has no other fallback.
-        if(!barcodeFormat.equals(p9.a_2.QR_CODE) &&
-                !barcodeFormat.equals(p9.a_2.CODE_128))
+        if(!barcodeFormat.equals(BarcodeFormat.QR_CODE) &&
+                !barcodeFormat.equals(BarcodeFormat.CODE_128))
             throw new IllegalArgumentException("Barcode Format only accept QR_CODE " +
                     "and CODE_128");
     }
@@ -123,6 +125,7 @@ public class RewardDetailFragment extends BaseFragment {
      * a different reward therefore leaves no stale text or images behind.
      */
     @Override public void onStart() {
+        super.onStart();
         // The reward is read once into a local, so every section renders from the same object.
         final Reward2 r = reward;
         
@@ -138,10 +141,10 @@ public class RewardDetailFragment extends BaseFragment {
             final Drawable rewardThumbnailPlaceholderDrawable = RemoteConfig.getConfigOrDefault(
                     ":loyalty:reward:rewardThumbnailPlaceholder-drawable", null);
             
-            com.bumptech.glide.Glide.f(requireActivity())
+            com.bumptech.glide.Glide.with(requireActivity())
                     .load(rewardImageUrl)
-                    .b()
-                    .l(rewardThumbnailPlaceholderDrawable)
+                    .centerCrop()
+                    .placeholder(rewardThumbnailPlaceholderDrawable)
                     .into(rewardImage);
             
             rewardImage.setVisibility(View.VISIBLE);
@@ -186,7 +189,7 @@ public class RewardDetailFragment extends BaseFragment {
                     + r.description.replace("\\n", "<br/>").replace("\n", "<br/>")
                     + "</p>";
             
-            final Spanned cd = m0.b_2.a(convertedDescription, 0);
+            final Spanned cd = androidx.core.text.HtmlCompat.fromHtml(convertedDescription, 0);
             descriptionView.setText(cd);
             descriptionView.setVisibility(View.VISIBLE);
         }
@@ -206,13 +209,13 @@ public class RewardDetailFragment extends BaseFragment {
             // shown.
             final Reward2.RewardStatus needAlertStatus = r.status;
             if(needAlertStatus == Reward2.RewardStatus.ACTIVE)
-                statusView.setText(n0(R.string.loyalty_reward_status_active));
+                statusView.setText(getString(R.string.loyalty_reward_status_active));
             else if(needAlertStatus == Reward2.RewardStatus.REDEEMED)
-                statusView.setText(n0(R.string.loyalty_reward_status_redeemed));
+                statusView.setText(getString(R.string.loyalty_reward_status_redeemed));
             else if(needAlertStatus == Reward2.RewardStatus.EXPIRED)
-                statusView.setText(n0(R.string.loyalty_reward_status_expired));
+                statusView.setText(getString(R.string.loyalty_reward_status_expired));
             else if(needAlertStatus == Reward2.RewardStatus.VOIDED)
-                statusView.setText(n0(R.string.loyalty_reward_status_voided));
+                statusView.setText(getString(R.string.loyalty_reward_status_voided));
             else statusView.setText(null);
             
             statusContainer.setVisibility(View.VISIBLE);
@@ -251,7 +254,7 @@ public class RewardDetailFragment extends BaseFragment {
                     + r.terms.replace("\\n", "<br/>").replace("\n", "<br/>")
                     + "</p>";
             
-            final Spanned cs = m0.b_2.a(convertedTerms, 1);
+            final Spanned cs = androidx.core.text.HtmlCompat.fromHtml(convertedTerms, 1);
             
             termsView.setText(cs);
             
@@ -277,7 +280,7 @@ public class RewardDetailFragment extends BaseFragment {
         final String barcodeSerial;
         // If there is no usable serial, the whole barcode area is hidden and both images are
         // cleared, so no code from an earlier reward is left showing.
-        if(r == null || (barcodeSerial = r.barcodeSerial) == null || barcodeSerial.trim().isEmpty()) {
+        if(r == null || (barcodeSerial = r.code) == null || barcodeSerial.trim().isEmpty()) {
             barcodeContainer.setVisibility(View.GONE);
             barcode128View.setImageResource(0);
             barcodeQrView.setImageResource(0);
@@ -286,7 +289,7 @@ public class RewardDetailFragment extends BaseFragment {
         else {
             // The format was restricted to CODE_128 or QR_CODE at creation, so one of these two
             // branches always runs. Only the chosen view is shown.
-            if(barcodeFormat.equals(p9.a_2.CODE_128)) {
+            if(barcodeFormat.equals(BarcodeFormat.CODE_128)) {
                 barcode128View.setVisibility(View.VISIBLE);
                 barcodeQrView.setVisibility(View.GONE);
                 
@@ -294,7 +297,7 @@ public class RewardDetailFragment extends BaseFragment {
                 barcode128View.getViewTreeObserver().addOnGlobalLayoutListener(new
                         BarcodeViewLayoutListener(this, r));
             }
-            else if(barcodeFormat.equals(p9.a_2.QR_CODE)) {
+            else if(barcodeFormat.equals(BarcodeFormat.QR_CODE)) {
                 barcode128View.setVisibility(View.GONE);
                 barcodeQrView.setVisibility(View.VISIBLE);
                 

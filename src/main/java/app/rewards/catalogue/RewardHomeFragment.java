@@ -19,7 +19,7 @@ import com.talvaren.R;
 
 import loyalty.reward.Campaign;
 import loyalty.reward.CampaignFilter;
-import loyalty.reward.CampaignJoining;
+import loyalty.reward.CampaignJoiningMission;
 import loyalty.reward.CampaignJoiningStatus;
 import loyalty.reward.CampaignSettings;
 import loyalty.reward.CardStyle;
@@ -52,7 +52,7 @@ public class RewardHomeFragment extends Fragment {
 		
 		// Any argument that is absent stays null and is replaced by a default below. With no
 		// arguments at all, every default applies.
-		final Bundle args = q;
+		final Bundle args = getArguments();
 		if(args != null) {
 			contentOrder = (ContentType[]) args.getSerializable("ARG_CONTENT_ORDER");
 			campaignConfig = args.getParcelable("ARG_REWARD_CAMPAIGN_LISTING_CONFIG");
@@ -73,7 +73,7 @@ public class RewardHomeFragment extends Fragment {
 		if(campaignConfig == null)
 			campaignConfig = new CampaignFilter(
 					1f,true, CardStyle.DEFAULT_1,
-					CampaignJoining.JOINED ,
+					CampaignJoiningMission.JOINED ,
 					Campaign.CampaignType.STAMPS, CampaignJoiningStatus.PROCESSING
 			);
 		
@@ -119,25 +119,25 @@ public class RewardHomeFragment extends Fragment {
 				// matches its page. Tab labels and pages must stay in step.
 				switch(contentOrder[position]) {
 					case CAMPAIGN:
-						tab.a(n0(R.string.loyalty_reward_tab_campaign_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_campaign_label));
 						break;
 					case REWARD:
-						tab.a(n0(R.string.loyalty_reward_tab_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_label));
 						break;
 					case CATALOGUE:
-						tab.a(n0(R.string.loyalty_reward_tab_catalogue_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_catalogue_label));
 						break;
 					case CAMPAIGN_CATALOGUE:
-						tab.a(n0(R.string.loyalty_reward_tab_campaign_catalogue_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_campaign_catalogue_label));
 						break;
 					case REWARD_ACTIVE:
-						tab.a(n0(R.string.loyalty_reward_tab_active_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_active_label));
 						break;
 					case REWARD_INACTIVE:
-						tab.a(n0(R.string.loyalty_reward_tab_inactive_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_inactive_label));
 						break;
 					case REWARD_REDEEMED:
-						tab.a(n0(R.string.loyalty_reward_tab_redeemed_label));
+						tab.setText(getString(R.string.loyalty_reward_tab_redeemed_label));
 						break;
 					default: throw new IllegalStateException();
 				}

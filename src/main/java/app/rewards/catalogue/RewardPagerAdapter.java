@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import app.screens.RewardStatusFragment;
+
 /**
  * Builds one page per entry of the home fragment's contentOrder.
  */
@@ -14,7 +16,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
 	
 	public RewardPagerAdapter(final RewardHomeFragment home, final Fragment fragment) {
 		// The pages are hosted through the given fragment rather than through an activity.
-		super(fragment.getChildFragmentManager(), fragment.Y);
+		super(fragment.getChildFragmentManager(), fragment.getLifecycle());
 		homeFragment = home;
 	}
 	
@@ -30,33 +32,33 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
 				bundle = new Bundle();
 				bundle.putParcelable("ARG_CAMPAIGN_LISTING_CONFIGURATION",
 						homeFragment.campaignConfig);
-				app.parcel.U0(bundle);
+				f.setArguments(bundle);
 				return f;
 			
 			case REWARD:
 				return new RewardFragmentListener();
 			case REWARD_ACTIVE:
-				return new RewardActiveFragment();
+				return new ActiveCampaignFragment();
 			case REWARD_INACTIVE:
 				return new InactiveRewardFragment();
 			case REWARD_REDEEMED:
-				return new RedeemedRewardFragment();
+				return new RewardStatusFragment();
 			
 			case CATALOGUE:
 				bundle = new Bundle();
 				bundle.putParcelable("arlc",
 						homeFragment.catalogueConfig);
 				f = new RewardCatalogueListingFragment();
-				app.parcel.U0(bundle);
+				f.setArguments(bundle);
 				return f;
 			case CAMPAIGN_CATALOGUE:
-				f = new CampaignCatalogueFragment();
+				f = new RewardCatalogueFragment();
 				bundle = new Bundle();
 				bundle.putParcelable("arcam",
 				 homeFragment.campaignConfig);
 				bundle.putParcelable("arcat",
 				 homeFragment.catalogueConfig);
-				app.parcel.U0(bundle);
+				f.setArguments(bundle);
 				return f;
 			default: throw new IllegalStateException();
 		}

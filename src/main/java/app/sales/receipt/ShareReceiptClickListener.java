@@ -7,7 +7,7 @@ import android.view.View;
 import com.obtevia.loyalty2.browser.BrowserActivity;
 import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryDetailActivity;
 
-import sales.SalesDetail;
+import sales.model.SalesDetail;
 
 
 import java.util.HashMap;
@@ -34,11 +34,11 @@ public final class ShareReceiptClickListener implements View.OnClickListener {
 		header.put("appid", "YOUR_APP_ID");
 		// With no login event the browser gets only the appid header, so the page loads without a
 		// session token.
-		LoginSuccessEvent authSession = activity.session.loginEvent;
+		LoginSuccessEvent authSession = activity.getSession();
 		if (authSession != null) {
 			header.put("token", authSession.getToken());
 		}
-		BrowserActivity.start(v.getContext(), this.receiptLink.receiptUrl, header, null);
+		BrowserActivity.start(v.getContext(), this.receiptLink.eReceiptUrl, header, null);
 	}
 
 	public ShareReceiptClickListener(final SalesHistoryDetailActivity activity, final SalesDetail receiptLink) {

@@ -19,7 +19,7 @@ public final class RetryClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         if (fragment.salesPresenter != null) {
-            fragment.salesPresenter.load();
+            fragment.salesPresenter.loadHistory();
         }
     }
 }

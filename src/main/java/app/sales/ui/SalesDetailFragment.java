@@ -12,17 +12,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.fragment.app.u_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
-import com.obtevia.loyalty2.browser.BrowserActivity;
+import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryDetailActivity;
 
 import base.BaseFragment;
-import model.SalesDetail;
-import model.SalesItem;
+import app.sales.SalesViewModel;
+import app.sales.receipt.ShareReceiptClickListener;
+import sales.model.SalesDetail;
+import sales.model.SalesItem;
 import views.SalesHistoryDetailView;
 import views.SalesListView;
 import sales.view.TransactionTableAdapter;
@@ -31,14 +32,12 @@ import receipts.SalesHistoryPresenter;
 import network.ApiException;
 
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Detail screen for one sale, identified by the salesId argument. It renders the receipt the
- * ReceiptPresenter delivers and then asks the SalesHistoryPresenter to load the sales list.
+ * ReceiptPresenter delivers and then asks the SalesHistoryPresenter to load its action buttons.
  */
 public class SalesDetailFragment extends BaseFragment implements SalesHistoryDetailView, SalesListView {
     /**
@@ -84,11 +83,11 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (q == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("fragment should be instantiated with valid nonnull salesId ");
         }
 
-        salesId = q.getString("ARG_SALES_ID");
+        salesId = getArguments().getString("ARG_SALES_ID");
 
         if (salesId == null || salesId.isEmpty()) {
             throw new IllegalArgumentException("fragment should be instantiated with valid nonnull salesId ");
@@ -100,8 +99,8 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
         View view = inflater.inflate(R.layout.loyalty_sales_fragment_sales_history_detail_table, container, false);
 
         // Presenters are created with the view, so they are rebuilt each time the view is
-        // recreated and are disposed in x0.
-        salesPresenter = new SalesHistoryPresenter(u_2.s(), this);
+        // recreated and are disposed in onDestroyView.
+        salesPresenter = new SalesHistoryPresenter(SalesViewModel.getInstance(), this);
         detailPresenter = new ReceiptPresenter(this);
 
         contentContainer = view.findViewById(R.id.vTransactionDetailTableContentContainer);
@@ -137,17 +136,9 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
                 @Override
                 public void onClick(View v) {
                     // Does nothing unless a detail has loaded and it carries a non-empty
-                    // eReceiptUrl.
+                    // eReceiptUrl; the receipt opens in the browser with the appid and token headers.
                     if (detail != null && detail.eReceiptUrl != null && !detail.eReceiptUrl.isEmpty()) {
-                        HashMap<String, String> headerMap = new HashMap<>();
-                        // Throws if the remote config is null, before any headers are built.
-                        Objects.requireNonNull(RemoteConfig.defaults);
-                        headerMap.put("appid", "YOUR_APP_ID");
-                        // The session token is sent as a request header so the browser can load
-                        // the receipt page as the signed-in user.
-                        headerMap.put("token", app.session.getToken());
-
-                        BrowserActivity.start(Q0(), detail.eReceiptUrl, headerMap, null);
+                        new ShareReceiptClickListener((SalesHistoryDetailActivity) requireActivity(), detail).onClick(v);
                     }
                 }
             });
@@ -288,14 +279,14 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
         // The screen-viewed event fires only once a detail has actually arrived.
         if (detail != null) RemoteConfig.dispatchEvent("loyalty:sales:salesDetail:screen-viewed", detail);
 
-        // The sales list load is chained after each detail result.
+        // The action buttons load is chained after each detail result.
         if (salesPresenter != null)
-            salesPresenter.load();
+            salesPresenter.loadHistory();
     }
 
     public final void loadDetail() {
         // Signed-out users get an error straight away and no request is made.
-        if (!isSignedIn()) {
+        if (!isLoggedIn()) {
             showError(new ApiException());
             return;
         }
@@ -318,7 +309,7 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
         // reloads the detail.
         if (loadingIcon != null) loadingIcon.setVisibility(View.VISIBLE);
         if (alertView != null) {
-            alertView.showWithAction(e.getMessage(), n0(R.string.loyalty_sales_salesHistoryFragment_retry),
+            alertView.showWithAction(e.getMessage(), getString(R.string.loyalty_sales_salesHistoryFragment_retry),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

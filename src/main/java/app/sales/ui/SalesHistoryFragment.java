@@ -17,11 +17,12 @@ import com.talvaren.R;
 import com.obtevia.design.widget.alert.AlertView;
 
 import base.BaseFragment;
-import model.SalesDetail;
-import model.SalesFilter;
-import model.SalesItem;
+import sales.listeners.SalesHistoryListener;
+import sales.model.SalesDetail;
+import sales.model.SalesFilter;
+import sales.model.SalesItem;
 import network.ApiException;
-import listeners.RefreshListener;
+import callbacks.RefreshListener;
 import views.SalesHistoryDetailView;
 import sales.view.SalesHistorySectionAdapter;
 import receipts.ReceiptPresenter;
@@ -36,7 +37,7 @@ import java.util.List;
  * Sales history list. Items are shown either as a plain list or in sections by day or by month,
  * and can be narrowed by the filter passed as an argument.
  */
-public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDetailView, RefreshListener {
+public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDetailView, SalesHistoryListener, RefreshListener {
     public static final int DEFAULT_FLAGS = 0;
 
     // Views
@@ -93,9 +94,9 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (q != null) {
+        if (getArguments() != null) {
             // The filter argument is optional, and null means no filtering.
-            filter = q.getParcelable("__slc");
+            filter = getArguments().getParcelable("__slc");
         }
     }
 
@@ -104,7 +105,7 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
         RemoteConfig.dispatchEvent("loyalty:sales:salesHistoryListing:screen-viewed", null);
 
         // The adapter is built here rather than in onCreateView because it needs the filter read
-        // in u0.
+        // in onCreate.
         adapter = new SalesHistorySectionAdapter(this, filter);
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
@@ -139,12 +140,12 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Any group mode other than by-date or by-month falls through to the plain list.
-                if (adapter.groupMode != Grouping.BY_DATE && adapter.groupMode != Grouping.BY_MONTH) {
+                if (adapter.grouping != Grouping.BY_DATE && adapter.grouping != Grouping.BY_MONTH) {
                     // plain list, narrowed down by the filter when it has keys
-                    if (adapter.filter != null && !adapter.filter.filterKeys.isEmpty()) {
+                    if (adapter.settings != null && !adapter.settings.filterKeys.isEmpty()) {
                         ArrayList<SalesItem> filtered = new ArrayList<>();
                         for (SalesItem item : salesList) {
-                            if (!adapter.filter.filterKeys.contains(item.filterKey)) {
+                            if (!adapter.settings.filterKeys.contains(item.filterKey)) {
                                 continue;
                             }
                             filtered.add(item);
@@ -156,8 +157,8 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
                     if (salesList.isEmpty()) {
                         ((SalesHistoryFragment) adapter.listener).showEmptyState();
                     } else {
-                        adapter.items.clear();
-                        adapter.items.addAll(salesList);
+                        adapter.salesItems.clear();
+                        adapter.salesItems.addAll(salesList);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -172,12 +173,12 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
                         if (item.date == null) {
                             continue;
                         }
-                        if (adapter.filter != null && !adapter.filter.filterKeys.isEmpty()
-                                && !adapter.filter.filterKeys.contains(item.filterKey)) {
+                        if (adapter.settings != null && !adapter.settings.filterKeys.isEmpty()
+                                && !adapter.settings.filterKeys.contains(item.filterKey)) {
                             continue;
                         }
                         String key;
-                        if (adapter.groupMode == Grouping.BY_MONTH) {
+                        if (adapter.grouping == Grouping.BY_MONTH) {
                             key = monthFormat.format(item.date);
                         } else {
                             key = dayFormat.format(item.date);
@@ -195,10 +196,10 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
                     } else {
                         // Titles and sections are filled from the same map in the same order,
                         // which keeps section i matched to title i.
-                        adapter.sectionTitles.clear();
-                        adapter.sectionTitles.addAll(groups.keySet());
-                        adapter.sections.clear();
-                        adapter.sections.addAll(groups.values());
+                        adapter.dateHeaders.clear();
+                        adapter.dateHeaders.addAll(groups.keySet());
+                        adapter.groups.clear();
+                        adapter.groups.addAll(groups.values());
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -209,13 +210,12 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
     }
 
     public final void loadSalesHistory() {
-        if (!isSignedIn()) {
+        if (!isLoggedIn()) {
             showError(new ApiException());
             return;
         }
 
-        // The token is taken from app.session here, whereas the detail fragment uses getSession().
-        presenter.loadReceipt(app.session.getToken());
+        presenter.loadReceipt(getSession().getToken());
     }
 
     @Override
@@ -243,14 +243,14 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
             // An ApiException is what loadSalesHistory raises when the user is signed out, so its
             // action offers sign-in. Every other error gets a retry action.
             if (e instanceof ApiException) {
-                alertView.showWithAction(e.getMessage(), n0(R.string.general_signIn),
+                alertView.showWithAction(e.getMessage(), getString(R.string.general_signIn),
                         new View.OnClickListener() {
                             @Override
-                            public void onClick(View v) { RemoteConfig.navigator.signIn(SalesHistoryFragment.this); }
+                            public void onClick(View v) { RemoteConfig.navigator.openAuthGatewayFromFragment(SalesHistoryFragment.this); }
                         });
             }
             else {
-                alertView.showWithAction(e.getMessage(), n0(R.string.loyalty_sales_salesHistoryFragment_retry),
+                alertView.showWithAction(e.getMessage(), getString(R.string.loyalty_sales_salesHistoryFragment_retry),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -271,12 +271,12 @@ public class SalesHistoryFragment extends BaseFragment implements SalesHistoryDe
 
         if (alertView != null) {
             alertView.setVisibility(View.VISIBLE);
-            alertView.showMessage(n0(R.string.loyalty_sales_salesHistoryFragment_emptyPurchaseHistoryMessage));
+            alertView.showMessage(getString(R.string.loyalty_sales_salesHistoryFragment_emptyPurchaseHistoryMessage));
         }
     }
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
         loadSalesHistory();
     }
 }

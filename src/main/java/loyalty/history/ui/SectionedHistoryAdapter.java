@@ -40,7 +40,7 @@ public final class SectionedHistoryAdapter extends RecyclerView.Adapter<Sectione
         this.items = new ArrayList<>();
         this.groupedLists = new ArrayList<>();
         // Read once at construction, so a changed remote value only applies to a new adapter.
-        this.grouping = RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistory-grouping", Defaults.GROUPING);
+        this.grouping = RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistory-grouping", Defaults.GROUPING_MODE);
     }
 
     public static final class SectionViewHolder extends RecyclerView.ViewHolder {
@@ -73,7 +73,7 @@ public final class SectionedHistoryAdapter extends RecyclerView.Adapter<Sectione
                 this.listView.setLayoutManager(new LinearLayoutManager(this.itemView.getContext()));
                 // The holder is rebound on recycling; add the divider only once
                 if (this.listView.getItemDecorationCount() == 0) {
-                    this.listView.addItemDecoration(new DividerItemDecoration(this.itemView.getContext()));
+                    this.listView.addItemDecoration(new DividerItemDecoration(this.itemView.getContext(), DividerItemDecoration.VERTICAL));
                 }
             }
         }

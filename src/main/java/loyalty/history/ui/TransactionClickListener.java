@@ -25,7 +25,7 @@ public final class TransactionClickListener implements View.OnClickListener {
         if (this.holder.transaction != null) {
             Transaction t = this.holder.transaction;
             // The amount is passed as text, and a null value becomes "null".
-            LoyaltyInfo info = new LoyaltyInfo(t.cardNumber, String.valueOf(t.amount), this.holder.transaction.status, this.holder.transaction.id, this.holder.transaction.createdAt, this.holder.transaction.details);
+            LoyaltyInfo info = new LoyaltyInfo(t.title, String.valueOf(t.amount), this.holder.transaction.label, this.holder.transaction.code, this.holder.transaction.reference, this.holder.transaction.note);
             Context context = this.holder.itemView.getContext();
             Intent intent = new Intent(this.holder.itemView.getContext(), CardTransactionDetailActivity.class);
             // The detail screen reads the transaction under this extra key, so the key must match

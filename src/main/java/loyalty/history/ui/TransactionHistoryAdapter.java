@@ -79,10 +79,10 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             // The server timestamp is parsed with this fixed pattern; the literal 'Z' is matched
             // as text, not read as a zone, so the parse uses the device time zone.
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            DateFormat sdf2 = new SimpleDateFormat(RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistoryListingDate-pattern", Defaults.TRANSACTION_DATE_PATTERN));
+            DateFormat sdf2 = new SimpleDateFormat(RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistoryListingDate-pattern", Defaults.DATE_FORMAT));
             try {
                 // A value that fails to parse hides the date rather than showing raw text.
-                date = sdf.parse(transaction.createdAt);
+                date = sdf.parse(transaction.reference);
             } catch (ParseException e) {
                 e.printStackTrace();
                 date = null;
@@ -95,12 +95,12 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             }
         }
         if (tvh.statusView != null) {
-            if (transaction.status == null || transaction.status.isEmpty()) {
+            if (transaction.label == null || transaction.label.isEmpty()) {
                 tvh.statusView.setVisibility(View.GONE);
             } else {
                 tvh.statusView.setVisibility(View.VISIBLE);
                 TextView textView = tvh.statusView;
-                String t = transaction.status;
+                String t = transaction.label;
                 // Capitalize the first letter, lower-case the rest
                 textView.setText(!t.equals("") ? t.substring(1).isEmpty() ? t.substring(0, 1).toUpperCase() : t.substring(0, 1).toUpperCase() + t.substring(1).toLowerCase() : null);
             }
@@ -137,13 +137,13 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             }
         }
         if (tvh.cardNumberView != null) {
-            if (transaction.cardNumber == null || transaction.cardNumber.isEmpty()) {
+            if (transaction.title == null || transaction.title.isEmpty()) {
                 tvh.cardNumberView.setVisibility(View.GONE);
                 // Returning early is fine only because the card number is the last field bound.
                 return;
             }
             tvh.cardNumberView.setVisibility(View.VISIBLE);
-            tvh.cardNumberView.setText(transaction.cardNumber);
+            tvh.cardNumberView.setText(transaction.title);
         }
     }
 }

@@ -119,8 +119,8 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
                 int placeholder = ImageResources.placeholder;
                 Glide.with(viewHolder.itemView.getContext())
                         .load(campaign.imageUrl.trim())
-                        .b()
-                        .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null))
+                        .centerCrop()
+                        .placeholder(RemoteConfig.getConfigOrDefault(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null))
                         .into(viewHolder.thumbnail);
                 // The aspect ratio comes from config.amount, the same for every row.
                 viewHolder.thumbnail.setAspectRatio(config.amount);

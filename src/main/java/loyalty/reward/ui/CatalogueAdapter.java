@@ -20,7 +20,7 @@ import app.rewards.catalogue.CatalogueFragmentViewAllListener;
 import app.rewards.catalogue.RewardCatalogueListingFragment;
 
 import loyalty.reward.CampaignSettings;
-import loyalty.reward.CatalogueTag;
+import loyalty.reward.Option;
 import loyalty.reward.Reward;
 
 import com.bumptech.glide.Glide;
@@ -101,8 +101,8 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                 int placeholder = ImageResources.placeholder;
                 Glide.with(viewHolder.itemView.getContext())
                         .load(item.code.trim())
-                        .b()
-                        .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
+                        .centerCrop()
+                        .placeholder(RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
                         .into(viewHolder.thumbnail);
                 viewHolder.thumbnail.setVisibility(View.VISIBLE);
             }
@@ -113,7 +113,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
             // In GRID mode with neither title nor description, the details are hidden and the bind
             // ends here, leaving the title, cost and description views as a previous bind left
             // them.
-            if (config.joiningStatus.equals(CampaignSettings.DisplayMode.GRID) && config.showTitle == false && config.showDescription == false) {
+            if (config.displayMode.equals(CampaignSettings.DisplayMode.GRID) && config.showTitle == false && config.showDescription == false) {
                 viewHolder.detailsContainer.setVisibility(View.GONE);
                 return;
             } else {
@@ -240,14 +240,14 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                 Objects.requireNonNull(fragment);
                 final HashMap params = new HashMap();
 
-                CatalogueTag tag = fragment.configuration.catalogueTag;
-                params.put("loyalty:reward:catalogueAttribute:catalogueTag", tag == null ? null : tag.tag);
-                CatalogueTag displayTag = fragment.configuration.catalogueTag;
-                params.put("loyalty:reward:catalogueAttribute:catalogueTagDisplayName", displayTag != null ? displayTag.displayName : null);
+                Option tag = fragment.configuration.option;
+                params.put("loyalty:reward:catalogueAttribute:catalogueTag", tag == null ? null : tag.key);
+                Option displayTag = fragment.configuration.option;
+                params.put("loyalty:reward:catalogueAttribute:catalogueTagDisplayName", displayTag != null ? displayTag.value : null);
 
                 RemoteConfig.dispatchEvent("loyalty:reward:catalogueListing:viewAllItem-clicked", params);
             } else if (item != null && listener != null) {
-                listener.onCatalogueSelected(item);
+                listener.onRewardSelected(item);
             }
         }
     }

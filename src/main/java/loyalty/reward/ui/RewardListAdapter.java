@@ -101,8 +101,8 @@ public class RewardListAdapter extends RecyclerView.Adapter {
                     int placeholder = ImageResources.placeholder;
                     Glide.with(context)
                             .load(reward.imageUrl)
-                            .b()
-                            .l(RemoteConfig.getConfigOrDefault(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))
+                            .centerCrop()
+                            .placeholder(RemoteConfig.getConfigOrDefault(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))
                             .into(viewHolder.thumbnail);
                 }
             }

@@ -20,8 +20,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.talvaren.R;
 
-import network.Request;
-import network.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +143,8 @@ public class BraveDexActivity extends BaseActivity {
         }
         // The base URI gains the path segments "payment" and "pay", for example scheme https with
         // path /payment/pay.
-        final String url = baseUri.buildUpon().appendPath("payment").appendPath("pay").toString();
+        final String url = BraveDexApi.hostOf(baseUri).buildUpon().appendPath("payment").appendPath("pay")
+                .toString();
 
         // JSONObject.put with a null value removes the key, so unset optional fields are left out
         // of the body. isMobilePayment is always sent as true.
@@ -174,26 +175,9 @@ public class BraveDexActivity extends BaseActivity {
         final Request request = new PaymentRequest(url, requestBody, successListener, failureListener, paymentRequest);
         // The tag ties this request to this screen's api so onDestroy can cancel exactly these
         // requests.
-        request.tag = api;
+        request.setTag(api);
 
-        // Register the request with the queue, then hand it to the cache or network queue
-        final RequestQueue queue = api.queue;
-        request.requestQueue = queue;
-        synchronized (queue.currentRequests) {
-            queue.currentRequests.add(request);
-        }
-        // Each request takes the next value of the queue's shared counter, giving a unique,
-        // increasing sequence.
-        request.sequence = queue.sequenceGenerator.incrementAndGet();
-        request.addMarker("add-to-queue");
-        queue.sendRequestEvent(request, 0);
-        // Requests that opt out of caching skip the cache queue and go straight to the network
-        // queue.
-        if (!request.shouldCache) {
-            queue.networkQueue.add(request);
-        } else {
-            queue.cacheQueue.add(request);
-        }
+        api.queue.add(request);
     }
 
     @Override
@@ -205,15 +189,7 @@ public class BraveDexActivity extends BaseActivity {
             final RequestQueue queue = api.queue;
             if (queue != null) {
                 // Cancel every request tagged with this screen's api before stopping the queue
-                synchronized (queue.currentRequests) {
-                    for (Request request : queue.currentRequests) {
-                        if (request.tag == api) {
-                            request.cancel();
-                        }
-                    }
-                }
-                // The queue is stopped only after the cancel loop has released the currentRequests
-                // lock.
+                queue.cancelAll(api);
                 api.queue.stop();
             }
         }

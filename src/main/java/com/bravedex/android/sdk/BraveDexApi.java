@@ -3,9 +3,10 @@ package com.bravedex.android.sdk;
 import android.content.Context;
 import android.net.Uri;
 
-import network.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
-import toolbox.RequestQueueFactory;
+import payment.BraveDexException;
 
 /**
  * Holds the staging and production hosts and one request queue per instance.
@@ -17,15 +18,27 @@ public final class BraveDexApi {
     public final RequestQueue queue;
 
     /**
-     * Every instance builds its own queue, which the activity stops in onDestroy.
+     * The given host, or the one the system property talvaren.paygate.url names, so that runs and
+     * tests can point the gateway at this machine.
      */
-    public BraveDexApi(Context context) {
-        queue = RequestQueueFactory.newRequestQueue(context);
+    public static Uri hostOf(Uri host) {
+        String url = System.getProperty("talvaren.paygate.url");
+        return url == null ? host : Uri.parse(url);
     }
 
     /**
-     * Declares no methods, so any type can serve as a callback.
+     * Every instance builds its own queue, which the activity stops in onDestroy.
+     */
+    public BraveDexApi(Context context) {
+        queue = Volley.newRequestQueue(context);
+    }
+
+    /**
+     * The outcome of one payment request: the gateway's answer, or the error.
      */
     public interface Callback<T> {
+        void onSuccess(T result);
+
+        void showError(BraveDexException error);
     }
 }

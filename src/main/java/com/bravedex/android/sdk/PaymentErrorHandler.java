@@ -8,7 +8,7 @@ import payment.BraveDexException;
 import payment.PaymentDetails;
 
 /**
- * Shows payment errors on the screen and records them as the activity result.
+ * Shows the payment's outcome or error on the screen and records it as the activity result.
  */
 public final class PaymentErrorHandler implements BraveDexApi.Callback<String> {
     public final BraveDexActivity activity;
@@ -18,6 +18,7 @@ public final class PaymentErrorHandler implements BraveDexApi.Callback<String> {
      * The result is set before the Close button can call finish, so the caller always receives
      * status "-901" with the same message shown on screen. RESULT_OK is used even for errors.
      */
+    @Override
     public final void showError(BraveDexException error) {
         Intent intent = new Intent();
 
@@ -42,6 +43,28 @@ public final class PaymentErrorHandler implements BraveDexApi.Callback<String> {
                 activity.finish();
             }
         });
+    }
+
+    /**
+     * The redirect's paymentStatus and paymentMessage become the result, set at once as for an
+     * error, and its page is shown until the user leaves.
+     */
+    @Override
+    public final void onSuccess(String redirectUrl) {
+        Intent intent = new Intent();
+
+        intent.putExtra("paymentStatus",
+                BraveDexActivity.getQueryParameter(activity, redirectUrl, "paymentStatus"));
+        intent.putExtra("paymentMessage",
+                BraveDexActivity.getQueryParameter(activity, redirectUrl, "paymentMessage"));
+
+        activity.setResult(Activity.RESULT_OK, intent);
+
+        activity.loaderView.hide();
+
+        activity.errorLayout.setVisibility(View.GONE);
+        activity.paymentLayout.setVisibility(View.VISIBLE);
+        activity.webView.loadUrl(redirectUrl);
     }
 
     public PaymentErrorHandler(BraveDexActivity activity, PaymentDetails paymentRequest) {

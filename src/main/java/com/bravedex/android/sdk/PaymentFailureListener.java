@@ -1,6 +1,9 @@
 package com.bravedex.android.sdk;
 
-import network.Response;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import payment.BraveDexException;
 
 /**
  * Holds the callback given by the screen; here that is the PaymentErrorHandler.
@@ -11,5 +14,10 @@ public final class PaymentFailureListener
 
     public PaymentFailureListener(BraveDexApi.Callback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        callback.showError(new BraveDexException(error));
     }
 }

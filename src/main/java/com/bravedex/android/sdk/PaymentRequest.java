@@ -3,13 +3,12 @@ package com.bravedex.android.sdk;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.Response;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
 import payment.PaymentDetails;
-
-import toolbox.JsonObjectRequest;
 
 /**
  * JSON request to the payment endpoint that sends the developer key as a bearer token.

@@ -1,6 +1,6 @@
 package com.bravedex.android.sdk;
 
-import network.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -13,5 +13,13 @@ public final class PaymentSuccessListener
 
     public PaymentSuccessListener(BraveDexApi.Callback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The gateway answers with the redirect URL that carries the payment's outcome.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        callback.onSuccess(response.optString("redirectUrl"));
     }
 }

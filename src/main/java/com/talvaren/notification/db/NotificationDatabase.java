@@ -2,7 +2,7 @@ package com.talvaren.notification.db;
 
 import app.notifications.NotificationDao;
 
-import k1.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database that owns the notification store and hands out its DAO.

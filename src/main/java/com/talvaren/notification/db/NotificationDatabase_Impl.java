@@ -13,22 +13,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k1.DatabaseConfiguration;
-import k1.InvalidationTracker;
-import k1.RoomDatabase;
-import k1.RoomOpenHelper;
-
-import l1.AutoMigrationSpec;
-import l1.Migration;
-
-import m1.DBUtil;
-import m1.TableInfo;
-
-import o1.SupportSQLiteDatabase;
-import o1.SupportSQLiteOpenHelper;
-
-import p1.FrameworkSQLiteDatabase;
-import p1.FrameworkSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 /**
  * Room implementation with a single table, `notification_message`, at schema version 1 and no
@@ -82,7 +78,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
          }
 
          @Override
-         public final void c() {
+         public final void onCreate(SupportSQLiteDatabase db) {
             if (NotificationDatabase_Impl.this.mCallbacks != null) {
                int count = NotificationDatabase_Impl.this.mCallbacks.size();
 
@@ -112,7 +108,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
          }
 
          @Override
-         public final void e() {
+         public final void onPostMigrate(SupportSQLiteDatabase db) {
          }
 
          @Override
@@ -145,9 +141,26 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
       // A context is required to open the file-backed helper; a null context is rejected before
       // anything is opened.
       if(context != null) {
-         return new FrameworkSQLiteOpenHelper(context, name, openHelper, false);
+         return new FrameworkSQLiteOpenHelper(context, name, openHelper, false, false);
       } else {
          throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+      }
+   }
+
+   @Override
+   public final void clearAllTables() {
+      super.assertNotMainThread();
+      final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         db.execSQL("DELETE FROM `notification_message`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+         db.query("PRAGMA wal_checkpoint(FULL)").close();
+         if (!db.inTransaction()) {
+            db.execSQL("VACUUM");
+         }
       }
    }
 
@@ -176,7 +189,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
 
    // No automatic migrations.
    @Override
-   public final List f() {
+   public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
       // Always empty, so any schema change needs a version bump together with explicit migrations.
       return Arrays.asList(new Migration[0]);
    }

@@ -15,16 +15,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.room.Room;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.talvaren.R;
 import com.talvaren.notification.db.NotificationDatabase;
 
 import java.util.Calendar;
 import java.util.Objects;
-
-import messaging.RemoteMessage;
-
-import notificationcompat.NotificationBuilder;
 
 import provider.MembershipCollectionProvider;
 
@@ -35,8 +35,6 @@ import provider.MembershipCollectionProvider;
 import schedulers.Schedulers;
 
 import records.TimedRecord;
-
-import support.Room;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Disposables disposables;
@@ -73,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void showNotification(String title, String body, String imageUrl, String deeplinkUri) {
         // priority 1 = high
-        NotificationBuilder notification = new NotificationBuilder(this, "123")
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "123")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(body)
@@ -97,9 +95,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // An id of 0 is passed for the new row and the receive time is taken from the device
         // clock.
         TimedRecord record = new TimedRecord(0L, title, body, imageUrl, Calendar.getInstance());
-        // The insert runs on the background scheduler; repository.target is expected to hold the
+        // The insert runs on the background scheduler; repository.value holds the
         // NotificationDatabase built in onCreate.
-        Result insertion = ((NotificationDatabase) repository.target).notificationDao().insert(record)
+        Result insertion = ((NotificationDatabase) repository.value).getNotificationDao().insert(record)
                 .subscribeOn(Schedulers.IO);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
         NotificationObserver observer = new NotificationObserver();

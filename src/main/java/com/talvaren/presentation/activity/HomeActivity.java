@@ -61,7 +61,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import hooks.RxErrors;
-import streams.SourceAdapter;
+import app.auth.mapping.ErrorResultMapper;
 
 import mappers.ResponseMapper;
 
@@ -69,6 +69,7 @@ import mappers.ResponseMapper;
 
 import member.OrderType;
 import member.AuthRepository;
+import member.CollectionUtils;
 import member.UserAccount;
 
 import presenters.HistoryPresenter;
@@ -84,6 +85,7 @@ import news.NewsFeedType;
 import news.NewsRepositoryProvider;
 
 import callbacks2.EventListener;
+import callbacks2.HomeView;
 import listeners.ViewListener;
 
 import app.deeplink.DeepLink;
@@ -106,7 +108,7 @@ import navigation.FoodPandaListener;
 import navigation.ShopeeFoodListener;
 
 
-import contracts.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import support.PermissionResultCallback;
 
@@ -115,7 +117,7 @@ import support.PermissionResultCallback;
  * Home screen that holds the tab fragments, the profile toolbar, the order menu sheet and
  * deep-link routing.
  */
-public class HomeActivity extends BaseActivity implements ResultCallback, EventListener, AuthStateListener, ViewListener {
+public class HomeActivity extends BaseActivity implements ResultCallback, EventListener, AuthStateListener, ViewListener, HomeView {
     public Toolbar toolbar;
     public BottomNavigationView bottomNav;
     public LinearLayout loggedInContainer;
@@ -149,8 +151,8 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
             deepLinkObject = getIntent().getParcelableExtra("EXTRAS_DEEPLINK_DETAILS");
         }
 
-        homePresenter = new PasswordResetPresenter(AuthRepository.get(), this);
-        rewardsPresenter = new ActivityPresenter(AuthRepository.get(), this);
+        homePresenter = new PasswordResetPresenter(CollectionUtils.getAuthRepository(), this);
+        rewardsPresenter = new ActivityPresenter(CollectionUtils.getAuthRepository(), this);
 
         bottomNav = findViewById(R.id.vHomeBottomNavBar);
         notLoggedInText = findViewById(R.id.vHomeToolbarNotLoggedInText);
@@ -173,7 +175,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
             public void onClick(View v) {
                 // A logged-in user opens the profile editor only while the logged-in toolbar
                 // content is showing; a logged-out user is sent to login instead.
-                if (session.credential != null) {
+                if (getSession() != null) {
                     if (loggedInContainer.getVisibility() == View.VISIBLE) {
                         // Request code 10001 is handled in onActivityResult by reloading the
                         // profile.
@@ -181,7 +183,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
                                 EditProfileActivity.class), 10001);
                     }
                 } else {
-                    RemoteConfig.navigator.openLogin(HomeActivity.this);
+                    RemoteConfig.navigator.openAuthGateway(HomeActivity.this);
                 }
             }
         });
@@ -238,7 +240,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
         menuDialog.findViewById(R.id.vFoodPanda).setOnClickListener(new FoodPandaListener(this));
         menuDialog.findViewById(R.id.vShopeeFood).setOnClickListener(new ShopeeFoodListener(this));
 
-        RequestPermissionContract permissionRequest = new RequestPermissionContract();
+        ActivityResultContracts.RequestPermission permissionRequest = new ActivityResultContracts.RequestPermission();
         PermissionResultCallback permissionCallback = PermissionResultCallback.INSTANCE;
         // The launcher is registered on every creation because activity-result registration has to
         // happen before the activity is started.
@@ -422,7 +424,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
     public final void updateToolbarLoggedOut() {
         toolbar.setTitle("");
 
-        if (session.credential != null) {
+        if (getSession() != null) {
             loggedInContainer.setVisibility(View.VISIBLE);
             notLoggedInText.setVisibility(View.GONE);
             logoView.setVisibility(View.VISIBLE);
@@ -440,7 +442,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
      * the tab title is shown.
      */
     public final void setToolbarTitle(String title) {
-        if (session.credential != null) {
+        if (getSession() != null) {
             loggedInContainer.setVisibility(View.GONE);
             notLoggedInText.setVisibility(View.GONE);
             logoView.setVisibility(View.INVISIBLE);
@@ -468,7 +470,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
         Bundle extras = new Bundle();
         extras.putBoolean(".browser.eab", false);
 
-        RemoteConfig.navigator.openUrl(this, orderWebsiteUrl, extras);
+        RemoteConfig.navigator.openBrowser(this, orderWebsiteUrl, extras);
     }
 
     /**
@@ -483,16 +485,16 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
             String scopeName = OrderType.LIVEORDER.getDisplayName();
 
             ActivityPresenter presenter = context.rewardsPresenter;
-            String token = context.getCredential().getToken();
+            String token = context.getSession().getToken();
             Disposables disposables = presenter.disposables;
-            AccountApi accountApi = (AccountApi) ((AuthRepository) presenter.repository).api;
+            AccountApi accountApi = presenter.repository.api;
             Objects.requireNonNull(accountApi);
             TokenScope scope = new TokenScope(scopeName, 90);
-            Result request = accountApi.service.requestToken(token, scope);
+            Result request = accountApi.service.getSessionKey(token, scope);
             ResponseMapper mapper = new ResponseMapper();
             Objects.requireNonNull(request);
             SingleMap mapped = new SingleMap<>(request, mapper);
-            SourceAdapter adapter = new SourceAdapter();
+            ErrorResultMapper adapter = new ErrorResultMapper();
             // The token request runs on the background scheduler; the onSubscribe hook shows the
             // dialog, and results come back on the main thread through OrderSessionObserver.
             Result stream = new SingleErrorFallback<>(mapped, adapter).subscribeOn(Schedulers.IO);
@@ -533,7 +535,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
      * shows the logo toolbar.
      */
     public final void updateToolbarForTab(int selectedTabId) {
-        if (session.credential == null) {
+        if (getSession() == null) {
             updateToolbarLoggedOut();
         } else {
             if (selectedTabId == R.id.mNavDeals) {
@@ -552,7 +554,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
 
         // After logging out, the view returns to the home tab; while logged in, the current tab
         // stays and only its toolbar is refreshed.
-        if (session.credential == null) {
+        if (getSession() == null) {
             bottomNav.setSelectedItemId(R.id.mNavHome);
         } else {
             updateToolbarForTab(bottomNav.getSelectedItemId());
@@ -561,8 +563,8 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
 
     public final void loadUserProfile() {
         // This is a no-op when logged out or before homePresenter has been created.
-        if (session.credential != null && homePresenter != null) {
-            homePresenter.sendReset(session.credential.getToken());
+        if (getSession() != null && homePresenter != null) {
+            homePresenter.sendReset(getSession().getToken());
         }
     }
 

@@ -28,7 +28,6 @@ import app.screens.RegistrationSuccessFragment;
 import app.screens.ResetPasswordErrorHandler;
 import app.screens.VideoBackgroundFragment;
 
-import java.util.ArrayList;
 
 /**
  * Branded auth host that swaps the screen in R.id.vFrame and hides the action bar while the method
@@ -54,8 +53,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
                     if (fragment instanceof AuthMethodSelectionFragment) {
                         View view;
                         // Visible: added, not hidden, view attached to a window and shown
-                        boolean isVisible = fragment.isAdded() && !fragment.J && (view = fragment.Q) != null
-                                && view.getWindowToken() != null && fragment.Q.getVisibility() == View.VISIBLE;
+                        boolean isVisible = fragment.isAdded() && !fragment.isHidden() && (view = fragment.getView()) != null
+                                && view.getWindowToken() != null && view.getVisibility() == View.VISIBLE;
                         if (isVisible && getSupportActionBar() != null) {
                             getSupportActionBar().setDisplayShowTitleEnabled(false);
                             getSupportActionBar().hide();
@@ -70,12 +69,7 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
                 }
             }
         };
-        // The listener list is created lazily, so it may still be null the first time a listener
-        // is added here.
-        if (fragmentManager.k == null) {
-            fragmentManager.k = new ArrayList<>();
-        }
-        fragmentManager.k.add(backStackListener);
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
     }
 
     @Override
@@ -91,8 +85,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The replace below is not added to the back stack, so back from the selection screen
         // leaves the activity rather than returning to it.
-        transaction.f();
-        transaction.e(R.id.vFrame, new VideoBackgroundFragment(), "MbAuthMethodSelectionFragment");
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.vFrame, new VideoBackgroundFragment(), "MbAuthMethodSelectionFragment");
         transaction.commit();
 
         // Hidden directly as well, because a replace with no back stack entry does not fire the
@@ -114,8 +108,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.f();
-        transaction.e(R.id.vFrame, fragment, null);
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.vFrame, fragment, null);
         transaction.addToBackStack("default_stack_auth");
         transaction.commit();
     }
@@ -130,8 +124,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.f();
-        transaction.e(R.id.vFrame, fragment, null);
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.vFrame, fragment, null);
         transaction.addToBackStack("default_stack_auth");
         transaction.commit();
     }
@@ -143,8 +137,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.f();
-        transaction.e(R.id.vFrame, fragment, null);
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.vFrame, fragment, null);
         transaction.addToBackStack("default_stack_auth");
         transaction.commit();
     }
@@ -159,8 +153,8 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.f();
-        transaction.e(R.id.vFrame, fragment, null);
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.vFrame, fragment, null);
         transaction.addToBackStack("default_stack_auth");
         transaction.commit();
     }

@@ -23,7 +23,7 @@ public class RewardsHistoryActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewards_history);
-        setupToolbar();
+        setupActionBar();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -32,7 +32,7 @@ public class RewardsHistoryActivity extends BaseActivity {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is added again on every onCreate, including after recreation.
-        transaction.e(R.id.vFrame, new RewardStatusFragment(), null);
+        transaction.replace(R.id.vFrame, new RewardStatusFragment(), null);
         transaction.commitAllowingStateLoss();
     }
 

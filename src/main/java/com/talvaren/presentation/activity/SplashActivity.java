@@ -24,7 +24,7 @@ import android.text.TextUtils;
 
 import base.BaseActivity;
 
-import callback.SplashCallback;
+import callbacks2.SplashView;
 
 import com.talvaren.R;
 
@@ -34,7 +34,7 @@ import app.deeplink.DeepLinkParser;
 
 
 
-import functions.ErrorResumeFunction;
+import app.auth.mapping.ErrorResultMapper;
 
 import app.auth.mapping.AccountApi;
 import app.auth.mapping.AuthSuccessMapper;
@@ -52,9 +52,9 @@ import app.presenter.SplashPresenter;
 import app.presenter.StateConsumer;
 
 
-import update.AppControlListener;
+import app.update.MaintenanceCallback;
 import app.update.AppControlManager;
-import update.ScreenTracker;
+import app.update.MaintenanceDialogHelper;
 
 
 import java.util.Objects;
@@ -62,18 +62,18 @@ import java.util.Objects;
 /**
  * Entry screen that checks the saved session, then routes to a deep link, the tutorial or home.
  */
-public class SplashActivity extends BaseActivity implements SplashCallback, AppControlListener {
+public class SplashActivity extends BaseActivity implements SplashView, MaintenanceCallback {
 
     public static final int DEFAULT_STATE = 0;
 
     public SplashPresenter presenter;
     public MaterialAlertDialogBuilder retryDialog;
-    public ScreenTracker screenTracker;
+    public MaintenanceDialogHelper screenTracker;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenTracker = new ScreenTracker(this, this, this.getClass().getName());
+        screenTracker = new MaintenanceDialogHelper(this, this, this.getClass().getName());
         presenter = new SplashPresenter(CollectionUtils.getAuthRepository(), this);
         retryDialog = new MaterialAlertDialogBuilder(this);
         // The retry listener does nothing, so retry only closes the dialog; close finishes the
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
         super.onDestroy();
         AppControlManager appControlManager = AppControlManager.getInstance();
         String name = getClass().getName();
-        Disposable subscription = appControlManager.subscriptions.get(name);
+        Disposable subscription = appControlManager.observers.get(name);
         if (subscription != null) {
             subscription.dispose();
         }
@@ -120,13 +120,13 @@ public class SplashActivity extends BaseActivity implements SplashCallback, AppC
         SplashPresenter splashPresenter = presenter;
         String token = getSession().getToken();
         Disposables disposables = splashPresenter.disposables;
-        AccountApi accountApi = (AccountApi) ((AuthRepository) splashPresenter.repository).accountSource;
-        Result single = accountApi.service.fetchAccount(token);
+        AccountApi accountApi = splashPresenter.model.api;
+        Result single = accountApi.service.validateToken(token);
         AuthSuccessMapper mapper = new AuthSuccessMapper(accountApi);
         SingleMap singleMap = new SingleMap<>(single, mapper);
-        ErrorResumeFunction errorFunction = new ErrorResumeFunction();
+        ErrorResultMapper errorFunction = new ErrorResultMapper();
         // The account is fetched on the IO scheduler, mapped, and errors are turned into a
-        // fallback by ErrorResumeFunction. Results are delivered on the main thread.
+        // fallback by ErrorResultMapper. Results are delivered on the main thread.
         SubscriberSource source = new SingleErrorFallback<>(singleMap, errorFunction).subscribeOn(Schedulers.IO);
         StateConsumer stateConsumer = new StateConsumer(splashPresenter);
         Scheduler mainThread = AndroidSchedulers.mainThread();

@@ -105,7 +105,7 @@ public class TutorialScreenActivity extends AppCompatActivity implements View.On
      */
     public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 leftChevron.setVisibility(View.GONE);
                 rightChevron.setVisibility(View.VISIBLE);
@@ -127,6 +127,6 @@ public class TutorialScreenActivity extends AppCompatActivity implements View.On
         super.onDestroy();
         // Removes the page callback registered in onCreate, so it no longer holds this activity
         // once destroyed.
-        viewPager.n.a.remove(pageChangeListener);
+        viewPager.unregisterOnPageChangeCallback(pageChangeListener);
     }
 }

@@ -11,10 +11,10 @@ import com.talvaren.R;
 
 import base.BaseActivity;
 
-import fragment.CardTransactionHistoryFragment;
+import topup.TransactionHistoryFragment;
 
 /**
- * Hosts CardTransactionHistoryFragment in R.id.vFrame and forwards the membership card number to
+ * Hosts TransactionHistoryFragment in R.id.vFrame and forwards the membership card number to
  * it.
  */
 public class CardTransactionHistoryActivity extends BaseActivity {
@@ -25,7 +25,7 @@ public class CardTransactionHistoryActivity extends BaseActivity {
         setContentView(R.layout.loyalty_membership_activity_card_transaction_history);
         if (getSupportActionBar() != null) {// show Back arrow on action bar
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().p();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Stays null when the intent carries no extras, and that null is forwarded to the fragment
         // as is.
@@ -35,17 +35,15 @@ public class CardTransactionHistoryActivity extends BaseActivity {
             membershipCardNumber = getIntent().getExtras().getString("ARG_MEMBERSHIP_CARD_NUMBER");
         }
 
-        Fragment f = new CardTransactionHistoryFragment();
+        Fragment f = new TransactionHistoryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ARG_MEMBERSHIP_CARD_NUMBER", membershipCardNumber);
-        // The bundle is passed to app.parcel rather than to f, so f itself is not given these
-        // arguments here.
-        app.parcel.U0(bundle);
+        f.setArguments(bundle);
         FragmentManager beginFragmentManager = getSupportFragmentManager();
         // The fragment is added without a back-stack entry, so Back leaves the activity instead of
         // emptying the frame.
         FragmentTransaction transactionFragment = beginFragmentManager.beginTransaction();
-        transactionFragment.e(R.id.vFrame, f, null);
+        transactionFragment.replace(R.id.vFrame, f, null);
         transactionFragment.commitAllowingStateLoss();
     }
 

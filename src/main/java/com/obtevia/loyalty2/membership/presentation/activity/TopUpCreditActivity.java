@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import model.PaymentResult;
 import payment.PaymentGateway;
-import payment.PaymentOutcome;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
@@ -40,7 +40,7 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_membership_activity_top_up_credit);
-        initToolbar();
+        setupActionBar();
         if (getSupportActionBar() != null) {// show Back arrow on action bar
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -63,12 +63,12 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
         final FragmentTransaction transactionFragment =
                 beginFragmentManager.beginTransaction();
         // This local is never read.
-        int defaultValue = TopUpCreditFragment.DEFAULT_VALUE;
+        int defaultValue = TopUpCreditFragment.INITIAL_STATE;
         final Bundle args = new Bundle();
         args.putSerializable("ARG_PAYMENT_GATEWAY", paymentGateway);
         final Fragment fragment = new TopUpCreditFragment();
         fragment.setArguments(args);
-        transactionFragment.e(R.id.vFrame,
+        transactionFragment.replace(R.id.vFrame,
                 fragment, null);
         transactionFragment.commitAllowingStateLoss();
     }
@@ -137,10 +137,10 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
                 mAlertDialogBuilder.setMessage(paymentResult.status +
                         paymentResult.message);
                 // payment failed text
-                mAlertDialogBuilder.create.e =
-                        getString(R.string.loyalty_membership_paymentStatus_failedMessage);
+                mAlertDialogBuilder.setTitle(
+                        getString(R.string.loyalty_membership_paymentStatus_failedMessage));
                 // dismiss button without an action
-                mAlertDialogBuilder.i(
+                mAlertDialogBuilder.setPositiveButton(
                         getString(R.string.general_dismiss), null);
                 // Whichever way the dialog is closed, the activity finishes, the same as on
                 // success.
@@ -153,8 +153,8 @@ public class TopUpCreditActivity extends BaseActivity implements PaymentResultLi
     }
 
     @Override
-    public final void onPaymentResult(final PaymentOutcome result) {
-        // A payment outcome only refreshes remote config; the screen is left as it is.
-        RemoteConfig.navigator.refresh();
+    public final void onPaymentResult(final PaymentResult result) {
+        // A payment outcome is only handed to the app's navigator; the screen is left as it is.
+        RemoteConfig.navigator.onOptionalNavigation();
     }
 }

@@ -40,7 +40,7 @@ public class NewsContentActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_message_activity_news_content);
-        initToolbar();
+        setupActionBar();
         if (getSupportActionBar() != null) {// show Back arrow on action bar
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -82,7 +82,7 @@ public class NewsContentActivity extends BaseActivity {
         }
         FragmentManager beginFragmentManager = getSupportFragmentManager();
         FragmentTransaction transactionFragment = beginFragmentManager.beginTransaction();
-        transactionFragment.e(R.id.vFrame, contentFragment, null);
+        transactionFragment.replace(R.id.vFrame, contentFragment, null);
         transactionFragment.commitAllowingStateLoss();
     }
 

@@ -2,12 +2,12 @@ package com.obtevia.loyalty2.messages.repository.database;
 
 import app.message.repository.MessageDao;
 
-import k1.z_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract database with a single DAO; MessageRoom_Impl supplies the schema and the DAO instance.
  */
-public abstract class MessageRoom extends z_2 {
+public abstract class MessageRoom extends RoomDatabase {
 
     public abstract MessageDao messageDao();
 }

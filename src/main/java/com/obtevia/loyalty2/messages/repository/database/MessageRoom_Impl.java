@@ -14,14 +14,22 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import k1.a0;
-import k1.i_2;
-import k1.q_2;
-import k1.z_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 /**
  * Schema for the single table `message`; the identity hash written at create time must match the
- * one given to a0 for the open check.
+ * one given to RoomOpenHelper for the open check.
  */
 public final class MessageRoom_Impl extends MessageRoom {
   /**
@@ -30,130 +38,147 @@ public final class MessageRoom_Impl extends MessageRoom {
   public volatile MessageDaoImpl messageDao;
 
   @Override
-  public final o1.b_2 e(i_2 configuration) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 3 passed here is the schema version this callback describes.
-    final a0 _openCallback = new a0(configuration, new a0.a_2(3) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public final void a(o1.a_2 _db) {
-        p1.a_2 _frameworkDb = (p1.a_2) _db;
-        _frameworkDb.m("CREATE TABLE IF NOT EXISTS `message` (`_mid` TEXT NOT NULL, `uid` INTEGER NOT NULL, `tt` TEXT, `ct` TEXT, `mt` TEXT, `mul` TEXT, `sul` TEXT, `gid` INTEGER NOT NULL, `gis` INTEGER NOT NULL, `co` INTEGER, `src` TEXT NOT NULL, `srcn` TEXT, `srcul` TEXT, `actde` TEXT, PRIMARY KEY(`_mid`))");
-        _frameworkDb.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public final void createAllTables(SupportSQLiteDatabase _db) {
+        FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `message` (`_mid` TEXT NOT NULL, `uid` INTEGER NOT NULL, `tt` TEXT, `ct` TEXT, `mt` TEXT, `mul` TEXT, `sul` TEXT, `gid` INTEGER NOT NULL, `gis` INTEGER NOT NULL, `co` INTEGER, `src` TEXT NOT NULL, `srcn` TEXT, `srcul` TEXT, `actde` TEXT, PRIMARY KEY(`_mid`))");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash; changing the CREATE statement without changing this hash
         // leads to mismatches on open.
-        _frameworkDb.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd1b5ccc92ed2d8bee5bbb6e441cca7f2')");
+        _frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd1b5ccc92ed2d8bee5bbb6e441cca7f2')");
       }
 
       @Override
-      public final void b(o1.a_2 _db) {
-        ((p1.a_2) _db).m("DROP TABLE IF EXISTS `message`");
-        List<z_2.b_2> _callbacks = MessageRoom_Impl.this.g;
+      public final void dropAllTables(SupportSQLiteDatabase _db) {
+        ((FrameworkSQLiteDatabase) _db).execSQL("DROP TABLE IF EXISTS `message`");
+        List<? extends RoomDatabase.Callback> _callbacks = MessageRoom_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(MessageRoom_Impl.this.g.get(_i));
+            Objects.requireNonNull(MessageRoom_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public final void c() {
-        List<z_2.b_2> _callbacks = MessageRoom_Impl.this.g;
+      public final void onCreate(SupportSQLiteDatabase _db) {
+        List<? extends RoomDatabase.Callback> _callbacks = MessageRoom_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(MessageRoom_Impl.this.g.get(_i));
+            Objects.requireNonNull(MessageRoom_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public final void d(o1.a_2 _db) {
-        MessageRoom_Impl.this.a = _db;
-        MessageRoom_Impl.this.l(_db);
-        List<z_2.b_2> _callbacks = MessageRoom_Impl.this.g;
+      public final void onOpen(SupportSQLiteDatabase _db) {
+        MessageRoom_Impl.this.mDatabase = _db;
+        MessageRoom_Impl.this.internalInitInvalidationTracker(_db);
+        List<? extends RoomDatabase.Callback> _callbacks = MessageRoom_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(MessageRoom_Impl.this.g.get(_i));
+            Objects.requireNonNull(MessageRoom_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public final void e() {
+      public final void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public final void f(o1.a_2 _db) {
-        // Runs before validation; m1.c_2.a takes the open database.
-        m1.c_2.a(_db);
+      public final void onPreMigrate(SupportSQLiteDatabase _db) {
+        // Runs before validation; FTS sync triggers are dropped from the open database.
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public final a0.b_2 g(o1.a_2 _db) {
+      public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The expected columns must agree with the CREATE TABLE above: name, type, NOT NULL, and a
         // primary-key position of 1 only for `_mid`.
-        final HashMap<String, m1.d_2.a_2> _columnsMessage = new HashMap<String, m1.d_2.a_2>(14);
-        _columnsMessage.put("_mid", new m1.d_2.a_2("_mid", "TEXT", true, 1, null, 1));
-        _columnsMessage.put("uid", new m1.d_2.a_2("uid", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("tt", new m1.d_2.a_2("tt", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("ct", new m1.d_2.a_2("ct", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("mt", new m1.d_2.a_2("mt", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("mul", new m1.d_2.a_2("mul", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("sul", new m1.d_2.a_2("sul", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("gid", new m1.d_2.a_2("gid", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("gis", new m1.d_2.a_2("gis", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("co", new m1.d_2.a_2("co", "INTEGER", false, 0, null, 1));
-        _columnsMessage.put("src", new m1.d_2.a_2("src", "TEXT", true, 0, null, 1));
-        _columnsMessage.put("srcn", new m1.d_2.a_2("srcn", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("srcul", new m1.d_2.a_2("srcul", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("actde", new m1.d_2.a_2("actde", "TEXT", false, 0, null, 1));
-        final HashSet<m1.d_2.b_2> _foreignKeysMessage = new HashSet<m1.d_2.b_2>(0);
-        final HashSet<m1.d_2.d_3> _indicesMessage = new HashSet<m1.d_2.d_3>(0);
-        final m1.d_2 _infoMessage = new m1.d_2("message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
+        final HashMap<String, TableInfo.Column> _columnsMessage = new HashMap<String, TableInfo.Column>(14);
+        _columnsMessage.put("_mid", new TableInfo.Column("_mid", "TEXT", true, 1, null, 1));
+        _columnsMessage.put("uid", new TableInfo.Column("uid", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("tt", new TableInfo.Column("tt", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("ct", new TableInfo.Column("ct", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("mt", new TableInfo.Column("mt", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("mul", new TableInfo.Column("mul", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("sul", new TableInfo.Column("sul", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("gid", new TableInfo.Column("gid", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("gis", new TableInfo.Column("gis", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("co", new TableInfo.Column("co", "INTEGER", false, 0, null, 1));
+        _columnsMessage.put("src", new TableInfo.Column("src", "TEXT", true, 0, null, 1));
+        _columnsMessage.put("srcn", new TableInfo.Column("srcn", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("srcul", new TableInfo.Column("srcul", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("actde", new TableInfo.Column("actde", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMessage = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMessage = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMessage = new TableInfo("message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
 
-        final m1.d_2 _existingMessage = m1.d_2.a(_db, "message");
+        final TableInfo _existingMessage = TableInfo.read(_db, "message");
         // Any difference between the expected and the found table, a column or nullability for
         // example, makes the open fail with both descriptions.
         if (! _infoMessage.equals(_existingMessage)) {
-          return new a0.b_2(false, "message(com.obtevia.loyalty2.messages.repository.database.MessagePo).\n"
+          return new RoomOpenHelper.ValidationResult(false, "message(com.obtevia.loyalty2.messages.repository.database.MessagePo).\n"
                   + " Expected:\n" + _infoMessage + "\n"
                   + " Found:\n" + _existingMessage);
         }
-        return new a0.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "d1b5ccc92ed2d8bee5bbb6e441cca7f2", "447f93257ff20cabfbe9f6ec42d56320");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // An empty name is allowed through; only a null context is rejected.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new p1.b_2(_context, _name, _openCallback, false);
+    return new FrameworkSQLiteOpenHelper(_context, _name, _openCallback, false, false);
   }
 
   @Override
-  public final q_2 d() {
+  public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only `message` is tracked, with no shadow tables and no views.
-    return new q_2(this, _shadowTablesMap, _viewTables, "message");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "message");
   }
 
   @Override
-  public final Map<Class<?>, List<Class<?>>> h() {
+  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MessageDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 
   @Override
-  public final Set<Class<? extends l1.a_2>> g() {
-    final HashSet<Class<? extends l1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends l1.a_2>>();
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public final List f() {
+  public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No hand-written migrations are registered.
-    return Arrays.asList(new l1.b_2[0]);
+    return Arrays.asList(new Migration[0]);
+  }
+
+  @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `message`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

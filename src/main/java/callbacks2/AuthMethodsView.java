@@ -1,0 +1,7 @@
+package callbacks2;
+
+/**
+ * The sign-in method selection screen as its presenter sees it.
+ */
+public interface AuthMethodsView {
+}

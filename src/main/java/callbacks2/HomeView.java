@@ -1,0 +1,7 @@
+package callbacks2;
+
+/**
+ * The home screen as its presenter sees it.
+ */
+public interface HomeView {
+}

@@ -1,0 +1,7 @@
+package callbacks2;
+
+/**
+ * The email password reset screen as its presenter sees it.
+ */
+public interface ResetPasswordView {
+}

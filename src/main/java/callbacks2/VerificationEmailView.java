@@ -1,0 +1,7 @@
+package callbacks2;
+
+/**
+ * The resend verification email screen as its presenter sees it.
+ */
+public interface VerificationEmailView {
+}

@@ -134,7 +134,7 @@ public final class NewsRepositoryImpl implements NewsRepository {
                     new CacheTimestampAction(this));
 
             // the cached items are read once the cache has been refreshed
-            Result cachedItems = remoteSource.observeAll().map(new CachedItemsMapper(this));
+            Result cachedItems = remoteSource.observeAll().flatMap(new CachedItemsMapper(this));
             // The cache read is chained after the refresh so callers see the rewritten cache, not
             // the server list directly.
             return new ResultAndThen<>(cachedItems, cacheData);

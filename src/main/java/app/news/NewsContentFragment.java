@@ -102,7 +102,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
     }
 
     /**
-     * Builds the argument bundle read back in u0; the keys must match exactly or the fragment
+     * Builds the argument bundle read back in onCreate; the keys must match exactly or the fragment
      * falls back to the unavailable state or throws.
      */
     public static Bundle createArgs(final String messageId, final long groupMessageId,
@@ -321,7 +321,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
             } catch (Throwable e) {
                 throw ExceptionHelper.wrap(e, "subscribeActual failed", e);
             }
-            // The observer is added to the presenter's disposables, so dispose in w0 cancels it.
+            // The observer is added to the presenter's disposables, so dispose in onDestroy cancels it.
             disposables.add(observer);
             return;
         }

@@ -6,7 +6,7 @@ import member.AuthRepository;
 import app.disposable.Disposable;
 import app.disposables.Disposables;
 
-import callbacks.ClientBindingVerificationView;
+import callbacks2.ClientBindingVerificationView;
 
 /**
  * Holds a member service as its view and a navigator, logging its construction and disposal.

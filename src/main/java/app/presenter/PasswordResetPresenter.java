@@ -52,7 +52,7 @@ public final class PasswordResetPresenter implements Disposable {
                 && new Date().getTime() - AccountApi.cachedAt <= AccountApi.cacheDuration) {
             source = Result.just(AccountApi.cachedProfile);
         } else {
-            Result request = api.service.fetchProfile(email);
+            Result request = api.service.getAccount(email);
             ProfileSaver saver = new ProfileSaver(api);
             Objects.requireNonNull(request);
             // Saving runs in the request chain, so only a successful fetch updates the cache.

@@ -17,9 +17,9 @@ public class RegisterPhoneErrorHandler extends PhoneChallengeFragment {
         if (throwable.getMessage() != null && throwable.getMessage().equals("Wrong verification code entered.")) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setIcon(R.drawable.img_code_not_valid);
-            builder.j(R.string.registerPhoneChallenge_wrongTac_title);
-            builder.e(R.string.registerPhoneChallenge_wrongTac_desc);
-            builder.i(getString(R.string.talvaren_tryAgain), null);
+            builder.setTitle(R.string.registerPhoneChallenge_wrongTac_title);
+            builder.setMessage(R.string.registerPhoneChallenge_wrongTac_desc);
+            builder.setPositiveButton(getString(R.string.talvaren_tryAgain), null);
             builder.setCancelable(true);
             builder.show();
         } else {

@@ -8,7 +8,7 @@ import loyalty.auth.PhoneResetPasswordChallengeFragment;
 
 public class ResetPasswordErrorHandler extends PhoneResetPasswordChallengeFragment {
     @Override
-    public void onResetFailed(Throwable e) {
+    public void onError(Throwable e) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -17,9 +17,9 @@ public class ResetPasswordErrorHandler extends PhoneResetPasswordChallengeFragme
         if (e.getMessage() != null && e.getMessage().equals("Wrong verification code entered.")) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setIcon(R.drawable.img_code_not_valid);
-            builder.j(R.string.resetPassword_wrongTac_title);
-            builder.e(R.string.resetPassword_wrongTac_desc);
-            builder.i(getString(R.string.talvaren_tryAgain), null);
+            builder.setTitle(R.string.resetPassword_wrongTac_title);
+            builder.setMessage(R.string.resetPassword_wrongTac_desc);
+            builder.setPositiveButton(getString(R.string.talvaren_tryAgain), null);
             builder.setCancelable(true);
             builder.show();
         } else {

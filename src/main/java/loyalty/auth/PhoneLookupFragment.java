@@ -151,7 +151,7 @@ public class PhoneLookupFragment extends BaseFragment implements ExtendedLoadCal
         this.loadingIcon = view.findViewById(R.id.vLoadingIcon);
 
         // Built once per view; non-cancelable so the user cannot dismiss it while a lookup is in
-        // progress, and it is dismissed in onError and onLookupComplete.
+        // progress, and it is dismissed in onError and onMessage.
         this.loadingDialog = new ProgressDialog(requireContext());
         this.loadingDialog.setMessage(
                 this.getResources().getText(R.string.loyalty_auth_phoneLookup_loading)

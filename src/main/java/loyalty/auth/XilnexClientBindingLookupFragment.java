@@ -111,9 +111,9 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
         super.onAttach(context);
         RemoteConfig.dispatchStateChange("XilnexClientBindingLookupFragment", "fragment attached");
 
-        // q is read as the fragment's arguments. When it is absent, userName stays null and is
-        // passed as null to the lookup and to the skip callback.
-        if (q != null)
+        // Without arguments, userName stays null and is passed as null to the lookup and to the
+        // skip callback.
+        if (getArguments() != null)
             this.userName = getArguments().getString("un");
 
         // The presenter is built here, before onCreateView, so it already exists when the submit

@@ -252,6 +252,7 @@ public final class BackendServer {
             Store.Member m = store.requireAccount(username);
             if (store.primaryCard(m) == null) m.cards.add(store.newCard(m));
             store.primaryCard(m).addProperty("currentPoint", points);
+            store.primaryCard(m).addProperty("currentOrdinaryPoint", points);
         });
     }
 

@@ -415,6 +415,7 @@ final class Endpoints {
         }
         card.addProperty("previousPoint", points);
         card.addProperty("currentPoint", points - cost);
+        card.addProperty("currentOrdinaryPoint", points - cost);
         long rewardId = s.nextId();
         String code = s.randomKey(10);
         JsonObject reward = obj("id", rewardId, "_catalogueId", (long) id, "type", "VOUCHER", "status", "ACTIVE",
@@ -524,11 +525,11 @@ final class Endpoints {
     private JsonObject transaction(Member m, JsonObject card, double amount, String sign, String type,
                                    String creditType, String remark, String reference) {
         String now = iso(now());
-        return obj("id", "T" + s.nextId(), "cardNumber", text(card, "cardNumber"), "transactionAmount", amount,
+        return Store.listOf(obj("id", "T" + s.nextId(), "cardNumber", text(card, "cardNumber"), "transactionAmount", amount,
                 "transactionAmountIndicator", sign, "transactionDateTime", now, "transactionDate", now,
                 "transactionType", type, "currency", creditType.equals("POINT") ? "PTS" : CURRENCY, "isAmountPresent", true,
                 "clientId", String.valueOf(m.clientId), "outletName", "Talvaren App", "creditType", creditType,
-                "referenceNumber", reference, "remark", remark);
+                "referenceNumber", reference, "remark", remark), "transactionDetails");
     }
 
     private Object expiringCredits(Req r) {

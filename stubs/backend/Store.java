@@ -102,6 +102,9 @@ final class Store {
             m.uid = "acc-" + m.clientId;
             m.cards = array(o, "cards");
             m.transactions = array(o, "transactions");
+            // The backend always sends these lists, empty when there is nothing in them.
+            m.cards.forEach(c -> listOf(c.getAsJsonObject(), "affiliatesLog"));
+            m.transactions.forEach(t -> listOf(t.getAsJsonObject(), "transactionDetails"));
             m.rewards = array(o, "rewards");
             m.sales = array(o, "sales");
             if (o.has("campaigns")) m.campaigns = o.getAsJsonObject("campaigns");
@@ -202,11 +205,17 @@ final class Store {
         card.addProperty("cardTypeName", "Member");
         card.addProperty("validUntil", iso(now.plus(Duration.ofDays(365))));
         card.addProperty("status", true);
+        listOf(card, "affiliatesLog");
         for (String f : new String[]{"currentPoint", "previousPoint", "currentCredit", "previousCredit",
                 "currentOrdinaryPoint", "previousOrdinaryPoint", "lifeTimeOrdinaryPoint"}) {
             card.addProperty(f, 0.0);
         }
         return card;
+    }
+
+    static JsonObject listOf(JsonObject o, String name) {
+        if (!o.has(name) || o.get(name).isJsonNull()) o.add(name, new JsonArray());
+        return o;
     }
 
     static String text(JsonObject o, String name) {

@@ -12,11 +12,11 @@ import schedulers.Schedulers;
 import java.util.Date;
 import java.util.List;
 
-import contract.ResultView;
 import app.loyalty.ErrorMapper;
 import app.loyalty.MembershipRepository;
 import app.loyalty.SummaryMapper;
 import app.rewards.callback.TopUpListener;
+import topup.TransactionHistoryFragment;
 
 /**
  * Drives the membership screens; each constructor sets only one of the two view references.
@@ -29,9 +29,9 @@ public final class MembershipPresenter implements Disposable {
 
     public final MembershipRepository repository;
 
-    public ResultView resultView;
+    public TransactionHistoryFragment resultView;
 
-    public MembershipPresenter(ResultView resultView, MembershipRepository repository) {
+    public MembershipPresenter(TransactionHistoryFragment resultView, MembershipRepository repository) {
         this.resultView = resultView;
         this.repository = repository;
     }
@@ -42,7 +42,8 @@ public final class MembershipPresenter implements Disposable {
     }
 
     /**
-     * Loads the member cards, as summaries, into the TopUpListener view, using the repository cache when fresh.
+     * Loads the member cards, as summaries, into the TopUpListener view, using the repository cache
+     * when fresh.
      */
     public final void loadTransactions(String membershipId) {
         MembershipRepository membershipRepository = repository;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +31,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
-    static final BackendServer SERVER;
+    static BackendServer SERVER;
 
-    static {
-        try {
-            SERVER = BackendServer.start(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+    /** Runs before the host builds the application, which reads the two settings. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SERVER = BackendServer.start(0);
         System.setProperty("talvaren.api.url", SERVER.baseUrl());
         System.setProperty("talvaren.appcontrol.url", SERVER.appControlBaseUrl());
     }
@@ -48,6 +47,11 @@ public class LaunchApp {
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; screen < 6 && intent != null; screen++) {
+            if (intent.getComponent() == null) {
+                // Outside the app (a link, the store): shown, not followed.
+                System.out.println("== Leaves the app: " + intent);
+                break;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -68,14 +68,14 @@ public final class OrderSessionObserver extends DisposableSingleObserver<Token> 
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 String message = e.getMessage();
                 builder.setMessage(message);
-                builder.i(activity.getString(R.string.general_signIn), new SignInClickListener(activity));
+                builder.setPositiveButton(activity.getString(R.string.general_signIn), new SignInClickListener(activity));
                 builder.setNegativeButton(activity.getString(R.string.general_cancel), null);
                 builder.show();
             } else {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 String message = e.getMessage();
                 builder.setMessage(message);
-                builder.i(activity.getString(R.string.general_retry), new RetryClickListener(activity));
+                builder.setPositiveButton(activity.getString(R.string.general_retry), new RetryClickListener(activity));
                 builder.setNegativeButton(activity.getString(R.string.general_cancel), null);
                 builder.show();
             }

@@ -64,7 +64,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         this.sessionManager = CollectionUtils.getAuthRepository();
     }
 
-    @Override
     public void refresh() {
         if (isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);

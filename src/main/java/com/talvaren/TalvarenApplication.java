@@ -1,6 +1,7 @@
 package com.talvaren;
 
 import app.component.RemoteConfig;
+import app.context.AppContextHolder;
 import app.loyalty.Grouping;
 import app.session.EventBus;
 import provider.MembershipCollectionProvider;
@@ -55,6 +56,7 @@ public class TalvarenApplication extends Application {
       throw new IllegalStateException("Component already initialized");
     }
     RemoteConfig.context = getApplicationContext();
+    AppContextHolder.appContext = getApplicationContext();
     RemoteConfig.appProvider = appProvider;
     getSharedPreferences("com.obtevia.loyalty.common.cfg", 0);
     // Double-checked under the class lock so the shared event bus is created at most once, even if

@@ -35,6 +35,7 @@ import app.screens.DealsFragment;
 import app.screens.RewardStatusFragment;
 import app.screens.RewardsGridFragment;
 import app.session.EventBus;
+import member.CollectionUtils;
 import app.session.LoginSuccessEvent;
 import backend.BackendServer;
 import loyalty.ApiClient;
@@ -85,6 +86,9 @@ public class RewardFlowsTest {
     public void stop() {
         server.stop();
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        // The app state this test set up is let go, so the next test class starts the app afresh.
+        EventBus.instance = null;
+        CollectionUtils.authRepository = null;
     }
 
     /** Runs the main looper until the condition holds; the loads run on a background scheduler. */

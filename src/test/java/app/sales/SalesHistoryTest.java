@@ -28,6 +28,7 @@ import api.SalesApi;
 import app.component.RemoteConfig;
 import app.loyalty.Grouping;
 import app.session.EventBus;
+import member.CollectionUtils;
 import app.session.LoginSuccessEvent;
 import backend.BackendServer;
 import loyalty.ApiClient;
@@ -84,6 +85,9 @@ public class SalesHistoryTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
         SalesViewModel.instance = null;
         RemoteConfig.defaults = Collections.emptyMap();
+        // The app state this test set up is let go, so the next test class starts the app afresh.
+        EventBus.instance = null;
+        CollectionUtils.authRepository = null;
     }
 
     void signIn(String username) {

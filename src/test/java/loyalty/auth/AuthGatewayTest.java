@@ -96,6 +96,9 @@ public class AuthGatewayTest {
         RemoteConfig.defaults = previousDefaults;
         server.stop();
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        // The app state this test set up is let go, so the next test class starts the app afresh.
+        EventBus.instance = null;
+        CollectionUtils.authRepository = null;
     }
 
     // ---- driving the screens --------------------------------------------------------------------

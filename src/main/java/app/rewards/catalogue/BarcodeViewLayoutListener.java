@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import com.google.zxing.WriterException;
 import loyalty.reward.Reward2;
-import util.BarcodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 /**
  * Renders the voucher code into barcode128View once it has been laid out, because the bitmap is
@@ -28,7 +28,7 @@ public final class BarcodeViewLayoutListener implements ViewTreeObserver.OnGloba
         owner.barcode128View.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         String content = barcode.code.trim();
         try {
-            Bitmap bitmap = BarcodeEncoder.encode(content,
+            Bitmap bitmap = new BarcodeEncoder().encodeBitmap(content,
                     owner.barcodeFormat,
                     owner.barcode128View.getWidth(),
                     owner.barcode128View.getHeight());

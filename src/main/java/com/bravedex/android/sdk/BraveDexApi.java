@@ -4,11 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 import payment.BraveDexException;
 
@@ -34,10 +30,7 @@ public final class BraveDexApi {
      * Every instance builds its own queue, which the activity stops in onDestroy.
      */
     public BraveDexApi(Context context) {
-        // What Volley.newRequestQueue builds on API 9 and later, without touching its pre-9 branch,
-        // whose Apache HTTP classes this host does not have.
-        queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
-        queue.start();
+        queue = Volley.newRequestQueue(context);
     }
 
     /**

@@ -89,6 +89,8 @@ import callbacks2.HomeView;
 import listeners.ViewListener;
 
 import app.deeplink.DeepLink;
+import app.session.CacheListener;
+import app.session.EventBus;
 
 import app.auth.mapping.AccountApi;
 
@@ -137,6 +139,18 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
     public final RewardsGridFragment sessionHolder = new RewardsGridFragment();
     public final DealsFragment tabState = new DealsFragment();
     public final MoreFragment menuState = new MoreFragment();
+
+    /**
+     * Signing in or out anywhere refreshes the toolbar, the current tab and the home tab.
+     */
+    public final CacheListener sessionListener = new CacheListener() {
+        @Override
+        public void onSessionChanged() {
+            if (!isDestroyed()) {
+                refreshHome();
+            }
+        }
+    };
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -213,6 +227,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
         }
 
         loadUserProfile();
+        EventBus.getInstance().addListener(sessionListener);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -359,6 +374,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().listeners.remove(sessionListener);
 
         if (loader != null) {
             loader.dispose();
@@ -551,6 +567,9 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
     @Override
     public final void refreshHome() {
         loadUserProfile();
+        if (homeFragment.isAdded()) {
+            homeFragment.refresh();
+        }
 
         // After logging out, the view returns to the home tab; while logged in, the current tab
         // stays and only its toolbar is refreshed.

@@ -18,6 +18,7 @@ import app.session.EventBus;
 import app.session.LoginSuccessEvent;
 import backend.BackendServer;
 import com.talvaren.presentation.activity.HomeActivity;
+import com.talvaren.presentation.activity.MbAuthGatewayActivity;
 import com.talvaren.presentation.activity.SplashActivity;
 import com.talvaren.presentation.activity.TutorialScreenActivity;
 
@@ -96,10 +97,15 @@ public class AppStartTest {
         Intent toHome = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
 
+        // Granted, so home's next start is the one the toolbar makes.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
         settle();
         assertEquals(View.VISIBLE, home.notLoggedInText.getVisibility());
         assertEquals(R.id.mNavHome, home.bottomNav.getSelectedItemId());
+        // Signed out, the toolbar opens the sign-in gateway through the application's navigator.
+        home.toolbar.performClick();
+        assertEquals(MbAuthGatewayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

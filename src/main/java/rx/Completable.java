@@ -103,7 +103,9 @@ public abstract class Completable implements Observable {
     }
 
     /**
-     * Forwards the upstream's events, running an optional action before onComplete.
+     * Forwards the upstream's events, running an optional action before onComplete. With an
+     * action (doOnComplete) it hands the upstream's Disposable on; without one (subscribeOn) the
+     * downstream already holds this relay.
      */
     public static final class Relay extends AtomicReference<Disposable> implements CompletableObserver, Disposable {
         public final CompletableObserver downstream;

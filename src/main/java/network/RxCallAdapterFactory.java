@@ -76,15 +76,16 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                     @Override
                     public void subscribeActual(CompletableObserver observer) {
                         Call<Object> call = original.clone();
-                        observer.onSubscribe(new CallDisposable(call));
+                        CallDisposable d = new CallDisposable(call);
+                        observer.onSubscribe(d);
                         try {
                             execute(call);
                         } catch (Throwable e) {
                             FatalErrors.throwIfFatal(e);
-                            if (!call.isCanceled()) observer.onError(e);
+                            if (!d.isDisposed()) observer.onError(e);
                             return;
                         }
-                        if (!call.isCanceled()) observer.onComplete();
+                        if (!d.isDisposed()) observer.onComplete();
                     }
                 };
             }
@@ -93,16 +94,17 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                     @Override
                     public void subscribeActual(Observer<? super Object> observer) {
                         Call<Object> call = original.clone();
-                        observer.onSubscribe(new CallDisposable(call));
+                        CallDisposable d = new CallDisposable(call);
+                        observer.onSubscribe(d);
                         Object body;
                         try {
                             body = execute(call);
                         } catch (Throwable e) {
                             FatalErrors.throwIfFatal(e);
-                            if (!call.isCanceled()) observer.onError(e);
+                            if (!d.isDisposed()) observer.onError(e);
                             return;
                         }
-                        if (call.isCanceled()) return;
+                        if (d.isDisposed()) return;
                         // An answer without a body is the empty Maybe.
                         if (body == null) {
                             observer.onComplete();
@@ -116,7 +118,8 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                 @Override
                 public void subscribeActual(Subscriber<? super Object> observer) {
                     Call<Object> call = original.clone();
-                    observer.onSubscribe(new CallDisposable(call));
+                    CallDisposable d = new CallDisposable(call);
+                    observer.onSubscribe(d);
                     Object body;
                     try {
                         body = execute(call);
@@ -125,10 +128,10 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
                         }
                     } catch (Throwable e) {
                         FatalErrors.throwIfFatal(e);
-                        if (!call.isCanceled()) observer.onError(e);
+                        if (!d.isDisposed()) observer.onError(e);
                         return;
                     }
-                    if (!call.isCanceled()) observer.onNext(body);
+                    if (!d.isDisposed()) observer.onNext(body);
                 }
             };
         }
@@ -139,6 +142,7 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
      */
     static final class CallDisposable implements Disposable {
         final Call<?> call;
+        volatile boolean disposed;
 
         CallDisposable(Call<?> call) {
             this.call = call;
@@ -146,11 +150,12 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public void dispose() {
+            disposed = true;
             call.cancel();
         }
 
         public boolean isDisposed() {
-            return call.isCanceled();
+            return disposed;
         }
     }
 }

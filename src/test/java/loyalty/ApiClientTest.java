@@ -248,6 +248,36 @@ public class ApiClientTest {
     }
 
     @Test
+    public void aCallThatTimesOutReportsItsErrorWhileADisposedOneReportsNothing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) silent.accept();
+                } catch (IOException closed) {
+                }
+            }).start();
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://localhost:" + silent.getLocalPort() + "/api/");
+            ApiClient.init(ApiClient.newHttpClient(context));
+            AccountApi silentApi = ApiClient.getInstance().getRetrofit().create(AccountApi.class);
+
+            // OkHttp cancels the call itself when its call timeout runs out.
+            AppException error = (AppException) awaitParsed(silentApi.login(login(MEMBER, PASSWORD)));
+            assertTrue(error.getCause() instanceof IOException);
+
+            Disposable[] subscription = new Disposable[1];
+            Outcome<Object> outcome = new Outcome<Object>() {
+                @Override public void onSubscribe(Disposable d) { subscription[0] = d; }
+            };
+            Thread waiting = new Thread(() -> silentApi.login(login(MEMBER, PASSWORD)).subscribe(outcome));
+            waiting.start();
+            Thread.sleep(500);
+            subscription[0].dispose();
+            waiting.join();
+            assertNull(outcome.event);
+        }
+    }
+
+    @Test
     public void loggingTheBodiesLeavesTheAnswersReadable() {
         LoggingInterceptor.Builder logging = new LoggingInterceptor.Builder();
         logging.level = LogLevel.BODY;

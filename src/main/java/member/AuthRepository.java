@@ -9,8 +9,8 @@ import account.UsernameLookupRequest;
 import app.auth.mapping.ErrorResultMapper;
 import app.auth.mapping.LoginMethodMapper;
 import errors.AppException;
-import app.auth.mapping.ProfileMapper;
 import app.account.network.AccountApi;
+import responsemap.ChallengeResponseMapper;
 
 public final class AuthRepository {
     public final app.auth.mapping.AccountApi api;
@@ -64,7 +64,7 @@ public final class AuthRepository {
 
         SingleMap result = new SingleMap<>(
                 profilePayload,
-                new ProfileMapper()
+                new ChallengeResponseMapper()
         );
 
         return new SingleErrorFallback<>(

@@ -298,4 +298,36 @@ public class AuthGatewayTest {
         assertNotNull(EventBus.getInstance().session);
         assertEquals(MEMBER, EventBus.getInstance().session.getUsername());
     }
+
+    @Test
+    public void aPointOfSaleRecordFoundByEmailBecomesTheNewAccountWithItsPoints() throws Exception {
+        String email = "chong@example.com";
+        RemoteConfig.defaults.put(":loyalty:auth:authMethods", new AuthProvider[] {AuthProvider.XILNEX_EMAIL});
+        RemoteConfig.defaults.put(":loyalty:auth:reg-xilnexProfileBinding", true);
+        openGateway();
+        click(R.id.vContinueAsEmail);
+        waitForScreen(UsernameLookupFragment.class);
+        type(R.id.vUsernameInput, email);
+        click(R.id.vContinueButton);
+
+        // No app account has this e-mail: the record is looked up, and a code is sent to bind it.
+        waitForScreen(XilnexClientBindingLookupFragment.class);
+        type(R.id.vEmailInput, email);
+        click(R.id.vSubmit);
+        waitForScreen(ClientBindingVerificationFragment.class);
+        type(R.id.vCodeInput, server.lastOtpCode(email));
+        click(R.id.vContinueAction);
+
+        // The verified record fills the form, and its client id goes with the new account.
+        waitForScreen(CreateAccountFragment.class);
+        assertEquals("Chong", ((TextView) view(R.id.vFirstNameInput)).getText().toString());
+        type(R.id.vDobInput, "01/1/1990");
+        type(R.id.vPasswordInput, "Secret#123");
+        type(R.id.vConfirmPasswordInput, "Secret#123");
+        click(R.id.vSubmit);
+        settle(() -> server.hasAccount(email) && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(gateway.getString(R.string.accountCreation_accountCreated_desc), latestDialogMessage());
+        assertEquals(300, server.points(email), 0);
+    }
 }

@@ -133,7 +133,7 @@ public class MbAuthGatewayActivity extends AuthGatewayActivity {
     @Override
     public final void showErrorScreen(String errorMsg, UserAccount.UserProfile profile) {
         Fragment fragment = new RegistrationSuccessFragment();
-        fragment.setArguments(CreateAccountFragment.createArguments(authMethod, errorMsg, null));
+        fragment.setArguments(CreateAccountFragment.createArguments(authMethod, errorMsg, profile));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

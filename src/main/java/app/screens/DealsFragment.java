@@ -80,11 +80,13 @@ public class DealsFragment extends BaseFragment implements TabsView {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
+                viewModel.query.setValue(query);
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                viewModel.query.setValue(newText);
                 return true;
             }
         });
@@ -121,7 +123,7 @@ public class DealsFragment extends BaseFragment implements TabsView {
             builder.setTitle("Error Occurred");
             builder.setMessage(error.getMessage());
             builder.setPositiveButton(getString(R.string.general_ok), null);
-            builder.create();
+            builder.show();
         }
     }
 

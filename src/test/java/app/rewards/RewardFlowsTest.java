@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
+import com.obtevia.loyalty2.rewards.presentation.activity.RewardContentV2Activity;
 import com.talvaren.R;
 import com.talvaren.presentation.activity.MbRewardCatalogueContentV2Activity;
 import com.talvaren.presentation.activity.MbRewardContentV2Activity;
@@ -29,6 +30,7 @@ import com.talvaren.presentation.activity.RewardsHistoryActivity;
 
 import app.component.RemoteConfig;
 import app.lifecycle.LifecycleListener;
+import app.rewards.catalogue.ActiveCampaignFragment;
 import app.rewards.catalogue.RewardCatalogueListingFragment;
 import app.screens.CatalogueFragment;
 import app.screens.DealsFragment;
@@ -39,6 +41,7 @@ import member.CollectionUtils;
 import app.session.LoginSuccessEvent;
 import backend.BackendServer;
 import loyalty.ApiClient;
+import loyalty.LoyaltyErrorParser;
 import loyalty.reward.CampaignSettings;
 import loyalty.reward.Reward;
 import loyalty.reward.Reward2;
@@ -194,7 +197,7 @@ public class RewardFlowsTest {
     }
 
     @Test
-    public void dealsTabsAreTheStandInsTagsAndEachPageListsItsTag() {
+    public void dealsTabsAreTheStandInsTagsAndEachPageListsItsTagFilteredBySearch() {
         DealsFragment deals = host(new DealsFragment());
         waitFor(() -> deals.tabLayout.getTabCount() == 3);
         List<String> tabs = new ArrayList<>();
@@ -208,6 +211,35 @@ public class RewardFlowsTest {
         List<String> names = new ArrayList<>();
         for (Reward reward : firstPage(deals).catalogues) names.add(reward.name);
         assertEquals(List.of("Free Iced Latte", "RM10 Off Any Meal"), names);
+
+        deals.searchView.setQuery("latte", false);
+        assertEquals(List.of(firstPage(deals).catalogues.get(0)), firstPage(deals).adapter.items);
+        deals.searchView.setQuery("", false);
+        assertEquals(firstPage(deals).catalogues, firstPage(deals).adapter.items);
+    }
+
+    @Test
+    public void dealsShowTheErrorDialogWhenTheBackendIsDown() {
+        server.stop();
+        host(new DealsFragment());
+        AlertDialog error = nextAlert(null);
+        assertTrue(error.isShowing());
+        assertEquals(LoyaltyErrorParser.CONNECTION_ERROR, message(error));
+    }
+
+    @Test
+    public void tappingARewardInTheActiveListingOpensItsContentScreen() {
+        ActiveCampaignFragment listing = host(new ActiveCampaignFragment());
+        waitFor(() -> listing.adapter.getItemCount() == 1);
+        RecyclerView.ViewHolder row = listing.adapter.onCreateViewHolder(listing.listView, listing.adapter.getItemViewType(0));
+        listing.adapter.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+
+        Intent opened = shadowOf(listing.requireActivity()).getNextStartedActivity();
+        assertEquals(RewardContentV2Activity.class.getName(), opened.getComponent().getClassName());
+        Activity content = Robolectric.buildActivity(RewardContentV2Activity.class, opened).setup().get();
+        waitFor(() -> text(content, R.id.vRewardBarcodeText).equals("WD-3001"));
+        assertEquals("WD-3001", text(content, R.id.vRewardBarcodeText));
     }
 
     static CatalogueFragment firstPage(DealsFragment deals) {

@@ -5,6 +5,7 @@ import app.news.presenter.ContentPresenter;
 import base.BaseFragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obtevia.design.widget.alert.AlertView;
+import com.obtevia.loyalty2.rewards.presentation.activity.RewardContentV2Activity;
 import com.talvaren.R;
 
 import loyalty.reward.Reward2;
@@ -106,9 +108,13 @@ public class RewardFragmentListener extends BaseFragment implements MessagesView
     }
 
     /**
-     * Does nothing here; the screens that open a reward override it.
+     * Opens the reward's content screen; subclasses override it to open another screen or none.
      */
     public void onRewardClick(Reward2 reward) {
+        Intent intent = new Intent(getContext(), RewardContentV2Activity.class);
+        intent.putExtra("__rwd", reward);
+        intent.putExtra("__brc_fmt", com.google.zxing.BarcodeFormat.QR_CODE);
+        startActivity(intent);
     }
 
     public final void showError(Throwable throwable) {

@@ -1,5 +1,5 @@
-// Stand-in for the loyalty backend, which cannot be had here (see gaps/network.md): an error answer
-// of the in-memory server, sent as {"errorCode": ..., "errorMessage": ...} with an HTTP status.
+// Stand-in for the loyalty backend, which cannot be had here: an error answer of the in-memory
+// server, sent as {"errorCode": ..., "errorMessage": ...} with an HTTP status.
 package backend;
 
 final class ApiError extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for the loyalty backend, which cannot be had here (see /work/shared/gaps/network.md).
+// Stand-in for the loyalty backend, which cannot be had here.
 // A small in-memory HTTP server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 only,
 // serving the endpoints the app calls and doing the work from the app's input (Endpoints.java),
 // on state seeded from stubs/backend/seed.json (system property backend.seed; Store.java).

@@ -1,6 +1,6 @@
-// Stand-in for the loyalty backend, which cannot be had here (see gaps/network.md): the endpoint
-// handlers of the in-memory server. JSON keys follow the app's model classes (account/,
-// app/voucher/, app/publicmessages/, loyalty/model/, sales/model/, appstatus/, app/update/).
+// Stand-in for the loyalty backend, which cannot be had here: the endpoint handlers of the
+// in-memory server. JSON keys follow the app's model classes (account/, app/voucher/,
+// app/publicmessages/, loyalty/model/, sales/model/, appstatus/, app/update/).
 // Seed keys starting with "_" are internal (tags, feeds, outlets, payments) and never sent.
 package backend;
 
@@ -43,7 +43,7 @@ final class Endpoints {
 
     Endpoints(Store store) {
         this.s = store;
-        // AccountApi (gaps/network.md §1.2)
+        // AccountApi
         add("POST", "/api/accounts", false, this::register);
         add("GET", "/api/accounts", true, r -> profile(r.member()));
         add("POST", "/api/accounts/validate", false, this::validate);
@@ -63,7 +63,7 @@ final class Endpoints {
         add("POST", "/api/xilnex/client/lookupVerification", false, this::clientVerification);
         add("POST", "/api/accounts/login/loginotp", false, this::loginOtp);
         add("POST", "/api/accounts/ResendVerification", false, r -> mail(r, "VERIFY_EMAIL"));
-        // VoucherApi (§1.3)
+        // VoucherApi
         add("GET", "/api/achievement/simplified", true, this::campaigns);
         add("GET", "/api/voucherCatalogues", true, this::catalogues);
         add("POST", "/api/voucherCatalogues/purchase", true, this::purchase);
@@ -71,11 +71,11 @@ final class Endpoints {
         add("GET", "/api/voucherCatalogues/tag", false, this::tags);
         add("GET", "/api/voucherCatalogues/{id}", true, r -> out(catalogue(r.p("id"))));
         add("GET", "/api/rewards", true, this::rewards);
-        // PublicMessageApi (§1.4)
+        // PublicMessageApi
         add("GET", "/api/publicMessages/simplified", false, this::messagesByTags);
         add("GET", "/api/publicMessages/simplified/{id}", false, this::message);
         add("GET", "/api/publicMessages/{feed}", false, this::feed);
-        // MembershipApi (§1.5)
+        // MembershipApi
         add("GET", "/api/MemberCards", true, r -> out(r.member().cards));
         add("GET", "/api/MemberCards/Transactions", true, r -> transactions(r.member(), null));
         add("GET", "/api/MemberCards/ExpiringCredits", true, this::expiringCredits);
@@ -157,7 +157,7 @@ final class Endpoints {
         } else {
             m = s.account(username);
             if (m == null || m.password == null || !m.password.equals(str(b, "xilnex.password"))) {
-                throw new ApiError(400, "INVALID_CREDENTIALS", "Incorrect username or password.");
+                throw new ApiError(400, "INVALID_CREDENTIALS", "Password mismatch.");
             }
         }
         return tokenDetails(s.issueToken(m));

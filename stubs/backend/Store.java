@@ -1,6 +1,6 @@
-// Stand-in for the loyalty backend, which cannot be had here (see gaps/network.md): the in-memory
-// state of the stand-in server (members, tokens, OTP serials, catalogues, ...), filled from the
-// seed file (stubs/backend/seed.json) and changed only by requests and the test hooks.
+// Stand-in for the loyalty backend, which cannot be had here: the in-memory state of the
+// stand-in server (members, tokens, OTP serials, catalogues, ...), filled from the seed file
+// (stubs/backend/seed.json) and changed only by requests and the test hooks.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -274,7 +274,7 @@ final class Store {
         if (!o.expires.isAfter(Instant.now())) {
             throw new ApiError(400, "OTP_EXPIRED", "The verification code has expired. Please request a new code.");
         }
-        if (!o.code.equals(code.trim())) throw new ApiError(400, "INVALID_OTP", "The verification code is incorrect.");
+        if (!o.code.equals(code.trim())) throw new ApiError(400, "INVALID_OTP", "Wrong verification code entered.");
         o.verified = true;
         return o;
     }

@@ -141,7 +141,7 @@ public class ApiClientTest {
         Object answer = awaitParsed(accounts.login(login(MEMBER, "wrong-password")));
 
         AppException error = (AppException) answer;
-        assertEquals("Incorrect username or password.", error.getMessage());
+        assertEquals("Password mismatch.", error.getMessage());
         assertEquals(400, ((HttpException) error.getCause()).code());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,6 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.auth.mapping.AccountApi;
 import app.context.AppContextHolder;
 import app.loyalty.MembershipRepositoryProvider;
+import app.message.repository.MessageRoomCache;
+import app.news.NewsListFragment;
+import app.news.view.NewsAdapter;
 import app.session.EventBus;
 import app.session.LoginSuccessEvent;
 import backend.BackendServer;
@@ -33,10 +37,12 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
 import com.talvaren.R;
 import loyalty.ApiClient;
 import loyalty.reward.RewardRepositoryProvider;
 import member.CollectionUtils;
+import news.NewsRepositoryProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +96,8 @@ public class HomeFragmentTest {
         RewardRepositoryProvider.instance = null;
         CollectionUtils.authRepository = null;
         AccountApi.cachedProfile = null;
+        NewsRepositoryProvider.repositoryCache.clear();
+        MessageRoomCache.rooms.clear();
     }
 
     @After
@@ -226,6 +234,27 @@ public class HomeFragmentTest {
         // 7 to 9 stamps uncover the third reward.
         assertEquals(0f, home.rewardOverlayFirst3.getAlpha(), 0f);
         assertEquals(0.7f, home.rewardOverlayFirst4.getAlpha(), 0f);
+    }
+
+    @Test
+    public void tappingANewsItemOpensTheNextPageOfItsGroup() throws Exception {
+        showHome();
+        NewsListFragment news = (NewsListFragment) home.getChildFragmentManager().findFragmentById(R.id.vNewsFrame);
+        settle(() -> news.adapter != null && news.adapter.getItemCount() > 0 && news.recyclerView.getChildCount() > 0);
+        // "Double points weekend" (group 2, page 1) has no action link, so a tap asks for page 2.
+        for (int i = 0; i < news.recyclerView.getChildCount(); i++) {
+            NewsAdapter.NewsViewHolder row = (NewsAdapter.NewsViewHolder) news.recyclerView.getChildViewHolder(news.recyclerView.getChildAt(i));
+            if (row.news != null && "Double points weekend".equals(row.news.title)) row.messageContainer.performClick();
+        }
+        settle(() -> shadowOf(home.requireActivity()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(NewsContentActivity.class.getName(), started.getComponent().getClassName());
+
+        NewsContentActivity page = Robolectric.buildActivity(NewsContentActivity.class, started).setup().get();
+        View content = page.findViewById(R.id.vMessageContentContainer);
+        settle(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals("How double points work", text(page.findViewById(R.id.vMessageTitle)));
     }
 
     @Test

@@ -233,14 +233,14 @@ public class AuthGatewayTest {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersMessageAndTheRightOneSavesTheSession() throws Exception {
+    public void aWrongPasswordShowsTheWrongPasswordDialogAndTheRightOneSavesTheSession() throws Exception {
         UserAuthenticateFragment login = openLogin();
         assertEquals(MEMBER, login.username);
 
         type(R.id.vPassword, "wrong-password");
         click(R.id.vLoginAction);
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Incorrect username or password.", latestDialogMessage());
+        assertEquals(gateway.getString(R.string.authenticate_wrongPassword_desc), latestDialogMessage());
         assertNull(EventBus.getInstance().session);
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -257,7 +257,7 @@ public class AuthGatewayTest {
     }
 
     @Test
-    public void aResetByPhoneChangesThePasswordSoTheNewOneLogsIn() throws Exception {
+    public void aResetByPhoneRefusesAWrongCodeAndChangesThePasswordSoTheNewOneLogsIn() throws Exception {
         openLogin();
         click(R.id.vForgetPassword);
 
@@ -270,7 +270,16 @@ public class AuthGatewayTest {
         PhoneResetPasswordChallengeFragment challenge = waitForScreen(PhoneResetPasswordChallengeFragment.class);
         click(R.id.vResendVerification);
         settle(() -> challenge.challengeSerial != null);
-        type(R.id.vChallengeCode, server.lastOtpCode(MEMBER));
+        String code = server.lastOtpCode(MEMBER);
+        type(R.id.vChallengeCode, code.equals("000000") ? "111111" : "000000");
+        click(R.id.vContinue);
+        String wrongCodeText = gateway.getString(R.string.resetPassword_wrongTac_desc);
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && wrongCodeText.equals(latestDialogMessage()));
+        assertEquals(wrongCodeText, latestDialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(R.id.vChallengeCode, code);
         click(R.id.vContinue);
 
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -1,5 +1,7 @@
 package reactive;
 
+import disposal.EmptyDisposable;
+
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
@@ -16,6 +18,17 @@ public abstract class Maybe<T> implements ObservableSource<T> {
 
     public static <T> Maybe<T> fromCallable(Callable<? extends T> callable) {
         return new CallableMaybe<>(callable);
+    }
+
+    public static <T> Maybe<T> error(final Throwable error) {
+        Objects.requireNonNull(error, "error is null");
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(Observer<? super T> observer) {
+                observer.onSubscribe(EmptyDisposable.INSTANCE);
+                observer.onError(error);
+            }
+        };
     }
 
     public final Maybe<T> subscribeOn(Scheduler scheduler) {

@@ -48,6 +48,7 @@ import app.disposable.Disposable;
 import app.component.RemoteConfig;
 import app.constants.ValidationConstants;
 import app.rx.empty.RxPlugins;
+import hooks.SourceHook;
 import scheduler.android.AndroidSchedulers;
 import app.auth.mapping.CacheResetAction;
 import mapping.RegisterResponseMapper;
@@ -58,6 +59,7 @@ import member.ResultHolder;
 import member.ServerConfig;
 import member.UserAccount;
 import operators.PeekSource;
+import operators.WrappedSource;
 import app.presenter.RegisterProgressConsumer;
 import app.presenter.RegistrationObserver;
 import app.presenter.RegistrationPresenter;
@@ -900,12 +902,12 @@ public class CreateAccountFragment extends BaseFragment implements ResultCallbac
                         ProfileLoginRequest.XilnexLoginCredentials credentials = new ProfileLoginRequest.XilnexLoginCredentials(config.baseUrl, config.apiKey);
                         Maybe response = remoteSource.service.createAccount(new ProfileLoginRequest(credentials, requestProfile));
                         // Each stage wraps the one before it. The response is mapped by
-                        // RegisterResponseMapper, then CacheResetAction is attached, then the
-                        // chain is subscribed on the IO scheduler, and the progress consumer is
-                        // attached outside that.
+                        // RegisterResponseMapper, then CacheResetAction is attached, then an error
+                        // is turned into the parsed error by SourceHook, then the chain is subscribed
+                        // on the IO scheduler, and the progress consumer is attached outside that.
                         MaybeMap mapped = new MaybeMap<>(response, new RegisterResponseMapper(pendingAccount));
                         PeekSource cacheReset = new PeekSource<>(mapped, RxPlugins.EMPTY_CONSUMER, new CacheResetAction(remoteSource));
-                        Maybe subscribed = cacheReset.subscribeOn(Schedulers.IO);
+                        Maybe subscribed = new WrappedSource<>(cacheReset, new SourceHook()).subscribeOn(Schedulers.IO);
                         ObservableSource source = new PeekSource<>(subscribed, new RegisterProgressConsumer(presenter), RxPlugins.EMPTY_ACTION);
                         Scheduler mainThread = AndroidSchedulers.mainThread();
                         RegistrationObserver observer = new RegistrationObserver(presenter, pendingAccount);

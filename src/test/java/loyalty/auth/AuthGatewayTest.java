@@ -26,6 +26,7 @@ import backend.BackendServer;
 import com.talvaren.R;
 import com.talvaren.presentation.activity.MbAuthGatewayActivity;
 import loyalty.ApiClient;
+import loyalty.LoyaltyErrorParser;
 import member.AuthProvider;
 import member.CollectionUtils;
 import member.PhoneNumber;
@@ -41,6 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -174,6 +178,32 @@ public class AuthGatewayTest {
         return waitForScreen(UserAuthenticateFragment.class);
     }
 
+    /** Phone sign-up of a new number up to the filled-in registration form. */
+    CreateAccountFragment fillRegistrationForm(String phone) throws InterruptedException {
+        openPhoneLookup();
+        type(R.id.vPhoneNumber, phone.substring(2));
+        click(R.id.vContinue);
+
+        // A new number goes to the OTP challenge, which asks the stand-in for a code.
+        PhoneChallengeFragment challenge = waitForScreen(PhoneChallengeFragment.class);
+        click(R.id.vResendVerification);
+        settle(() -> challenge.serial != null);
+        assertNotNull(server.lastOtpCode(phone));
+        type(R.id.vChallengeCode, server.lastOtpCode(phone));
+        click(R.id.vContinue);
+
+        // The verified number opens the registration form.
+        CreateAccountFragment form = waitForScreen(CreateAccountFragment.class);
+        assertEquals(phone, form.username);
+        type(R.id.vFirstNameInput, "Aina");
+        type(R.id.vEmailInput, "aina@example.com");
+        form.genderDropdown.setText("Female", false);
+        type(R.id.vDobInput, "05/3/1990");
+        type(R.id.vPasswordInput, "Secret#123");
+        type(R.id.vConfirmPasswordInput, "Secret#123");
+        return form;
+    }
+
     // ---- tests ----------------------------------------------------------------------------------
 
     @Test
@@ -202,27 +232,7 @@ public class AuthGatewayTest {
     @Test
     public void aNewNumberRegistersWithAnOtpAndEndsInTheSuccessDialog() throws Exception {
         String phone = "60198765432";
-        openPhoneLookup();
-        type(R.id.vPhoneNumber, phone.substring(2));
-        click(R.id.vContinue);
-
-        // A new number goes to the OTP challenge, which asks the stand-in for a code.
-        PhoneChallengeFragment challenge = waitForScreen(PhoneChallengeFragment.class);
-        click(R.id.vResendVerification);
-        settle(() -> challenge.serial != null);
-        assertNotNull(server.lastOtpCode(phone));
-        type(R.id.vChallengeCode, server.lastOtpCode(phone));
-        click(R.id.vContinue);
-
-        // The verified number opens the registration form.
-        CreateAccountFragment form = waitForScreen(CreateAccountFragment.class);
-        assertEquals(phone, form.username);
-        type(R.id.vFirstNameInput, "Aina");
-        type(R.id.vEmailInput, "aina@example.com");
-        form.genderDropdown.setText("Female", false);
-        type(R.id.vDobInput, "05/3/1990");
-        type(R.id.vPasswordInput, "Secret#123");
-        type(R.id.vConfirmPasswordInput, "Secret#123");
+        fillRegistrationForm(phone);
         assertFalse(server.hasAccount(phone));
         click(R.id.vSubmit);
 
@@ -230,6 +240,33 @@ public class AuthGatewayTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.hasAccount(phone));
         assertEquals(gateway.getString(R.string.accountCreation_accountCreated_desc), latestDialogMessage());
+    }
+
+    @Test
+    public void aRefusedSignUpShowsTheServersMessageAndWithoutTheServerTheConnectionText() throws Exception {
+        String phone = "60198765432";
+        fillRegistrationForm(phone);
+        // Another device registers the number before this one submits.
+        HttpURLConnection other = (HttpURLConnection) new URL(server.baseUrl() + "accounts").openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        other.setRequestProperty("Content-Type", "application/json");
+        other.getOutputStream().write(("{\"xilnex\":{\"username\":\"" + phone + "\",\"password\":\"Other#123\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
+
+        click(R.id.vSubmit);
+        String refused = "An account is already registered for " + phone + ".";
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && refused.equals(latestDialogMessage()));
+        assertEquals(refused, latestDialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.stop();
+        click(R.id.vSubmit);
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LoyaltyErrorParser.CONNECTION_ERROR.equals(latestDialogMessage()));
+        assertEquals(LoyaltyErrorParser.CONNECTION_ERROR, latestDialogMessage());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AuthGatewayActivity extends BaseActivity implements ItemListener, T
 		// Pops only when the back stack holds entries, so the first call on an empty stack does
 		// nothing.
 		if (fragmentManager.getBackStackEntryCount() > 0) {
-			fragmentManager.popBackStack();
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		FragmentManager fragmentManager1 = this.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();

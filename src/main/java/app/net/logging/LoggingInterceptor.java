@@ -88,12 +88,12 @@ public final class LoggingInterceptor implements Interceptor {
         if (!isReadableType(contentTypeString)) {
             LogPrinter.logResponse(config, tookMs, success, code, protocol, pathSegments, message);
         } else {
-            // string() consumes the body, so a new body is built from the truncated text.
-            // Downstream sees that truncated text.
+            // string() consumes the body, so a new body is built from the full text.
+            // Only the logged copy is truncated.
             String responseBodyString = responseBody.string();
-            responseBodyString = LogPrinter.truncate(responseBodyString);
+            String loggedBodyString = LogPrinter.truncate(responseBodyString);
             String host = response.request().url().toString();
-            LogPrinter.logResponseBody(config, tookMs, success, code, protocol, responseBodyString, pathSegments, message, host);
+            LogPrinter.logResponseBody(config, tookMs, success, code, protocol, loggedBodyString, pathSegments, message, host);
             ResponseBody body = ResponseBody.create(contentType, responseBodyString);
             Response.Builder responseBuilder = response.newBuilder();
             responseBuilder.body(body);

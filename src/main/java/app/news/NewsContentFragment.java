@@ -92,8 +92,8 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
     public String messageId;
 
     /**
-     * Minus one means "not supplied"; loadMessage only uses the group path when both values are
-     * above zero.
+     * Minus one means "not supplied"; loadMessage only uses the group path when the group message
+     * id is above zero and the page is zero or above.
      */
     public long groupMessageId = -1L, contentPage = -1L;
 
@@ -328,7 +328,7 @@ public class NewsContentFragment extends Fragment implements NewsContentView {
         final long groupMessageId = this.groupMessageId;
         if (groupMessageId > 0L) {
             final long contentPage = this.contentPage;
-            if (contentPage > 0L) {
+            if (contentPage >= 0L) {
                 final SalesPresenter presenter = this.presenter;
                 // Always true at this point given the checks above, so the else branch is never
                 // reached.

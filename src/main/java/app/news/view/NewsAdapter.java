@@ -139,6 +139,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (message == null || message.url == null || message.url.trim().isEmpty()) {
                     // With no image URL, the remote default drawable is shown, or the image is
                     // cleared so a recycled holder drops its old picture.
+                    Glide.with(holder.itemView.getContext()).clear(holder.thumbnail);
                     Drawable newsThumbnailDefaultDrawable = RemoteConfig.getConfigOrDefault(":loyalty:message:newsThumbnailDefault-drawable", null);
 
                     if (newsThumbnailDefaultDrawable != null) {

@@ -215,17 +215,17 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
             if (date != null) date.setText(dateStr);
             if (pointsEarned != null) pointsEarned.setText(String.valueOf(detail.pointsEarned));
 
-            // paymentStatus is dereferenced without a null check. Pending payments show "n/a" in
+            // paymentStatus may be missing. Pending payments show "n/a" in
             // place of the points.
-            if (detail.paymentStatus.equals("Pending")) pointsEarned.setText(na);
+            if ("Pending".equals(detail.paymentStatus) && pointsEarned != null) pointsEarned.setText(na);
             if (orderStatus != null) {
                 // When the remote flag is on and the payment status is not "NA", the order status
                 // field shows the payment status instead. In both branches, an empty orderStatus
                 // still produces "n/a".
-                if (RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetailOrderStatusAsPaymentStatus-show", false) && !detail.paymentStatus.equalsIgnoreCase("NA")) {
-                    orderStatus.setText(!detail.orderStatus.isEmpty() ? detail.paymentStatus : na);
+                if (RemoteConfig.getConfigOrDefault(":loyalty:sales:salesHistoryDetailOrderStatusAsPaymentStatus-show", false) && detail.paymentStatus != null && !detail.paymentStatus.equalsIgnoreCase("NA")) {
+                    orderStatus.setText(detail.orderStatus != null && !detail.orderStatus.isEmpty() ? detail.paymentStatus : na);
                 } else {
-                    orderStatus.setText(!detail.orderStatus.isEmpty() ? detail.orderStatus : na);
+                    orderStatus.setText(detail.orderStatus != null && !detail.orderStatus.isEmpty() ? detail.orderStatus : na);
                 }
             }
 
@@ -305,9 +305,9 @@ public class SalesDetailFragment extends BaseFragment implements SalesHistoryDet
     @Override
     public final void showError(Throwable e) {
         if (contentContainer != null) contentContainer.setVisibility(View.GONE);
-        // The loading icon is left visible while the error alert is shown, and the retry action
+        // The loading icon is hidden while the error alert is shown, and the retry action
         // reloads the detail.
-        if (loadingIcon != null) loadingIcon.setVisibility(View.VISIBLE);
+        if (loadingIcon != null) loadingIcon.setVisibility(View.GONE);
         if (alertView != null) {
             alertView.showWithAction(e.getMessage(), getString(R.string.loyalty_sales_salesHistoryFragment_retry),
                     new View.OnClickListener() {

@@ -30,7 +30,7 @@ public final class MaintenanceDialogHelper {
 
   /**
    * Shows the under-maintenance or scheduled-maintenance dialog for the given status
-   * @return true if maintenance or scheduled maintenance is active; false otherwise
+   * @return true if a maintenance or scheduled-maintenance dialog is shown; false otherwise
    */
   public final boolean showMaintenanceDialog(MaintenanceStatus status) {
     MaintenanceDetails maint = status.maintenance;
@@ -78,7 +78,7 @@ public final class MaintenanceDialogHelper {
           String title;
 
           // Without a description, no dialog is built and nothing is cached, so a later status
-          // with text can still build one. The method still returns true.
+          // with text can still build one. The method then returns false.
           if (desc.isEmpty()) {
             scheduledDialog = null;
           } else {
@@ -110,7 +110,7 @@ public final class MaintenanceDialogHelper {
           scheduledDialog.show();
         }
 
-        return true;
+        return scheduledDialog != null;
       }
 
       return false;

@@ -205,8 +205,9 @@ public final class FlowableFlatMapMaybe<T, R> extends BufferedStream<R> {
 
             @Override
             public void onComplete() {
-                inners.remove(this);
-                active.decrementAndGet();
+                if (inners.remove(this)) {
+                    active.decrementAndGet();
+                }
                 drain();
             }
 

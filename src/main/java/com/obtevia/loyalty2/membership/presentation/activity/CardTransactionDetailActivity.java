@@ -16,6 +16,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows one card transaction passed in through the intent extra "extra.membercardtransaction"; the
@@ -51,9 +52,10 @@ public class CardTransactionDetailActivity extends AppCompatActivity {
 
         // No null check here: launching without this extra fails on the first field read below.
         transaction = getIntent().getParcelableExtra("extra.membercardtransaction");
-        // The 'Z' is quoted, so it is matched as a literal letter and the time is read in the
-        // device's default zone, not as UTC.
+        // The 'Z' is quoted, so it is matched as a literal letter; the parser's zone is set to
+        // UTC so the time is read as UTC.
         DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Two spaces separate date and time; for example 2021-03-05T14:07:00.000Z becomes
         // "05-03-2021  02:07 PM" in an English locale.
         DateFormat destinationFormat = new SimpleDateFormat("dd-MM-yyyy  hh:mm aaa");

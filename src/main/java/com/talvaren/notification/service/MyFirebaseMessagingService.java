@@ -11,6 +11,8 @@ import scheduler.android.AndroidSchedulers;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,6 +85,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bundle extras = new Bundle();
             extras.putString("deeplink", deeplinkUri);
             notification = notification.setExtras(extras);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplinkUri));
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notification = notification.setContentIntent(pendingIntent).setAutoCancel(true);
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);

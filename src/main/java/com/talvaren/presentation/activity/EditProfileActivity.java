@@ -121,6 +121,7 @@ public class EditProfileActivity extends BaseActivity implements EventSource, Ac
             getSupportActionBar().show();
         }
 
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setReorderingAllowed(true);

@@ -158,10 +158,10 @@ public class HomeActivity extends BaseActivity implements ResultCallback, EventL
 
         setContentView(R.layout.activity_home);
 
-        // The deep link is read only when the intent carries extras and is handled at the end of
-        // onCreate, after the views and bottom nav exist.
+        // The deep link is read only on a fresh start when the intent carries extras and is handled
+        // at the end of onCreate, after the views and bottom nav exist.
         DeepLink deepLinkObject = null;
-        if (getIntent().getExtras() != null) {
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
             deepLinkObject = getIntent().getParcelableExtra("EXTRAS_DEEPLINK_DETAILS");
         }
 

@@ -12,6 +12,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs the work on a given executor; delays on a plain executor wait on a shared timer thread.
@@ -44,10 +45,11 @@ public class ExecutorScheduler extends Scheduler {
             if (tasks.isDisposed()) {
                 return EmptyDisposable.INSTANCE;
             }
+            final AtomicBoolean cancelled = new AtomicBoolean();
             final Runnable guarded = new Runnable() {
                 @Override
                 public void run() {
-                    if (!tasks.isDisposed()) {
+                    if (!tasks.isDisposed() && !cancelled.get()) {
                         run.run();
                     }
                 }
@@ -74,6 +76,7 @@ public class ExecutorScheduler extends Scheduler {
             Disposable task = new Disposable() {
                 @Override
                 public void dispose() {
+                    cancelled.set(true);
                     if (future != null) {
                         future.cancel(false);
                     }

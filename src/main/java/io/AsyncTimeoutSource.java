@@ -22,8 +22,8 @@ public final class AsyncTimeoutSource implements Source {
       boolean throwOnTimeout = false;
       timeout.enter();
       try {
-        // Always requests a fixed 8192 bytes, whatever byteCount asks for.
-        long result = source.read(sink, 8192L);
+        // Requests exactly byteCount bytes from the underlying source.
+        long result = source.read(sink, byteCount);
         // Set only after success, so a failed read reports through exitCause instead.
         throwOnTimeout = true;
         return result;

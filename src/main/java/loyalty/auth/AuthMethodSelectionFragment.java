@@ -45,6 +45,10 @@ public class AuthMethodSelectionFragment extends BaseFragment implements AuthMet
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         RemoteConfig.dispatchEvent("loyalty:auth:authMethodSelection:screen-viewed", null);
+        Context context = getContext();
+        if (context instanceof ItemListener) {
+            this.listener = (ItemListener) context;
+        }
         // The presenter is set in onAttach, which runs before the view is created, so it is
         // non-null here.
         this.presenter.loadAuthMethods();
@@ -147,7 +151,7 @@ public class AuthMethodSelectionFragment extends BaseFragment implements AuthMet
         if (this.presenter instanceof Disposable) {
             ((Disposable) presenter).dispose();
         }
-        // Later clicks reach no host until the fragment is attached again.
+        // Later clicks reach no host until the view is created again.
         this.listener = null;
     }
 }

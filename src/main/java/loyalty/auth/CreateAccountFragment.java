@@ -703,7 +703,9 @@ public class CreateAccountFragment extends BaseFragment implements ResultCallbac
                 if (passwordLayout != null && passwordInput != null && confirmPasswordLayout != null && confirmPasswordInput != null &&
                         passwordLayout.getVisibility() == View.VISIBLE && confirmPasswordInput.getVisibility() == View.VISIBLE) {
                     String value = Objects.requireNonNull(passwordInput.getText()).toString().trim();
-                    String confirmValue = Objects.requireNonNull(confirmPasswordInput.getText()).toString().trim();
+                    // A hidden confirm field is not asked for; the password then stands for it.
+                    String confirmValue = confirmPasswordLayout.getVisibility() == View.VISIBLE
+                            ? Objects.requireNonNull(confirmPasswordInput.getText()).toString().trim() : value;
 
                     if(value.isEmpty()) {
                         passwordLayout.setError(getString(com.talvaren.R.string.required_with_asterisk));

@@ -77,6 +77,9 @@ public class PhoneAuthFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getContext() instanceof PairListener) {
+            this.listener = (PairListener) getContext();
+        }
         View rootView = inflater.inflate(R.layout.loyalty_auth_fragment_enter_new_password, container, false);
         TextView vTitle = rootView.findViewById(R.id.vTitle);
 
@@ -202,7 +205,7 @@ public class PhoneAuthFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // Clicks after this point no longer reach the host until the next onAttach.
+        // Clicks after this point no longer reach the host until the view is created again.
         this.listener = null;
     }
 }

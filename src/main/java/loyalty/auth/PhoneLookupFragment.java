@@ -163,6 +163,14 @@ public class PhoneLookupFragment extends BaseFragment implements ExtendedLoadCal
     }
 
     @Override
+    public void onDestroyView() {
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public final void onViewCreated(final @NonNull View view, final Bundle savedInstanceState) {
         // The same key is read twice; a null value clears any helper text left from the layout.
         if (RemoteConfig.getConfigOrDefault(":loyalty:auth:phone-lookup-phone-number-helper-text", null) == null) {

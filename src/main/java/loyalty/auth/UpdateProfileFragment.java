@@ -151,6 +151,9 @@ public class UpdateProfileFragment extends BaseFragment implements EventListener
         alertView = view.findViewById(R.id.vAlertView);
         loadingIcon = view.findViewById(R.id.vLoadingIcon);
         progressDialog = new ProgressDialog(getContext());
+        if (getContext() instanceof ActionListener) {
+            listener = (ActionListener) getContext();
+        }
 
         if (submitButton != null) {
             submitButton.setOnClickListener(new SubmitClickListener(this));

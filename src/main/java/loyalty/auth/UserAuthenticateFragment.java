@@ -194,11 +194,10 @@ public class UserAuthenticateFragment extends BaseFragment implements FaultListe
     public void handleError(Throwable throwable) {
         showLoginForm();
         // For XILNEX_EMAIL, an unverified-account message goes to the account listener instead of
-        // the dialog; a null message throws.
+        // the dialog; a null message goes to the dialog.
         if (authMethod == AuthProvider.XILNEX_EMAIL) {
             String message = throwable.getMessage();
-            Objects.requireNonNull(message);
-            if (message.contains("Account is not verified")) {
+            if (message != null && message.contains("Account is not verified")) {
                 if (accountListener != null) {
                     accountListener.onName(username);
                 }

@@ -99,12 +99,12 @@ public class UsernameLookupFragment extends BaseFragment implements LoadCallback
                                     }
                                 }
                                 // If usernameInputLayout is null, validation is skipped and the
-                                // raw input is sent.
+                                // trimmed input is sent.
                                 presenter.loadSession(
                                         new LoginRequest(
                                                 new LoginRequest.Credential(
                                                         AuthProvider.XILNEX_EMAIL,
-                                                        username
+                                                        username.trim()
                                                 )
                                         )
                                 );

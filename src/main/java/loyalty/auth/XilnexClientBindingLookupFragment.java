@@ -251,7 +251,8 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         if (emailInput != null) focussedField = emailInput;
                     } else if (!emailFieldInvalid) {
                         if (emailLayout != null) emailLayout.setError(null);
-                        // Only email and mobile write lookupValue. The field is not cleared
+                        // A valid field writes lookupValue only when it is the first configured
+                        // method in the order EMAIL, MOBILE, CODE, NRIC. The field is not cleared
                         // between clicks, so a value from an earlier valid submit can still be
                         // there.
                         lookupValue = email;
@@ -274,7 +275,7 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         if (mobileInput != null) focussedField = mobileInput;
                     } else if (!mobileFieldInvalid){
                         if (mobileLayout != null) mobileLayout.setError(null);
-                        lookupValue = mobile;
+                        if (!selectedMethods.contains(IdentifierType.EMAIL)) lookupValue = mobile;
                     }
                 }
 
@@ -297,6 +298,8 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         if (codeInput != null) focussedField = codeInput;
                     } else if (!codeFieldInvalid) {
                         if (codeLayout != null) codeLayout.setError(null);
+                        if (!selectedMethods.contains(IdentifierType.EMAIL)
+                                && !selectedMethods.contains(IdentifierType.MOBILE)) lookupValue = code;
                     }
                 }
 
@@ -316,6 +319,9 @@ public class XilnexClientBindingLookupFragment extends BaseFragment
                         if (nricInput != null) focussedField = nricInput;
                     } else if (!nricFieldInvalid) {
                         if (nricLayout != null) nricLayout.setError(null);
+                        if (!selectedMethods.contains(IdentifierType.EMAIL)
+                                && !selectedMethods.contains(IdentifierType.MOBILE)
+                                && !selectedMethods.contains(IdentifierType.CODE)) lookupValue = nric;
                     }
                 }
 

@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Flat list of transactions; items is filled and cleared directly by the owning section holder.
@@ -77,8 +78,9 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
         if (tvh.dateView != null) {
             Date date;
             // The server timestamp is parsed with this fixed pattern; the literal 'Z' is matched
-            // as text, not read as a zone, so the parse uses the device time zone.
+            // as text, not read as a zone, so the parser's time zone is set to UTC explicitly.
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             DateFormat sdf2 = new SimpleDateFormat(RemoteConfig.getConfigOrDefault(":loyalty:membership:cardTransactionHistoryListingDate-pattern", Defaults.DATE_FORMAT));
             try {
                 // A value that fails to parse hides the date rather than showing raw text.

@@ -102,7 +102,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         viewHolder.campaign = campaign;
 
         // thumbnail
-        if (viewHolder.thumbnail != null && viewHolder.thumbnail.getVisibility() == View.VISIBLE) {
+        if (viewHolder.thumbnail != null) {
             if (campaign == null || campaign.imageUrl == null || campaign.imageUrl.trim().isEmpty()) {
                 int placeholder = ImageResources.placeholder;
                 Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:campaignThumbnailDefault-drawable", null);
@@ -111,8 +111,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                 } else {
                     viewHolder.thumbnail.setImageResource(0);
-                    // Once hidden for a missing image the thumbnail stays gone for this recycled
-                    // holder, because the visibility check above then skips it on later binds.
+                    // Hidden for a missing image; a later bind with an image shows it again.
                     viewHolder.thumbnail.setVisibility(View.GONE);
                 }
             } else {
@@ -129,10 +128,10 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         }
 
         // expiry
-        if (viewHolder.expiryView != null && viewHolder.expiryView.getVisibility() == View.VISIBLE) {
+        if (viewHolder.expiryView != null) {
             if (campaign == null || campaign.expiryDate == null) {
-                // As with the thumbnail, a hidden expiry view is skipped on later binds of this
-                // holder.
+                // As with the thumbnail, a hidden expiry view is shown again on a later bind
+                // with a date.
                 viewHolder.expiryView.setVisibility(View.GONE);
             } else {
                 String dateString = DateFormatter.format(campaign.expiryDate);
@@ -144,7 +143,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         }
 
         // rules
-        if (viewHolder.rulesList != null && viewHolder.rulesList.getVisibility() == View.VISIBLE) {
+        if (viewHolder.rulesList != null) {
             // Layout is allowed while the nested list is refilled and suppressed again after, so
             // the rules list only lays out during this bind.
             viewHolder.rulesList.suppressLayout(false);
@@ -169,7 +168,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         }
 
         // title
-        if (viewHolder.titleView != null && viewHolder.titleView.getVisibility() == View.VISIBLE) {
+        if (viewHolder.titleView != null) {
             if (campaign != null && campaign.title != null && !campaign.title.trim().isEmpty()) {
                 viewHolder.titleView.setText(campaign.title.trim());
                 viewHolder.titleView.setVisibility(View.VISIBLE);
@@ -180,7 +179,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         }
 
         // description
-        if (viewHolder.descriptionView != null && viewHolder.descriptionView.getVisibility() == View.VISIBLE && viewHolder.dividerView != null) {
+        if (viewHolder.descriptionView != null && viewHolder.dividerView != null) {
             // Besides a non-blank code, the description also needs config.enabled; the divider is
             // shown and hidden together with it.
             if (campaign == null || campaign.code == null || campaign.code.trim().isEmpty() || !config.enabled) {

@@ -61,9 +61,8 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The view all row is keyed on showDescription while the extra row is counted by featured,
-        // so the two flags must agree or the last position reads past the list.
-        if (config.showDescription && items.size() == position) {
+        // The view all row is the extra row counted by featured, placed after the last item.
+        if (config.featured && items.size() == position) {
             return R.layout.loyalty_reward_catalogue_view_all_item;
         }
 
@@ -75,7 +74,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
         CatalogueViewHolder viewHolder = (CatalogueViewHolder) holder;
 
         // ignore if view all item
-        if (config.showDescription && items.size() == position) {
+        if (config.featured && items.size() == position) {
             return;
         }
 

@@ -85,6 +85,7 @@ public class RewardListAdapter extends RecyclerView.Adapter {
             Context context = viewHolder.itemView.getContext();
 
             if (viewHolder.thumbnail != null) {
+                viewHolder.thumbnail.setVisibility(View.VISIBLE);
                 if (reward.imageUrl == null || reward.imageUrl.isEmpty()) {
                     int placeholder = ImageResources.placeholder;
                     Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:rewardThumbnailDefault-drawable", null);
@@ -92,8 +93,8 @@ public class RewardListAdapter extends RecyclerView.Adapter {
                     if (drawable != null) {
                         viewHolder.thumbnail.setImageDrawable(drawable);
                     } else {
-                        // The hidden thumbnail is not made visible again when a later reward has
-                        // an image URL.
+                        // The thumbnail is hidden here and made visible again when a later
+                        // reward is bound.
                         viewHolder.thumbnail.setImageBitmap(null);
                         viewHolder.thumbnail.setVisibility(View.GONE);
                     }

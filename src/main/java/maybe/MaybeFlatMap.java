@@ -34,8 +34,11 @@ public final class MaybeFlatMap<T, R> extends Maybe<R> {
                 }
             }
 
+            boolean hasValue;
+
             @Override
             public void onNext(T value) {
+                hasValue = true;
                 ObservableSource<? extends R> next;
                 try {
                     next = Objects.requireNonNull(mapper.apply(value), "The mapper returned a null MaybeSource");
@@ -74,7 +77,9 @@ public final class MaybeFlatMap<T, R> extends Maybe<R> {
 
             @Override
             public void onComplete() {
-                observer.onComplete();
+                if (!hasValue) {
+                    observer.onComplete();
+                }
             }
         });
     }

@@ -55,8 +55,8 @@ public final class MembershipExpiryObserver extends DisposableSingleObserver<Lab
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     // Only the day is kept, e.g. "2024-03-05T10:20:30.000Z" becomes "2024-03-05".
                     DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    // Stays null if parsing fails, and formatting a null date then throws instead
-                    // of showing text.
+                    // Stays null if parsing fails, and the label is then shown as sent
+                    // instead of the formatted day.
                     Date date = null;
                     try {
                         date = inputFormat.parse(observation.label);
@@ -65,7 +65,7 @@ public final class MembershipExpiryObserver extends DisposableSingleObserver<Lab
                     }
                     // The string resource takes the amount first, then the formatted date.
                     String text = String.format(fragment.getString(R.string.loyalty_membership_transactionHistory_label_expiry),
-                            observation.amount, outputFormat.format(date));
+                            observation.amount, date != null ? outputFormat.format(date) : observation.label);
                     fragment.creditExpiryText.setText(text);
                 }
             }

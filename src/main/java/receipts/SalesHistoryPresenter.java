@@ -90,19 +90,18 @@ public final class SalesHistoryPresenter implements Disposable {
                         progressView.setVisibility(View.GONE);
                     }
                     // An E_RECEIPT entry with no receipt view, no detail or an empty eReceipt
-                    // string returns from onNext, so options after it in the list are never
-                    // applied.
+                    // string moves on to the next option in the list.
                     for (ReceiptType option : (List<ReceiptType>) options) {
                         switch (option) {
                             case E_RECEIPT: {
                                 View eReceiptView = salesFragment.eReceiptButton;
                                 if (eReceiptView == null) {
-                                    return;
+                                    continue;
                                 }
                                 SalesDetail salesDetail = salesFragment.detail;
                                 if (salesDetail == null) {
                                     eReceiptView.setVisibility(View.GONE);
-                                    return;
+                                    continue;
                                 }
                                 String eReceipt = salesDetail.eReceiptUrl;
                                 // A null and an empty eReceipt count the same: both hide the
@@ -112,7 +111,7 @@ public final class SalesHistoryPresenter implements Disposable {
                                     continue;
                                 }
                                 salesFragment.eReceiptButton.setVisibility(View.GONE);
-                                return;
+                                continue;
                             }
                             // CONTACT_US only ever shows its view; it is hidden in onSubscribe and
                             // onError and never hidden here.

@@ -65,7 +65,7 @@ public abstract class Completable implements Observable {
             public void subscribeActual(final CompletableObserver observer) {
                 final Relay parent = new Relay(observer, null);
                 observer.onSubscribe(parent);
-                parent.task.set(scheduler.scheduleDirect(new Runnable() {
+                DisposableHelper.setOnce(parent.task, scheduler.scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         source.subscribe(parent);

@@ -99,6 +99,7 @@ public final class SalesHistoryAdapter extends RecyclerView.Adapter {
             Boolean showReference = RemoteConfig.getConfigOrDefault(
                 ":loyalty:sales:salesHistoryListingItemReferenceNumber-show", Boolean.FALSE);
             if (showReference.booleanValue()) {
+                holder.referenceView.setVisibility(View.VISIBLE);
                 String val = item.receiptNumber;
                 if (val != null && !val.isEmpty()) {
                     holder.referenceView.setText(holder.sale.receiptNumber);

@@ -158,7 +158,9 @@ public final class SalesHistorySectionAdapter extends RecyclerView.Adapter {
                 RecyclerView recyclerView = this.salesList;
                 recyclerView.setLayoutManager(new LinearLayoutManager(this.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 RecyclerView recyclerView2 = this.salesList;
-                recyclerView2.addItemDecoration(new DividerItemDecoration(this.itemView.getContext(), DividerItemDecoration.VERTICAL));
+                if (recyclerView2.getItemDecorationCount() == 0) {
+                    recyclerView2.addItemDecoration(new DividerItemDecoration(this.itemView.getContext(), DividerItemDecoration.VERTICAL));
+                }
             }
         }
     }

@@ -14,8 +14,8 @@ public final class Schedulers {
 
     // static initialization
     static {
-        // NEW_THREAD is filled by a supplier that returns the trampoline scheduler, so work sent
-        // to it runs on the calling thread and not on a new one.
+        // NEW_THREAD is filled by a supplier that returns the IO scheduler, so work sent
+        // to it runs on a worker thread and not on the calling one.
         NEW_THREAD = RxErrors.initScheduler(new NewThreadSupplier());
         SINGLE = RxErrors.initScheduler(new SingleSupplier());
         COMPUTATION = RxErrors.initScheduler(new ComputationSupplier());
@@ -61,7 +61,7 @@ public final class Schedulers {
     public static final class NewThreadSupplier implements Callable {
         @Override
         public Object call() {
-            return TrampolineHolder.INSTANCE;
+            return IoHolder.INSTANCE;
         }
     }
 

@@ -224,8 +224,8 @@ public class TopUpCreditFragment extends BaseFragment implements TopUpListener, 
                 throw new IllegalStateException("MembershipCollection is not initialized. Initialize by calling setMembershipCollectionInstance");
             }
         }
-        // The provider is created once and shared afterwards
-        if (ProviderCache.collectionProvider == null) {
+        // The provider is created once per collection and shared afterwards
+        if (ProviderCache.collectionProvider == null || ProviderCache.collectionProvider.value != collection) {
             ProviderCache.collectionProvider = new MembershipCollectionProvider(collection, 9);
         }
         MembershipCollectionProvider collectionProvider = ProviderCache.collectionProvider;

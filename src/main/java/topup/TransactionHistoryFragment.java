@@ -57,7 +57,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -343,7 +343,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshL
                DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
                // Section order is this map's iteration order. keySet and values of the same
                // unchanged map iterate in step, so dateKeys[i] titles groupedLists[i].
-               HashMap sections = new HashMap<>();
+               LinkedHashMap sections = new LinkedHashMap<>();
                for (Transaction transaction : transactions) {
                   String sectionKey;
                   try {

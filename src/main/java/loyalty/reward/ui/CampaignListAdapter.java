@@ -104,6 +104,7 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         // thumbnail
         if (viewHolder.thumbnail != null) {
             if (campaign == null || campaign.imageUrl == null || campaign.imageUrl.trim().isEmpty()) {
+                Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.thumbnail);
                 int placeholder = ImageResources.placeholder;
                 Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:campaignThumbnailDefault-drawable", null);
 

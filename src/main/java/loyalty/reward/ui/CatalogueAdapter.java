@@ -85,6 +85,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
         if (viewHolder.thumbnail != null) {
             // The thumbnail URL is taken from item.code.
             if (item == null || item.code == null || item.code.trim().isEmpty()) {
+                Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.thumbnail);
                 int placeholder = ImageResources.placeholder;
                 Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
 

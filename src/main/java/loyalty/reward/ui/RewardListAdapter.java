@@ -87,6 +87,7 @@ public class RewardListAdapter extends RecyclerView.Adapter {
             if (viewHolder.thumbnail != null) {
                 viewHolder.thumbnail.setVisibility(View.VISIBLE);
                 if (reward.imageUrl == null || reward.imageUrl.isEmpty()) {
+                    Glide.with(context).clear(viewHolder.thumbnail);
                     int placeholder = ImageResources.placeholder;
                     Drawable drawable = RemoteConfig.getConfigOrDefault(":loyalty:reward:rewardThumbnailDefault-drawable", null);
 

@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import schedulers.Schedulers;
 
@@ -339,6 +340,7 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshL
             } else {
                // Group the transactions into sections keyed by their formatted day or month
                DateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+               isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                DateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy");
                DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
                // Section order is this map's iteration order. keySet and values of the same
@@ -347,8 +349,9 @@ public class TransactionHistoryFragment extends BaseFragment implements RefreshL
                for (Transaction transaction : transactions) {
                   String sectionKey;
                   try {
-                     // The pattern matches 'Z' as a literal letter. A date that fails to parse is
-                     // logged, and its transaction is left out of every section.
+                     // The pattern matches 'Z' as a literal letter and is read in UTC, as the rows
+                     // are. A date that fails to parse is logged, and its transaction is left out
+                     // of every section.
                      Date date = isoFormat.parse(transaction.reference);
                      // By month the key is the full month name and year. By date it is yyyy-MM-dd,
                      // giving one section per calendar day.

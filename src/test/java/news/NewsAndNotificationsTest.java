@@ -286,6 +286,8 @@ public class NewsAndNotificationsTest {
     public void deleteAllClearsTheInbox() throws Exception {
         MyFirebaseMessagingService service = service();
         service.onMessageReceived(new RemoteMessage(data("One", "First", "", null)));
+        // Two receive times, so that "newest first" has one answer.
+        Thread.sleep(5);
         service.onMessageReceived(new RemoteMessage(data("Two", "Second", "", null)));
         await(() -> storedNotifications().size() == 2);
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.talvaren.R;
 import com.talvaren.notification.db.NotificationDatabase;
 import com.talvaren.notification.presentation.activity.NotificationActivity;
 import com.talvaren.notification.service.MyFirebaseMessagingService;
+import com.talvaren.presentation.activity.SplashActivity;
 
 import app.context.AppContextHolder;
 import app.functional.Consumer;
@@ -262,6 +264,11 @@ public class NewsAndNotificationsTest {
         assertEquals(1, posted.size());
         assertEquals("talvaren://news?id=m2", posted.get(0).extras.getString("deeplink"));
         assertEquals("123", posted.get(0).getChannelId());
+        // A tap opens the deeplink, which the splash screen takes.
+        Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(Uri.parse("talvaren://news?id=m2"), tapped.getData());
+        assertEquals(SplashActivity.class.getName(),
+                context.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
         await(() -> storedNotifications().size() == 1);
 
         // The service and the inbox each build their own database, so the inbox lists the push when

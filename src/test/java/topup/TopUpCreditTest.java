@@ -33,6 +33,8 @@ import payment.PaymentGateway;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.obtevia.loyalty2.collection.bravedex.impl.BraveDexCollectionImpl;
+import com.obtevia.loyalty2.collection.ipay.impl.IPayCollectionImpl;
 import com.obtevia.loyalty2.membership.presentation.activity.TopUpCreditActivity;
 import com.talvaren.R;
 
@@ -158,9 +160,19 @@ public class TopUpCreditTest {
         assertEquals(60.0, credit(), 0.001);
     }
 
+    @Test
+    public void aLaterOpeningWithAnotherGatewayPaysThroughThatGateway() throws Exception {
+        assertTrue(open().paymentPresenter.resources.value instanceof IPayCollectionImpl);
+        assertTrue(open(PaymentGateway.BraveDex).paymentPresenter.resources.value instanceof BraveDexCollectionImpl);
+    }
+
     TopUpCreditFragment open() throws InterruptedException {
+        return open(PaymentGateway.IPay88);
+    }
+
+    TopUpCreditFragment open(PaymentGateway gateway) throws InterruptedException {
         Intent intent = new Intent(context, TopUpCreditActivity.class)
-                .putExtra("EXTRA_PAYMENT_GATEWAY", PaymentGateway.IPay88);
+                .putExtra("EXTRA_PAYMENT_GATEWAY", gateway);
         TopUpCreditActivity activity = Robolectric.buildActivity(TopUpCreditActivity.class, intent).setup().get();
         settle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);

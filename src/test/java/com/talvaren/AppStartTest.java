@@ -16,6 +16,9 @@ import android.view.View;
 import app.component.RemoteConfig;
 import app.session.EventBus;
 import app.session.LoginSuccessEvent;
+import app.update.MaintenanceDialogHelper;
+import app.update.MaintenanceStatus;
+import app.update.ScheduledMaintenance;
 import backend.BackendServer;
 import com.talvaren.presentation.activity.HomeActivity;
 import com.talvaren.presentation.activity.MbAuthGatewayActivity;
@@ -137,5 +140,13 @@ public class AppStartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void anActiveScheduledMaintenanceWithoutTextShowsNoDialogSoTheStartGoesOn() {
+        MaintenanceDialogHelper helper = new MaintenanceDialogHelper(RuntimeEnvironment.getApplication(), null, "splash");
+        ScheduledMaintenance blank = new ScheduledMaintenance(true, "Scheduled maintenance", " ", null, null);
+        assertFalse(helper.showMaintenanceDialog(new MaintenanceStatus(null, null, blank, null, null)));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -227,6 +227,12 @@ public class AuthGatewayTest {
         assertEquals(gateway.getString(R.string.required_with_asterisk), String.valueOf(lookup.phoneNumberLayout.getError()));
         assertEquals(before, server.lastRequestLine());
         assertTrue(screen() instanceof PhoneLookupFragment);
+
+        // Back to the method selection: its buttons reach the gateway again.
+        gateway.getOnBackPressedDispatcher().onBackPressed();
+        waitForScreen(AuthMethodSelectionFragment.class);
+        click(R.id.vContinueAsPhone);
+        waitForScreen(PhoneLookupFragment.class);
     }
 
     @Test
@@ -240,6 +246,18 @@ public class AuthGatewayTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.hasAccount(phone));
         assertEquals(gateway.getString(R.string.accountCreation_accountCreated_desc), latestDialogMessage());
+    }
+
+    @Test
+    public void withTheConfirmFieldHiddenThePasswordAloneRegisters() throws Exception {
+        RemoteConfig.defaults.put(":loyalty:auth:reg-confirmPassword-visible", false);
+        String phone = "60198765433";
+        fillRegistrationForm(phone);
+        type(R.id.vConfirmPasswordInput, "");
+        click(R.id.vSubmit);
+
+        settle(() -> server.hasAccount(phone));
+        assertTrue(server.hasAccount(phone));
     }
 
     @Test

@@ -13,18 +13,18 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 /**
  * Asks each header parser in list order and returns the first answer that is not -1 or UNKNOWN.
  */
-public final class c_2 {
+public final class ImageHeaderParsing {
 
-    public interface a_2 {
+    public interface OrientationReader {
     }
 
-    public interface b_2 {
+    public interface TypeReader {
     }
 
     /**
      * A null stream gives -1, and so does an empty list or a list where every parser returns -1.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
@@ -53,13 +53,13 @@ public final class c_2 {
     }
 
     /**
-     * The callback must be a b_2 instance, because any other a_2 fails the cast.
+     * The callback must be a RewinderOrientationReader, because any other OrientationReader fails the cast.
      */
-    public static int b(List<ImageHeaderParser> list, a_2 callback) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, OrientationReader callback) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser imageHeaderParser = list.get(i);
-            int parse = ((com.bumptech.glide.load.b_2) callback).a(imageHeaderParser);
+            int parse = ((RewinderOrientationReader) callback).getOrientation(imageHeaderParser);
             if (parse != -1) {
                 return parse;
             }
@@ -70,7 +70,7 @@ public final class c_2 {
     /**
      * Same mark-and-reset scheme as the orientation lookup, but here UNKNOWN means no answer.
      */
-    public static ImageType c(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageType.UNKNOWN;
         }
@@ -97,7 +97,7 @@ public final class c_2 {
      * A null buffer gives UNKNOWN. The buffer is passed on as is, with no reset between parsers,
      * unlike the stream versions.
      */
-    public static ImageType d(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageType.UNKNOWN;
         }
@@ -112,13 +112,13 @@ public final class c_2 {
     }
 
     /**
-     * The callback must be an a_2 instance, because any other b_2 fails the cast.
+     * The callback must be a RewinderTypeReader, because any other TypeReader fails the cast.
      */
-    public static ImageType e(List<ImageHeaderParser> list, b_2 callback) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, TypeReader callback) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser imageHeaderParser = list.get(i);
-            ImageType parse = ((com.bumptech.glide.load.a_2) callback).a(imageHeaderParser);
+            ImageType parse = ((RewinderTypeReader) callback).getType(imageHeaderParser);
             if (parse != ImageType.UNKNOWN) {
                 return parse;
             }

@@ -11,21 +11,21 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 /**
  * Reads the image type from the file behind the rewinder, through a pooled buffered stream.
  */
-public final class a_2 implements c_2.b_2 {
-    public final ParcelFileDescriptorRewinder a;
-    public final ArrayPool b;
+public final class RewinderTypeReader implements ImageHeaderParsing.TypeReader {
+    public final ParcelFileDescriptorRewinder rewinder;
+    public final ArrayPool arrayPool;
 
-    public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool pool) {
-        a = rewinder;
-        b = pool;
+    public RewinderTypeReader(ParcelFileDescriptorRewinder rewinder, ArrayPool pool) {
+        this.rewinder = rewinder;
+        this.arrayPool = pool;
     }
 
-    public final ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+    public final ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
         RecyclableBufferedInputStream inputStream = null;
         try {
             // The rewinder is called before opening the stream and again in finally, so that
             // second call runs even when the parser throws.
-            inputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
+            inputStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
             return imageHeaderParser.getType(inputStream);
         } finally {
             if (inputStream != null) {
@@ -38,7 +38,7 @@ public final class a_2 implements c_2.b_2 {
                 }
             }
             // Rewind the descriptor for the next reader
-            a.rewindAndGet();
+            rewinder.rewindAndGet();
         }
     }
 }

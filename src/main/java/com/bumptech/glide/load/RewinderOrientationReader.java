@@ -11,21 +11,21 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 /**
  * Reads image orientation from the file behind the rewinder, through a pooled buffered stream.
  */
-public final class b_2 implements c_2.a_2 {
-    public final ParcelFileDescriptorRewinder a;
-    public final ArrayPool b;
+public final class RewinderOrientationReader implements ImageHeaderParsing.OrientationReader {
+    public final ParcelFileDescriptorRewinder rewinder;
+    public final ArrayPool arrayPool;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool pool) {
-        a = rewinder;
-        b = pool;
+    public RewinderOrientationReader(ParcelFileDescriptorRewinder rewinder, ArrayPool pool) {
+        this.rewinder = rewinder;
+        this.arrayPool = pool;
     }
 
-    public final int a(ImageHeaderParser imageHeaderParser) throws IOException {
+    public final int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
         RecyclableBufferedInputStream inputStream = null;
         try {
             // The same pool buffers the stream and is handed to the parser for its own reads.
-            inputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
-            return imageHeaderParser.getOrientation(inputStream, b);
+            inputStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+            return imageHeaderParser.getOrientation(inputStream, arrayPool);
         } finally {
             // The stream is closed and the rewinder called again even if getOrientation throws.
             if (inputStream != null) {
@@ -36,7 +36,7 @@ public final class b_2 implements c_2.a_2 {
                 }
             }
             // Rewind the descriptor for the next reader
-            a.rewindAndGet();
+            rewinder.rewindAndGet();
         }
     }
 }

@@ -1,9 +1,5 @@
 package com.talvaren.presentation.activity;
 
-// DRAFT for the parent (issue 10 jobs that run through HomeActivity); not compiled yet because
-// HomeActivity is still on the left-out list. Put it in src/test/java/com/talvaren/presentation/activity/
-// once HomeActivity compiles. Setup follows EditProfileActivityTest / MoreFragmentTest.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

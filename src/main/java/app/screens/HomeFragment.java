@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
             cardContentContainer.setVisibility(View.VISIBLE);
             // The total is cut to an int, not rounded, so 12.9 shows as 12. A null total throws
             // here, before the null check further down is reached.
-            membershipPointView.setText(String.valueOf((int) (double) summaries.get(0).total));
+            membershipPointView.setText(String.valueOf((int) summaries.get(0).total));
             String membershipNumber = summaries.get(0).name;
             // Both barcode and QR code are drawn from the first summary's name. Empty or null
             // names show a message inside the barcode dialog instead.

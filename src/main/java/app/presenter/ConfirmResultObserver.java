@@ -10,7 +10,7 @@ import com.talvaren.R;
 import callbacks.LoadListener;
 import callbacks2.ClientBindingVerificationView;
 import loyalty.auth.ClientBindingVerificationFragment;
-import loyalty.auth.DismissDialogListener3;
+import loyalty.auth.DismissDialogListener;
 import member.UserAccount;
 
 /**
@@ -49,7 +49,7 @@ public final class ConfirmResultObserver extends DisposableSingleObserver<UserAc
             builder.setMessage(message);
             // Not cancelable: only the dismiss button and its listener close the error.
             builder.setCancelable(false);
-            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener3());
+            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener());
             builder.show();
         }
     }

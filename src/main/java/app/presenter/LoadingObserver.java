@@ -11,7 +11,7 @@ import com.talvaren.R;
 
 import callbacks.RequestListener;
 import callbacks2.MarkerInterface;
-import loyalty.auth.DismissDialogListener2;
+import loyalty.auth.DismissDialogListener;
 import loyalty.auth.XilnexClientBindingLookupFragment;
 import member.AuthToken;
 
@@ -71,7 +71,7 @@ public final class LoadingObserver extends DisposableSingleObserver<AuthToken> {
             // Not cancelable: the error can only be closed through the dismiss button and its
             // listener.
             builder.setCancelable(false);
-            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener2());
+            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListener());
             builder.show();
         }
     }

@@ -57,7 +57,7 @@ public class CardTransactionDetailActivity extends AppCompatActivity {
         DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Two spaces separate date and time; for example 2021-03-05T14:07:00.000Z becomes
-        // "05-03-2021  02:07 PM" in an English locale.
+        // "05-03-2021  02:07 PM" on a device in UTC with an English locale.
         DateFormat destinationFormat = new SimpleDateFormat("dd-MM-yyyy  hh:mm aaa");
 
 

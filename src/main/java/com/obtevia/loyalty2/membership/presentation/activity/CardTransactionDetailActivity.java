@@ -65,16 +65,16 @@ public class CardTransactionDetailActivity extends AppCompatActivity {
         try {
             // An unparseable or differently shaped timestamp only logs a stack trace and leaves
             // date null.
-            date = sourceFormat.parse(transaction.value5);
+            date = sourceFormat.parse(transaction.timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        statusChip.setText(transaction.value3);
-        amountView.setText(transaction.value2);
-        transactionNumberView.setText(transaction.value4);
-        cardNumberView.setText(transaction.value1);
-        remarksView.setText(transaction.value6);
+        statusChip.setText(transaction.status);
+        amountView.setText(transaction.amount);
+        transactionNumberView.setText(transaction.transactionNumber);
+        cardNumberView.setText(transaction.cardNumber);
+        remarksView.setText(transaction.remarks);
         // With no parsed date the date view keeps its layout text instead of showing a raw
         // timestamp.
         if (date != null) {

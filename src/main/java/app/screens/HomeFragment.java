@@ -121,8 +121,8 @@ public class HomeFragment extends BaseFragment implements EventListener, TopUpLi
         } else {
             loadingIndicator.setVisibility(View.GONE);
             cardContentContainer.setVisibility(View.VISIBLE);
-            // The total is cut to an int, not rounded, so 12.9 shows as 12. A null total throws
-            // here, before the null check further down is reached.
+            // The total (a primitive double, never null) is cut to an int, not rounded, so 12.9
+            // shows as 12.
             membershipPointView.setText(String.valueOf((int) summaries.get(0).total));
             String membershipNumber = summaries.get(0).name;
             // Both barcode and QR code are drawn from the first summary's name. Empty or null

@@ -383,8 +383,9 @@ public class AuthGatewayTest {
         click(R.id.vContinueAction);
 
         // The verified record fills the form, and its client id goes with the new account.
-        waitForScreen(CreateAccountFragment.class);
+        CreateAccountFragment form = waitForScreen(CreateAccountFragment.class);
         assertEquals("Chong", ((TextView) view(R.id.vFirstNameInput)).getText().toString());
+        assertEquals("CHONG10", form.profile.remarks);
         type(R.id.vDobInput, "01/1/1990");
         type(R.id.vPasswordInput, "Secret#123");
         type(R.id.vConfirmPasswordInput, "Secret#123");

@@ -4,8 +4,6 @@ import result.Result;
 
 import account.Profile;
 
-import account.ReferralInfo;
-
 import app.functional.Function;
 
 import member.UserAccount;
@@ -43,8 +41,7 @@ public final class ProfileMapper implements Function {
         builder.systolicBp = profile.getPointFactor();
         builder.diastolicBp = profile.getDerivedRate();
         builder.firstName = profile.getEmail();
-        // The referral code comes from a freshly built ReferralInfo, not from this profile.
-        builder.remarks = new ReferralInfo().getEncryptedReferCode();
+        builder.remarks = profile.getReferralCode();
         builder.consentDate = profile.getAccumulateValueRenewDateTime();
         builder.gender = AccountApi.toGender(profile.getGender());
         builder.race = AccountApi.toRace(profile.getRace());

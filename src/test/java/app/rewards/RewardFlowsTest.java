@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardContentV2Activity;
 import com.talvaren.R;
@@ -31,6 +34,7 @@ import com.talvaren.presentation.activity.RewardsHistoryActivity;
 import app.component.RemoteConfig;
 import app.lifecycle.LifecycleListener;
 import app.rewards.catalogue.ActiveCampaignFragment;
+import app.rewards.catalogue.CampaignFragment;
 import app.rewards.catalogue.RewardCatalogueListingFragment;
 import app.screens.CatalogueFragment;
 import app.screens.DealsFragment;
@@ -42,7 +46,12 @@ import app.session.LoginSuccessEvent;
 import backend.BackendServer;
 import loyalty.ApiClient;
 import loyalty.LoyaltyErrorParser;
+import loyalty.reward.Campaign;
+import loyalty.reward.CampaignFilter;
+import loyalty.reward.CampaignJoiningMission;
+import loyalty.reward.CampaignJoiningStatus;
 import loyalty.reward.CampaignSettings;
+import loyalty.reward.CardStyle;
 import loyalty.reward.Reward;
 import loyalty.reward.Reward2;
 import loyalty.reward.RewardRepositoryProvider;
@@ -59,6 +68,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -77,7 +88,11 @@ public class RewardFlowsTest {
 
     @Before
     public void signIn() throws IOException {
-        server = BackendServer.start(0);
+        signIn(BackendServer.start(0));
+    }
+
+    void signIn(BackendServer backend) {
+        server = backend;
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
         ApiClient.init(ApiClient.newHttpClient(RuntimeEnvironment.getApplication()));
         EventBus.instance = new EventBus(RuntimeEnvironment.getApplication());
@@ -249,6 +264,33 @@ public class RewardFlowsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aCampaignRuleOfMoreThanAHundredFillsItsBarToTheCount() throws IOException {
+        // The stamp card asks for 200 stamps, and the member has collected 150.
+        JsonObject seed = JsonParser.parseString(Files.readString(BackendServer.defaultSeed())).getAsJsonObject();
+        seed.getAsJsonArray("campaigns").get(1).getAsJsonObject().getAsJsonArray("trackers").get(0)
+                .getAsJsonObject().addProperty("totalProgress", 200);
+        seed.getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonObject("campaigns")
+                .getAsJsonObject("102").getAsJsonObject("progress").addProperty("2", 150);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed.toString());
+        server.stop();
+        signIn(BackendServer.start(0, file));
+
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("ARG_CAMPAIGN_LISTING_CONFIGURATION", new CampaignFilter(1f, true, CardStyle.DEFAULT_1,
+                CampaignJoiningMission.JOINED, Campaign.CampaignType.STAMPS, CampaignJoiningStatus.PROCESSING));
+        CampaignFragment listing = new CampaignFragment();
+        listing.setArguments(arguments);
+        host(listing);
+        waitFor(() -> listing.recyclerView.getChildCount() > 0
+                && listing.recyclerView.getChildAt(0).findViewById(R.id.vRuleProgress) != null);
+
+        ProgressBar bar = listing.recyclerView.getChildAt(0).findViewById(R.id.vRuleProgress);
+        assertEquals(200, bar.getMax());
+        assertEquals(150, bar.getProgress());
     }
 
     @Test

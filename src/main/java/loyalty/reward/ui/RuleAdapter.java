@@ -64,8 +64,9 @@ public class RuleAdapter extends RecyclerView.Adapter {
             viewHolder.progressBar.setVisibility(View.GONE);
         } else {
             // Both values are truncated to int, so 2.7 out of 5.5 shows as 2 out of 5 on the bar.
-            viewHolder.progressBar.setProgress((int) rule.minimum);
+            // The maximum goes first: progress is clamped to the maximum the bar holds at the time.
             viewHolder.progressBar.setMax((int) rule.maximum);
+            viewHolder.progressBar.setProgress((int) rule.minimum);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
     }

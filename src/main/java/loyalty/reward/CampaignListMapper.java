@@ -98,7 +98,7 @@ public final class CampaignListMapper implements Function<List<app.voucher.Campa
     this.repository.campaignCache.put(this.cacheKey, campaigns);
 
     // Mark the time
-    RewardRepository.campaignsSyncTime = (new Date()).getTime();
+    this.repository.campaignsSyncTime.put(this.cacheKey, (new Date()).getTime());
 
     return Result.just(campaigns);
   }

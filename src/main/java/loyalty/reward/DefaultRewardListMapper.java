@@ -8,8 +8,7 @@ import java.util.List;
 import result.Result;
 
 /**
- * Same mapping as RewardListMapper but always under the key "default". It shares rewardsSyncTime,
- * so it also refreshes the age of other keys.
+ * Same mapping as RewardListMapper but always under the key "default".
  */
 public final class DefaultRewardListMapper implements Function<List<VoucherCatalogue>, Result<List<Reward>>> {
   public final RewardRepository repository;
@@ -30,7 +29,7 @@ public final class DefaultRewardListMapper implements Function<List<VoucherCatal
     this.repository.rewardCache.put("default", rewards);
 
     // Mark the time
-    RewardRepository.rewardsSyncTime = (new Date()).getTime();
+    this.repository.rewardsSyncTime.put("default", (new Date()).getTime());
 
     return Result.just(rewards);
   }

@@ -33,7 +33,7 @@ public final class RewardListMapper implements Function<List<VoucherCatalogue>, 
     this.repository.rewardCache.put(this.cacheKey, rewards);
 
     // Mark the time
-    RewardRepository.rewardsSyncTime = (new Date()).getTime();
+    this.repository.rewardsSyncTime.put(this.cacheKey, (new Date()).getTime());
 
     return Result.just(rewards);
   }

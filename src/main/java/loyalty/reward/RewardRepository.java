@@ -19,17 +19,18 @@ public final class RewardRepository {
   // For caching offers
   public List<Reward2> offers;
   /**
-   * Timestamps in epoch milliseconds, static and therefore shared across instances.
+   * Sync times in epoch milliseconds. The offers time is static and therefore shared across
+   * instances; the reward and campaign times are kept per cache key.
    */
   public static long offersSyncTime;
 
   // For caching (more) rewards
   public final HashMap<String, List<Reward>> rewardCache = new HashMap<>();
-  public static long rewardsSyncTime;
+  public final HashMap<String, Long> rewardsSyncTime = new HashMap<>();
 
   // For caching campaigns
   public final HashMap<String, List<Campaign>> campaignCache = new HashMap<>();
-  public static long campaignsSyncTime;
+  public final HashMap<String, Long> campaignsSyncTime = new HashMap<>();
 
   // The Voucher API provides the data for the Reward feature.
   public final VoucherApi api = ApiClient.getInstance().getRetrofit().create(VoucherApi.class);
@@ -134,11 +135,11 @@ public final class RewardRepository {
   }
 
   /**
-   * Freshness is measured against the catalogue threshold. Example: with a 60000 ms threshold, an
-   * entry synced 59 s ago is valid and one synced 61 s ago is not.
+   * Freshness is measured from when this key was synced, against the catalogue threshold. Example:
+   * with a 60000 ms threshold, an entry synced 59 s ago is valid and one synced 61 s ago is not.
    */
   public final boolean isRewardCacheValid(String key) {
     return this.rewardCache.get(key) != null
-        && new Date().getTime() - RewardRepository.rewardsSyncTime <= this.catalogueCacheThreshold;
+        && new Date().getTime() - this.rewardsSyncTime.get(key) <= this.catalogueCacheThreshold;
   }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.auth.mapping.AccountApi;
+import app.component.RemoteConfig;
 import app.context.AppContextHolder;
 import app.loyalty.MembershipRepositoryProvider;
 import app.message.repository.MessageRoomCache;
@@ -40,6 +41,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
 import com.talvaren.R;
 import loyalty.ApiClient;
+import loyalty.reward.Campaign;
+import loyalty.reward.CampaignJoiningMission;
+import loyalty.reward.CampaignJoiningStatus;
 import loyalty.reward.RewardRepositoryProvider;
 import member.CollectionUtils;
 import news.NewsRepositoryProvider;
@@ -234,6 +238,30 @@ public class HomeFragmentTest {
         // 7 to 9 stamps uncover the third reward.
         assertEquals(0f, home.rewardOverlayFirst3.getAlpha(), 0f);
         assertEquals(0.7f, home.rewardOverlayFirst4.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aCachedCampaignListGrowsOldEvenWhenAnotherFilterIsFetchedSinceThen() throws Exception {
+        Map<String, Object> previous = RemoteConfig.defaults;
+        RemoteConfig.defaults = Map.of(":loyalty:reward:campaignCache-threshold", 1000L);
+        try {
+            signIn(MEMBER);
+            showHome();
+            settle(() -> home.campaignContentContainer.getVisibility() == View.VISIBLE);
+            Thread.sleep(1100);
+            // The expired stamp campaigns are fetched now, when the processing list is past 1 s.
+            home.campaignPresenter.loadFilteredNews(EventBus.getInstance().session.getToken(), CampaignJoiningMission.JOINED,
+                    Campaign.CampaignType.STAMPS, CampaignJoiningStatus.EXPIRED);
+            settle(() -> text(home.campaignTitleView).equals("Durian Season"));
+            server.expireTokens(MEMBER);
+            home.loadCampaigns();
+            settle(() -> home.campaignAlertView.getVisibility() == View.VISIBLE);
+
+            // The old list is asked for again, and the refused request shows the sign-in action.
+            assertEquals(View.VISIBLE, home.campaignAlertView.getVisibility());
+        } finally {
+            RemoteConfig.defaults = previous;
+        }
     }
 
     @Test

@@ -146,9 +146,9 @@ public final class ContentPresenter implements Disposable {
         RewardRepository repo = repository;
         String cacheKey = repo.cacheKey(join, type, status);
         Result campaigns;
-        // Freshness is measured from the repository-wide campaignsSyncTime, not from when this key
-        // was stored. With a 60000 ms threshold and a fetch 30 s ago, any cached key counts as valid.
-        if (repo.campaignCache.get(cacheKey) != null && new Date().getTime() - RewardRepository.campaignsSyncTime <= repo.campaignCacheThreshold) {
+        // Freshness is measured from when this key was stored, so a fetch under another key leaves
+        // its age as it is.
+        if (repo.campaignCache.get(cacheKey) != null && new Date().getTime() - repo.campaignsSyncTime.get(cacheKey) <= repo.campaignCacheThreshold) {
             // A cached list is emitted at once, but still through the same loading and main-thread
             // path as a fetch.
             campaigns = Result.just((List<Campaign>) repo.campaignCache.get(cacheKey));

@@ -13,6 +13,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs the work on a given executor; delays on a plain executor wait on a shared timer thread.
@@ -46,11 +47,16 @@ public class ExecutorScheduler extends Scheduler {
                 return EmptyDisposable.INSTANCE;
             }
             final AtomicBoolean cancelled = new AtomicBoolean();
+            final AtomicReference<Disposable> self = new AtomicReference<>();
             final Runnable guarded = new Runnable() {
                 @Override
                 public void run() {
                     if (!tasks.isDisposed() && !cancelled.get()) {
                         run.run();
+                    }
+                    // The later of this and the add below takes the finished task out of tasks.
+                    if (!self.compareAndSet(null, EmptyDisposable.INSTANCE)) {
+                        tasks.delete(self.get());
                     }
                 }
             };
@@ -80,9 +86,13 @@ public class ExecutorScheduler extends Scheduler {
                     if (future != null) {
                         future.cancel(false);
                     }
+                    tasks.delete(this);
                 }
             };
             tasks.add(task);
+            if (!self.compareAndSet(null, task)) {
+                tasks.delete(task);
+            }
             return task;
         }
 

@@ -23,6 +23,13 @@ public final class Disposables implements Disposable {
         return false;
     }
 
+    /** Takes a member out of the group without disposing it. */
+    public void delete(Disposable d) {
+        synchronized (this) {
+            members.remove(d);
+        }
+    }
+
     @Override
     public void dispose() {
         List<Disposable> toDispose;
